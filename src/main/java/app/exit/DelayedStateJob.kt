@@ -1,0 +1,12 @@
+package app.exit
+
+import app.quabedex.contacts.GroupRosterViewModel
+
+class DelayedStateJob(
+    private val viewModel: GroupRosterViewModel,
+) {
+    suspend operator fun invoke() {
+        // Calls requestSignature with true.
+        viewModel.requestSignature(true)
+    }
+}

@@ -1,0 +1,30 @@
+package app.exit
+
+import zones.KeyLists
+
+data class HoldState(
+    val phase: PressPhase = PressPhase.IDLE,
+    val zone: KeyLists = DefaultZone,
+    val pointerId: Long? = null,
+    val downAtMs: Long = 0L,
+    val pausedMs: Long = 0L,
+    val cancelSinceMs: Long? = null,
+    val ticksFired: Int = 0,
+) {
+    /** Held time since [downAtMs], minus paused time and any running cancel interval; never negative. */
+    fun activeHoldMs(nowMs: Long): Long {
+        // Only a live hold accumulates time; every other phase reports zero so stale timestamps
+        // from an earlier press never count.
+        if (phase != PressPhase.HOLDING && phase != PressPhase.ARMED) return 0L
+        // An open cancel interval is subtracted as it runs, e.g. down at 1000, paused 200, cancel
+        // since 1500, now 1800 gives 400.
+        val inFlight = cancelSinceMs?.let { (nowMs - it).coerceAtLeast(0L) } ?: 0L
+        val active = nowMs - downAtMs - pausedMs - inFlight
+        return if (active < 0L) 0L else active
+    }
+
+    val isHolding: Boolean get() = phase == PressPhase.HOLDING || phase == PressPhase.ARMED
+
+    val isPreparing: Boolean
+        get() = phase == PressPhase.PREPARING || phase == PressPhase.REQUESTING
+}

@@ -1,0 +1,12 @@
+package app.quabedex.board
+
+import app.quabedex.services.ServerEnv
+
+/**
+ * Pairs one draft with its owner id and the server environment.
+ */
+internal data class BoardDraftPresentation(
+    val ownerId: String,
+    val draft: BoardDraftRecord,
+    val env: ServerEnv
+)

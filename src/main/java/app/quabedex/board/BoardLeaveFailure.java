@@ -1,0 +1,15 @@
+/*
+ * Lists four outcomes of leaving a board and caches them once as entries in declaration order.
+ */
+package app.quabedex.board;
+
+/** Outcomes of leaving a board. */
+public enum BoardLeaveFailure {
+    RETIRE, RETIRE_AND_PRESERVE, PRESERVE_AND_WARN, NOTHING_TO_SAVE;
+
+    public static f4.a_2 getEntries() {
+        return $ENTRIES;
+    }
+
+    private static final f4.a_2 $ENTRIES = S2.c_2.u(values());
+}

@@ -1,0 +1,8 @@
+package app.quabedex.contacts
+
+import app.quabedex.services.API
+
+/**
+ * Forwards the query text unchanged to the contact search API.
+ */
+suspend fun searchContacts(query: String) = API.contactSearch(query)

@@ -1,0 +1,75 @@
+package app.quabedex.contacts
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.error.ErrorMapper
+import app.error.ErrorSource
+import app.error.UiError
+import app.quabedex.services.HistoryRetentionSync
+import app.quabedex.services.RetentionSetOutcome
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
+class HistoryRetentionViewModel : ViewModel() {
+    private val port: HistoryRetentionSync = HistoryRetentionSync
+
+    val available: StateFlow<Boolean> = port.available
+    val readState = port.readState
+
+    private val _retentionDays = MutableStateFlow<Int?>(null)
+    val retentionDays: StateFlow<Int?> = _retentionDays.asStateFlow()
+
+    private val _saving = MutableStateFlow(false)
+    val saving: StateFlow<Boolean> = _saving.asStateFlow()
+
+    private val _errorMessage = MutableStateFlow<String?>(null)
+    val errorMessage: StateFlow<String?> = _errorMessage.asStateFlow()
+
+    private val _code = MutableStateFlow<UiError?>(null)
+    val code: StateFlow<UiError?> = _code.asStateFlow()
+
+    init {
+        viewModelScope.launch {
+            // A null cache maps to a null retention value.
+            port.cache.collect { cache ->
+                _retentionDays.value = cache?.retentionDays
+            }
+        }
+    }
+
+    /**
+     * Shows `days` at once while the save runs. `fallback` is restored on failure, and on discard
+     * when the cache holds no authoritative value.
+     */
+    fun setRetention(fallback: Int, days: Int) {
+        _saving.value = true
+        // Show the requested value while the save is in flight
+        _retentionDays.value = days
+        viewModelScope.launch {
+            when (val result = port.set(days)) {
+                is RetentionSetOutcome.Saved ->
+                    _retentionDays.value = result.retentionDays
+                is RetentionSetOutcome.Failed -> {
+                    _retentionDays.value = fallback
+                    // An empty code is replaced with "unknown_error", so the mapper always gets a
+                    // non-empty code.
+                    val failedCode = result.code.ifEmpty { "unknown_error" }
+                    _code.value = ErrorMapper.createInfo(ErrorSource.LOCAL, failedCode)
+                }
+                // On discard, the cached value is used only when it is authoritative.
+                RetentionSetOutcome.Discarded -> {
+                    val cached = port.cache.value
+                    _retentionDays.value = if (cached != null && cached.hasAuthoritative) {
+                        cached.retentionDays
+                    } else {
+                        fallback
+                    }
+                }
+            }
+            // Cleared after each of the three outcomes.
+            _saving.value = false
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.quabedex.contacts
+
+import app.exit.ToastController
+import app.quabedex.models.PageDetail
+import app.quabedex.services.ApiResult
+import app.quabedex.services.AuthMgr
+import app.quabedex.services.AuthSession
+import app.quabedex.services.LogPrivacyFormatter
+import app.quabedex.services.Logger
+import app.quabedex.services.PageDetailResponse
+import app.quabedex.services.PageReadFailure
+
+internal class PageRefreshCoroutine(
+    private val owner: PagesViewModel,
+    private val session: AuthSession,
+    private val index: Int,
+    private val failure: PageReadFailure?,
+    private val onComplete: (() -> Unit)?,
+) {
+    suspend operator fun invoke() {
+        // A null result from load ends the refresh with no state change.
+        val result = owner.pageRefresh.load { owner.routeSelector(index) } ?: return
+        // Compares the session by identity, so a new sign-in with equal fields still discards this
+        // result.
+        if (AuthMgr.session !== session || owner.currentPage != index) return
+        when (result) {
+            is ApiResult.Success -> {
+                if (owner.currentPage != index) return
+                owner.readFailureState.value = null
+                owner.pageDetailState.value =
+                    PageDetail.fromJson((result.data as PageDetailResponse).page)
+            }
+            is ApiResult.Error -> {
+                if (owner.currentPage != index) return
+                // A null from after means the error leaves the current page shown, and it is
+                // reported only through the log and a toast.
+                val pageFailure = PageReadFailure.after(index, result, failure)
+                if (pageFailure != null) {
+                    owner.pageDetailState.value = null
+                    owner.readFailureState.value = pageFailure
+                } else {
+                    Logger.error(
+                        LogPrivacyFormatter.apiResultError("Page detail load failed", result.code),
+                        "PagesVM",
+                    )
+                    ToastController.showDanger(result.message)
+                    // onComplete runs only on this toast branch, not on success or on a recorded
+                    // read failure.
+                    onComplete?.invoke()
+                }
+            }
+        }
+    }
+}

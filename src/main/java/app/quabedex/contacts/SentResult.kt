@@ -1,0 +1,6 @@
+package app.quabedex.contacts
+
+/**
+ * Send state holding the pageId.
+ */
+data class Sent(val pageId: Int) : SendState()

@@ -1,0 +1,13 @@
+package app.quabedex.contacts
+
+import app.quabedex.security.GroupRosterCoordinator
+
+/**
+ * Confirms the consent with the session's signing value; the coordinator's result is returned
+ * unchanged.
+ */
+internal suspend fun signatureConfirmContinuation(
+    coordinator: GroupRosterCoordinator,
+    consent: GroupRosterCoordinator.SignatureConsent,
+    session: GroupRosterViewModel,
+) = coordinator.confirmSignature(consent, session.signing)

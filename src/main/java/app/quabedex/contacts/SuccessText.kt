@@ -1,0 +1,6 @@
+package app.quabedex.contacts
+
+/**
+ * Holds the text as given; equality compares that text.
+ */
+data class Success(val text: String) : IconLibrary()

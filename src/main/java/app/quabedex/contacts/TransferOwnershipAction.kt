@@ -1,0 +1,26 @@
+package app.quabedex.contacts
+
+import android.content.Context
+import app.exit.ConditionalAction
+import app.exit.PageStatus
+import app.exit.ToastController
+import app.feedback.AppContextHolder
+import app.feedback.Haptics
+import app.quabedex.services.API
+import app.quabedex.services.ApiResult
+
+/** Transfers group ownership to [accountId], marking [owner] busy while the request runs. */
+suspend fun transferOwnershipAction(owner: GroupsViewModel, groupId: Int, accountId: String, onDone: ConditionalAction) {
+    // The busy flag is set before the request and cleared after it whether or not it succeeded.
+    owner.busyFlow.value = true
+    if (API.groupTransfer(groupId, accountId) is ApiResult.Success) {
+        val context: Context? = AppContextHolder.context
+        ToastController.show(if (context != null) Haptics.localize(context, "Ownership transferred") else "Ownership transferred", PageStatus.SUCCESS)
+        owner.refreshSession()
+        owner.selectGroup(groupId)
+        // onDone runs only on success, after the session and group have been refreshed.
+        onDone()
+    }
+    // Not in a finally block, so a thrown exception or cancellation leaves the flag true.
+    owner.busyFlow.value = false
+}

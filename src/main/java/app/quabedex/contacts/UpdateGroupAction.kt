@@ -1,0 +1,35 @@
+package app.quabedex.contacts
+
+import android.content.Context
+import app.exit.PageStatus
+import app.exit.ToastController
+import app.feedback.AppContextHolder
+import app.feedback.Haptics
+import R.ResultContinuation
+import app.quabedex.models.PageQuickSettings
+import app.quabedex.services.API
+import app.quabedex.services.ApiResult
+
+/** Updates a group and its quick settings, marking [owner] busy while the request runs. */
+suspend fun updateGroupAction(
+    owner: GroupsViewModel,
+    groupId: Int,
+    accountId: String,
+    priority: Int,
+    settings: PageQuickSettings?,
+    onDone: ResultContinuation,
+) {
+    owner.busyFlow.value = true
+    // Settings are normalized before being sent; null settings send null to leave them out.
+    val r = API.groupUpdate(groupId, accountId, priority, settings?.normalized()?.toParam())
+    if (r is ApiResult.Success) {
+        val context: Context? = AppContextHolder.context
+        ToastController.show(if (context != null) Haptics.localize(context, "Group updated") else "Group updated", PageStatus.SUCCESS)
+        owner.refreshSession()
+        owner.selectGroup(groupId)
+        // onDone runs only on Success, after the session and selected group are refreshed.
+        onDone()
+    }
+    // The busy flag is cleared on both success and error, but not if the request throws.
+    owner.busyFlow.value = false
+}

@@ -1,0 +1,17 @@
+package app.quabedex.findme;
+
+import N4.d_2;
+
+/**
+ * Dialogs of the approval flow: the disclosure first, then the background location explanation.
+ */
+enum LocationApprovalDialog {
+    DISCLOSURE,
+    BACKGROUND_EDUCATION;
+
+    private static final e4.a_2 $ENTRIES = d_2.l(values());
+
+    public static e4.a_2 getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,13 @@
+package app.quabedex.findme
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import i18n.translate
+
+/**
+ * Same label as openSettingsButton in the background location disclosure.
+ */
+internal val locationPermissionOpenSettingsButton: @Composable RowScope.() -> Unit = {
+    Text(translate("Open settings"))
+}

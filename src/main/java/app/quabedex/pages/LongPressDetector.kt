@@ -1,0 +1,71 @@
+/*
+ * Tracks one pending long press. While downTime is set, onPointerMoved cancels it once a zone's
+ * bounds shift by more than slop on any edge. onTimerFired, when the id matches, clears the state
+ * and reports a ReleaseEvent stamped with the clock's time, unless the press was cancelled.
+ */
+package app.quabedex.pages
+
+class LongPressDetector {
+    val onLongPress: A.U0_2
+    val clock: () -> Any?
+    var slop: Float = 0f
+    val cancelCheck: CancelCondition
+    var downTime: Long?
+    var lastPositions: Map<Any?, Any?>
+    var cancelled: Boolean = false
+
+    constructor(onLongPress: A.U0_2, clock: () -> Any?, cancelCheck: CancelCondition) {
+        this.downTime = null
+        this.lastPositions = emptyMap()
+        this.onLongPress = onLongPress
+        this.clock = clock
+        this.cancelCheck = cancelCheck
+    }
+
+    fun onTimerFired(pointerId: Long, zone: O4.l_2) {
+        val down = downTime
+        if (down == null || pointerId != down) {
+            return
+        }
+        // State is reset before the callback runs; a cancelled press ends with no event.
+        val cancelled = this.cancelled
+        downTime = null
+        lastPositions = emptyMap()
+        this.cancelled = false
+        if (!cancelled) {
+            val event = ReleaseEvent(pointerId, zone, (clock.invoke() as Number).toLong())
+            onLongPress.invoke(event)
+        }
+    }
+
+    fun onPointerMoved(zone: O4.l_2, bounds: Bounds) {
+        if (downTime == null || cancelled) {
+            return
+        }
+        // A zone with no stored bounds cancels at once. With slop 8, moving left by 5 and top by 9
+        // cancels, while moves of exactly 8 on every edge keep waiting.
+        val last = lastPositions[zone] as Bounds?
+        if (last != null) {
+            // Still within the slop on every edge: keep waiting
+            val slop = this.slop
+            val moveDx = Math.abs(bounds.left - last.left)
+            if (!(moveDx > slop)) {
+                val moveDy = Math.abs(bounds.top - last.top)
+                if (!(moveDy > slop)) {
+                    val moveTotal = Math.abs(bounds.right - last.right)
+                    if (!(moveTotal > slop)) {
+                        val moveTotal2 = Math.abs(bounds.bottom - last.bottom)
+                        if (!(moveTotal2 > slop)) {
+                            return
+                        }
+                    }
+                }
+            }
+        }
+        cancelled = true
+        if (cancelCheck.invoke() as Boolean) {
+            val cancelEvent = CancelEvent
+            onLongPress.invoke(cancelEvent)
+        }
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Hands the refresh step's currency check to PttApi, passing isCurrent and the session.
+ */
+package app.quabedex.ptt
+
+import app.quabedex.services.AuthSession
+
+internal fun refreshSessionKeyIsCurrent(isCurrent: () -> Boolean, auth: AuthSession): Boolean =
+  PttApi.`refreshSessionKey$current`(isCurrent, auth)

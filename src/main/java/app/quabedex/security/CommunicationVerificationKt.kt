@@ -1,0 +1,11 @@
+package app.quabedex.security
+
+import app.quabedex.models.Contact
+import tickets.resolvePeer
+
+/**
+ * Resolve the display name for a verification ticket; [displayName] is used
+ * for the id that matches [peer].
+ */
+fun verificationDisplayName(peer: String, displayName: String?, contacts: List<Contact>): String =
+    resolvePeer(peer, contacts, { id: String -> if (id == peer) displayName else null }).displayName

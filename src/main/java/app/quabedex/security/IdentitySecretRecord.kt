@@ -1,0 +1,12 @@
+package app.quabedex.security
+
+internal data class IdentitySecretRecord constructor(
+    val signSecretKey: String,
+    val encSecretKey: String,
+) {
+
+    /**
+     * Keeps the secret keys out of logs and string output.
+     */
+    override fun toString(): String = "IdentitySecretRecord(redacted)"
+}

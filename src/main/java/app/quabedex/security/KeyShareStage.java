@@ -1,0 +1,23 @@
+/*
+ * Four stages of a key share. Declaration order sets each ordinal, from REREAD at 0 to SUBMIT at
+ * 3.
+ */
+package app.quabedex.security;
+
+/** Ordered stage of a key share. */
+public enum KeyShareStage {
+
+    REREAD,
+
+    AUTHENTICATE,
+
+    EXPORT,
+
+    SUBMIT;
+
+    public static kotlin.enums.EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+
+    private static final kotlin.enums.EnumEntries $ENTRIES = S2.c_2.u(values());
+}

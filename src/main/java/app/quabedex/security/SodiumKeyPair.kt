@@ -1,0 +1,9 @@
+package app.quabedex.security
+
+/**
+ * Holds raw key bytes; callers wipe secretKey after use.
+ */
+internal data class SodiumKeyPair(
+    val publicKey: ByteArray,
+    val secretKey: ByteArray,
+)

@@ -1,0 +1,11 @@
+package app.quabedex.services
+
+import app.quabedex.models.PageLoc
+
+/**
+ * 群聊广播：原样返回固定的位置。
+ */
+internal suspend fun fixedBroadcastLoc(fixed: PageLoc): PageLoc {
+    // Every other input is ignored; callers always get the same location back.
+    return fixed
+}

@@ -1,0 +1,3 @@
+package app.quabedex.services
+
+data class GroupCreateResponse(val _res: String, val group_id: Int)

@@ -1,0 +1,18 @@
+/*
+ * Login outcomes: OK or one of two failure reasons, with entries built from values().
+ */
+package app.quabedex.services;
+
+import S2.c_2;
+
+public enum LoginResult {
+    OK,
+    STORAGE_FAILED,
+    SERVER_CHANGED;
+
+    private static final f4.a_2 $ENTRIES = c_2.u(values());
+
+    public static f4.a_2 getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Pairs a server environment with a generation number in a record compared by value.
+ */
+package app.quabedex.services
+
+internal data class LoginTicket(
+    val env: ServerEnv,
+    val generation: Long,
+)

@@ -1,0 +1,8 @@
+package app.quabedex.services
+
+/**
+ * Only shows the error as a banner; nothing is returned or rethrown.
+ */
+private suspend fun pttDeclineErrorHandler(error: ApiResult.Error) {
+    API.showErrorBanner(error)
+}

@@ -1,0 +1,19 @@
+/*
+ * Three recovery notices, declined, handled elsewhere or expired, with entries built from
+ * values().
+ */
+package app.quabedex.services;
+
+import S2.c_2;
+
+public enum RecoveryNotice {
+    DECLINED,
+    HANDLED_ELSEWHERE,
+    EXPIRED;
+
+    private static final f4.a_2 $ENTRIES = c_2.u(values());
+
+    public static f4.a_2 getEntries() {
+        return $ENTRIES;
+    }
+}

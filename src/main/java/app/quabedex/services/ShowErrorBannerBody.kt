@@ -1,0 +1,10 @@
+/*
+ * Shows an API error's message text through MessageBanner, ignoring its code.
+ */
+package app.quabedex.services
+
+import app.quabedex.ui.MessageBanner
+
+internal suspend fun showErrorBannerBody(error: ApiResult.Error) {
+    MessageBanner.showError(error.message)
+}

@@ -1,0 +1,9 @@
+/*
+ * Pairs an UnreadableKind with a code; equality compares both fields.
+ */
+package app.quabedex.services
+
+internal data class UnreadableReason(
+    val kind: UnreadableKind,
+    val code: String,
+)

@@ -1,0 +1,338 @@
+package app.quabedex.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ListItem
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.quabedex.R
+import app.quabedex.models.Group
+import app.quabedex.models.GroupMember
+import i18n.localized
+import theme.PrimaryBlue
+import app.quabedex.contacts.GroupsViewModel
+
+private val accentColorGroup = Color(0xFF2196F3)
+
+// Round badge showing a short text, e.g. a member's initial.
+@Composable
+fun renderLabel(text: String, textHeight: Int = 40, textSize: Int = 14) {
+  Box(
+    modifier = Modifier
+      .size(textHeight.dp)
+      .clip(CircleShape)
+      .background(PrimaryBlue.copy(alpha = 0.2f)),
+    contentAlignment = Alignment.Center,
+  ) {
+    Text(
+      text = text,
+      color = PrimaryBlue,
+      fontSize = textSize.sp,
+      fontWeight = FontWeight.Bold,
+    )
+  }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun showGroupSettings(
+  group: Group,
+  members: List<GroupMember>,
+  viewModel: GroupsViewModel,
+  showActions: Boolean,
+  isCompact: Boolean,
+  showReorder: Boolean,
+  onLeave: () -> Unit,
+  onDelete: () -> Unit,
+  onDismiss: () -> Unit,
+) {
+  // These edits are remembered without a key, so they keep their values across recomposition and
+  // do not reset if a new group is passed in.
+  val newName = remember { mutableStateOf(group.name) }
+  val newMode = remember { mutableIntStateOf(group.mode.value) }
+  val quickSettings = remember { mutableStateOf(group.pageSettings) }
+
+  // Both sides are normalized before comparing, so settings that normalize to the same value do
+  // not count as a change.
+  val settingsChanged = quickSettings.value.normalized() != group.pageSettings.normalized()
+  // A blank name blocks saving even when the mode or settings differ. Example: name "  " with mode
+  // changed from 0 to 1 still gives hasChanges false.
+  val hasChanges = !newName.value.isBlank() &&
+    (newName.value != group.name || newMode.intValue != group.mode.value || settingsChanged)
+
+  val showTransferSheet = remember { mutableStateOf(false) }
+  val showPrioritySheet = remember { mutableStateOf(false) }
+  val priorityMember = remember { mutableStateOf<GroupMember?>(null) }
+
+  LazyColumn(
+    modifier = Modifier.fillMaxWidth().padding(16.dp),
+  ) {
+    GroupLazyColumnContent(
+      showActions,
+      showReorder,
+      members,
+      onDismiss,
+      viewModel,
+      group,
+      settingsChanged,
+      hasChanges,
+      newName,
+      newMode,
+      quickSettings,
+      showTransferSheet,
+      onLeave,
+      isCompact,
+      onDelete,
+    )
+  }
+
+  if (showTransferSheet.value) {
+    ModalBottomSheet(onDismissRequest = { showTransferSheet.value = false }) {
+      // The list is copied into a new ArrayList because showTransferOwnership takes that type.
+      showTransferOwnership(group.id, ArrayList(members), viewModel) {
+        showTransferSheet.value = false
+        // After a transfer succeeds the whole settings screen is dismissed as well as the sheet.
+        onDismiss()
+      }
+    }
+  }
+
+  // Both flags are checked so the sheet only opens once a member has been chosen.
+  if (showPrioritySheet.value && priorityMember.value != null) {
+    ModalBottomSheet(
+      onDismissRequest = {
+        showPrioritySheet.value = false
+        priorityMember.value = null
+      },
+    ) {
+      // The member is read again inside the sheet, because it can be cleared while the sheet is
+      // still open.
+      priorityMember.value?.let { member ->
+        showPrioritySettings(group.id, member, viewModel) {
+          // Clearing both values on close means the next open has to choose a member again.
+          showPrioritySheet.value = false
+          priorityMember.value = null
+        }
+      }
+    }
+  }
+}
+
+@Composable
+fun showPrioritySettings(
+  groupId: Int,
+  member: GroupMember,
+  viewModel: GroupsViewModel,
+  onDismiss: () -> Unit,
+) {
+  // The field starts from the member's current priority. It is kept as text so the user can clear
+  // it while editing.
+  var priorityText by remember { mutableStateOf(member.priority.toString()) }
+
+  Column(
+    modifier = Modifier.fillMaxWidth().padding(16.dp),
+  ) {
+    Text(
+      text = localized("Set Priority"),
+      fontWeight = FontWeight.Bold,
+      style = MaterialTheme.typography.titleLarge,
+    )
+    Spacer(modifier = Modifier.height(16.dp))
+    Text(
+      text = localized("Member"),
+      color = MaterialTheme.colorScheme.onSurfaceVariant,
+      style = MaterialTheme.typography.labelLarge,
+    )
+    Spacer(modifier = Modifier.height(4.dp))
+    Text(
+      text = member.nickname.ifEmpty { member.safeId },
+      style = MaterialTheme.typography.bodyLarge,
+    )
+    Spacer(modifier = Modifier.height(16.dp))
+
+    Text(
+      text = stringResource(R.string.label_priority),
+      color = MaterialTheme.colorScheme.onSurfaceVariant,
+      style = MaterialTheme.typography.labelLarge,
+    )
+    Spacer(modifier = Modifier.height(8.dp))
+
+    OutlinedTextField(
+      value = priorityText,
+      onValueChange = { priorityText = it },
+      modifier = Modifier.fillMaxWidth(),
+      placeholder = { Text("0") },
+      keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+      singleLine = true,
+    )
+
+    Spacer(modifier = Modifier.height(4.dp))
+
+    Text(
+      text = localized("Lower numbers = higher priority. 0 is called first."),
+      color = MaterialTheme.colorScheme.onSurfaceVariant,
+      style = MaterialTheme.typography.bodySmall,
+    )
+    Spacer(modifier = Modifier.height(24.dp))
+
+    Row(
+      modifier = Modifier.fillMaxWidth(),
+      horizontalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+      OutlinedButton(onClick = onDismiss, modifier = Modifier.weight(1f)) {
+        Text("Cancel")
+      }
+
+      // Text that is not blank but does not parse as an Int (for example "1a", or a number beyond
+      // Int range) saves nothing. The sheet still closes, so the input is lost without a message.
+      Button(
+        onClick = {
+          priorityText.toIntOrNull()?.let { priority ->
+            viewModel.setMemberPriority(groupId, member, priority)
+          }
+          onDismiss()
+        },
+        modifier = Modifier.weight(1f),
+        enabled = !priorityText.isBlank(),
+        colors = ButtonDefaults.buttonColors(containerColor = PrimaryBlue),
+      ) {
+        Text("Save")
+      }
+    }
+    Spacer(modifier = Modifier.height(32.dp))
+  }
+}
+
+@Composable
+fun showTransferOwnership(
+  groupId: Int,
+  members: ArrayList<GroupMember>,
+  viewModel: GroupsViewModel,
+  onDismiss: () -> Unit,
+) {
+  // Every member passed in is listed; no filtering takes place here.
+  val otherMembers = members
+
+  Column(
+    modifier = Modifier.fillMaxWidth().padding(16.dp),
+  ) {
+    Text(
+      text = localized("Transfer Ownership"),
+      fontWeight = FontWeight.Bold,
+      style = MaterialTheme.typography.titleLarge,
+    )
+    Spacer(modifier = Modifier.height(8.dp))
+    Text(
+      text = localized("After transfer, you will become an admin"),
+      color = MaterialTheme.colorScheme.onSurfaceVariant,
+      style = MaterialTheme.typography.bodyMedium,
+    )
+    Spacer(modifier = Modifier.height(16.dp))
+
+    Text(
+      text = localized("Select New Owner"),
+      color = MaterialTheme.colorScheme.onSurfaceVariant,
+      style = MaterialTheme.typography.labelLarge,
+    )
+    Spacer(modifier = Modifier.height(8.dp))
+
+    // A tap only selects a member. Nothing is transferred until the dialog below is confirmed.
+    var selectedMember by remember { mutableStateOf<GroupMember?>(null) }
+
+    // The initial is uppercased. Example: nickname "" with safeId "ab12" shows "A"; if both are
+    // empty it shows "?".
+    otherMembers.forEach { member ->
+      // First letter of the nickname, else of the id, else "?"
+      val initial = member.nickname.takeIf { it.isNotEmpty() }?.first()?.toString()?.uppercase()
+        ?: member.safeId.firstOrNull()?.toString()?.uppercase()
+        ?: "?"
+
+      ListItem(
+        headlineContent = { Text(member.nickname.ifEmpty { member.safeId }) },
+        modifier = Modifier.clickable { selectedMember = member },
+        supportingContent = { Text(member.safeId) },
+        leadingContent = { renderLabel(initial) },
+      )
+    }
+
+    selectedMember?.let { member ->
+      AlertDialog(
+        onDismissRequest = { selectedMember = null },
+        confirmButton = {
+          TextButton(
+            onClick = {
+              viewModel.transferOwnership(groupId, member) { success, _ ->
+                if (success) {
+                  // Both outcomes give the same light haptic. On failure the dialog stays open so
+                  // the user can try again or cancel.
+                  Haptics.light()
+                  selectedMember = null
+                  onDismiss()
+                } else {
+                  Haptics.light()
+                }
+              }
+            },
+          ) {
+            Text("Transfer")
+          }
+        },
+        dismissButton = {
+          TextButton(onClick = { selectedMember = null }) {
+            Text("Cancel")
+          }
+        },
+        title = { Text("Transfer Ownership") },
+        text = {
+          Column {
+            // The dialog uses the raw nickname, so an empty nickname gives an empty name here even
+            // though the list falls back to safeId.
+            Text("Transfer ownership to ${member.nickname}?")
+            Spacer(modifier = Modifier.height(8.dp))
+            Text(
+              text = "You will become an admin and lose ownership rights.",
+              fontSize = 14.sp,
+            )
+          }
+        },
+      )
+    }
+
+    Spacer(modifier = Modifier.height(32.dp))
+  }
+}
