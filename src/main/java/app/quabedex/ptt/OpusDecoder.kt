@@ -1,5 +1,6 @@
 package app.quabedex.ptt
 
+import app.quabedex.ptt.OpusNative.INSTANCE as OpusNative
 import app.quabedex.services.Logger
 
 class OpusDecoder : AutoCloseable, PttFrameDecoder {

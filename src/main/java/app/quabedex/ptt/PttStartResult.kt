@@ -19,7 +19,7 @@ import kotlin.coroutines.coroutineContext
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.ensureActive
 
-internal object PttStartResult {
+internal object PttStartEnvelopes {
 
   /**
    * Stores the verified recipients, prepares the session envelopes for them and
