@@ -3,7 +3,7 @@
  */
 package app.quabedex.findme;
 
-import Z3.E_2;
+import kotlin.collections.SetsKt;
 
 import java.util.Set;
 
@@ -11,5 +11,5 @@ public final class BackgroundLocationOptInFlowKt {
   /**
    * IDLE and the end states DONE, DECLINED and CANCELLED are left out of this set.
    */
-  static final Set<OptInState> ACTIVE_STATES = E_2.Q(new OptInState[]{OptInState.DISCLOSURE, OptInState.REQUEST_FOREGROUND, OptInState.REQUEST_BACKGROUND, OptInState.BACKGROUND_EDUCATION, OptInState.OPEN_SETTINGS, OptInState.AWAIT_RETURN});
+  static final Set<OptInState> ACTIVE_STATES = SetsKt.setOf(new OptInState[]{OptInState.DISCLOSURE, OptInState.REQUEST_FOREGROUND, OptInState.REQUEST_BACKGROUND, OptInState.BACKGROUND_EDUCATION, OptInState.OPEN_SETTINGS, OptInState.AWAIT_RETURN});
 }

@@ -14,13 +14,13 @@ public enum LocationConsentDenial {
   EXPIRED("expired"),
   BLOCKED("blocked");
 
-  private static final f4.a_2 $ENTRIES = S2.c_2.u(values());
+  private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
   /**
    * Set once per constant in the constructor and never changed afterwards.
    */
   private final String code;
 
-  public static f4.a_2 getEntries() {
+  public static kotlin.enums.EnumEntries getEntries() {
     return $ENTRIES;
   }
 

@@ -14,11 +14,11 @@ public enum LocationConsentFailure {
   INVALID_PEER("invalid_param", "Action failed, please retry"),
   STORAGE_UNAVAILABLE("secure_store_unavailable", "Secure storage is unavailable. Try again.");
 
-  private static final f4.a_2 $ENTRIES = S2.c_2.u(values());
+  private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
   private final String code;
   private final String message;
 
-  public static f4.a_2 getEntries() {
+  public static kotlin.enums.EnumEntries getEntries() {
     return $ENTRIES;
   }
 

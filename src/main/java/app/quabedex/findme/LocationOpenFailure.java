@@ -11,10 +11,10 @@ public enum LocationOpenFailure {
   STALE("stale"),
   FUTURE("future");
 
-  private static final f4.a_2 $ENTRIES = S2.c_2.u(values());
+  private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
   private final String code;
 
-  public static f4.a_2 getEntries() {
+  public static kotlin.enums.EnumEntries getEntries() {
     return $ENTRIES;
   }
 

@@ -1,6 +1,5 @@
 package app.quabedex.findme;
 
-import N4.d_2;
 
 /**
  * Dialogs of the opt-in flow, in the same order as in the approval flow.
@@ -9,9 +8,9 @@ enum LocationOptInDialog {
     DISCLOSURE,
     BACKGROUND_EDUCATION;
 
-    private static final e4.a_2 $ENTRIES = d_2.l(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static e4.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

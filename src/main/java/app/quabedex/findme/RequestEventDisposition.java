@@ -8,9 +8,9 @@ public enum RequestEventDisposition {
     APPLY,
     IGNORE;
 
-    private static final e4.a_2 ENTRIES = n4.a_2.s(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static e4.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return ENTRIES;
     }
 }
