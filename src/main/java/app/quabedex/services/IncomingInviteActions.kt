@@ -70,9 +70,9 @@ class IncomingInviteActions : BroadcastReceiver() {
                 return false
             }
             val invite = intent.data ?: return false
-            // The owner must be the last path segment of the data URI.
+            // The owner must be the first path segment of the data URI (yino-invite://kind/owner/id).
             return invite.scheme == "yino-invite" &&
-                invite.pathSegments.lastOrNull() == owner
+                invite.pathSegments.firstOrNull() == owner
         }
 
         /** Builds an intent for the invite entry activity, with no data or extras. */
