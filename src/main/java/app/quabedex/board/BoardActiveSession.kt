@@ -16,4 +16,7 @@ data class BoardActiveSession(
     val strokeCount: Int,
     val startedAt: Long,
     val canvasProto: Int = 1,
-)
+) {
+    /** The start time (ts_a, seconds) under the name the manager sorts by. */
+    val timestamp: Long get() = startedAt
+}

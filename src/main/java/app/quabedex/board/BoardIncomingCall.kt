@@ -18,4 +18,6 @@ data class BoardIncomingCall(
     val keyChanged: Boolean = false,
     val block: IncomingInviteBlock? = null,
     val decline: InviteDeclineState = InviteDeclineState(),
+    /** The nickname the payload itself carried for the caller, if any. */
+    val payloadNickname: String? = null,
 )

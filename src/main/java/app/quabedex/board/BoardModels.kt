@@ -373,7 +373,7 @@ fun buildStroke(
         color = if (tool == BoardTool.ERASER) "#FFFFFF" else color,
         width = brushPx,
         tool = tool.value,
-        authorId = draft.authorId,
+        author_id = draft.authorId,
     )
 }
 
@@ -499,7 +499,7 @@ internal fun boardCanonicalHex(raw: String): String {
 private fun boardFinite(value: Float): Boolean = !value.isNaN() && !value.isInfinite()
 
 internal fun boardMembersFromServer(members: List<BoardMember>): List<BoardMember> =
-    serverRowsBySafeId(members) { it.safeId }
+    members.serverRowsBySafeId { it.safeId }
 
 /**
  * Parses a wire stroke. A missing id or tool gives null, while a point lacking x or y is dropped
@@ -528,7 +528,7 @@ fun boardStrokeFromAny(value: Any?): BoardStroke? {
         width = map.boardFloat("width") ?: 4f,
         tool = tool,
         text = map.boardString("text"),
-        authorId = map.boardString("author_id"),
+        author_id = map.boardString("author_id"),
         ts = map.boardLong("ts"),
     )
 }

@@ -1032,7 +1032,7 @@ object BoardSessionMgr {
         val session = BoardActiveSession(
             sessionId = sessionId,
             type = type,
-            fromId = fromId,
+            fromSafeId = fromId,
             fromNickname = fromName,
             toId = payload.boardString("to_id"),
             groupId = payload.boardInt("group_id"),
@@ -1040,8 +1040,8 @@ object BoardSessionMgr {
             joinedCount = clampCount(payload.boardInt("joined_count") ?: 1, totalCount),
             totalCount = totalCount,
             strokeCount = payload.boardInt("stroke_count") ?: 0,
-            timestamp = payload.boardLong("ts_a") ?: (System.currentTimeMillis() / 1000),
-            canvasProtocol = canvasProtocol,
+            startedAt = payload.boardLong("ts_a") ?: (System.currentTimeMillis() / 1000),
+            canvasProto = canvasProtocol,
         )
         // Any existing row for the session is replaced and the list is re-sorted newest first; a
         // row without ts_a uses the current time in seconds.

@@ -43,14 +43,14 @@ internal fun makeBoardIncomingCall(
 
     return BoardIncomingCall(
         sessionId = sessionId,
-        callerSafeId = callerSafeId,
-        callerName = callerName,
-        callerTypeN = boardInt(payload, "type_n") ?: 0,
-        toUserId = boardString(payload, "to_id"),
+        fromSafeId = callerSafeId,
+        fromNickname = callerName,
+        type = boardInt(payload, "type_n") ?: 0,
+        toId = boardString(payload, "to_id"),
         groupId = boardInt(payload, "group_id"),
         groupName = boardString(payload, "group_name"),
         canvasProto = canvasProto,
-        conversationName = SenderNamesKt.nicknameFromPayload(callerSafeId, payload),
+        payloadNickname = SenderNamesKt.nicknameFromPayload(callerSafeId, payload),
     )
 }
 

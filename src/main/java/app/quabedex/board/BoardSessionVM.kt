@@ -628,7 +628,7 @@ class BoardSessionVM(
             width = _selectedWidth.value,
             tool = BoardTool.TEXT.value,
             text = normalized,
-            authorId = localAuthorId(),
+            author_id = localAuthorId(),
         )
         sendStroke(stroke);
     }
@@ -846,7 +846,7 @@ class BoardSessionVM(
                 color = if (draft.inputMode == BoardInputMode.ERASER) "#FFFFFF" else _selectedColor.value,
                 width = _selectedWidth.value,
                 tool = draft.inputMode.wireTool().value,
-                authorId = draft.authorId,
+                author_id = draft.authorId,
             )
         }
     }

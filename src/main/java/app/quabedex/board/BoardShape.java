@@ -7,9 +7,9 @@ package app.quabedex.board;
 public enum BoardShape {
     LINE, RECT, ELLIPSE, ARROW;
 
-    public static f4.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 
-    private static final f4.a_2 $ENTRIES = S2.c_2.u(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }
