@@ -35,9 +35,9 @@ internal object SodiumIdentityCrypto : IdentityCrypto {
             val encPublic = SodiumCrypto.b64(SodiumCrypto.boxPublic(encSecret))
             IdentityPublicKey(
                 safeId = safeId,
-                signPublicKey = signPublic,
-                encPublicKey = encPublic,
-                fingerprint = "yino-key-v1:$signPublic:$encPublic",
+                signPK = signPublic,
+                encPK = encPublic,
+                bundle = "yino-key-v1:$signPublic:$encPublic",
                 0L,
                 0L,
             )
