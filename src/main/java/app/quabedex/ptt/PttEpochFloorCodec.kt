@@ -55,8 +55,8 @@ internal object PttEpochFloorCodec {
     fun decode(
         data: ByteArray,
         scope: PttEpochFloorScope,
-    ): Map<Long, PttEpochFloorRecord>? =
-        try {
+    ): Map<Long, PttEpochFloorRecord>? {
+        return try {
             // Bytes are decoded as UTF-8; a top level that is not a JSON object gives a null
             // envelope, so the next line returns null.
             val envelope = JsonParser.parseString(String(data, Charsets.UTF_8)).asJsonObjectOrNull()
@@ -75,6 +75,7 @@ internal object PttEpochFloorCodec {
             // map or null.
             null
         }
+    }
 
     fun encode(
         records: Map<Long, PttEpochFloorRecord>,

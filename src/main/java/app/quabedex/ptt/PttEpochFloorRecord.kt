@@ -3,7 +3,7 @@
  */
 package app.quabedex.ptt
 
-internal data class PttEpochFloorRecord(
+data class PttEpochFloorRecord(
     val sessionId: Long,
     val context: String,
     val usedEpoch: Long,

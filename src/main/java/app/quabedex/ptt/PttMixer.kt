@@ -1,5 +1,7 @@
 package app.quabedex.ptt
 
+import app.quabedex.ptt.PttMixerKt.nowSec
+
 class PttMixer(
     private val decoderFactory: () -> PttFrameDecoder? = { OpusDecoder() },
 ) {
