@@ -1,6 +1,6 @@
 package app.error
 
-import app.quabedex.contacts.UiMapper
+import app.api.errors.ErrorClassifier
 import app.quabedex.services.ApiResult
 import app.quabedex.services.RosterContractErrors
 
@@ -12,7 +12,7 @@ object ErrorMapper {
 
 	// Resolves a string resource id and its format arguments to text; null when no text is available.
 	@Volatile
-	var stringResolver: (Int, Array<out Any?>) -> String? = { _, _ -> null }
+	var stringResolver: (Int, Array<out Any?>) -> String? = { id, args -> AppContextHolder.context?.getString(id, *args) }
 
 	/**
 	 * Checks run in order: named message, rate-limit wait, family message, then the generic
@@ -25,7 +25,7 @@ object ErrorMapper {
 				?.takeIf { !it.isBlank() }
 		val res =
 			if (name != null) {
-				when (ErrorCodeMapper.family(code)) {
+				when (ErrorClassifier.normalizeCode(code)) {
 					"recipient_identity_key_required" -> 2131493224
 					"key_unverified" -> 2131493223
 					else -> null
@@ -35,7 +35,7 @@ object ErrorMapper {
 		if (name != null && res != null) {
 			return StringResource(
 				resId = res,
-				resName = "err_named_${ErrorCodeMapper.family(code)}",
+				resName = "err_named_${ErrorClassifier.normalizeCode(code)}",
 				formatArgs = listOf(name),
 			)
 		}
@@ -49,8 +49,8 @@ object ErrorMapper {
 			)
 		}
 
-		return ErrorCodeMapper.messageRes(code)?.let { res ->
-			StringResource(res.toInt(), "err_${ErrorCodeMapper.family(code)}")
+		return ErrorClassifier.messageResId(code)?.let { res ->
+			StringResource(res, "err_${ErrorClassifier.normalizeCode(code)}")
 		} ?: StringResource(
 			resId = 2131493150,
 			resName = "err_fallback",
@@ -87,43 +87,41 @@ object ErrorMapper {
 		}
 		val r = resourceFor(code, emptyMap())
 		return UiError(
-			family = code,
-			retry = ErrorCodeMapper.retryClass(code),
-			userMessage = formatMessage(r),
-			errorArgs = emptyMap(),
+			code = code,
+			cls = ErrorClassifier.kindOf(code),
+			text = formatMessage(r),
+			args = emptyMap(),
 			origin = origin,
-			fallback = r.note,
+			note = r.note,
 		)
 	}
 
 	fun uiErrorFor(error: ApiResult.Error): UiError {
 		val errorArgs = emptyMap<String, Any?>()
 		// Contract errors skip resource lookup; AUTO and RETRYABLE both map to RETRYABLE.
-		RosterContractErrors.describe(error.code, error.payload) { key, contact, _, _, cards ->
-			UiMapper(key, contact, emptyMap(), cards)
-		}?.let { contract ->
+		RosterContractErrors.describe(error.code, error.payload) { it }?.let { contract ->
 			return UiError(
-				family = error.code,
-				retry = when (contract.retry) {
+				code = error.code,
+				cls = when (contract.retry) {
 					RosterContractErrors.Retry.TERMINAL -> ErrorClass.TERMINAL
 					RosterContractErrors.Retry.RETRYABLE,
 					RosterContractErrors.Retry.AUTO -> ErrorClass.RETRYABLE
 
 					RosterContractErrors.Retry.WAIT -> ErrorClass.WAIT
 				},
-				userMessage = error.message,
-				errorArgs = errorArgs,
+				text = error.message,
+				args = errorArgs,
 				origin = ErrorSource.SERVER,
 			)
 		}
 		val r = resourceFor(error.code, errorArgs)
 		return UiError(
-			family = error.code,
-			retry = ErrorCodeMapper.retryClass(error.code),
-			userMessage = formatMessage(r),
-			errorArgs = errorArgs,
+			code = error.code,
+			cls = ErrorClassifier.kindOf(error.code),
+			text = formatMessage(r),
+			args = errorArgs,
 			origin = ErrorSource.SERVER,
-			fallback = r.note,
+			note = r.note,
 		)
 	}
 }

@@ -1,5 +1,7 @@
 package app.error
 
+import app.api.errors.ErrorClassifier
+
 object RetryAfterParser {
 	val UNIT_LIMITS = mapOf("seconds" to "86400", "milliseconds" to "86400000")
 	val TRY_LATER_PATTERN =
@@ -11,7 +13,7 @@ object RetryAfterParser {
 	val NUMBER_PATTERN = Regex("[1-9][0-9]{0,15}")
 
 	fun parse(code: String): RateLimitError? {
-		if (ErrorCodeMapper.family(code) != "try_later") return null
+		if (ErrorClassifier.normalizeCode(code) != "try_later") return null
 		// A try_later code with no well-formed wait still counts as rate limited, with no known
 		// wait.
 		val match = TRY_LATER_PATTERN.matchEntire(code) ?: return RateLimitError(null)

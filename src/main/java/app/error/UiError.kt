@@ -4,7 +4,7 @@ data class UiError(
     val code: String,                         // Error code
     val cls: ErrorClass,                      // Error taxonomy
     val text: String,                         // Display text
-    val args: Map<String, Any> = emptyMap(),  // Placeholder args
+    val args: Map<String, Any?> = emptyMap(), // Placeholder args
     val origin: ErrorSource = ErrorSource.SERVER, // Error origin
     val note: String? = null                  // Extra note
 ) {

@@ -10,6 +10,8 @@
  */
 package app.api.errors
 
+import app.quabedex.R
+
 /**
  * Single source of truth for how the client reacts to server error codes.
  */

@@ -67,7 +67,7 @@ class LocationBluetoothTransport {
         } catch (failure: Exception) {
             // Only the exception's class name is logged, and the failure is swallowed, so start
             // returns normally.
-            Logger.w("LocationBluetooth", "Nearby BLE setup failed: ${failure.javaClass.simpleName}")
+            Logger.warning("Nearby BLE setup failed: ${failure.javaClass.simpleName}", "LocationBluetooth")
         }
     }
 

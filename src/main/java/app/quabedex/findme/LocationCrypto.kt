@@ -56,7 +56,7 @@ internal object LocationCrypto {
 
     /** Logs the failure code only and reports it to [onReject]; always returns null. */
     private fun _reject(failure: LocationOpenFailure, onReject: ((String) -> Unit)?): LiveLocation? {
-        Logger.w("FindMe", "Location decryption rejected reason=${failure.code}")
+        Logger.warning("Location decryption rejected reason=${failure.code}", "FindMe")
         // The reason passed on is the failure code with location_ in front of it.
         onReject?.invoke("location_${failure.code}")
         return null

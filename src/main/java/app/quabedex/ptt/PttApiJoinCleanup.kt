@@ -18,6 +18,6 @@ private suspend fun leavePttLine(sessionId: Long, owner: SessionCleanupOwner) {
     owner.ifCurrent { PttSessionKeyStore.remove(sessionId) }
     val leaveRes = PttApi.leave(sessionId, owner)
     if (leaveRes is ApiResult.Error) {
-        Logger.w("PttApi", "PTT joined session cleanup failed: ${leaveRes.code}")
+        Logger.warning("PTT joined session cleanup failed: ${leaveRes.code}", "PttApi")
     }
 }

@@ -48,7 +48,7 @@ internal suspend fun pttJoinVerify(
             is CancellationException -> "key_unverified"
             else -> pttKeyFailureCode(verifyError as? Exception ?: IllegalStateException(verifyError))
         }
-        Logger.w("PttApi", "PTT join verification failed: $verifyCode")
+        Logger.warning("PTT join verification failed: $verifyCode", "PttApi")
         // A named recipient notice is reported as "recipient_key_missing" ahead of the generic key
         // errors.
         e2eeNamedNotice(verifyError)?.let { notice ->

@@ -116,7 +116,7 @@ class CommunicationVerificationFlow(
         when (result) {
             is ApiResult.Success -> _advance()
             is ApiResult.Error -> {
-                Logger.w("Communication verification incomplete code=${result.code}", "CommunicationVerification")
+                Logger.warning("Communication verification incomplete code=${result.code}", "CommunicationVerification")
                 val message = if (result.code == "key_unverified") "Encryption code changed. Communication is blocked."
                 else "Action failed, please retry"
                 val context = AppContextHolder.context

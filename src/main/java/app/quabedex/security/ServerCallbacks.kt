@@ -66,7 +66,7 @@ class ServerCallbacks(
                 handshake?.close()
                 transport._retry(address)
                 transport._cleanup { cancelConnection(transport, device) }
-                Logger.w("NearbyBluetooth", "Nearby BLE subscription handshake creation failed: ${e.message}")
+                Logger.warning("Nearby BLE subscription handshake creation failed: ${e.message}", "NearbyBluetooth")
             }
         }
     }

@@ -30,7 +30,7 @@ internal suspend fun boardDeclinePostAuth(
         // A missing session returns auth_required without a log line; only a session from another
         // environment is warned about.
         if (auth != null) {
-            Logger.warn(
+            Logger.warning(
                 "Refusing authenticated request across server environments: $endpoint",
                 "API",
             )

@@ -97,7 +97,7 @@ private suspend fun postBoardRequest(
         // network work; only the cross-environment case is logged.
         if (auth == null || auth.env != target) {
             if (auth != null) {
-                Logger.warn("Refusing authenticated request across server environments: $endpoint", "API")
+                Logger.warning("Refusing authenticated request across server environments: $endpoint", "API")
             }
             val error = ApiResult.Error("auth_required", localizedString("not_logged_in"))
             if (!silent) {

@@ -28,7 +28,7 @@ suspend fun API.postBoardShareDraft(
     if (auth == null || auth.env != target) {
         // Only a session bound to the wrong environment is logged; a null session fails without a
         // warning.
-        if (auth != null) Logger.warn("Refusing authenticated request across server environments: $endpoint", "API")
+        if (auth != null) Logger.warning("Refusing authenticated request across server environments: $endpoint", "API")
         return ApiResult.Error(code = "auth_required", message = ErrorMapper.messageForCode("not_logged_in")).also {
             // With silent set, the error is still returned but no banner is shown.
             if (!silent) showErrorBanner(it)

@@ -27,7 +27,7 @@ suspend fun API.postBoardSnapshot(
     // A session from another server environment must never be sent along.
     if (auth == null || auth.env != target) {
         // The warning is logged only when a session exists but belongs to another environment.
-        if (auth != null) Logger.warn("Refusing authenticated request across server environments: $endpoint", "API")
+        if (auth != null) Logger.warning("Refusing authenticated request across server environments: $endpoint", "API")
         return ApiResult.Error(code = "auth_required", message = ErrorMapper.messageForCode("not_logged_in")).also {
             // The banner is skipped when silent is true, but the error is returned either way.
             if (!silent) showErrorBanner(it)

@@ -27,7 +27,7 @@ internal suspend fun API.contactBlockPost(
   // A missing session, or one from another environment, fails before any request is built; the
   // warning is logged only in the cross-environment case.
   if (auth == null || auth.env != target) {
-    if (auth != null) Logger.warn("Refusing authenticated request across server environments: $endpoint", "API")
+    if (auth != null) Logger.warning("Refusing authenticated request across server environments: $endpoint", "API")
     val error = ApiResult.Error("auth_required", e2.c_2.e("not_logged_in"))
     if (!silent) showErrorBanner(error)
     return error

@@ -26,7 +26,7 @@ internal suspend fun groupSetPriorityPostAuth(
 ): ApiResult<Unit> = if (auth == null || auth.env != target) {
     // A null session is refused without a log line. A session from another environment is refused
     // with a warning, so its token never reaches that server.
-    if (auth != null) Logger.warn("Refusing authenticated request across server environments: $endpoint", "API")
+    if (auth != null) Logger.warning("Refusing authenticated request across server environments: $endpoint", "API")
     val error = ApiResult.Error("auth_required", ErrorMapper.message("not_logged_in"))
     if (!silent) API.showErrorBanner(error)
     error

@@ -24,7 +24,7 @@ internal suspend fun groupTransferPostAuth(
     beforeSend: m4.a_2?,
     authOverride: Y3.h_2?
 ): ApiResult<Unit> = if (auth == null || auth.env != target) {
-    if (auth != null) Logger.warn("Refusing authenticated request across server environments: $endpoint", "API")
+    if (auth != null) Logger.warning("Refusing authenticated request across server environments: $endpoint", "API")
     val error = ApiResult.Error("auth_required", ErrorMapper.message("not_logged_in"))
     // The error is still returned when silent is true; silent only hides the banner.
     if (!silent) API.showErrorBanner(error)

@@ -27,7 +27,7 @@ internal suspend fun identityKeyPublishPostAuth(
     // A session for another environment is refused, so its token is never sent to that server. A
     // null session gets the same auth_required error, with a banner unless silent.
     if (auth == null || auth.env != target) {
-        if (auth != null) Logger.warn("Refusing authenticated request across server environments: $endpoint", "API")
+        if (auth != null) Logger.warning("Refusing authenticated request across server environments: $endpoint", "API")
         val error = ApiResult.Error("auth_required", ErrorMapper.messageFor("not_logged_in"))
         if (!silent) API.showErrorBanner(error)
         return error

@@ -27,7 +27,7 @@ internal suspend fun API.identityKeyPublishWindow(
         // A missing session, or one from another environment, fails without any network call. The
         // warning is logged only for a mismatch, not when the session is absent.
         if (auth == null || auth.env != target) {
-            if (auth != null) Logger.warn("Refusing authenticated request across server environments: $endpoint", "API")
+            if (auth != null) Logger.warning("Refusing authenticated request across server environments: $endpoint", "API")
             val err = ApiResult.Error("auth_required", ErrorMapper.message("not_logged_in"))
             if (!silent) API.showErrorBanner(err)
             return err

@@ -18,7 +18,7 @@ internal suspend fun API.keyShareResolve(
     // A missing session, or one belonging to a different server environment, fails before any
     // request is built, so the token never goes to the other environment's host.
     if (auth == null || auth.env != target) {
-        if (auth != null) Logger.warn("Refusing authenticated request across server environments: $endpoint", "API")
+        if (auth != null) Logger.warning("Refusing authenticated request across server environments: $endpoint", "API")
         val errorResult = ApiResult.Error(
             code = "auth_required",
             message = "Please login first"

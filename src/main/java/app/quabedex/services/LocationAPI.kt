@@ -114,7 +114,7 @@ private suspend inline fun <reified T> API.postAuth(
             // Only a session from a different environment is logged; a missing session fails
             // without a log line.
             if (auth != null) {
-                Logger.warn("Refusing authenticated request across server environments: $path", "API")
+                Logger.warning("Refusing authenticated request across server environments: $path", "API")
             }
             val err = ApiResult.Error("auth_required", ErrorMapper.message("not_logged_in"))
             if (!silent) showErrorBanner(err)

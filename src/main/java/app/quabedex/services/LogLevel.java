@@ -3,7 +3,6 @@
  */
 package app.quabedex.services;
 
-import S2.c_2;
 
 public enum LogLevel {
     DEBUG,
@@ -12,9 +11,9 @@ public enum LogLevel {
     ERROR,
     SUCCESS;
 
-    private static final f4.a_2 $ENTRIES = c_2.u(values());
+    private static final kotlin.enums.EnumEntries<LogLevel> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static f4.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<LogLevel> getEntries() {
         return $ENTRIES;
     }
 }

@@ -27,7 +27,7 @@ internal suspend fun pageDetailPreviewWire(
     // A session for another environment is refused just like a missing one, so its token never
     // reaches the other server.
     if (auth == null || auth.env != target) {
-        if (auth != null) Logger.warn("Refusing authenticated request across server environments: $endpoint", "API")
+        if (auth != null) Logger.warning("Refusing authenticated request across server environments: $endpoint", "API")
         val err = ApiResult.Error("auth_required", ErrorMapper.message("not_logged_in"))
         if (!silent) API.showErrorBanner(err)
         return err

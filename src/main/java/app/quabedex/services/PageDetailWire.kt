@@ -27,7 +27,7 @@ internal suspend fun pageDetailWire(
 ): ApiResult {
     // A mismatched or absent session returns auth_required without sending anything.
     if (auth == null || auth.env != target) {
-        if (auth != null) Logger.warn("Refusing authenticated request across server environments: $endpoint", "API")
+        if (auth != null) Logger.warning("Refusing authenticated request across server environments: $endpoint", "API")
         val err = ApiResult.Error("auth_required", ErrorMapper.message("not_logged_in"))
         if (!silent) API.showErrorBanner(err)
         return err

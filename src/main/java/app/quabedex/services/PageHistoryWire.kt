@@ -29,7 +29,7 @@ suspend fun pageHistoryWire(
     authOverride: X3.h_2?,
 ): ApiResult {
     if (auth == null || auth.env != target) {
-        if (auth != null) Logger.warn("Refusing authenticated request across server environments: $endpoint", "API")
+        if (auth != null) Logger.warning("Refusing authenticated request across server environments: $endpoint", "API")
         val notLogged = ApiResult.Error("auth_required", d2.c_2.d("not_logged_in"))
         if (!silent) API.showErrorBanner(notLogged)
         return notLogged

@@ -24,7 +24,7 @@ suspend fun postAuthGroupCreate(
     // host. A null session fails the same way but without the warning.
     if (auth == null || auth.env != target) {
         if (auth != null) {
-            Logger.warn("Refusing authenticated request across server environments: $endpoint", "API")
+            Logger.warning("Refusing authenticated request across server environments: $endpoint", "API")
         }
         val error = ApiResult.Error("auth_required", Strings.get("not_logged_in"))
         if (!silent) {

@@ -20,7 +20,7 @@ suspend fun postAuthGroupDelete(
     // host. Nothing is sent in that case.
     if (auth == null || auth.env != target) {
         if (auth != null) {
-            Logger.warn("Refusing authenticated request across server environments: $endpoint", "API")
+            Logger.warning("Refusing authenticated request across server environments: $endpoint", "API")
         }
         val error = ApiResult.Error("auth_required", Strings.get("not_logged_in"))
         if (!silent) {

@@ -21,7 +21,7 @@ internal fun groupSetAdminPostAuth(
 	if (auth == null || auth.env != target) {
 		// Only a session for a different environment is logged; a missing session is not.
 		if (auth != null) {
-			Logger.warn("Refusing authenticated request across server environments: $endpoint", "API")
+			Logger.warning("Refusing authenticated request across server environments: $endpoint", "API")
 		}
 		val error = ApiResult.Error("auth_required", Strings.text("not_logged_in"))
 		// Silent calls still return the error but show no banner.

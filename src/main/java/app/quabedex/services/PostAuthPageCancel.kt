@@ -34,7 +34,7 @@ suspend fun postAuthPageCancel(
     // auth_required before any network work.
     if (auth == null || auth.env != target) {
         if (auth != null) {
-            Logger.warn("Refusing authenticated request across server environments: $endpoint", "API")
+            Logger.warning("Refusing authenticated request across server environments: $endpoint", "API")
         }
         return failWith(ApiResult.Error("auth_required", localizedString("not_logged_in")))
     }

@@ -35,7 +35,7 @@ suspend fun postAuthPageCapabilities(
     // session is refused without a warning.
     if (auth == null || auth.env != target) {
         if (auth != null) {
-            Logger.warn("Refusing authenticated request across server environments: $endpoint", "API")
+            Logger.warning("Refusing authenticated request across server environments: $endpoint", "API")
         }
         return failWith(ApiResult.Error("auth_required", localizedString("not_logged_in")))
     }

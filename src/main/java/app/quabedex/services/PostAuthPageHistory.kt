@@ -29,7 +29,7 @@ suspend fun postAuthPageHistory(
     // the mismatch writes a warning.
     if (auth == null || auth.env != target) {
         if (auth != null) {
-            Logger.warn("Refusing authenticated request across server environments: $endpoint", "API")
+            Logger.warning("Refusing authenticated request across server environments: $endpoint", "API")
         }
         val error = ApiResult.Error("auth_required", ErrorMapper.message("not_logged_in"))
         if (!silent) API.showErrorBanner(error)

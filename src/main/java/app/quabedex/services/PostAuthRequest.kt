@@ -36,7 +36,7 @@ suspend fun postAuthRequest(
     // that mismatch is logged; a missing session is refused without a log line.
     if (auth == null || auth.env != target) {
         if (auth != null) {
-            Logger.warn("Refusing authenticated request across server environments: $endpoint", "API")
+            Logger.warning("Refusing authenticated request across server environments: $endpoint", "API")
         }
         val error = ApiResult.Error("auth_required", ErrorMapper.messageFor("not_logged_in"))
         if (!silent) {

@@ -32,7 +32,7 @@ suspend fun pttMuteGetPostAuth(
     // quiet.
     if (auth == null || auth.env != target) {
         if (auth != null) {
-            Logger.warn("Refusing authenticated request across server environments: $endpoint", "API")
+            Logger.warning("Refusing authenticated request across server environments: $endpoint", "API")
         }
         val err = ApiResult.Error("auth_required", ErrorMapper.message("not_logged_in"))
         if (!silent) API.showErrorBanner(err)

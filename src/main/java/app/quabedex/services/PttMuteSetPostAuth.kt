@@ -31,7 +31,7 @@ suspend fun pttMuteSetPostAuth(
     // target. A warning is logged only when a session exists but belongs to another environment.
     if (auth == null || auth.env != target) {
         if (auth != null) {
-            Logger.warn("Refusing authenticated request across server environments: $endpoint", "API")
+            Logger.warning("Refusing authenticated request across server environments: $endpoint", "API")
         }
         val err = ApiResult.Error("auth_required", ErrorMapper.message("not_logged_in"))
         if (!silent) API.showErrorBanner(err)

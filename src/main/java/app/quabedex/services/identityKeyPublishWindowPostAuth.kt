@@ -30,7 +30,7 @@ suspend fun apiPostAuthForIdentityKeyPublish(
         // returns auth_required. A null session returns the same error without the warning.
         if (auth == null || auth.env != target) {
             if (auth != null) {
-                Logger.warn("Refusing authenticated request across server environments: $endpoint", "API")
+                Logger.warning("Refusing authenticated request across server environments: $endpoint", "API")
             }
             val error = ApiResult.Error(
                 code = "auth_required",

@@ -21,7 +21,7 @@ class PttMuteLoader(
 
             is ApiResult.Error -> {
                 // On error muteState keeps its previous value; the failure is only logged.
-                Logger.d("PttMuteSettingRow", "ptt mute_get failed: ${result.code}")
+                Logger.debug("ptt mute_get failed: ${result.code}", "PttMuteSettingRow")
             }
         }
     }

@@ -56,7 +56,7 @@ internal class PttBluetoothTransport {
                     }
                 )
             )
-        } catch (e: Exception) { Logger.w("PttBluetooth", "Nearby BLE setup failed: ${e.message}") }
+        } catch (e: Exception) { Logger.warning("Nearby BLE setup failed: ${e.message}", "PttBluetooth") }
     }
 
     fun stop() { transport.stop(); expectedPeerIds = emptySet() }
