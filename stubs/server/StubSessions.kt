@@ -1,0 +1,382 @@
+/*
+ * Stands in for the app server's live sessions: shared boards (/board/…, BoardKeyAPI), push-to-
+ * talk (/ptt/…, PttApi) and location sharing (/location/…, LocationAPI). A session keeps its
+ * invitees, joined members, the per-recipient E2EE key envelopes with their epoch, board strokes
+ * and PTT speakers; invites go out by WebSocket and push, board strokes/clears and PTT frames are
+ * relayed to the other joined members, and location requests, approvals, pings and encrypted
+ * reports are relayed between viewer and owner.
+ */
+package stubs.server
+
+import stubs.server.StubState.Account
+import stubs.server.StubState.Companion.nowSec
+import stubs.server.StubState.Companion.randomToken
+
+class StubSessions(private val s: StubState) {
+    class Live(val kind: String, val id: Long, val initiator: String, val groupId: Long?, val toUserId: String?, val invited: LinkedHashSet<String>) {
+        val joined = LinkedHashSet<String>()
+        val declined = LinkedHashSet<String>()
+        var envelopes: Map<String, String> = emptyMap()
+        var keyEpoch = 1L
+        var keyAuthor = initiator
+        var keyContext: Any? = null
+        val strokes = ArrayList<Any?>()
+        val speakers = LinkedHashSet<String>()
+        var ended = false
+        var snapshotDeleted = false
+        var draftId: String? = null
+        val clearVotes = HashMap<String, MutableSet<String>>()
+        val members: List<String> get() = (listOf(initiator) + invited).distinct()
+    }
+
+    class Watch(val id: String, val viewerId: String, val ownerId: String, var status: String, val groupId: Long?) {
+        var expiresAt = nowSec() + 3600
+    }
+
+    private val live = LinkedHashMap<Long, Live>()
+    private val watches = LinkedHashMap<String, Watch>()
+    private val pings = LinkedHashMap<String, Pair<String, String>>()
+    /** owner → (viewer → policy). */
+    private val policies = HashMap<String, MutableMap<String, String>>()
+    private var nextId = 1L
+
+    fun handle(me: Account, path: String, b: Map<String, Any?>): Map<String, Any?> {
+        val (area, op) = path.removePrefix("/").split('/', limit = 2).let { it[0] to it[1] }
+        return if (area == "location") location(me, op, b) else session(me, area, op, b)
+    }
+
+    // ---------------------------------------------------------------- board and PTT
+
+    private fun get(kind: String, id: Long?): Live = live[id ?: throw StubError("required_param")]?.takeIf { it.kind == kind }
+        ?: throw StubError("session_not_found")
+
+    private fun row(l: Live, viewer: String) = mapOf(
+        "session_id" to l.id, "type" to if (l.groupId != null) "group" else "direct", "group_id" to l.groupId,
+        "group_name" to l.groupId?.let { s.groups.name(it) }, "from" to l.initiator, "initiator_id" to l.initiator,
+        "nickname" to s.accounts[l.initiator]?.nickname, "members" to l.members, "member_ids" to l.members,
+        "joined" to l.joined.toList(), "speakers" to l.speakers.toList(), "e2ee_proto" to 1, "e2ee_envelope" to l.envelopes[viewer],
+        "from_key" to s.accounts[l.keyAuthor]?.key?.toMap(l.keyAuthor), "key_author_id" to l.keyAuthor, "key_epoch" to l.keyEpoch,
+        "key_pending" to false, "key_context" to l.keyContext, "canvas_proto" to if (l.kind == "board") 2 else null,
+        "board_key_proto" to if (l.kind == "board") 2 else null, "base_epoch" to l.keyEpoch,
+        "max_speakers" to if (l.kind == "ptt") 4 else null, "max_frame_bytes" to if (l.kind == "ptt") 256 else null,
+        "stroke_count" to l.strokes.size, "ended" to l.ended,
+    )
+
+    private fun toAll(l: Live, event: Map<String, Any?>, except: String? = null) =
+        l.members.filter { it != except }.forEach { s.sendTo(it, event) }
+
+    private fun recipients(me: Account, b: Map<String, Any?>, kind: String): Pair<Long?, List<String>> {
+        b.long("group_id")?.let { gid ->
+            val omitted = b.list("omitted").map { (it as? Map<*, *>)?.get("safe_id")?.toString() ?: it.toString() }.toSet()
+            return gid to (s.groups.activeMembers(me, gid) - me.safeId).filter { it !in omitted && me.safeId !in s.account(it).blocked }
+        }
+        val to = b.str("to_user_id") ?: throw StubError("contact_id_required")
+        if (to == me.safeId) throw StubError(if (kind == "ptt") "cannot_ptt_self" else "cannot_board_self")
+        if (me.safeId in s.account(to).blocked) throw StubError("blocked")
+        if (to !in me.contacts) throw StubError("not_friends")
+        return null to listOf(to)
+    }
+
+    private fun start(me: Account, kind: String, b: Map<String, Any?>): Live {
+        val (groupId, targets) = recipients(me, b, kind)
+        val envelopes = StubPages.envelopes(b)
+        live.values.firstOrNull { !it.ended && it.kind == kind && it.groupId == groupId && (groupId != null ||
+            setOf(it.initiator, it.toUserId) == setOf(me.safeId, targets.first())) }?.let {
+            throw StubError("session_already_active", mapOf("session_id" to it.id, "initiators" to listOf(it.initiator)))
+        }
+        val l = Live(kind, nextId++, me.safeId, groupId, if (groupId == null) targets.first() else null,
+            LinkedHashSet(targets.filter { it in envelopes }))
+        if (l.invited.isEmpty()) throw StubError("no_targets")
+        l.envelopes = envelopes
+        l.keyContext = b["key_context"]
+        l.joined.add(me.safeId)
+        live[l.id] = l
+        val type = if (kind == "ptt") "ptt_session_started" else "board_started"
+        l.invited.forEach { s.notify(it, mapOf("type" to type) + row(l, it), mapOf("action" to type, "session_id" to l.id), acked = true) }
+        return l
+    }
+
+    private fun session(me: Account, kind: String, op: String, b: Map<String, Any?>): Map<String, Any?> {
+        val p = if (kind == "ptt") "ptt_" else "board_"
+        when (op) {
+            "start" -> return row(start(me, kind, b), me.safeId)
+            "share_draft" -> {
+                val draftId = b.str("draft_id") ?: throw StubError("required_param")
+                live.values.firstOrNull { it.draftId == draftId && it.initiator == me.safeId }?.let {
+                    if (it.strokes != b.list("strokes")) throw StubError("draft_content_changed")
+                    return row(it, me.safeId) + ("replayed" to true)
+                }
+                val l = start(me, kind, b)
+                l.draftId = draftId
+                l.strokes.addAll(b.list("strokes"))
+                return row(l, me.safeId) + mapOf("replayed" to false, "stroke_count" to l.strokes.size)
+            }
+            "list_active" -> return mapOf("sessions" to live.values.filter { !it.ended && it.kind == kind && me.safeId in it.members && me.safeId !in it.declined }
+                .map { row(it, me.safeId) })
+            "mute_get" -> return mapOf("ptt_mute_until" to me.pttMuteUntil)
+            "mute_set" -> { me.pttMuteUntil = b.long("ptt_mute_until") ?: 0L; return mapOf("ptt_mute_until" to me.pttMuteUntil) }
+        }
+        val l = get(kind, b.long("session_id"))
+        if (me.safeId !in l.members) throw StubError("not_in_session")
+        if (l.ended && op !in setOf("snapshot", "snapshot_delete")) throw StubError("session_ended")
+        when (op) {
+            "join" -> {
+                l.joined.add(me.safeId); l.declined.remove(me.safeId)
+                toAll(l, mapOf("type" to "${p}member_joined", "session_id" to l.id, "safe_id" to me.safeId, "nickname" to me.nickname), me.safeId)
+                return row(l, me.safeId) + ("strokes" to l.strokes.toList())
+            }
+            "leave" -> {
+                if (kind == "board") l.strokes.addAll(b.list("final_strokes"))
+                l.joined.remove(me.safeId); l.speakers.remove(me.safeId)
+                toAll(l, mapOf("type" to "${p}member_left", "session_id" to l.id, "safe_id" to me.safeId), me.safeId)
+                if (l.joined.isEmpty()) end(l)
+            }
+            "decline" -> {
+                l.declined.add(me.safeId)
+                if (kind == "ptt") toAll(l, mapOf("type" to "ptt_member_declined", "session_id" to l.id, "safe_id" to me.safeId, "reason" to b.str("reason")), me.safeId)
+                if (l.groupId == null) end(l)
+            }
+            "end" -> { if (l.initiator != me.safeId) throw StubError("not_session_owner"); end(l) }
+            "key" -> return row(l, me.safeId) + ("rekey_envelope" to null)
+            "rekey", "rotate" -> {
+                val epoch = b.long("key_epoch") ?: throw StubError("required_param")
+                if (op == "rekey" && kind == "board" && b.long("base_epoch") != l.keyEpoch) throw StubError("keyset_changed")
+                if (epoch != l.keyEpoch + 1) throw StubError(if (kind == "ptt") "ptt_key_epoch_mismatch" else "keyset_changed")
+                if (op == "rekey" || b["e2ee_envelopes"] != null) l.envelopes = StubPages.envelopes(b)
+                b["key_context"]?.let { l.keyContext = it }
+                l.keyEpoch = epoch; l.keyAuthor = me.safeId
+                toAll(l, mapOf("type" to "${p}key_changed", "session_id" to l.id, "key_epoch" to epoch, "key_author_id" to me.safeId), me.safeId)
+                return row(l, me.safeId)
+            }
+            "speak_start" -> {
+                if (me.safeId !in l.joined) throw StubError("not_in_session")
+                if (b.long("key_epoch") != l.keyEpoch) throw StubError("ptt_key_epoch_mismatch")
+                if (me.safeId !in l.speakers && l.speakers.size >= 4) throw StubError("ptt_full")
+                l.speakers.add(me.safeId)
+                toAll(l, mapOf("type" to "ptt_speaker_started", "session_id" to l.id, "safe_id" to me.safeId), me.safeId)
+            }
+            "speak_end" -> {
+                l.speakers.remove(me.safeId)
+                toAll(l, mapOf("type" to "ptt_speaker_ended", "session_id" to l.id, "safe_id" to me.safeId), me.safeId)
+            }
+            "snapshot" -> {
+                if (!l.ended) throw StubError("snapshot_not_ready")
+                if (l.snapshotDeleted) throw StubError("session_not_found")
+                return row(l, me.safeId) + ("strokes" to l.strokes.toList())
+            }
+            "snapshot_delete" -> {
+                l.snapshotDeleted = true
+                toAll(l, mapOf("type" to "board_snapshot_deleted", "session_id" to l.id))
+            }
+            else -> throw StubError("not_found")
+        }
+        return emptyMap()
+    }
+
+    private fun end(l: Live) {
+        if (l.ended) return
+        l.ended = true
+        l.speakers.clear()
+        val type = if (l.kind == "ptt") "ptt_session_ended" else "board_session_ended"
+        toAll(l, mapOf("type" to type, "session_id" to l.id))
+        if (l.kind == "board") toAll(l, mapOf("type" to "board_snapshot_ready", "session_id" to l.id, "stroke_count" to l.strokes.size))
+    }
+
+    /** Board socket messages: strokes are stored and relayed, clears need every joined member's yes. */
+    fun relayBoard(from: String, map: Map<String, Any?>) = synchronized(s.lock) {
+        val l = live[map.long("session_id")]?.takeIf { it.kind == "board" && !it.ended }
+        if (l == null || from !in l.joined) {
+            s.sendTo(from, mapOf("type" to "board_stroke_rejected", "session_id" to map.long("session_id"), "reason" to "not_in_session"))
+            return@synchronized
+        }
+        val others = l.joined - from
+        when (map["type"]) {
+            "board_stroke" -> {
+                l.strokes.add(map["stroke"])
+                others.forEach { s.sendTo(it, mapOf("type" to "board_stroke", "session_id" to l.id, "stroke" to map["stroke"], "from" to from)) }
+            }
+            "board_clear_request" -> {
+                val req = map.str("request_id") ?: return@synchronized
+                l.clearVotes[req] = mutableSetOf(from)
+                others.forEach { s.sendTo(it, mapOf("type" to "board_clear_request", "session_id" to l.id, "request_id" to req, "from" to from)) }
+                if (others.isEmpty()) clear(l, req)
+            }
+            "board_clear_response" -> {
+                val req = map.str("request_id") ?: return@synchronized
+                val votes = l.clearVotes[req] ?: return@synchronized
+                if (map["approve"] != true) {
+                    l.clearVotes.remove(req)
+                    l.joined.forEach { s.sendTo(it, mapOf("type" to "board_clear_cancelled", "session_id" to l.id, "request_id" to req, "from" to from)) }
+                } else {
+                    votes.add(from)
+                    if (votes.containsAll(l.joined)) clear(l, req)
+                }
+            }
+        }
+    }
+
+    private fun clear(l: Live, req: String) {
+        l.clearVotes.remove(req)
+        l.strokes.clear()
+        l.joined.forEach { s.sendTo(it, mapOf("type" to "board_clear", "session_id" to l.id, "request_id" to req)) }
+    }
+
+    /** PTT up frame (0xA4, session id at 1..8) of a speaker → down frame (0xA5 + speaker id) to the others. */
+    fun relayPttFrame(from: String, up: ByteArray) {
+        if (up.size < 21 || (up[0].toInt() and 0xff) != 0xA4) return
+        val sessionId = (1..8).fold(0L) { acc, i -> (acc shl 8) or (up[i].toLong() and 0xff) }
+        val targets = synchronized(s.lock) {
+            val l = live[sessionId]?.takeIf { it.kind == "ptt" && !it.ended && from in it.speakers } ?: return
+            if ((9..16).fold(0L) { acc, i -> (acc shl 8) or (up[i].toLong() and 0xff) } != l.keyEpoch) return
+            l.joined - from
+        }
+        val id = from.toByteArray(Charsets.US_ASCII)
+        val down = ByteArray(1 + 16 + 1 + id.size + up.size - 17)
+        down[0] = 0xA5.toByte()
+        up.copyInto(down, 1, 1, 17)
+        down[17] = id.size.toByte()
+        id.copyInto(down, 18)
+        up.copyInto(down, 18 + id.size, 17)
+        s.sendBytes(targets, down)
+    }
+
+    fun sendPttSnapshot(safeId: String) {
+        val sessions = synchronized(s.lock) {
+            live.values.filter { it.kind == "ptt" && !it.ended && safeId in it.members && safeId !in it.declined }.map { row(it, safeId) }
+        }
+        s.sendTo(safeId, mapOf("type" to "ptt_sessions_snapshot", "sessions" to sessions))
+    }
+
+    /** A dropped socket stops that account speaking. */
+    fun onDisconnected(safeId: String) = synchronized(s.lock) {
+        if (s.isOnline(safeId)) return@synchronized
+        live.values.filter { it.kind == "ptt" && safeId in it.speakers }.forEach { l ->
+            l.speakers.remove(safeId)
+            toAll(l, mapOf("type" to "ptt_speaker_ended", "session_id" to l.id, "safe_id" to safeId), safeId)
+        }
+    }
+
+    // ---------------------------------------------------------------- location
+
+    private fun watchRow(w: Watch) = mapOf("request_id" to w.id, "viewer_id" to w.viewerId, "viewer_nickname" to s.accounts[w.viewerId]?.nickname,
+        "owner_id" to w.ownerId, "owner_nickname" to s.accounts[w.ownerId]?.nickname, "status" to w.status, "group_id" to w.groupId, "expires_at" to w.expiresAt)
+
+    private fun policy(owner: String, viewer: String) = policies[owner]?.get(viewer) ?: "ask"
+
+    private fun watch(me: Account, ownerId: String, groupId: Long?): Watch {
+        val owner = s.account(ownerId)
+        if (ownerId == me.safeId) throw StubError("cannot_watch_self")
+        if (me.safeId in owner.blocked || policy(ownerId, me.safeId) == "deny") throw StubError("location_recipient_not_authorized")
+        if (groupId == null && ownerId !in me.contacts) throw StubError("not_friends")
+        watches.values.firstOrNull { it.viewerId == me.safeId && it.ownerId == ownerId && it.status != "ended" }?.let { return it }
+        if (watches.values.count { it.viewerId == me.safeId && it.status != "ended" } >= 64) throw StubError("watch_capacity")
+        val w = Watch(randomToken(9), me.safeId, ownerId, "pending", groupId)
+        watches[w.id] = w
+        if (policy(ownerId, me.safeId) == "always") startWatch(w)
+        else s.notify(ownerId, mapOf("type" to "location_request") + watchRow(w), mapOf("action" to "location_request", "request_id" to w.id), acked = true)
+        return w
+    }
+
+    private fun startWatch(w: Watch) {
+        w.status = "active"
+        s.notify(w.viewerId, mapOf("type" to "location_request_approved") + watchRow(w), mapOf("action" to "location_request_approved", "request_id" to w.id))
+        s.notify(w.ownerId, mapOf("type" to "location_watch_started") + watchRow(w), mapOf("action" to "location_watch_started", "request_id" to w.id, "viewer_id" to w.viewerId), acked = true)
+    }
+
+    private fun location(me: Account, op: String, b: Map<String, Any?>): Map<String, Any?> {
+        watches.values.filter { it.status == "active" && it.expiresAt <= nowSec() }.forEach { end(it, "expired") }
+        return when (op) {
+            "watch" -> watchRow(watch(me, b.str("owner_id") ?: throw StubError("required_param"), null))
+            "watch_group" -> {
+                val gid = b.long("group_id") ?: throw StubError("group_id_required")
+                mapOf("watches" to (s.groups.activeMembers(me, gid) - me.safeId).map { watchRow(watch(me, it, gid)) })
+            }
+            "watch_plaza" -> {
+                if (b.long("loc_proto") != 4L) throw StubError("location_proto_required")
+                mapOf("statuses" to b.list("owner_ids").map { it.toString() }.associateWith { id ->
+                    watches.values.firstOrNull { it.viewerId == me.safeId && it.ownerId == id && it.status != "ended" }?.status ?: "none"
+                })
+            }
+            "unwatch" -> {
+                val ids = (listOfNotNull(b.str("owner_id")) + b.list("owner_ids").map { it.toString() }).toSet()
+                val ended = watches.values.filter { it.viewerId == me.safeId && it.status != "ended" && (ids.isEmpty() || it.ownerId in ids) }
+                ended.forEach { end(it, "unwatched") }
+                mapOf("stopped" to ended.size)
+            }
+            "requests" -> mapOf("requests" to watches.values.filter { it.ownerId == me.safeId && it.status == "pending" }.map { watchRow(it) })
+            "active" -> mapOf(
+                "watching" to watches.values.filter { it.viewerId == me.safeId && it.status == "active" }.map { watchRow(it) },
+                "watchers" to watches.values.filter { it.ownerId == me.safeId && it.status == "active" }.map { watchRow(it) })
+            "approve", "deny" -> {
+                val w = watches[b.str("request_id")]?.takeIf { it.ownerId == me.safeId } ?: throw StubError("invalid_request_id")
+                if (w.status != "pending") throw StubError("location_request_conflict")
+                if (op == "approve") {
+                    if (b.str("remember") == "1") policies.getOrPut(me.safeId) { HashMap() }[w.viewerId] = "always"
+                    startWatch(w)
+                } else {
+                    w.status = "ended"
+                    if (b.str("block") == "1") policies.getOrPut(me.safeId) { HashMap() }[w.viewerId] = "deny"
+                    s.notify(w.viewerId, mapOf("type" to "location_request_denied", "reason" to b.str("reason")) + watchRow(w),
+                        mapOf("action" to "location_request_denied", "request_id" to w.id))
+                }
+                watchRow(w)
+            }
+            "heartbeat" -> {
+                val mine = watches.values.filter { (it.viewerId == me.safeId || it.ownerId == me.safeId) && it.status == "active" }
+                mine.forEach { it.expiresAt = nowSec() + 3600 }
+                mapOf("active" to mine.size)
+            }
+            "ping" -> {
+                val ownerId = b.str("owner_id") ?: throw StubError("required_param")
+                val owner = s.account(ownerId)
+                if (ownerId !in me.contacts || me.safeId in owner.blocked || policy(ownerId, me.safeId) == "deny") throw StubError("location_recipient_not_authorized")
+                val event = randomToken(9)
+                pings[event] = me.safeId to ownerId
+                s.notify(ownerId, mapOf("type" to "location_ping_requested", "ping_event_id" to event, "viewer_id" to me.safeId,
+                    "viewer_nickname" to me.nickname, "owner_id" to ownerId, "ts" to nowSec()) + b.filterKeys { it.startsWith("e2ee") },
+                    mapOf("action" to "location_ping_requested", "ping_event_id" to event, "viewer_id" to me.safeId), acked = true)
+                mapOf("ping_event_id" to event, "status" to "requested")
+            }
+            "ping_failed" -> {
+                val event = b.str("ping_event_id")
+                val ping = pings.remove(event)?.takeIf { it.second == me.safeId } ?: throw StubError("request_not_found")
+                s.notify(ping.first, mapOf("type" to "location_ping_result", "ping_event_id" to event, "owner_id" to me.safeId,
+                    "status" to "failed", "reason" to b.str("reason")), mapOf("action" to "location_ping_result", "ping_event_id" to event), acked = true)
+                emptyMap()
+            }
+            "update" -> mapOf("delivered" to report(me.safeId, b))
+            "policy_get" -> mapOf("policies" to if (b.str("direction") == "outgoing")
+                policies.filterValues { me.safeId in it }.mapValues { it.value[me.safeId] } else policies[me.safeId].orEmpty())
+            "policy_set" -> {
+                val viewer = b.str("viewer_id") ?: throw StubError("required_param")
+                policies.getOrPut(me.safeId) { HashMap() }[viewer] = b.str("policy") ?: "ask"
+                emptyMap()
+            }
+            else -> throw StubError("not_found")
+        }
+    }
+
+    private fun end(w: Watch, reason: String) {
+        w.status = "ended"
+        s.notify(w.ownerId, mapOf("type" to "location_watch_stopped", "reason" to reason) + watchRow(w),
+            mapOf("action" to "location_watch_stopped", "request_id" to w.id, "viewer_id" to w.viewerId))
+        s.notify(w.viewerId, mapOf("type" to "location_watch_ended", "reason" to reason) + watchRow(w))
+    }
+
+    /** An owner's encrypted report: to the pinging viewer, or to every active watcher. */
+    private fun report(owner: String, b: Map<String, Any?>): Int {
+        val payload = b.filterKeys { it !in setOf("safe_id", "token", "_ver", "_platform", "roster_proto", "type") } + ("owner_id" to owner)
+        b.str("ping_event_id")?.let { event ->
+            val ping = pings.remove(event)?.takeIf { it.second == owner } ?: throw StubError("request_not_found")
+            s.notify(ping.first, mapOf("type" to "location_ping_result", "status" to "ok") + payload,
+                mapOf("action" to "location_ping_result", "ping_event_id" to event), acked = true)
+            return 1
+        }
+        val viewers = watches.values.filter { it.ownerId == owner && it.status == "active" }
+        viewers.forEach { s.sendTo(it.viewerId, mapOf("type" to "location_updated") + payload) }
+        s.sendTo(owner, mapOf("type" to "location_report_ack", "delivered" to viewers.size))
+        return viewers.size
+    }
+
+    fun locationReport(from: String, map: Map<String, Any?>) = synchronized(s.lock) { runCatching { report(from, map) } }
+}
