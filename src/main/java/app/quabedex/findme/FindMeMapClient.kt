@@ -6,21 +6,22 @@
 package app.quabedex.findme
 
 import app.quabedex.services.ApiResult
+import app.quabedex.services.WsEvent
 import kotlinx.coroutines.flow.Flow
 
 internal interface FindMeMapClient {
     val ready: Boolean
-    val events: Flow<FindMeWsEvent>
+    val events: Flow<WsEvent>
 
-    suspend fun ensureReady(): ApiResult<Unit>
+    suspend fun ensureReady(): Boolean
     fun current(): Boolean
     suspend fun read(
         mode: FindMeMapVM.Mode,
-        userId: String,
-        issued: () -> Unit,
-        timeout: (Boolean) -> Unit,
-        retry: Boolean = false
-    ): ApiResult<WatchReadyEvent>
-    suspend fun unwatch(mode: FindMeMapVM.Mode): ApiResult<Unit>
-    suspend fun heartbeat(): ApiResult<WsHeartbeatAck>
+        requestId: String?,
+        isCurrent: () -> Boolean,
+        onRequestId: (String) -> Unit,
+        freshContactConsent: Boolean = false
+    ): ApiResult<Map<String, Any?>>?
+    suspend fun unwatch(mode: FindMeMapVM.Mode)
+    suspend fun heartbeat()
 }

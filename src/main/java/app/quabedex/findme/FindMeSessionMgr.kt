@@ -16,6 +16,7 @@ import app.quabedex.services.PageExpiryClock
 import app.quabedex.services.SecureStore
 import app.quabedex.services.SendTicket
 import app.quabedex.services.WsClient
+import app.quabedex.services.WsEvent
 import app.quabedex.contacts.ContactsViewModel
 import i18n.LocaleContext
 import i18n.Translations
@@ -227,10 +228,26 @@ object FindMeSessionMgr {
         if (inited) return
         inited = true
         scope.launch { loadRequests() }
+        scope.launch { collectEvents() }
         restorePendingPings()
         if (WsClient.isLocReady) onLocationTransportReady() else scope.launch {
             WsClient.awaitLocReady()
             onLocationTransportReady()
+        }
+    }
+
+    // Runs for the app's lifetime; the location socket's events reach the handlers below.
+    private suspend fun collectEvents() = WsClient.events.collect { event ->
+        when (event) {
+            is WsEvent.LocationRequest -> if (receiveIncomingRequest(event.payload)) {
+                event.ackId?.let { WsClient.send("ack", mapOf("ack_id" to it)) }
+            }
+            is WsEvent.LocationPingRequested -> event.deliver { onPingRequested(it) }
+            is WsEvent.LocationPingResult -> onPingResult(event.payload)
+            is WsEvent.LocationRequestApproved -> onApproved(event.payload)
+            is WsEvent.LocationRequestDenied -> onRequestDenied(event.payload)
+            is WsEvent.LocReady -> onLocationTransportReady()
+            else -> Unit
         }
     }
 
@@ -277,7 +294,7 @@ object FindMeSessionMgr {
         // The restored copy goes first, and setIncomingRequests keeps the first entry per id, so
         // it wins over any copy a reload added meanwhile.
         setIncomingRequests(listOf(request) + _incomingRequests.value)
-        if (!WsClient.isInForeground()) queueIncomingTrustCheck(request)
+        if (!WsClient.isInForeground) queueIncomingTrustCheck(request)
         decisionFailure.fail(request.id, result, retry)
     }
 
@@ -587,7 +604,7 @@ object FindMeSessionMgr {
             val requestId = locLong(response, "request_id")!!
             val current = pendingPings[ownerId]
             if (current != null) {
-                pendingPings[ownerId] = current.awaitingRequest(requestId)
+                pendingPings[ownerId] = current.awaitingRequest(requestId, locLong(response, "expires_at"))
                 if (!savePendingPings()) {
                     failPending(ownerId, null)
                     return
@@ -793,6 +810,8 @@ object FindMeSessionMgr {
             if (!current() || incomingRevision != epoch) return@async false
             val trusted = result == PeerTrustRefreshResult.TRUSTED
             if (trusted) recordActivity()
+            // Backgrounded owners learn of a trusted request through its notification.
+            if (trusted && !WsClient.isInForeground) LocationRequestNotification.show(ctx(), request)
             trusted
         }
         // A check that already finished is not cached, so a later call starts a fresh one.
@@ -812,7 +831,7 @@ object FindMeSessionMgr {
         // list.
         requestFix.holding?.takeIf { it.expiresAt * 1000L <= now }?.let { requestFix.finish(it.id) }
         // Notify only while backgrounded; in the foreground the rows show inline.
-        val visibleToUser = WsClient.isInForeground()
+        val visibleToUser = WsClient.isInForeground
         LocationRequestNotification.retain(
             ctx(),
             if (visibleToUser) emptySet() else visible.map { it.id }.toSet(),

@@ -39,7 +39,7 @@ class LiveFindMeMapClient : FindMeMapClient {
 
     override suspend fun ensureReady() = WsClient.ensureLocReady()
 
-    override val ready: Boolean get() = WsClient.isLocReady()
+    override val ready: Boolean get() = WsClient.isLocReady
 
     override val events get() = WsClient.events
 
@@ -50,7 +50,7 @@ class LiveFindMeMapClient : FindMeMapClient {
     override suspend fun read(
         mode: FindMeMapVM.Mode, watchIntent: String?, stillAlive: () -> Boolean,
         persistIntent: (String) -> Unit, previewPlaza: Boolean
-    ): ApiResult? {
+    ): ApiResult<Map<String, Any?>>? {
         // Returns null rather than an error when the caller or session is gone, so nothing is
         // shown for a stale request.
         if (!current() || !stillAlive()) return null

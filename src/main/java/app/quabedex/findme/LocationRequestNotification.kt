@@ -23,8 +23,8 @@ import app.quabedex.services.Logger
 import app.feedback.ContactsViewModel
 import app.api.errors.AppContextHolder
 import app.api.errors.StringResolver
-import p1.j_2
-import p1.r_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 
 /**
  * Heads-up notification asking the owner to approve a location viewing request.
@@ -62,8 +62,8 @@ object LocationRequestNotification {
         if (ttlMillis <= 0) return false
         val ownerId = AuthMgr.safeId ?: return false
 
-        val notificationManager = r_2(context)
-        if (!notificationManager.b.areNotificationsEnabled()) {
+        val notificationManager = NotificationManagerCompat.from(context)
+        if (!notificationManager.areNotificationsEnabled()) {
             Logger.warning("Notification permission missing; cannot display location approval", "LocationRequestNotification")
             return false
         }
@@ -75,8 +75,8 @@ object LocationRequestNotification {
             val channel = NotificationChannel(CHANNEL_ID, label, NotificationManager.IMPORTANCE_HIGH).apply {
                 lockscreenVisibility = Notification.VISIBILITY_PRIVATE
             }
-            notificationManager.a(channel)
-            val registered = notificationManager.b(CHANNEL_ID)
+            notificationManager.createNotificationChannel(channel)
+            val registered = notificationManager.getNotificationChannel(CHANNEL_ID)
             // A channel the user has turned off reports IMPORTANCE_NONE, and posting to it would
             // show nothing, so failure is reported instead.
             if (registered?.importance == NotificationManager.IMPORTANCE_NONE) {
@@ -111,24 +111,24 @@ object LocationRequestNotification {
         val actionable =
             if (request.kind == "ping") "wants to view your current location"
             else "wants to view your live location"
-        val builder = j_2(context, CHANNEL_ID)
-        builder.A.icon = R.drawable.notification_icon
-        builder.e = j_2.c(viewerName)
-        builder.f = j_2.c(AppContextHolder.context?.let { StringResolver.localize(it, actionable) } ?: actionable)
-        builder.g = reviewIntent
-        builder.r = Notification.CATEGORY_MESSAGE
-        builder.k = Notification.PRIORITY_HIGH
-        builder.u = Notification.VISIBILITY_PRIVATE
-        builder.d(Notification.FLAG_ONLY_ALERT_ONCE, true)
-        builder.d(Notification.FLAG_AUTO_CANCEL, true)
+        val builder = NotificationCompat.Builder(context, CHANNEL_ID)
+        builder.setSmallIcon(R.drawable.notification_icon)
+        builder.setContentTitle(viewerName)
+        builder.setContentText(AppContextHolder.context?.let { StringResolver.localize(it, actionable) } ?: actionable)
+        builder.setContentIntent(reviewIntent)
+        builder.setCategory(Notification.CATEGORY_MESSAGE)
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH)
+        builder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
+        builder.setOnlyAlertOnce(true)
+        builder.setAutoCancel(true)
         // The system removes the notification once the request expires
-        builder.x = ttlMillis
-        val notification = builder.b()
+        builder.setTimeoutAfter(ttlMillis)
+        val notification = builder.build()
 
         return try {
             // The tag plus the fixed id 0 identifies the notification, so a later show for the
             // same request replaces it rather than stacking.
-            notificationManager.c("$TAG_PREFIX${request.id}", 0, notification)
+            notificationManager.notify("$TAG_PREFIX${request.id}", 0, notification)
             Logger.info(
                 "Location approval notification displayed: request=${request.id}",
                 "LocationRequestNotification",

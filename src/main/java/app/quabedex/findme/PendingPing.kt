@@ -6,6 +6,7 @@
 package app.quabedex.findme
 
 import com.google.gson.annotations.SerializedName
+import java.util.UUID
 
 data class PendingPing(
     @SerializedName("attemptId") val attemptId: String,
@@ -22,6 +23,16 @@ data class PendingPing(
     @SerializedName("clientRequestId") val clientRequestId: String? = null,
     @SerializedName("requestExpiresAt") val requestExpiresAt: Long? = null,
 ) {
+    companion object {
+        /** A new attempt with its own attempt id and client request id, started now. */
+        fun begin(nickname: String): PendingPing = PendingPing(
+            attemptId = UUID.randomUUID().toString(),
+            nickname = nickname,
+            startedAt = System.currentTimeMillis(),
+            clientRequestId = LocationRequestID.make(),
+        )
+    }
+
     /**
      * True only once serverReplied runs after the latest phase change; e.g. phase 0→1 with
      * ackedPhase 0 reads false until a reply.
