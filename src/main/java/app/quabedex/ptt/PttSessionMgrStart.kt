@@ -7,7 +7,7 @@ import kotlinx.coroutines.Job
 /**
  * Cancels any pending creation job and registers the current one while `_start` runs.
  */
-internal suspend fun startCreation(toUserId: String, groupId: Int?) {
+internal suspend fun startCreation(toUserId: String?, groupId: Int?) {
     val job = coroutineContext[Job]
     PttSessionMgr.creationJob?.cancel()
     PttSessionMgr.creationJob = job
