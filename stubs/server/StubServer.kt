@@ -1,8 +1,9 @@
 /*
  * Stands in for the app's server (main API, dev API, tickets host, debug-report host, update
  * host, WebSocket) and for the Firebase push delivery and the KeyLockr sign-in page. It listens on
- * loopback only: HTTP (JDK com.sun.net.httpserver) on the port given at start and the WebSocket
- * (org.java-websocket) on its own port. All state lives in StubState, in memory.
+ * loopback only, on the one port given at start (StubFront), which hands each connection to the
+ * HTTP side (JDK com.sun.net.httpserver) or the WebSocket side (org.java-websocket, path /ws).
+ * All state lives in StubState, in memory.
  *
  * HTTP paths:
  *   POST /<api path>                  main API (JSON body with safe_id/token), see StubApi
@@ -10,8 +11,7 @@
  *                                     yino://kl-sso-return?keylockr_result=… (and the URI as text)
  *   GET  /stub/pushes?token=          drains the queued Firebase pushes of one device (all if no token)
  *   POST /stub/update                 sets the update descriptor (version, versionCode, changelog…)
- *   GET|POST /tix/…                   tickets host (GET /tickets, GET /ticket/{uuid}, POST /ticket,
- *                                     POST /ticket/{uuid}/comment)
+ *   GET /tickets, GET /ticket/{uuid}, POST /ticket, POST /ticket/{uuid}/comment   tickets host
  *   POST /debug                       debug-report upload
  *   GET  /release/android.json        update descriptor; GET /release/app.apk the APK it names
  *
@@ -32,22 +32,24 @@ import java.util.concurrent.Executors
 class StubServer private constructor(
     private val http: HttpServer,
     private val ws: StubWebSocket,
+    private val front: StubFront,
     val state: StubState,
 ) {
-    val port: Int get() = http.address.port
+    val port: Int get() = front.port
     /** Main API base URL (the app's PROD and DEV URLs both point here). */
     val apiUrl: String get() = "http://127.0.0.1:$port"
     /** Tickets base URL (the app's TIX_BASE_URL). */
-    val tixUrl: String get() = "$apiUrl/tix"
+    val tixUrl: String get() = apiUrl
     val debugReportUrl: String get() = "$apiUrl/debug"
     val updateUrl: String get() = "$apiUrl/release/android.json"
     /** WebSocket URL (the app's ws PROD and DEV URLs). */
-    val wsUrl: String get() = "ws://127.0.0.1:${ws.port}/ws"
+    val wsUrl: String get() = "ws://127.0.0.1:$port/ws"
 
     /** The pushes queued for one device (push token), removed from the queue. */
     fun drainPushes(pushToken: String): List<Map<String, String>> = state.drainPushes(pushToken)
 
     fun stop() {
+        front.stop()
         ws.stop(500)
         http.stop(0)
     }
@@ -71,9 +73,9 @@ class StubServer private constructor(
                 path == "/release/android.json" -> reply(ex, 200, GSON.toJson(state.updateDescriptor(apiUrl)))
                 path == "/release/app.apk" -> replyBytes(ex, 200, state.updateApk(), "application/vnd.android.package-archive")
                 path == "/debug" -> reply(ex, 200, GSON.toJson(state.debugReport(jsonMap(body))))
-                path.startsWith("/tix/") -> {
+                path == "/tickets" || path == "/ticket" || path.startsWith("/ticket/") -> {
                     val (status, out) = state.tickets.handle(
-                        ex.requestMethod, path.removePrefix("/tix"), query, jsonMap(body),
+                        ex.requestMethod, path, query, jsonMap(body),
                         ex.requestHeaders.getFirst("X-SafeX-Device-ID"),
                     )
                     reply(ex, status, GSON.toJson(out))
@@ -114,34 +116,30 @@ class StubServer private constructor(
         private val GSON: Gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
         private val MAP_TYPE = object : TypeToken<Map<String, Any?>>() {}.type
 
-        /**
-         * Starts the server on 127.0.0.1:[port] (0 picks a free port) and its WebSocket on
-         * [wsPort] (0 picks a free port).
-         */
+        /** Starts the server on 127.0.0.1:[port] (0 picks a free port). */
         @JvmStatic
         @JvmOverloads
-        fun start(port: Int = 0, wsPort: Int = 0): StubServer {
+        fun start(port: Int = 0): StubServer {
             val loopback = InetAddress.getLoopbackAddress()
             val state = StubState()
-            val ws = StubWebSocket(InetSocketAddress(loopback, wsPort), state)
+            val ws = StubWebSocket(InetSocketAddress(loopback, 0), state)
             ws.isReuseAddr = true
             ws.start()
             ws.awaitStarted()
-            val http = HttpServer.create(InetSocketAddress(loopback, port), 0)
+            val http = HttpServer.create(InetSocketAddress(loopback, 0), 0)
             http.executor = Executors.newCachedThreadPool { r -> Thread(r, "stub-http").apply { isDaemon = true } }
-            val server = StubServer(http, ws, state)
+            val front = StubFront(port, { http.address.port }, { ws.port })
+            val server = StubServer(http, ws, front, state)
             state.baseUrl = server.apiUrl
             http.createContext("/") { server.handle(it) }
             http.start()
             return server
         }
 
-        /** `main(port [wsPort])`: runs until killed and prints the base URLs. */
+        /** `main(port)`: runs until killed and prints the base URLs. */
         @JvmStatic
         fun main(args: Array<String>) {
-            val port = args.getOrNull(0)?.toInt() ?: 8787
-            val wsPort = args.getOrNull(1)?.toInt() ?: (port + 1)
-            val server = start(port, wsPort)
+            val server = start(args.getOrNull(0)?.toInt() ?: 8787)
             println("stub server: api=${server.apiUrl} tickets=${server.tixUrl} ws=${server.wsUrl} " +
                 "debug=${server.debugReportUrl} update=${server.updateUrl}")
             Thread.currentThread().join()
@@ -168,6 +166,9 @@ class StubServer private constructor(
 
         private fun replyBytes(ex: HttpExchange, status: Int, bytes: ByteArray, type: String) {
             if (ex.responseHeaders.getFirst("Content-Type") == null) ex.responseHeaders.add("Content-Type", type)
+            // One request per connection: a kept-alive connection must not be reused for a
+            // WebSocket upgrade, which StubFront routes by each connection's first request.
+            ex.responseHeaders.set("Connection", "close")
             ex.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
             if (bytes.isNotEmpty()) ex.responseBody.use { it.write(bytes) }
         }
