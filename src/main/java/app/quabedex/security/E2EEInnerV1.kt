@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * JSON keys are snake_case through SerializedName; roster may be absent and stays null.
  */
-private data class E2EEInnerV1(
+internal data class E2EEInnerV1(
     val proto: Long,
     @SerializedName("message_id") val messageId: String,
     @SerializedName("from_id") val fromId: String,

@@ -1,7 +1,7 @@
 package app.quabedex.security
 
 import app.quabedex.models.GroupRole
-import app.quabedex.models.getWire
+import app.quabedex.models.wire
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -93,14 +93,14 @@ data class GroupRoster(
             } ?: return false
             // Authority is judged from the previous roster, so a signer cannot grant itself admin
             // in the roster it signs. Its key version and both keys must also be unchanged.
-            if (previous.role < GroupRole.ADMIN.getWire()
+            if (previous.role < GroupRole.ADMIN.wire
                 || previous.keyVersion != signerKeyVersion
                 || previous.signPK != member.signPK
                 || previous.encPK != member.encPK) return false
         } else if (sequence != 1L
-            || member.role < GroupRole.ADMIN.getWire()
-            || (resetFromHash.isNotEmpty() && member.role != GroupRole.OWNER.getWire()
-                && members.any { it.role == GroupRole.OWNER.getWire() })
+            || member.role < GroupRole.ADMIN.wire
+            || (resetFromHash.isNotEmpty() && member.role != GroupRole.OWNER.wire
+                && members.any { it.role == GroupRole.OWNER.wire })
         ) {
             return false
         }
@@ -151,13 +151,13 @@ data class GroupRoster(
                     ?: return false
                 // Ids must be strictly ascending; signing keys must not be all zero.
                 if (member.safeId <= previousId || !SAFE_ID.matches(member.safeId)
-                    || member.role !in GroupRole.MEMBER.getWire()..GroupRole.OWNER.getWire()
+                    || member.role !in GroupRole.MEMBER.wire..GroupRole.OWNER.wire
                     || member.priority !in 0L..<100L
                     || member.keyVersion !in 1L..<9_007_199_254_740_992L
                     || key.all { it == 0.toByte() }) return false
                 if (!SodiumCrypto.isValidBoxPublicKey(encKey)) return false
                 previousId = member.safeId
-                if (member.role == GroupRole.OWNER.getWire()) owners++
+                if (member.role == GroupRole.OWNER.wire) owners++
             }
             // Zero owners is allowed; two or more is not.
             return owners <= 1

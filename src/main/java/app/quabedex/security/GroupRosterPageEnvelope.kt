@@ -65,15 +65,15 @@ class GroupRosterPageEnvelope private constructor(
         // The `openBox` lambda pins the caller's box opener to the roster-derived sender key
         // rather than to anything inside the box.
         return E2EEEnvelope.openAuthenticated(
-            rawJSON = encoded,
-            kind = value.kind,
-            expectedFrom = value.fromId,
-            expectedTo = value.toId,
-            trustedSender = authenticity,
-            ownPrivateKey = ownKey,
-            allowFirstMessageBootstrap = true,
-            rosterVerifier = verifier,
-            openBox = { openBox(it, authenticity) },
+            encodedEnvelope = encoded,
+            expectedKind = value.kind,
+            expectedFromId = value.fromId,
+            expectedToId = value.toId,
+            senderIdentity = authenticity,
+            ownIdentity = ownKey,
+            enforceReplayLedger = true,
+            groupRosterVerifier = verifier,
+            envelopeHandler = { openBox(it, authenticity) },
         )
     }
 

@@ -26,7 +26,7 @@ data class IntegrationRosterProof(val context: GroupRosterContext,
         signature
     )
 
-    fun isValid() = base.isValid() && GroupRoster.validHash(authorizationHash)
+    fun isValid() = base.isValid && GroupRoster.validHash(authorizationHash)
     /**
      * The leading tag keeps v2 signatures distinct from other proof kinds, and the authorization
      * hash is signed last, so a proof cannot be moved to another authorization.
