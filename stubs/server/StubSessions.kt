@@ -25,6 +25,9 @@ class StubSessions(private val s: StubState) {
         var ended = false
         var snapshotDeleted = false
         var draftId: String? = null
+        val tsA = nowSec()
+        var tsE = 0L
+        val participants = LinkedHashSet<String>()
         val clearVotes = HashMap<String, MutableSet<String>>()
         val members: List<String> get() = (listOf(initiator) + invited).distinct()
     }
@@ -50,16 +53,30 @@ class StubSessions(private val s: StubState) {
     private fun get(kind: String, id: Long?): Live = live[id ?: throw StubError("required_param")]?.takeIf { it.kind == kind }
         ?: throw StubError("session_not_found")
 
-    private fun row(l: Live, viewer: String) = mapOf(
-        "session_id" to l.id, "type" to if (l.groupId != null) "group" else "direct", "group_id" to l.groupId,
-        "group_name" to l.groupId?.let { s.groups.name(it) }, "from" to l.initiator, "initiator_id" to l.initiator,
-        "nickname" to s.accounts[l.initiator]?.nickname, "members" to l.members, "member_ids" to l.members,
-        "joined" to l.joined.toList(), "speakers" to l.speakers.toList(), "e2ee_proto" to 1, "e2ee_envelope" to l.envelopes[viewer],
-        "from_key" to s.accounts[l.keyAuthor]?.key?.toMap(l.keyAuthor), "key_author_id" to l.keyAuthor, "key_epoch" to l.keyEpoch,
-        "key_pending" to false, "key_context" to l.keyContext, "canvas_proto" to if (l.kind == "board") 2 else null,
-        "board_key_proto" to if (l.kind == "board") 2 else null, "base_epoch" to l.keyEpoch,
-        "max_speakers" to if (l.kind == "ptt") 4 else null, "max_frame_bytes" to if (l.kind == "ptt") 256 else null,
-        "stroke_count" to l.strokes.size, "ended" to l.ended,
+    private fun user(id: String) = mapOf("safe_id" to id, "nickname" to s.accounts[id]?.nickname.orEmpty())
+
+    /** The session as [viewer] sees it (start/join/key answers and the invite events). */
+    private fun row(l: Live, viewer: String): Map<String, Any?> {
+        val board = l.kind == "board"
+        return mapOf(
+            "session_id" to l.id, "type" to if (l.groupId != null) 1 else 0, "group_id" to l.groupId,
+            "group_name" to l.groupId?.let { s.groups.name(it) }, "from" to user(l.initiator), "to_id" to l.toUserId,
+            "members" to l.members.map { user(it) + ("online" to s.isOnline(it)) }, "member_ids" to l.members,
+            "speakers" to l.speakers.toList(), "e2ee_proto" to 1, "e2ee_envelope" to l.envelopes[viewer].orEmpty(),
+            "from_key" to s.accounts[l.keyAuthor]?.key?.toMap(l.keyAuthor), "key_author_id" to l.keyAuthor,
+            "key_epoch" to l.keyEpoch, "base_epoch" to l.keyEpoch, "key_pending" to false, "rekey_envelope" to null,
+            "key_context" to if (board) null else l.keyContext, "canvas_proto" to if (board) 2 else null,
+            "board_key_proto" to if (board) 2 else null, "max_speakers" to if (board) null else 4,
+            "max_frame_bytes" to if (board) null else 256, "stroke_count" to l.strokes.size, "ts_a" to l.tsA,
+        )
+    }
+
+    /** A list_active row. */
+    private fun item(l: Live) = mapOf(
+        "id" to l.id, "type" to if (l.groupId != null) 1 else 0, "from" to user(l.initiator), "to_id" to l.toUserId,
+        "group_id" to l.groupId, "group_name" to l.groupId?.let { s.groups.name(it) }, "joined_count" to l.joined.size,
+        "members_count" to l.members.size, "speakers_count" to l.speakers.size, "stroke_count" to l.strokes.size,
+        "ts_a" to l.tsA, "canvas_proto" to if (l.kind == "board") 2 else null,
     )
 
     private fun toAll(l: Live, event: Map<String, Any?>, except: String? = null) =
@@ -78,6 +95,7 @@ class StubSessions(private val s: StubState) {
     }
 
     private fun start(me: Account, kind: String, b: Map<String, Any?>): Live {
+        if (me.key == null) throw StubError("identity_key_required")
         val (groupId, targets) = recipients(me, b, kind)
         val envelopes = StubPages.envelopes(b)
         live.values.firstOrNull { !it.ended && it.kind == kind && it.groupId == groupId && (groupId != null ||
@@ -90,6 +108,7 @@ class StubSessions(private val s: StubState) {
         l.envelopes = envelopes
         l.keyContext = b["key_context"]
         l.joined.add(me.safeId)
+        l.participants.add(me.safeId)
         live[l.id] = l
         val type = if (kind == "ptt") "ptt_session_started" else "board_started"
         l.invited.forEach { s.notify(it, mapOf("type" to type) + row(l, it), mapOf("action" to type, "session_id" to l.id), acked = true) }
@@ -112,9 +131,12 @@ class StubSessions(private val s: StubState) {
                 return row(l, me.safeId) + mapOf("replayed" to false, "stroke_count" to l.strokes.size)
             }
             "list_active" -> return mapOf("sessions" to live.values.filter { !it.ended && it.kind == kind && me.safeId in it.members && me.safeId !in it.declined }
-                .map { row(it, me.safeId) })
-            "mute_get" -> return mapOf("ptt_mute_until" to me.pttMuteUntil)
-            "mute_set" -> { me.pttMuteUntil = b.long("ptt_mute_until") ?: 0L; return mapOf("ptt_mute_until" to me.pttMuteUntil) }
+                .map { item(it) })
+            "mute_get" -> return mapOf("ptt_mute_until" to me.pttMuteUntil, "muted" to (me.pttMuteUntil > nowSec()))
+            "mute_set" -> {
+                me.pttMuteUntil = b.long("ptt_mute_until") ?: 0L
+                return mapOf("ptt_mute_until" to me.pttMuteUntil, "muted" to (me.pttMuteUntil > nowSec()))
+            }
         }
         val l = get(kind, b.long("session_id"))
         if (me.safeId !in l.members) throw StubError("not_in_session")
@@ -123,6 +145,7 @@ class StubSessions(private val s: StubState) {
             "join" -> {
                 l.joined.add(me.safeId); l.declined.remove(me.safeId)
                 toAll(l, mapOf("type" to "${p}member_joined", "session_id" to l.id, "safe_id" to me.safeId, "nickname" to me.nickname), me.safeId)
+                l.participants.add(me.safeId)
                 return row(l, me.safeId) + ("strokes" to l.strokes.toList())
             }
             "leave" -> {
@@ -162,7 +185,9 @@ class StubSessions(private val s: StubState) {
             "snapshot" -> {
                 if (!l.ended) throw StubError("snapshot_not_ready")
                 if (l.snapshotDeleted) throw StubError("session_not_found")
-                return row(l, me.safeId) + ("strokes" to l.strokes.toList())
+                return mapOf("snapshot" to mapOf("session_id" to l.id, "type" to if (l.groupId != null) 1 else 0,
+                    "strokes" to l.strokes.toList(), "participants_count" to l.participants.size, "stroke_count" to l.strokes.size,
+                    "ts_a" to l.tsA, "ts_e" to l.tsE, "canvas_proto" to 2))
             }
             "snapshot_delete" -> {
                 l.snapshotDeleted = true
@@ -176,6 +201,7 @@ class StubSessions(private val s: StubState) {
     private fun end(l: Live) {
         if (l.ended) return
         l.ended = true
+        l.tsE = nowSec()
         l.speakers.clear()
         val type = if (l.kind == "ptt") "ptt_session_ended" else "board_session_ended"
         toAll(l, mapOf("type" to type, "session_id" to l.id))

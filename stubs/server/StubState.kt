@@ -40,11 +40,12 @@ class StubState {
 
     class ContactRow(var remark: String? = null, var pageSettings: Any? = null, var tsm: Long = now())
 
+    /** A published identity key, answered in the app's IdentityPublicKey fields. */
     class PublishedKey(val signPk: String, val encPk: String, val version: Long, val updatedAt: Long, val expiresAt: Long) {
-        val bundle: String get() = "$signPk.$encPk"
+        val bundle: String get() = "yino-key-v1:$signPk:$encPk"
         fun toMap(safeId: String): Map<String, Any?> = mapOf(
-            "safe_id" to safeId, "sign_pk" to signPk, "enc_pk" to encPk, "key_version" to version,
-            "key_bundle" to bundle, "key_updated_at" to updatedAt, "expires_at" to expiresAt,
+            "safe_id" to safeId, "sign_pk" to signPk, "enc_pk" to encPk, "bundle" to bundle, "key_version" to version,
+            "updated_at" to updatedAt, "expires_at" to expiresAt,
         )
     }
 
