@@ -160,7 +160,7 @@ class StubState {
         if (push != null) {
             val data = push.filterValues { it != null }.mapValues { (_, v) ->
                 if (v is String) v else StubServer.toJson(v)
-            } + (if (message?.get("ack_id") != null && push.containsKey("page_id")) mapOf("ack_id" to message["ack_id"] as String) else emptyMap())
+            } + ((message?.get("ack_id") as? String)?.let { mapOf("ack_id" to it) } ?: emptyMap())
             val tokens = synchronized(lock) { accounts[safeId]?.pushTokens?.toList().orEmpty() }
             tokens.forEach { pushToDevice(it, data) }
         }
