@@ -239,9 +239,6 @@ object FindMeSessionMgr {
     // Runs for the app's lifetime; the location socket's events reach the handlers below.
     private suspend fun collectEvents() = WsClient.events.collect { event ->
         when (event) {
-            is WsEvent.LocationRequest -> if (receiveIncomingRequest(event.payload)) {
-                event.ackId?.let { WsClient.send("ack", mapOf("ack_id" to it)) }
-            }
             is WsEvent.LocationPingRequested -> event.deliver { onPingRequested(it) }
             is WsEvent.LocationPingResult -> onPingResult(event.payload)
             is WsEvent.LocationRequestApproved -> onApproved(event.payload)

@@ -49,7 +49,7 @@ object LocationOneShot {
      * [fallbackTimeoutMs]: how long to wait for the last-known-fix lookup. Default 2 s.
      * [maxAgeMs]: maximum age of a last-known fix that is accepted. Default 2 min.
      */
-    suspend fun captureOnce(
+    internal suspend fun captureOnce(
         context: Context,
         timeoutMs: Long,
         fallbackTimeoutMs: Long = DEFAULT_FALLBACK_TIMEOUT_MS,
