@@ -29,7 +29,7 @@ import kotlin.concurrent.withLock
  *    retired and deleted; the marker is rewritten with the scopes that still
  *    failed, or removed when none are left.
  */
-internal class PttEpochFloorRetention(
+class PttEpochFloorRetention(
     private val directory: () -> File,
     private val retire: (PttEpochFloorScope) -> Any?,
     private val deleteFiles: (PttEpochFloorScope, Any?) -> Boolean,

@@ -7,6 +7,8 @@ import android.media.MediaPlayer
 import android.os.Build
 import android.os.Vibrator
 import app.quabedex.findme.NotificationFactory
+import app.quabedex.ptt.PttRingPlayerKt.shouldPlaySound
+import app.quabedex.ptt.PttRingPlayerKt.shouldVibrate
 import app.quabedex.services.Logger
 import app.error.HapticsManager
 import kotlinx.coroutines.CoroutineScope

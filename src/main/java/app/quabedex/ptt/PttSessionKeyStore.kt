@@ -168,7 +168,7 @@ object PttSessionKeyStore {
         ticket: InstallTicket? = null,
     ): PttEpochInstallResult {
         if (keyId <= 0 || epoch <= 0 || !PttKeyMetadata.validContext(context)) return PttEpochInstallResult.INVALID
-        if (key.size != KEY_BYTES || !floor.isValid) return PttEpochInstallResult.INVALID
+        if (key.size != KEY_BYTES || !floor.isValid()) return PttEpochInstallResult.INVALID
         return synchronized(installLock) {
             // A caller can take a ticket before slow work and pass it in, so that a reset in
             // between makes this install INVALID.
@@ -186,8 +186,8 @@ object PttSessionKeyStore {
                 context = context,
             )?.let { return@synchronized it }
             when (floorBook.install(
-                floor = floor,
-                keyId = keyId,
+                scope = floor,
+                sessionId = keyId,
                 epoch = epoch,
                 context = context,
                 generation = effectiveTicket.floorGeneration,
