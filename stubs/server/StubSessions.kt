@@ -32,15 +32,7 @@ class StubSessions(private val s: StubState) {
         val members: List<String> get() = (listOf(initiator) + invited).distinct()
     }
 
-    class Watch(val id: String, val viewerId: String, val ownerId: String, var status: String, val groupId: Long?) {
-        var expiresAt = nowSec() + 3600
-    }
-
     private val live = LinkedHashMap<Long, Live>()
-    private val watches = LinkedHashMap<String, Watch>()
-    private val pings = LinkedHashMap<String, Pair<String, String>>()
-    /** owner → (viewer → policy). */
-    private val policies = HashMap<String, MutableMap<String, String>>()
     private var nextId = 1L
 
     fun handle(me: Account, path: String, b: Map<String, Any?>): Map<String, Any?> {
@@ -284,121 +276,168 @@ class StubSessions(private val s: StubState) {
 
     // ---------------------------------------------------------------- location
 
-    private fun watchRow(w: Watch) = mapOf("request_id" to w.id, "viewer_id" to w.viewerId, "viewer_nickname" to s.accounts[w.viewerId]?.nickname,
-        "owner_id" to w.ownerId, "owner_nickname" to s.accounts[w.ownerId]?.nickname, "status" to w.status, "group_id" to w.groupId, "expires_at" to w.expiresAt)
-
-    private fun policy(owner: String, viewer: String) = policies[owner]?.get(viewer) ?: "ask"
-
-    private fun watch(me: Account, ownerId: String, groupId: Long?): Watch {
-        val owner = s.account(ownerId)
-        if (ownerId == me.safeId) throw StubError("cannot_watch_self")
-        if (me.safeId in owner.blocked || policy(ownerId, me.safeId) == "deny") throw StubError("location_recipient_not_authorized")
-        if (groupId == null && ownerId !in me.contacts) throw StubError("not_friends")
-        watches.values.firstOrNull { it.viewerId == me.safeId && it.ownerId == ownerId && it.status != "ended" }?.let { return it }
-        if (watches.values.count { it.viewerId == me.safeId && it.status != "ended" } >= 64) throw StubError("watch_capacity")
-        val w = Watch(randomToken(9), me.safeId, ownerId, "pending", groupId)
-        watches[w.id] = w
-        if (policy(ownerId, me.safeId) == "always") startWatch(w)
-        else s.notify(ownerId, mapOf("type" to "location_request") + watchRow(w), mapOf("action" to "location_request", "request_id" to w.id), acked = true)
-        return w
+    /**
+     * A viewer's request to see an owner: kind "watch" (live sharing) or "ping" (one report).
+     * The owner's policy for the viewer decides: "auto" grants at once, "request" asks the owner
+     * (location_request), "reject" refuses.
+     */
+    class Request(val id: Long, val viewerId: String, val ownerId: String, val kind: String, val groupId: Long?) {
+        var status = "pending"
+        val ts = nowSec()
+        var expiresAt = ts + 3600
     }
 
-    private fun startWatch(w: Watch) {
-        w.status = "active"
-        s.notify(w.viewerId, mapOf("type" to "location_request_approved") + watchRow(w), mapOf("action" to "location_request_approved", "request_id" to w.id))
-        s.notify(w.ownerId, mapOf("type" to "location_watch_started") + watchRow(w), mapOf("action" to "location_watch_started", "request_id" to w.id, "viewer_id" to w.viewerId), acked = true)
+    private val requests = LinkedHashMap<Long, Request>()
+    /** ping_event_id → the ping request it answers. */
+    private val pings = LinkedHashMap<String, Request>()
+    /** owner → (viewer → policy). */
+    private val policies = HashMap<String, MutableMap<String, String>>()
+    private var nextRequest = 1L
+
+    private fun requestRow(r: Request) = mapOf("request_id" to r.id, "viewer_id" to r.viewerId, "viewer_nickname" to s.accounts[r.viewerId]?.nickname,
+        "owner_id" to r.ownerId, "owner_nickname" to s.accounts[r.ownerId]?.nickname, "kind" to r.kind,
+        "source" to if (r.groupId != null) "group" else "direct", "group_id" to r.groupId, "status" to r.status,
+        "expires_at" to r.expiresAt, "ts" to r.ts)
+
+    private fun policy(owner: String, viewer: String) = policies[owner]?.get(viewer) ?: "request"
+
+    /** A new request of [me] for [ownerId]'s location, granted or sent to the owner by policy. */
+    private fun request(me: Account, ownerId: String, kind: String, groupId: Long?): Request {
+        val owner = s.account(ownerId)
+        if (ownerId == me.safeId) throw StubError("cannot_watch_self")
+        if (me.safeId in owner.blocked || policy(ownerId, me.safeId) == "reject") throw StubError("location_recipient_not_authorized")
+        if (groupId == null && ownerId !in me.contacts) throw StubError("not_friends")
+        if (kind == "watch") requests.values.firstOrNull { it.kind == "watch" && it.viewerId == me.safeId && it.ownerId == ownerId &&
+            it.status in setOf("pending", "active") }?.let { return it }
+        if (requests.values.count { it.viewerId == me.safeId && it.status == "active" } >= 64) throw StubError("watch_capacity")
+        val r = Request(nextRequest++, me.safeId, ownerId, kind, groupId)
+        requests[r.id] = r
+        if (policy(ownerId, me.safeId) == "auto") grant(r)
+        else s.notify(ownerId, mapOf("type" to "location_request") + requestRow(r), mapOf("action" to "location_request", "request_id" to r.id), acked = true)
+        return r
+    }
+
+    /** An approved watch starts (the owner is told to publish); an approved ping waits for the viewer's ping. */
+    private fun grant(r: Request) {
+        r.status = if (r.kind == "watch") "active" else "approved"
+        s.notify(r.viewerId, mapOf("type" to "location_request_approved") + requestRow(r),
+            mapOf("action" to "location_request_approved", "request_id" to r.id))
+        if (r.kind == "watch") s.notify(r.ownerId, mapOf("type" to "location_watch_started") + requestRow(r),
+            mapOf("action" to "location_watch_started", "request_id" to r.id, "viewer_id" to r.viewerId), acked = true)
+    }
+
+    private fun sendPing(me: Account, r: Request, b: Map<String, Any?>): Map<String, Any?> {
+        r.status = "used"
+        val event = randomToken(9)
+        pings[event] = r
+        s.notify(r.ownerId, mapOf("type" to "location_ping_requested", "ping_event_id" to event, "viewer_id" to me.safeId,
+            "viewer_nickname" to me.nickname, "owner_id" to r.ownerId, "request_id" to r.id, "ts" to nowSec()) +
+            b.filterKeys { it.startsWith("e2ee") || it == "client_request_id" },
+            mapOf("action" to "location_ping_requested", "ping_event_id" to event, "viewer_id" to me.safeId), acked = true)
+        return mapOf("status" to "sent", "ping_event_id" to event, "request_id" to r.id)
     }
 
     private fun location(me: Account, op: String, b: Map<String, Any?>): Map<String, Any?> {
-        watches.values.filter { it.status == "active" && it.expiresAt <= nowSec() }.forEach { end(it, "expired") }
+        requests.values.filter { it.status in setOf("pending", "active", "approved") && it.expiresAt <= nowSec() }.forEach { stop(it, "expired") }
         return when (op) {
-            "watch" -> watchRow(watch(me, b.str("owner_id") ?: throw StubError("required_param"), null))
+            "watch" -> requestRow(request(me, b.str("owner_id") ?: throw StubError("required_param"), "watch", null))
             "watch_group" -> {
                 val gid = b.long("group_id") ?: throw StubError("group_id_required")
-                mapOf("watches" to (s.groups.activeMembers(me, gid) - me.safeId).map { watchRow(watch(me, it, gid)) })
+                val members = s.groups.activeMembers(me, gid) - me.safeId
+                val asked = b.list("member_ids").map { it.toString() }.ifEmpty { members }
+                if (!members.containsAll(asked)) throw StubError("findme_members_changed")
+                mapOf("requests" to asked.map { requestRow(request(me, it, "watch", gid)) })
             }
             "watch_plaza" -> {
                 if (b.long("loc_proto") != 4L) throw StubError("location_proto_required")
                 mapOf("statuses" to b.list("owner_ids").map { it.toString() }.associateWith { id ->
-                    watches.values.firstOrNull { it.viewerId == me.safeId && it.ownerId == id && it.status != "ended" }?.status ?: "none"
+                    requests.values.lastOrNull { it.kind == "watch" && it.viewerId == me.safeId && it.ownerId == id }?.status ?: "none"
                 })
             }
             "unwatch" -> {
                 val ids = (listOfNotNull(b.str("owner_id")) + b.list("owner_ids").map { it.toString() }).toSet()
-                val ended = watches.values.filter { it.viewerId == me.safeId && it.status != "ended" && (ids.isEmpty() || it.ownerId in ids) }
-                ended.forEach { end(it, "unwatched") }
+                val ended = requests.values.filter { it.kind == "watch" && it.viewerId == me.safeId && it.status in setOf("pending", "active") &&
+                    (ids.isEmpty() || it.ownerId in ids) }
+                ended.forEach { stop(it, "unwatched") }
                 mapOf("stopped" to ended.size)
             }
-            "requests" -> mapOf("requests" to watches.values.filter { it.ownerId == me.safeId && it.status == "pending" }.map { watchRow(it) })
+            "requests" -> mapOf("requests" to requests.values.filter { it.ownerId == me.safeId && it.status == "pending" }.map { requestRow(it) })
             "active" -> mapOf(
-                "watching" to watches.values.filter { it.viewerId == me.safeId && it.status == "active" }.map { watchRow(it) },
-                "watchers" to watches.values.filter { it.ownerId == me.safeId && it.status == "active" }.map { watchRow(it) })
+                "watching" to requests.values.filter { it.kind == "watch" && it.viewerId == me.safeId && it.status == "active" }.map { requestRow(it) },
+                "watchers" to requests.values.filter { it.kind == "watch" && it.ownerId == me.safeId && it.status == "active" }.map { requestRow(it) })
             "approve", "deny" -> {
-                val w = watches[b.str("request_id")]?.takeIf { it.ownerId == me.safeId } ?: throw StubError("invalid_request_id")
-                if (w.status != "pending") throw StubError("location_request_conflict")
+                val r = requests[b.long("request_id")]?.takeIf { it.ownerId == me.safeId && it.status == "pending" }
+                    ?: throw StubError("request_not_found")
                 if (op == "approve") {
-                    if (b.str("remember") == "1") policies.getOrPut(me.safeId) { HashMap() }[w.viewerId] = "always"
-                    startWatch(w)
+                    if (b.str("remember") == "1") policies.getOrPut(me.safeId) { HashMap() }[r.viewerId] = "auto"
+                    grant(r)
                 } else {
-                    w.status = "ended"
-                    if (b.str("block") == "1") policies.getOrPut(me.safeId) { HashMap() }[w.viewerId] = "deny"
-                    s.notify(w.viewerId, mapOf("type" to "location_request_denied", "reason" to b.str("reason")) + watchRow(w),
-                        mapOf("action" to "location_request_denied", "request_id" to w.id))
+                    r.status = "denied"
+                    if (b.str("block") == "1") policies.getOrPut(me.safeId) { HashMap() }[r.viewerId] = "reject"
+                    s.notify(r.viewerId, mapOf("type" to "location_request_denied", "reason" to b.str("reason")) + requestRow(r),
+                        mapOf("action" to "location_request_denied", "request_id" to r.id))
                 }
-                watchRow(w)
+                requestRow(r)
             }
             "heartbeat" -> {
-                val mine = watches.values.filter { (it.viewerId == me.safeId || it.ownerId == me.safeId) && it.status == "active" }
+                val mine = requests.values.filter { (it.viewerId == me.safeId || it.ownerId == me.safeId) && it.status == "active" }
                 mine.forEach { it.expiresAt = nowSec() + 3600 }
                 mapOf("active" to mine.size)
             }
             "ping" -> {
                 val ownerId = b.str("owner_id") ?: throw StubError("required_param")
-                val owner = s.account(ownerId)
-                if (ownerId !in me.contacts || me.safeId in owner.blocked || policy(ownerId, me.safeId) == "deny") throw StubError("location_recipient_not_authorized")
-                val event = randomToken(9)
-                pings[event] = me.safeId to ownerId
-                s.notify(ownerId, mapOf("type" to "location_ping_requested", "ping_event_id" to event, "viewer_id" to me.safeId,
-                    "viewer_nickname" to me.nickname, "owner_id" to ownerId, "ts" to nowSec()) + b.filterKeys { it.startsWith("e2ee") },
-                    mapOf("action" to "location_ping_requested", "ping_event_id" to event, "viewer_id" to me.safeId), acked = true)
-                mapOf("ping_event_id" to event, "status" to "requested")
+                b.long("request_id")?.let { id ->
+                    val r = requests[id]?.takeIf { it.kind == "ping" && it.viewerId == me.safeId && it.ownerId == ownerId }
+                        ?: throw StubError("request_not_found")
+                    if (r.status != "approved") throw StubError("location_request_conflict")
+                    return sendPing(me, r, b)
+                }
+                val r = request(me, ownerId, "ping", null)
+                if (r.status == "approved") sendPing(me, r, b) else mapOf("status" to "pending", "request_id" to r.id)
             }
             "ping_failed" -> {
                 val event = b.str("ping_event_id")
-                val ping = pings.remove(event)?.takeIf { it.second == me.safeId } ?: throw StubError("request_not_found")
-                s.notify(ping.first, mapOf("type" to "location_ping_result", "ping_event_id" to event, "owner_id" to me.safeId,
+                val r = pings.remove(event)?.takeIf { it.ownerId == me.safeId && it.viewerId == b.str("viewer_id") }
+                    ?: throw StubError("request_not_found")
+                s.notify(r.viewerId, mapOf("type" to "location_ping_result", "ping_event_id" to event, "owner_id" to me.safeId,
                     "status" to "failed", "reason" to b.str("reason")), mapOf("action" to "location_ping_result", "ping_event_id" to event), acked = true)
                 emptyMap()
             }
             "update" -> mapOf("delivered" to report(me.safeId, b))
-            "policy_get" -> mapOf("policies" to if (b.str("direction") == "outgoing")
-                policies.filterValues { me.safeId in it }.mapValues { it.value[me.safeId] } else policies[me.safeId].orEmpty())
+            "policy_get" -> mapOf("policies" to if (b.str("direction") == "in")
+                policies.filterValues { me.safeId in it }.map { (owner, map) -> mapOf("owner_id" to owner, "viewer_id" to me.safeId, "policy" to map[me.safeId]) }
+            else policies[me.safeId].orEmpty().map { (viewer, policy) -> mapOf("viewer_id" to viewer, "policy" to policy) })
             "policy_set" -> {
                 val viewer = b.str("viewer_id") ?: throw StubError("required_param")
-                policies.getOrPut(me.safeId) { HashMap() }[viewer] = b.str("policy") ?: "ask"
+                val policy = b.str("policy")?.takeIf { it in setOf("request", "auto", "reject") } ?: throw StubError("invalid_param")
+                policies.getOrPut(me.safeId) { HashMap() }[viewer] = policy
+                if (policy == "reject") requests.values.filter { it.ownerId == me.safeId && it.viewerId == viewer && it.status == "active" }
+                    .forEach { stop(it, "policy") }
                 emptyMap()
             }
             else -> throw StubError("not_found")
         }
     }
 
-    private fun end(w: Watch, reason: String) {
-        w.status = "ended"
-        s.notify(w.ownerId, mapOf("type" to "location_watch_stopped", "reason" to reason) + watchRow(w),
-            mapOf("action" to "location_watch_stopped", "request_id" to w.id, "viewer_id" to w.viewerId))
-        s.notify(w.viewerId, mapOf("type" to "location_watch_ended", "reason" to reason) + watchRow(w))
+    private fun stop(r: Request, reason: String) {
+        val wasActive = r.status == "active"
+        r.status = "ended"
+        if (!wasActive) return
+        s.notify(r.ownerId, mapOf("type" to "location_watch_stopped", "reason" to reason) + requestRow(r),
+            mapOf("action" to "location_watch_stopped", "request_id" to r.id, "viewer_id" to r.viewerId))
+        s.notify(r.viewerId, mapOf("type" to "location_watch_ended", "reason" to reason) + requestRow(r))
     }
 
     /** An owner's encrypted report: to the pinging viewer, or to every active watcher. */
     private fun report(owner: String, b: Map<String, Any?>): Int {
         val payload = b.filterKeys { it !in setOf("safe_id", "token", "_ver", "_platform", "roster_proto", "type") } + ("owner_id" to owner)
         b.str("ping_event_id")?.let { event ->
-            val ping = pings.remove(event)?.takeIf { it.second == owner } ?: throw StubError("request_not_found")
-            s.notify(ping.first, mapOf("type" to "location_ping_result", "status" to "ok") + payload,
+            val r = pings.remove(event)?.takeIf { it.ownerId == owner } ?: throw StubError("request_not_found")
+            s.notify(r.viewerId, mapOf("type" to "location_ping_result", "status" to "ok") + payload,
                 mapOf("action" to "location_ping_result", "ping_event_id" to event), acked = true)
             return 1
         }
-        val viewers = watches.values.filter { it.ownerId == owner && it.status == "active" }
+        val viewers = requests.values.filter { it.kind == "watch" && it.ownerId == owner && it.status == "active" }
         viewers.forEach { s.sendTo(it.viewerId, mapOf("type" to "location_updated") + payload) }
         s.sendTo(owner, mapOf("type" to "location_report_ack", "delivered" to viewers.size))
         return viewers.size
