@@ -161,14 +161,26 @@ class StubApi(private val s: StubState) {
         }
         "/my/key_holder/release" -> { me.holderRevision++; mapOf("holder_revision" to me.holderRevision, "released" to b.str("registration_id")) }
         "/my/key_share_status" -> {
-            val share = keyShares[me.safeId]
-            mapOf("found" to (share != null), "share" to share, "status" to (share?.get("status") ?: "none"))
+            val share = keyShares[me.safeId]?.takeIf { it["status"] == "pending" && (it["expires_at"] as Long) > nowSec() }
+            mapOf("found" to (share != null), "server_time" to nowSec(), "request" to share)
         }
         "/my/key_share_resolve" -> {
-            val share = keyShares[me.safeId] ?: throw StubError("request_not_found")
-            if (share["id"] != b.str("id")) throw StubError("key_share_changed")
-            share["status"] = if (b.str("action") == "approve") "approved" else "denied"
-            share.putAll(b.filterKeys { it !in setOf("safe_id", "token", "_ver", "_platform", "roster_proto") })
+            val share = keyShares[me.safeId]?.takeIf { it["id"] == b.str("id") } ?: throw StubError("request_not_found")
+            if (share["status"] != "pending") throw StubError("key_share_changed")
+            if ((share["expires_at"] as Long) <= nowSec()) throw StubError("key_share_expired")
+            val key = me.key ?: throw StubError("identity_key_required")
+            if (share["bundle"] != key.bundle) throw StubError("key_share_changed")
+            if (b.str("action") == "approve") {
+                // The proof signs the request's canonical text, the nonce and the ciphertext (KeyShareRequest.canonical).
+                val canonical = listOf("yino-key-share-v1", me.safeId, share["id"], share["web_pk"], share["bundle"], share["key_version"],
+                    share["expires_at"], share["session"]).joinToString("\u0000")
+                val signed = canonical + "\u0000" + b.str("nonce").orEmpty() + "\u0000" + b.str("ciphertext").orEmpty()
+                if (!verifyEd25519(key.signPk, b.str("proof").orEmpty(), signed.toByteArray())) throw StubError("invalid_proof")
+                share["status"] = "approved"
+                share["nonce"] = b.str("nonce"); share["ciphertext"] = b.str("ciphertext")
+            } else {
+                share["status"] = "denied"
+            }
             s.notify(me.safeId, mapOf("type" to "key_share_changed", "id" to share["id"], "status" to share["status"]))
             mapOf("status" to share["status"])
         }
@@ -203,12 +215,20 @@ class StubApi(private val s: StubState) {
         id
     }.also { s.notify(safeId, mapOf("type" to "web_signin"), mapOf("action" to "web_signin")) }
 
-    /** A key-share request from a new device of [safeId] (what that device would post). */
-    fun requestKeyShare(safeId: String, request: Map<String, Any?>): String = synchronized(s.lock) {
+    /**
+     * A key-share request from the web sign-in of [safeId] (what the web client would post): it
+     * asks the phone to seal the identity secret to [webPk]. Returns the request id; the answer
+     * (approved with nonce/ciphertext, or denied) is [keyShare].
+     */
+    fun requestKeyShare(safeId: String, webPk: String, session: String): String = synchronized(s.lock) {
+        val key = s.account(safeId).key ?: throw StubError("identity_key_required")
         val id = randomToken(8)
-        keyShares[safeId] = (request + mapOf("id" to id, "status" to "pending", "created_at" to nowSec())).toMutableMap()
+        keyShares[safeId] = mutableMapOf("id" to id, "safe_id" to safeId, "web_pk" to webPk, "bundle" to key.bundle,
+            "key_version" to key.version, "expires_at" to nowSec() + 300, "session" to session, "status" to "pending")
         id
     }.also { s.notify(safeId, mapOf("type" to "key_share_requested", "id" to it), mapOf("action" to "key_share_requested")) }
+
+    fun keyShare(safeId: String): Map<String, Any?>? = synchronized(s.lock) { keyShares[safeId]?.toMap() }
 
     private fun retention(me: Account) = mapOf("retention_days" to me.retentionDays, "purged_before" to me.purgedBefore,
         "enforced" to (me.retentionDays > 0), "server_time" to nowSec())
