@@ -1,5 +1,5 @@
 /*
- * The find-me calls over services/LocationAPI.kt's /location/* endpoints: incoming requests and
+ * The find-me calls over services/LocationAPI.kt's /location/ endpoints: incoming requests and
  * their decisions, the outgoing ping, policies, watches and the heartbeat, plus the peer-key
  * refresh that gates pings and approvals. Decisions and pings carry the caller's session through
  * a SendTicket, so a reply for a signed-out session is never applied.
@@ -161,7 +161,7 @@ object FindMeApi {
                 (result.data["policies"] as? List<*>).orEmpty().mapNotNull { row ->
                     val map = (row as? Map<*, *>)?.mapKeys { it.key.toString() } ?: return@mapNotNull null
                     val viewer = locStr(map, "viewer_id") ?: return@mapNotNull null
-                    viewer to FindMePolicy.from(locStr(map, "policy"))
+                    viewer to FindMePolicy.of(locStr(map, "policy"))
                 },
             )
         }

@@ -26,7 +26,7 @@ import app.api.errors.UiError
 internal fun findMeDecisionError(
     requestId: Long,
     result: FindMeApi.DecisionResult,
-    classify: (String) -> ErrorClass = ErrorClassifier::cls,
+    classify: (String) -> ErrorClass = ErrorClassifier::kindOf,
     text: (ApiResult.Error) -> String = ::findMeErrorText
 ): FindMeDecisionError? {
     // A result that is not Failed, or a failure that carries no error, yields null, so the caller
@@ -37,8 +37,8 @@ internal fun findMeDecisionError(
         requestId = requestId,
         error = UiError(
             code = error.code,
-            kind = findMeErrorClass(error.code, classify),
-            message = text(error),
+            cls = findMeErrorClass(error.code, classify),
+            text = text(error),
             origin = ErrorOrigin.SERVER
         )
     )
@@ -46,7 +46,7 @@ internal fun findMeDecisionError(
 
 internal fun findMeErrorClass(
     code: String,
-    classify: (String) -> ErrorClass = ErrorClassifier::cls
+    classify: (String) -> ErrorClass = ErrorClassifier::kindOf
 ): ErrorClass = classify(code)
 
 /**
@@ -90,7 +90,7 @@ internal fun findMeErrorText(error: ApiResult.Error): String = findMeErrorTextRe
         "invalid_request_id" -> AppContextHolder.context
             ?.let { StringResolver.resolve(it, "Request no longer available") }
             ?: "Request no longer available"
-        else -> ErrorMapper.fromApiError(error).message
+        else -> ErrorMapper.messageFor(error)
     }
 
 /**
@@ -131,9 +131,9 @@ internal fun findMeMapUiError(error: ApiResult.Error): UiError {
         error.code == "findme_members_changed"
     return UiError(
         code = error.code,
-        kind = findMeErrorClass(error.code),
-        message = findMeErrorText(error),
-        params = (error.payload?.get("safe_id") as? String)?.let { mapOf("safe_id" to it) } ?: emptyMap(),
+        cls = findMeErrorClass(error.code),
+        text = findMeErrorText(error),
+        args = (error.payload?.get("safe_id") as? String)?.let { mapOf("safe_id" to it) } ?: emptyMap(),
         origin = if (local) ErrorOrigin.LOCAL else ErrorOrigin.SERVER
     )
 }

@@ -9,7 +9,7 @@ import app.quabedex.services.ApiResult
 import app.quabedex.services.WsEvent
 import kotlinx.coroutines.flow.Flow
 
-internal interface FindMeMapClient {
+interface FindMeMapClient {
     val ready: Boolean
     val events: Flow<WsEvent>
 

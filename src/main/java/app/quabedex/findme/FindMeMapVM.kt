@@ -147,7 +147,7 @@ class FindMeMapVM(
         }
         // Any non-Error result is treated as a Success; a missing or non-list "members" value
         // becomes null.
-        val list = (result as ApiResult.Success<Map<String, Any?>>).data["members"] as? List<*>
+        val list = (result as ApiResult.Success<Map<String, Any?>>).data["members"] as? List<Map<String, Any?>>
         val members = list?.let { findMeMemberRows(it, idField) }
         if (members == null) {
             _error.value = errorOf(ApiResult.Error("malformed", "malformed"))
@@ -169,7 +169,7 @@ class FindMeMapVM(
             // Remember the member's request id.
             locLong(m, "request_id")?.let { requestIds[id] = it }
             // Open the member's snapshot; otherwise fall back to the previous location marked stale.
-            val opened = (m["snapshot"] as? Map<*, *>)?.let { LocationCrypto.open(id, it) }
+            val opened = (m["snapshot"] as? Map<String, Any?>)?.let { LocationCrypto.open(id, it) }
                 ?: previous[id]?.copy(stale = true)
             WatchTarget(
                 id,

@@ -176,7 +176,7 @@ internal class FindMeRequestFix<L>(
         host.requests = incomingRequestsAfterTrust(host.requests, held.request, held.request.keyAnomaly)
         host.failure.fail(
             requestId = held.request.id,
-            error = FindMeApi.DecisionResult.Failed(error),
+            result = FindMeApi.DecisionResult.Failed(error),
             retry = { retry() },
         )
     }

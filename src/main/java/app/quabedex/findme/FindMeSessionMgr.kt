@@ -2,7 +2,7 @@ package app.quabedex.findme
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.quabedex.YinoApplication
+import app.feedback.AppContextHolder
 import app.quabedex.security.ContactCommunicationGateState
 import app.quabedex.security.blockedText
 import app.quabedex.services.ApiResult
@@ -18,8 +18,8 @@ import app.quabedex.services.SendTicket
 import app.quabedex.services.WsClient
 import app.quabedex.services.WsEvent
 import app.quabedex.contacts.ContactsViewModel
-import i18n.LocaleContext
-import i18n.Translations
+import app.feedback.AppContextHolder as LocaleContext
+import app.api.errors.StringResolver as Translations
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -48,12 +48,13 @@ object FindMeSessionMgr {
     val decisionError: StateFlow<Any?> = decisionFailure.error
     private val requestFix = FindMeRequestFix<IncomingLogin>(
         scope = scope,
-        currentLogin = { IncomingLogin.current() },
-        snapshot = { it.isCurrent },
+        login = { IncomingLogin.current() },
+        isCurrent = { it.isCurrent },
         host = object : FindMeFixHost {
             override val failure: FindMeDecisionFailure get() = decisionFailure
-            override val requests: List<LocationViewRequest> get() = _incomingRequests.value
-            override fun setRequests(value: List<LocationViewRequest>) = setIncomingRequests(value)
+            override var requests: List<LocationViewRequest>
+                get() = _incomingRequests.value
+                set(value) = setIncomingRequests(value)
             override fun notifyGone() {
                 val context = LocaleContext.context
                 // Without a locale context, the banner falls back to the untranslated text.
@@ -66,7 +67,7 @@ object FindMeSessionMgr {
                 )
             }
         },
-        prove = { request, stillCurrent ->
+        check = { request, stillCurrent ->
             val deciding = decidingIncoming.contains(request.id)
             val nowSeconds = System.currentTimeMillis() / 1000L
             val response = SendTicket.now(stillCurrent)?.let { ticket ->
@@ -74,7 +75,7 @@ object FindMeSessionMgr {
             } ?: ApiResult.Error("not_logged_in", "not_logged_in")
             findMeFixCheck(request, deciding, nowSeconds, response)
         },
-        refreshTrust = { request, stillCurrent ->
+        restore = { request, stillCurrent ->
             findMeFixRestore(
                 FindMeApi.refreshPeerTrust(request.viewerId, "page", request.viewerNickname, stillCurrent),
             )
@@ -152,7 +153,7 @@ object FindMeSessionMgr {
         }
     }
 
-    private fun ctx(): Context = YinoApplication.appContext
+    private fun ctx(): Context = AppContextHolder.applicationContext()
     private fun prefs(): SharedPreferences = ctx().getSharedPreferences(PREFS, 0)
 
     // One peer transport per owner, replaced whenever the ping event changes.
@@ -215,7 +216,7 @@ object FindMeSessionMgr {
             loc.ts,
             loc.stale,
             "fulfilled",
-            deliveryPath = loc.transport.value,
+            transport = loc.transport.value,
         )
         historyWrites.submit {
             // The complete entry is appended only when there is no outgoing row to fulfil, because
@@ -353,7 +354,7 @@ object FindMeSessionMgr {
     fun dismissIncoming() {
         val request = _incomingRequests.value.firstOrNull() ?: return
         incomingRevision++
-        requestFix.finish(request.id, approve = true)
+        requestFix.finish(request.id, removeFromList = true)
     }
 
     fun retryDecision() {
@@ -857,7 +858,7 @@ object FindMeSessionMgr {
         // verification screen is open.
         requestFix.hold(request)
         setIncomingRequests(_incomingRequests.value.filterNot { it.id == requestId })
-        ContactVerificationRoute.open(viewerId = request.viewerId)
+        ContactVerificationRoute.open(safeId = request.viewerId)
     }
 
     private fun rearmPendingPings() {

@@ -184,13 +184,13 @@ object LocationMgr {
             put("e2ee_envelope", envelope)
             eventId?.let { put("ping_event_id", it) }
         }
-        val http = API.locationUpdate(params, null) is ApiResult.Success
+        val http = API.locationUpdate(params, null) is ApiResult.Success<*>
         val route = locationReportBackendRoute(http, !http && WsClient.send("location_update", params))
         Logger.info("Location report route=$route", TAG)
     }
 
     private suspend fun reportPingFailure(viewerId: String, eventId: String, reason: String) {
-        val http = API.locationPingFailed(viewerId, eventId, reason) is ApiResult.Success
+        val http = API.locationPingFailed(viewerId, eventId, reason) is ApiResult.Success<*>
         val websocket = !http && WsClient.send("location_ping_failed", locationPingFailurePayload(viewerId, eventId, reason))
         Logger.info("Location ping failure route=${locationPingFailureBackendRoute(http, websocket)}", TAG)
     }

@@ -61,10 +61,10 @@ internal class LocationPeerTransport {
     private var expiry: Runnable? = null
 
     init {
-        lan.setOnPeersChanged { refreshPath() }
-        lan.setOnRecord { bytes, from -> receive(bytes, from, LocationTransportPath.LAN) }
-        bluetooth.setOnPeersChanged { refreshPath() }
-        bluetooth.setOnRecord { bytes, from -> receive(bytes, from, LocationTransportPath.BLUETOOTH) }
+        lan.onPeersChanged = { refreshPath() }
+        lan.onRecord = { bytes, from -> receive(bytes, from, LocationTransportPath.LAN) }
+        bluetooth.onPeersChanged = { refreshPath() }
+        bluetooth.onRecord = { bytes, from -> receive(bytes, from, LocationTransportPath.BLUETOOTH) }
     }
 
     /** Returns the nearby path of a completed send, or null when the window expires or sending is no longer allowed. */
@@ -149,7 +149,7 @@ internal class LocationPeerTransport {
         // Records that openSnapshot rejects are dropped, and accepted ones are stamped with the
         // transport that carried them.
         val location = LocationPeerProtocol.openSnapshot(bytes, eventId, ownerId, from) ?: return
-        onLocation?.invoke(location.copy(path = path))
+        onLocation?.invoke(location.copy(transport = path))
     }
 
     private suspend fun sendNow(record: ByteArray, path: LocationTransportPath, allowed: () -> Boolean): Boolean {

@@ -17,7 +17,7 @@ class LocationPingResultInbox {
     data class Entry(
         val attemptId: String,
         val eventId: String,
-        val payload: Map<String, Any>,
+        val payload: Map<String, Any?>,
     )
 
     companion object {
@@ -34,7 +34,7 @@ class LocationPingResultInbox {
         ownerId: String,
         attemptId: String,
         boundEventId: String?,
-        payload: Map<String, Any>,
+        payload: Map<String, Any?>,
     ): Disposition {
         val eventId = payload.locStr("ping_event_id") ?: return Disposition.IGNORE
         // Event ids must be exactly 32 lowercase hex characters.
@@ -61,7 +61,7 @@ class LocationPingResultInbox {
         return Disposition.DEFERRED
     }
 
-    fun take(ownerId: String, attemptId: String, eventId: String): Map<String, Any>? {
+    fun take(ownerId: String, attemptId: String, eventId: String): Map<String, Any?>? {
         // The bucket is removed even when nothing matches, so unmatched parked payloads are
         // dropped here.
         val bucket = entries.remove(ownerId) ?: return null

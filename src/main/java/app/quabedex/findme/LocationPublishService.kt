@@ -56,7 +56,7 @@ class LocationPublishService : Service() {
 
     private fun startForegroundNotification() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            getSystemService(NotificationManager::class.java).createNotificationChannel(
+            getSystemService(NotificationManager::class.java)?.createNotificationChannel(
                 NotificationFactory.createLocationChannel(getString(R.string.findme_publishing_channel)),
             )
         }

@@ -43,7 +43,7 @@ object LocationRequestNotification {
      * tags with this prefix but without a readable id are cancelled as well.
      */
     fun retain(context: Context, ids: Set<Long>) {
-        val nm = context.getSystemService(NotificationManager::class.java)
+        val nm = context.getSystemService(NotificationManager::class.java)!!
         nm.activeNotifications.forEach { sbn ->
             val tag = sbn.tag ?: return@forEach
             if (!tag.startsWith(TAG_PREFIX)) return@forEach
