@@ -10,10 +10,11 @@
  *   GET  /keylockr/authorize?flow_id=&login=   KeyLockr sign-in page stand-in: answers 302 to
  *                                     yino://kl-sso-return?keylockr_result=… (and the URI as text)
  *   GET  /stub/pushes?token=          drains the queued Firebase pushes of one device (all if no token)
- *   POST /stub/update                 sets the update descriptor (version, versionCode, changelog…)
+ *   POST /stub/update                 sets the update descriptor (version, versionCode, build,
+ *                                     changelog_en/_tw, forceUpdate, apk_base64)
  *   GET /tickets, GET /ticket/{uuid}, POST /ticket, POST /ticket/{uuid}/comment   tickets host
  *   POST /debug                       debug-report upload
- *   GET  /release/android.json        update descriptor; GET /release/app.apk the APK it names
+ *   GET  /release/android.json        update descriptor; GET /release/yino-….apk the APK it names
  *
  * Run alone: see README ("stubs/server"); in process: StubServer.start(port).
  */
@@ -71,7 +72,7 @@ class StubServer private constructor(
                     reply(ex, 200, GSON.toJson(mapOf("_res" to "ok")))
                 }
                 path == "/release/android.json" -> reply(ex, 200, GSON.toJson(state.updateDescriptor(apiUrl)))
-                path == "/release/app.apk" -> replyBytes(ex, 200, state.updateApk(), "application/vnd.android.package-archive")
+                path.startsWith("/release/yino-") && path.endsWith(".apk") -> replyBytes(ex, 200, state.updateApk(), "application/vnd.android.package-archive")
                 path == "/debug" -> reply(ex, 200, GSON.toJson(state.debugReport(jsonMap(body))))
                 path == "/tickets" || path == "/ticket" || path.startsWith("/ticket/") -> {
                     val (status, out) = state.tickets.handle(

@@ -220,14 +220,18 @@ class StubState {
         mapOf("_res" to "ok", "code" to code)
     }
 
-    /** The descriptor: the app's own version unless [setUpdate] told otherwise. */
+    /**
+     * The descriptor (the app's UpdatePolicy fields, exactly): the app's own version unless
+     * [setUpdate] told otherwise. The APK is served at /release/yino-<version>-<build>.apk.
+     */
     fun updateDescriptor(baseUrl: String): Map<String, Any?> = synchronized(lock) {
+        val version = update["version"] as? String ?: CURRENT_VERSION
         mapOf(
-            "version" to (update["version"] ?: CURRENT_VERSION),
+            "version" to version,
             "versionCode" to ((update["versionCode"] as? Number)?.toLong() ?: CURRENT_VERSION_CODE),
-            "url" to (update["url"] ?: "$baseUrl/release/app.apk"),
-            "changelog_en" to (update["changelog_en"] ?: ""),
-            "changelog_tw" to (update["changelog_tw"] ?: ""),
+            "url" to (update["url"] ?: "$baseUrl/release/yino-$version-${update["build"] ?: CURRENT_BUILD}.apk"),
+            "changelog_en" to (update["changelog_en"] ?: "Yino $version"),
+            "changelog_tw" to (update["changelog_tw"] ?: "Yino $version"),
             "forceUpdate" to (update["forceUpdate"] == true),
             "sha256" to sha256Hex(updateApk),
         )
@@ -235,7 +239,7 @@ class StubState {
 
     fun updateApk(): ByteArray = synchronized(lock) { updateApk }
 
-    /** Sets the descriptor fields; "apk_base64" sets the APK bytes served at /release/app.apk. */
+    /** Sets the descriptor fields (and "build"); "apk_base64" sets the APK bytes it names. */
     fun setUpdate(fields: Map<String, Any?>) = synchronized(lock) {
         update = fields - "apk_base64"
         (fields["apk_base64"] as? String)?.let { updateApk = Base64.getDecoder().decode(it) }
@@ -244,6 +248,7 @@ class StubState {
     companion object {
         const val CURRENT_VERSION = "4.2.3"
         const val CURRENT_VERSION_CODE = 263431649L
+        const val CURRENT_BUILD = "261209.1649"
         private val random = SecureRandom()
 
         fun now(): Long = System.currentTimeMillis()
