@@ -136,7 +136,8 @@ class StubSessions(private val s: StubState) {
         when (op) {
             "join" -> {
                 l.joined.add(me.safeId); l.declined.remove(me.safeId)
-                toAll(l, mapOf("type" to "${p}member_joined", "session_id" to l.id, "safe_id" to me.safeId, "nickname" to me.nickname), me.safeId)
+                toAll(l, mapOf("type" to "${p}member_joined", "session_id" to l.id, "safe_id" to me.safeId, "nickname" to me.nickname,
+                    "member" to user(me.safeId) + ("online" to true)), me.safeId)
                 l.participants.add(me.safeId)
                 return row(l, me.safeId) + ("strokes" to l.strokes.toList())
             }
@@ -168,7 +169,8 @@ class StubSessions(private val s: StubState) {
                 if (b.long("key_epoch") != l.keyEpoch) throw StubError("ptt_key_epoch_mismatch")
                 if (me.safeId !in l.speakers && l.speakers.size >= 4) throw StubError("ptt_full")
                 l.speakers.add(me.safeId)
-                toAll(l, mapOf("type" to "ptt_speaker_started", "session_id" to l.id, "safe_id" to me.safeId), me.safeId)
+                toAll(l, mapOf("type" to "ptt_speaker_started", "session_id" to l.id, "safe_id" to me.safeId, "key_epoch" to l.keyEpoch,
+                    "member" to user(me.safeId)), me.safeId)
             }
             "speak_end" -> {
                 l.speakers.remove(me.safeId)
@@ -216,7 +218,8 @@ class StubSessions(private val s: StubState) {
             "board_clear_request" -> {
                 val req = map.str("request_id") ?: return@synchronized
                 l.clearVotes[req] = mutableSetOf(from)
-                others.forEach { s.sendTo(it, mapOf("type" to "board_clear_request", "session_id" to l.id, "request_id" to req, "from" to from)) }
+                others.forEach { s.sendTo(it, mapOf("type" to "board_clear_request", "session_id" to l.id, "request_id" to req,
+                    "requester_id" to from, "requester_nickname" to s.accounts[from]?.nickname)) }
                 if (others.isEmpty()) clear(l, req)
             }
             "board_clear_response" -> {
@@ -236,7 +239,7 @@ class StubSessions(private val s: StubState) {
     private fun clear(l: Live, req: String) {
         l.clearVotes.remove(req)
         l.strokes.clear()
-        l.joined.forEach { s.sendTo(it, mapOf("type" to "board_clear", "session_id" to l.id, "request_id" to req)) }
+        l.joined.forEach { s.sendTo(it, mapOf("type" to "board_clear", "session_id" to l.id, "clear_id" to req, "request_id" to req)) }
     }
 
     /** PTT up frame (0xA4, session id at 1..8) of a speaker → down frame (0xA5 + speaker id) to the others. */
