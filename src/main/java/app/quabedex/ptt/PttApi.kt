@@ -47,6 +47,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.coroutineContext
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
@@ -140,17 +141,10 @@ object PttApi {
                 _candidates(mySafeId, counterpartSafeId, pttGroupId)
             }) { fresh ->
                 candidateSafeIds = fresh
-                val prepared = SessionPreparation.prepare(
-                    session,
-                    counterpartSafeId,
-                    pttGroupId,
-                    fresh,
-                    pttKey,
-                    contextIDHex
-                )
-                preparedSession = prepared
-                omitted = prepared.omitted
-                API.pttStart(prepared, metadata)
+                val plan = Ref.ObjectRef<SessionPreparation?>()
+                val left = Ref.ObjectRef<List<RosterEntry>>().apply { element = emptyList() }
+                PttStartEnvelopes.pttStartResult(fresh, Ref.ObjectRef(), session, counterpartSafeId, pttGroupId, pttKey,
+                    contextIDHex, plan, left, metadata).also { preparedSession = plan.element; omitted = left.element }
             }
         } catch (e: Exception) {
             // Cancellation must pass through untouched so that structured concurrency still works.
@@ -265,17 +259,17 @@ object PttApi {
     internal suspend fun join(
         sessionId: Long,
         cleanupScope: SessionCleanupOwner = SessionCleanupOwner()
-    ): ApiResult<Unit> {
+    ): ApiResult<PttJoinResponse> {
         // An owner without an identity is refused before any network or socket work.
         if (cleanupScope.identity == null) return ApiResult.Error("not_logged_in", "Please login first")
         // Hands over the socket readiness check, the join request, a leave call bound to the same
         // owner, and the registration with PttSessionMgr.
         return joinOwnedSession(
             cleanupScope,
-            { WsClient.ensurePttReady() },
-            { API.pttJoin(sessionId) },
-            { leave(sessionId, cleanupScope) },
-            { PttSessionMgr.joined(cleanupScope, sessionId) }
+            { pttJoinReady() },
+            PttJoinFetch(sessionId)::invoke,
+            PttJoinResolve(sessionId, cleanupScope)::invoke,
+            PttJoinCleanup(cleanupScope, sessionId)::invoke
         )
     }
 
@@ -287,8 +281,8 @@ object PttApi {
         sessionId: Long,
         cleanupScope: SessionCleanupOwner = SessionCleanupOwner()
     ): ApiResult<Unit> {
-        return cleanupScope.completeSessionCleanup {
-            API.pttLeave(sessionId, cleanupScope)
+        return completeSessionCleanup(cleanupScope) { auth ->
+            API.pttLeave(sessionId, auth).also { if (it is ApiResult.Success) cleanupScope.ifCurrent { PttSessionMgr.retireSession(sessionId) } }
         }
     }
 
@@ -354,8 +348,8 @@ object PttApi {
         // An epoch of zero or less means no floor was granted, so the server is not called and
         // success is returned.
         if (floorEpoch > 0) {
-            return cleanupScope.completeSessionCleanup {
-                API.pttSpeakEnd(sessionId, floorEpoch)
+            return completeSessionCleanup(cleanupScope) { auth ->
+                API.pttSpeakEnd(sessionId, floorEpoch, auth)
             }
         }
         return ApiResult.Success(Unit)
@@ -426,7 +420,7 @@ object PttApi {
         // This user's own key is never observed or judged.
         if (verifiedKey.safeId == mySafeId) return null
         ContactKeyTrustStore.observe(verifiedKey.safeId, verifiedKey)
-        when (incomingKeyDecision(PeerKeyIncoming.observe(verifiedKey, surface))) {
+        when (incomingKeyDecision(PeerKeyTrust.observe(verifiedKey, surface))) {
             IncomingKeyDecision.PROCEED -> Unit
             // A changed but accepted key still goes on, after the user has been told of the
             // change.
@@ -452,7 +446,7 @@ object PttApi {
     /**
      * Checks an envelope for a known session and returns the opened key without storing it.
      */
-    private fun _verifySessionKey(
+    internal fun _verifySessionKey(
         brSessionId: Long,
         proto: Int,
         envelope: String,
@@ -544,7 +538,7 @@ object PttApi {
      * Stores an already opened key under the store's scope for this login's environment and safe
      * id.
      */
-    private suspend fun _installVerified(
+    internal suspend fun _installVerified(
         brSessionId: Long,
         pttKey: ByteArray,
         metadata: PttKeyMetadata,
@@ -558,7 +552,7 @@ object PttApi {
         val ticket = installTicket ?: PttSessionKeyStore.installTicket(floorScope)
         // Kept as a lambda so that the retry helper can call the same install again.
         val attempt: suspend () -> PttEpochInstallResult = {
-            PttSessionKeyStore.install(brSessionId, pttKey, floorScope, metadata, ticket)
+            PttSessionKeyStore.install(brSessionId, pttKey, floorScope, metadata.epoch, metadata.context, ticket)
         }
         // Without a compromiseFloor the install is tried once, with no delay and no abort check.
         val stored = if (compromiseFloor == null) attempt()
@@ -667,7 +661,7 @@ object PttApi {
         acknowledgedEpoch: Long,
         compromiseFloor: Long? = null,
         myAbortSignal: () -> Boolean
-    ): ApiResult<Map<String, Any?>> {
+    ): ApiResult<List<PttMember>> {
         val session = AuthMgr.session
             ?: return ApiResult.Error("not_logged_in", "Please login first")
         // The store is prepared on the IO dispatcher before any refresh step runs.
@@ -687,10 +681,10 @@ object PttApi {
             { SystemClock.elapsedRealtime() },
             { delay(it) },
             compromiseFloor?.let { floor ->
-                suspend { PttSessionKeyStore.markCompromised(brSessionId, floor, authorId) }
+                suspend { API.pttRotate(brSessionId, floor, authorId) }
             },
             { API.pttKey(brSessionId) },
-            { API.pttKeyAck(brSessionId, acknowledgedEpoch, myAbortSignal, session) },
+            { map -> installIncomingSessionKey(map + ("session_id" to brSessionId), acknowledgedEpoch) { current() } },
             { epoch ->
                 PttSessionKeyStore.suspend(
                     brSessionId,
@@ -699,13 +693,13 @@ object PttApi {
                     PttSessionKeyStore.floorScope(session.env, session.safeId)
                 )
             },
-            { PttSessionMgr.refreshed(brSessionId, session, acknowledgedEpoch, myAbortSignal) },
-            ::_authorRekey
+            { metadata, members -> _authorRekey(brSessionId, metadata, members, session, acknowledgedEpoch) { current() } },
+            ::_parseKeyMembers
         ).run()
     }
 
     // 作者密钥轮换
-    private suspend fun _authorRekey(
+    internal suspend fun _authorRekey(
         brSessionId: Long,
         metadata: PttKeyMetadata,
         acceptedMembers: List<PttMember>,
@@ -774,7 +768,8 @@ object PttApi {
         val response = API.postAuth<Map<String, Any?>>(
             "/ptt/rekey",
             PttRekeyRequest.params(brSessionId, metadata.epoch, envelope, omitted),
-            session = session
+            true,
+            authSession = session
         )
         coroutineContext.ensureActive()
         if (!myAbortSignal()) return PttAuthorResult.Failed(ApiResult.Error("not_logged_in", "Please login first"))
@@ -813,7 +808,7 @@ object PttApi {
      * Reads the member list from the rotation reply. A missing or non-list field gives an empty
      * list.
      */
-    private fun _parseKeyMembers(map: Map<String, Any?>): List<PttMember> {
+    internal fun _parseKeyMembers(map: Map<String, Any?>): List<PttMember> {
         val reported = map["members"] as? List<*> ?: return emptyList()
         return reported.mapNotNull { item ->
             val member = item as? Map<*, *> ?: return@mapNotNull null
@@ -851,7 +846,7 @@ object PttApi {
      * Returns an error when a given envelope cannot be bound to this session, or null when it can
      * or when there is no envelope.
      */
-    private fun _joinAuthorRefusal(
+    internal fun _joinAuthorRefusal(
         brSessionId: Long,
         envelope: String?,
         metadata: PttKeyMetadata

@@ -76,12 +76,8 @@ object PttSessionMgr {
     val activeSessions: StateFlow<List<PttActiveSession>> = _activeSessions.asStateFlow()
 
     init {
-        // Session starts come through the socket's event flow rather than the PTT control queue.
-        scope.launch {
-            WsClient.events.collect { event ->
-                if (event is WsEvent.PttSessionStarted) receiveIncomingPayload(event.payload)
-            }
-        }
+        // The ring player's 45 s timeout ends the invite it rang for.
+        PttRingPlayer.onTimeout = { onRingTimeout(it) }
     }
 
     private fun context() = YinoApplication.instance

@@ -26,16 +26,16 @@ internal object PttStartEnvelopes {
    * starts the PTT session. Returns a "not_logged_in" error when the login
    * changed while preparing.
    */
-  private suspend fun pttStartResult(verifiedRecipients: List<String>,
+  internal suspend fun pttStartResult(verifiedRecipients: List<String>,
       recipientIds: Ref.ObjectRef<List<String>>,
       auth: AuthSession,
-      toUserId: String,
+      toUserId: String?,
       groupId: Int?,
       sessionKey: ByteArray,
       context: String,
       lastPreparation: Ref.ObjectRef<SessionPreparation?>,
       lastOmitted: Ref.ObjectRef<List<RosterEntry>>,
-      metadata: PttKeyMetadata): ApiResult {
+      metadata: PttKeyMetadata): ApiResult<PttStartResponse> {
     // Recorded before any check, so the caller sees the recipients even if cancellation or a
     // logout aborts the start.
     recipientIds.element = verifiedRecipients
