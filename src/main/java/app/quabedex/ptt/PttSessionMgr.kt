@@ -18,16 +18,16 @@ import app.quabedex.pages.nicknameFromPayload
 fun PttListActiveItem.toActiveSession(): PttActiveSession {
   val total = maxOf(members_count, 1)
   return PttActiveSession(
-    id = id,
+    sessionId = id,
     type = type,
     fromSafeId = from.safeId,
-    fromNickname = from.payloadNickname,
+    payloadNickname = from.displayName,
     toId = to_id,
     groupId = group_id,
     groupName = group_name,
-    joined = clampCount(joined_count, total),
-    total = total,
-    speakers = speakers_count,
+    joinedCount = clampCount(joined_count, total),
+    totalCount = total,
+    speakersCount = speakers_count,
     startedAt = ts_a,
   )
 }
@@ -45,16 +45,16 @@ fun Map<String, Any?>.toActiveSession(idKey: String, typeKey: String): PttActive
   val fromSafeId = from?.string("safe_id") ?: string("from_safe_id").orEmpty()
   val total = maxOf(int("members_count") ?: 1, 1)
   return PttActiveSession(
-    id = id,
+    sessionId = id,
     type = int(typeKey) ?: 0,
     fromSafeId = fromSafeId,
-    fromNickname = nicknameFromPayload(fromSafeId, this),
+    payloadNickname = nicknameFromPayload(fromSafeId, this),
     toId = string("to_id"),
     groupId = int("group_id"),
     groupName = string("group_name"),
-    joined = clampCount(int("joined_count") ?: 1, total),
-    total = total,
-    speakers = clampCount(int("speakers_count") ?: 0, 4),
+    joinedCount = clampCount(int("joined_count") ?: 1, total),
+    totalCount = total,
+    speakersCount = clampCount(int("speakers_count") ?: 0, 4),
     startedAt = long("ts_a") ?: (System.currentTimeMillis() / 1000L),
   )
 }
@@ -102,7 +102,7 @@ fun makePttIncomingCall(payload: Map<String, Any?>): PttIncomingCall? {
     toId = payload.string("to_id"),
     groupId = payload.int("group_id"),
     groupName = payload.string("group_name"),
-    nickname = nicknameFromPayload(fromSafe, payload),
+    payloadNickname = nicknameFromPayload(fromSafe, payload),
   )
 }
 
