@@ -107,7 +107,14 @@ object FindMeApi {
             ),
         )
 
-    /** Sends [pending]'s phase of the ping; an approved phase names the approved request. */
+    /**
+     * Sends [pending]'s phase of the ping; an approved phase names the approved request.
+     * FindMeSessionMgr.applyPingResponse reads the reply: a reply with request_id is the request
+     * phase (status "pending" waits for location_request_approved/denied, "approved" re-sends,
+     * "rejected"/"expired"/"cancelled" end the ping); a reply without request_id but with
+     * ping_event_id (32 lowercase hex, LocationPingCrypto.kind) binds the event whose
+     * location_ping_result the owner's report becomes.
+     */
     suspend fun pingContact(session: AuthSession, ownerId: String, pending: PendingPing): ApiResult<Map<String, Any?>> {
         if (AuthMgr.session !== session) return ApiResult.Error("request_cancelled", "request_cancelled")
         val params = mutableMapOf<String, Any?>(
