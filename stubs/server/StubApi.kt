@@ -285,8 +285,9 @@ class StubApi(private val s: StubState) {
     fun userRow(a: Account, viewer: Account? = null): Map<String, Any?> {
         val row = viewer?.contacts?.get(a.safeId)
         return mapOf("safe_id" to a.safeId, "nickname" to a.nickname, "remark" to row?.remark, "ts_m" to row?.tsm,
-            "page_settings" to row?.pageSettings, "key_bundle" to a.key?.bundle, "key_version" to a.key?.version,
-            "key_updated_at" to a.key?.updatedAt, "sign_pk" to a.key?.signPk, "enc_pk" to a.key?.encPk)
+            "key_bundle" to a.key?.bundle, "key_version" to a.key?.version,
+            "key_updated_at" to a.key?.updatedAt, "sign_pk" to a.key?.signPk, "enc_pk" to a.key?.encPk) +
+            (row?.pageSettings as? Map<String, Any?>).orEmpty()
     }
 
     private fun relationship(status: String, other: Account) = mapOf("status" to status) + userRow(other)
@@ -348,7 +349,7 @@ class StubApi(private val s: StubState) {
             "update" -> {
                 val row = me.contacts[targetId] ?: throw StubError("not_friends")
                 if (b.containsKey("remark_set")) row.remark = b.str("remark")?.takeIf { it.isNotEmpty() }
-                if (b.containsKey("page_settings")) row.pageSettings = b["page_settings"]
+                if (b.containsKey("page_settings")) row.pageSettings = pageSettings(b["page_settings"])
                 row.tsm = nowSec()
                 emptyMap()
             }
@@ -373,6 +374,18 @@ class StubApi(private val s: StubState) {
     }
 
     companion object {
+        /**
+         * The quick settings sent as `page_settings` (PageQuickSettings.toParam: a JSON string of
+         * quick_reasons and include_location), kept as the two keys the rows answer.
+         */
+        fun pageSettings(raw: Any?): Map<String, Any?> {
+            val map = (if (raw is String) runCatching { StubServer.fromJsonElement(com.google.gson.JsonParser.parseString(raw)) }.getOrNull() else raw)
+                as? Map<*, *> ?: throw StubError("invalid_page_settings")
+            val reasons = map["quick_reasons"] as? List<*> ?: emptyList<Any?>()
+            if (reasons.size > 3 || reasons.any { it !is String }) throw StubError("invalid_page_settings")
+            return mapOf("quick_reasons" to reasons, "include_location" to (map["include_location"] == true))
+        }
+
         fun decode(value: String): ByteArray? = runCatching { Base64.getDecoder().decode(value) }.getOrNull()
             ?: runCatching { Base64.getUrlDecoder().decode(value) }.getOrNull()
 

@@ -66,8 +66,8 @@ class StubGroups(private val s: StubState) {
 
     private fun row(g: Group, viewer: String?) = mapOf(
         "id" to g.id, "name" to g.name, "owner_id" to g.ownerId, "mode" to g.mode,
-        "role" to (g.members[viewer]?.role ?: 0), "member_count" to g.active.size, "page_settings" to g.pageSettings,
-    )
+        "role" to (g.members[viewer]?.role ?: 0), "member_count" to g.active.size,
+    ) + (g.pageSettings as? Map<String, Any?>).orEmpty()
 
     private fun memberRows(g: Group) = g.members.map { (id, m) ->
         mapOf("safe_id" to id, "nickname" to s.accounts[id]?.nickname, "role" to m.role, "priority" to m.priority,
@@ -158,7 +158,7 @@ class StubGroups(private val s: StubState) {
                 admin()
                 g.name = b.str("name")?.trim()?.takeIf { it.isNotEmpty() && it.length <= 64 } ?: throw StubError("invalid_name")
                 b.long("mode")?.let { g.mode = it.toInt() }
-                if (b.containsKey("page_settings")) g.pageSettings = b["page_settings"]
+                if (b.containsKey("page_settings")) g.pageSettings = StubApi.pageSettings(b["page_settings"])
                 changed(g)
             }
             "roster" -> return mapOf("roster" to snapshot(g))
