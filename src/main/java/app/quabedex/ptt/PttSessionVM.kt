@@ -10,7 +10,6 @@ import app.quabedex.services.ApiResult
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.ContactSessionActivity
 import app.quabedex.services.Logger
-import app.quabedex.services.ServerEvent
 import app.quabedex.services.SessionCleanupOwner
 import app.quabedex.services.WsClient
 import app.error.AppContextHolder
@@ -28,7 +27,7 @@ import kotlinx.coroutines.launch
 /**
  * Per-session PTT state: join, key acquisition, hold-to-talk, receive mix.
  */
-class PttSessionVM(private val sessionId: Long) : ViewModel() {
+class PttSessionVM(internal val sessionId: Long) : ViewModel() {
 
     private val _state = MutableStateFlow<PttSessionState>(PttSessionState.Connecting)
     val state: StateFlow<PttSessionState> = _state.asStateFlow()
@@ -36,13 +35,13 @@ class PttSessionVM(private val sessionId: Long) : ViewModel() {
     private val _members = MutableStateFlow<List<PttMember>>(emptyList())
     val members: StateFlow<List<PttMember>> = _members.asStateFlow()
 
-    private val _activeSpeakers = MutableStateFlow<Set<String>>(emptySet())
+    internal val _activeSpeakers = MutableStateFlow<Set<String>>(emptySet())
     val activeSpeakers: StateFlow<Set<String>> = _activeSpeakers.asStateFlow()
 
     private val _localLevel = MutableStateFlow(0f)
     val localLevel: StateFlow<Float> = _localLevel.asStateFlow()
 
-    private val _speakerLevels = MutableStateFlow<Map<String, Float>>(emptyMap())
+    internal val _speakerLevels = MutableStateFlow<Map<String, Float>>(emptyMap())
     val speakerLevels: StateFlow<Map<String, Float>> = _speakerLevels.asStateFlow()
 
     private val _notice = MutableStateFlow<String?>(null)
@@ -50,7 +49,7 @@ class PttSessionVM(private val sessionId: Long) : ViewModel() {
 
     private var appContext: Context? = null
     private var audio: PttAudioEngine? = null
-    private val mixer = PttMixer()
+    internal val mixer = PttMixer()
     private val sender = PttAudioSender(sessionId)
     private val holdGate = PttHoldRequestGate()
     private val leaveGate = PttLeaveGate()
@@ -70,7 +69,7 @@ class PttSessionVM(private val sessionId: Long) : ViewModel() {
     private var didStart = false
     private var audioReady = false
     private var isClosed = false
-    private var didLogFirstDecodedDown = false
+    internal var didLogFirstDecodedDown = false
     private val cleanupOwner = SessionCleanupOwner()
     /**
      * This stays empty until a join stores a key snapshot.
@@ -79,7 +78,7 @@ class PttSessionVM(private val sessionId: Long) : ViewModel() {
     /**
      * A value of 0 means no rotation is pending.
      */
-    private var keyRotationEpoch = 0L
+    internal var keyRotationEpoch = 0L
     /**
      * This is bumped on each cancel. A rotation job applies its result only if the ticket is
      * unchanged.
@@ -263,7 +262,7 @@ class PttSessionVM(private val sessionId: Long) : ViewModel() {
 
     private fun beginKeyRotation(epoch: Long, expectedEpoch: Long? = null) {
         cancelKeyRotation()
-        PttSessionKeyStore.suspend(sessionId, epoch, keyContext)
+        PttSessionKeyStore.suspend(sessionId, epoch, keyContext, AuthMgr.session?.let { PttSessionKeyStore.floorScope(it.env, it.safeId) })
         forceReleaseLocalSpeaker(notifyServer = false)
         _activeSpeakers.value = emptySet()
         _speakerLevels.value = emptyMap()
@@ -321,83 +320,21 @@ class PttSessionVM(private val sessionId: Long) : ViewModel() {
 
     private fun bindWsEvents() {
         audioFramesJob?.cancel()
-        // Decryption and mixing run on `Dispatchers.Default`, off the main thread.
+        // Decryption and mixing run on `Dispatchers.Default`, off the main thread: each frame goes
+        // through ingestPttFrame (decode, open, replay check) into the mixer.
         audioFramesJob = viewModelScope.launch(Dispatchers.Default) {
-            WsClient.pttBinaryFrames.collect { p ->
-                if (p.sessionId != sessionId) return@collect
-                PttSessionKeyStore.decryptPacket(sessionId, p.packet) { pcm ->
-                    if (!didLogFirstDecodedDown) {
-                        didLogFirstDecodedDown = true
-                        Logger.info("first down udp decoded", TAG)
-                    }
-                    // The sequence number is handed to the mixer as unsigned.
-                    mixer.onServerPacket(p.speakerSafeId, p.seq.toUInt(), pcm)
-                }
-            }
+            WsClient.pttBinaryFrames.collect(PttSessionVMBindWsEvents1Collector(this@PttSessionVM))
         }
         peerFramesJob?.cancel()
         peerFramesJob = viewModelScope.launch(Dispatchers.Default) {
-            PttPeerTransport.frames.collect { p ->
-                if (p.sessionId != sessionId) return@collect
-                PttSessionKeyStore.decryptPacket(sessionId, p.packet) { pcm ->
-                    if (!didLogFirstDecodedDown) {
-                        didLogFirstDecodedDown = true
-                        Logger.info("first down udp decoded", TAG)
-                    }
-                    mixer.onServerPacket(p.speakerSafeId, p.seq.toUInt(), pcm)
-                }
-            }
+            PttPeerTransport.frames.collect(PttSessionVMBindWsEvents1Collector(this@PttSessionVM))
         }
         eventsJob?.cancel()
+        val events = PttSessionVMWsEventCollector(this)
         eventsJob = viewModelScope.launch {
             WsClient.events.collect { ev ->
                 if (isClosed) return@collect
-                when (ev) {
-                    is ServerEvent.PttSpeakerState -> {
-                        if (ev.sessionId != sessionId) return@collect
-                        if (ev.state == "up") {
-                            _activeSpeakers.value = _activeSpeakers.value + ev.speakerSafeId
-                        } else {
-                            mixer.removeSpeaker(ev.speakerSafeId)
-                            _activeSpeakers.value = _activeSpeakers.value - ev.speakerSafeId
-                            _speakerLevels.value = _speakerLevels.value - ev.speakerSafeId
-                        }
-                    }
-
-                    is ServerEvent.PttNoticeError -> {
-                        // A notice error with no session id applies to every session.
-                        if (ev.sessionId != null && ev.sessionId != sessionId) return@collect
-                        forceReleaseLocalSpeaker(notifyServer = true)
-                        showNotice(pttSessionErrorText(ev.code))
-                    }
-
-                    is ServerEvent.PttSessions -> handleSessionsSnapshot(ev.payload)
-
-                    is ServerEvent.PttKeyUpdated -> {
-                        if (ev.sessionId == sessionId) handleKeyMetadata(ev.payload)
-                    }
-
-                    is ServerEvent.SessionUserOnline -> {
-                        if (ev.sessionId != sessionId) return@collect
-                        upsertMember(PttMember(ev.member.safeId, ev.member.nickname, true))
-                    }
-
-                    is ServerEvent.SessionUserOffline -> {
-                        if (ev.sessionId != sessionId) return@collect
-                        setMemberOnline(ev.safeId, false)
-                    }
-
-                    is ServerEvent.SessionUserLeft -> {
-                        if (ev.sessionId != sessionId) return@collect
-                        removeMember(ev.safeId)
-                    }
-
-                    is ServerEvent.PttSessionEnded -> {
-                        if (ev.sessionId == sessionId) endFromRemote(ev.reason)
-                    }
-
-                    else -> Unit
-                }
+                events.emit(ev)
             }
         }
     }
@@ -596,7 +533,7 @@ class PttSessionVM(private val sessionId: Long) : ViewModel() {
         _exit("audio_failure", pttUiError(reason), true)
     }
 
-    private fun handleKeyMetadata(map: Map<String, Any?>) {
+    internal fun handleKeyMetadata(map: Map<String, Any?>) {
         if (isClosed) return
         // An empty `keyContext` means no successful join yet, so there is no key to compare
         // against.
@@ -625,7 +562,7 @@ class PttSessionVM(private val sessionId: Long) : ViewModel() {
         }
     }
 
-    private fun handleSessionsSnapshot(map: Map<String, Any?>) {
+    internal fun handleSessionsSnapshot(map: Map<String, Any?>) {
         // Snapshots are ignored while waiting for permission, in an error state or ended.
         if (
             _state.value !in setOf(
@@ -726,7 +663,7 @@ class PttSessionVM(private val sessionId: Long) : ViewModel() {
         speakerLeaseJob = null
     }
 
-    private fun forceReleaseLocalSpeaker(notifyServer: Boolean) {
+    internal fun forceReleaseLocalSpeaker(notifyServer: Boolean) {
         val keyEpoch = holdKeyEpoch
         // This is computed before the state is reset below, since it depends on Requesting or
         // Speaking.
@@ -790,7 +727,7 @@ class PttSessionVM(private val sessionId: Long) : ViewModel() {
         audio?.resetLocalLevel()
     }
 
-    private fun upsertMember(member: PttMember) {
+    internal fun upsertMember(member: PttMember) {
         val list = _members.value.toMutableList()
         val idx = list.indexOfFirst { it.safeId == member.safeId }
         if (idx >= 0) list[idx] = member else list += member
@@ -798,12 +735,12 @@ class PttSessionVM(private val sessionId: Long) : ViewModel() {
         refreshPeerTransportMembers()
     }
 
-    private fun removeMember(safeId: String) {
+    internal fun removeMember(safeId: String) {
         _members.value = _members.value.filterNot { it.safeId == safeId }
         refreshPeerTransportMembers()
     }
 
-    private fun setMemberOnline(safeId: String, online: Boolean) {
+    internal fun setMemberOnline(safeId: String, online: Boolean) {
         _members.value = _members.value.map {
             if (it.safeId == safeId) it.copy(online = online) else it
         }
@@ -820,7 +757,7 @@ class PttSessionVM(private val sessionId: Long) : ViewModel() {
         )
     }
 
-    private fun showNotice(text: String) {
+    internal fun showNotice(text: String) {
         _notice.value = text
         noticeJob?.cancel()
         noticeJob = viewModelScope.launch {
@@ -830,7 +767,7 @@ class PttSessionVM(private val sessionId: Long) : ViewModel() {
         }
     }
 
-    private fun endFromRemote(code: String? = null) {
+    internal fun endFromRemote(code: String? = null) {
         // A repeated end after close only forces Ended, which overwrites any error shown.
         if (isClosed) {
             _state.value = PttSessionState.Ended
