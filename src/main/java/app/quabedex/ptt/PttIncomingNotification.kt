@@ -15,14 +15,15 @@ import android.content.Intent
 import android.media.AudioAttributes
 import android.net.Uri
 import android.os.Build
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import app.quabedex.R
-import app.quabedex.findme.NotificationChannels
+import app.quabedex.findme.NotificationFactory
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.IncomingInviteActions
 import app.quabedex.services.Logger
-import compat.ChannelSetup
-import contacts.ContactsStore
-import labels.senderLabel
+import app.feedback.ContactsViewModel
+import app.quabedex.pages.senderLabel
 import app.api.errors.AppContextHolder
 import app.api.errors.StringResolver
 
@@ -46,10 +47,10 @@ object PttIncomingNotification {
      * true.
      */
     fun canShow(context: Context): Boolean {
-        val manager = p1.r_2(context)
-        if (!manager.b.areNotificationsEnabled()) return false
+        val manager = NotificationManagerCompat.from(context)
+        if (!manager.areNotificationsEnabled()) return false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.b(CHANNEL_ID)?.let {
+            manager.getNotificationChannel(CHANNEL_ID)?.let {
                 if (it.importance == NotificationManager.IMPORTANCE_NONE) return false
             }
         }
@@ -64,15 +65,15 @@ object PttIncomingNotification {
         // Only SecurityException is caught and logged, and nothing is posted in that case; other
         // failures from build or posting propagate to the caller.
         try {
-            p1.r_2(context)
-                .c(PttIncomingNotification.tag(incoming.sessionId), NOTIFICATION_ID, PttIncomingNotification.build(context, incoming))
+            NotificationManagerCompat.from(context)
+                .notify(PttIncomingNotification.tag(incoming.sessionId), NOTIFICATION_ID, PttIncomingNotification.build(context, incoming))
         } catch (error: SecurityException) {
             Logger.error("System rejected incoming PTT notification", "PttIncomingNotification", error)
         }
     }
 
     fun cancel(context: Context, sessionId: Long) {
-        p1.r_2(context).b.cancel(tag(sessionId), NOTIFICATION_ID)
+        NotificationManagerCompat.from(context).cancel(tag(sessionId), NOTIFICATION_ID)
     }
 
     /**
@@ -80,19 +81,18 @@ object PttIncomingNotification {
      * IncomingInviteActions.openIntent without any session data.
      */
     fun build(context: Context, incoming: PttIncomingCall?): Notification {
-        val manager = p1.r_2(context)
+        val manager = NotificationManagerCompat.from(context)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ChannelSetup.prepare()
             // Texts are localized only when an app context is available.
-            val channel = NotificationChannels.createChannel(
+            val channel = NotificationFactory.createPttChannel(
                 AppContextHolder.context.let { if (it == null) "PTT" else StringResolver.resolve(it, "PTT") }
             )
             channel.description = AppContextHolder.context.let {
                 if (it != null) StringResolver.resolve(it, "PTT incoming call") else "PTT incoming call"
             }
-            NotificationChannels.applyDefaults(channel)
-            ChannelSetup.applyPlatformOptions(channel)
+            NotificationFactory.enableVibration(channel)
+            NotificationFactory.showBadge(channel)
             // The channel plays the bundled ptt_melody resource with ringtone usage attributes.
             channel.setSound(
                 Uri.parse("android.resource://${context.packageName}/${R.raw.ptt_melody}"),
@@ -101,30 +101,30 @@ object PttIncomingNotification {
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .build()
             )
-            manager.a(channel)
+            manager.createNotificationChannel(channel)
         }
 
         if (incoming == null) {
-            return p1.j_2(context, CHANNEL_ID).apply {
-                A.icon = R.drawable.ic_call
-                e = p1.j_2.c(AppContextHolder.context.let { if (it != null) StringResolver.resolve(it, "PTT") else "PTT" })
-                f = p1.j_2.c(
+            return NotificationCompat.Builder(context, CHANNEL_ID).apply {
+                setSmallIcon(R.drawable.ic_call)
+                setContentTitle(AppContextHolder.context.let { if (it != null) StringResolver.resolve(it, "PTT") else "PTT" })
+                setContentText(
                     AppContextHolder.context.let {
                         if (it != null) StringResolver.resolve(it, "Tap to view details") else "Tap to view details"
                     }
                 )
-                g = PendingIntent.getActivity(context, 0, IncomingInviteActions.openIntent(context), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-                B = true
-                d(Notification.FLAG_ONLY_ALERT_ONCE, true)
-                d(Notification.FLAG_ONGOING_EVENT, true)
-            }.b()
+                setContentIntent(PendingIntent.getActivity(context, 0, IncomingInviteActions.openIntent(context), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
+                setSilent(true)
+                setOnlyAlertOnce(true)
+                setOngoing(true)
+            }.build()
         }
 
         val openIntent = IncomingInviteActions.openIntent(context).apply {
             data = Uri.Builder()
                 .scheme("yino-invite")
                 .authority("ptt")
-                .appendPath(AuthMgr.getSafeId().orEmpty())
+                .appendPath(AuthMgr.safeId.orEmpty())
                 .appendPath(incoming.sessionId.toString())
                 .build()
             // If the target activity is already in the task, the activities above it are cleared
@@ -144,28 +144,27 @@ object PttIncomingNotification {
             Intent(openIntent).putExtra("present_invite_only", true),
             pendingFlags
         )
-        return p1.j_2(context, CHANNEL_ID).apply {
-            A.icon = R.drawable.ic_call
-            e = p1.j_2.c(
+        return NotificationCompat.Builder(context, CHANNEL_ID).apply {
+            setSmallIcon(R.drawable.ic_call)
+            setContentTitle(
                 AppContextHolder.context.let { if (it != null) StringResolver.resolve(it, "Incoming PTT") else "Incoming PTT" }
             )
             // The label uses the sender's safe id, the payload nickname, a localized Unknown
             // fallback and a snapshot of the contacts taken now, so later contact edits do not
             // change a posted notification.
-            f = p1.j_2.c(
+            setContentText(
                 senderLabel(
                     incoming.fromSafeId,
                     incoming.payloadNickname,
                     AppContextHolder.context.let { if (it != null) StringResolver.resolve(it, "Unknown") else "Unknown" },
-                    (ContactsStore.shared.contacts.state as z4.L_2<*>).value as List<*>
+                    ContactsViewModel.shared.store.contacts.value
                 )
             )
-            g = fullScreenIntent
-            h = bannerIntent
-            d(Notification.FLAG_HIGH_PRIORITY, true)
+            setContentIntent(fullScreenIntent)
+            setFullScreenIntent(bannerIntent, true)
             // Icon 0 and the localized Dismiss label are paired with IncomingInviteActions.dismiss
             // for kind ptt and this session id.
-            a(
+            addAction(
                 0,
                 AppContextHolder.context.let { if (it != null) StringResolver.resolve(it, "Dismiss") else "Dismiss" },
                 IncomingInviteActions.dismiss(
@@ -175,13 +174,13 @@ object PttIncomingNotification {
                 )
             )
             // Priority only matters before Android O, where channels do not exist.
-            k = Notification.PRIORITY_HIGH
-            r = Notification.CATEGORY_CALL
+            setPriority(Notification.PRIORITY_HIGH)
+            setCategory(Notification.CATEGORY_CALL)
             // FLAG_ONLY_ALERT_ONCE keeps a repost under the same tag and id silent, so refreshing
             // an invite does not replay the melody.
-            d(Notification.FLAG_ONLY_ALERT_ONCE, true)
-            x = 45_000L
-            d(Notification.FLAG_ONGOING_EVENT, true)
-        }.b()
+            setOnlyAlertOnce(true)
+            setTimeoutAfter(45_000L)
+            setOngoing(true)
+        }.build()
     }
 }
