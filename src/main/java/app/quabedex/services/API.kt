@@ -56,9 +56,9 @@ object API {
      */
     private const val USE_DEV_SERVER_KEY = "useDevServer"
 
-    private const val PROD_URL = "https://api.service.example"
-    private const val DEV_URL = "https://apidev.service.example"
-    private const val TIX_BASE_URL = "https://tickets.example"
+    private val PROD_URL get() = ServerOverride.url("https://api.service.example")
+    private val DEV_URL get() = ServerOverride.url("https://apidev.service.example")
+    private val TIX_BASE_URL get() = ServerOverride.url("https://tickets.example")
     /**
      * Applied to all three timeout settings of the main client's builder, so each of them is 30
      * seconds.

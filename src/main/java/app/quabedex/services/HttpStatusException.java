@@ -4,8 +4,6 @@
  */
 package app.quabedex.services;
 
-import C3.l_2;
-
 import java.io.IOException;
 
 /** Carries the HTTP status of a failed response. */
@@ -14,7 +12,7 @@ public final class HttpStatusException extends IOException {
     public static final int $stable = 8;
 
     public HttpStatusException(int status) {
-        super(l_2.e(status, "HTTP "));
+        super("HTTP " + status);
         this.status = status;
     }
 

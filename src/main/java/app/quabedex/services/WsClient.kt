@@ -52,8 +52,8 @@ import kotlin.math.pow
  */
 object WsClient {
     private const val TAG = "WsClient"
-    private const val DEV_URL = "wss://api-dev.service.example/ws"
-    private const val PROD_URL = "wss://api.service.example/ws"
+    private val DEV_URL get() = ServerOverride.url("wss://api-dev.service.example/ws")
+    private val PROD_URL get() = ServerOverride.url("wss://api.service.example/ws")
     /**
      * Used both as the interval between pings and as the pong deadline, because a missing pong is
      * only noticed at the next tick.
