@@ -11,6 +11,7 @@
 package app.quabedex.services
 
 import app.quabedex.board.BoardSessionMgr
+import app.quabedex.findme.FindMeSessionMgr
 import app.quabedex.models.Group
 import app.quabedex.models.GroupMember
 import app.quabedex.models.Page
@@ -426,11 +427,11 @@ object WsClient {
                     locProtoNegotiated = (map["loc_proto"] as? Number)?.toInt() ?: 0
                     Logger.info("\uD83D\uDE80 Connected acknowledgment received", TAG)
                     if (locProtoNegotiated >= 3) {
-                        scope.launch { _events.emit(WsEvent.LocationChannelReady) }
+                        scope.launch { _events.emit(WsEvent.LocReady) }
                     }
                     // Connected is emitted only when AuthMgr already knows a safeId.
                     AuthMgr.safeId?.let { safeId ->
-                        scope.launch { _events.emit(WsEvent.Connected(safeId)) }
+                        scope.launch { _events.emit(WsEvent.Connected) }
                     }
                 }
                 "ping" -> {
@@ -456,7 +457,7 @@ object WsClient {
                     val pageId = (pageMap["id"] as? Number)?.toInt() ?: return
                     val ackId = map["ack_id"] as? String
                     scope.launch(Dispatchers.Main.immediate) {
-                        _events.emit(WsEvent.PageReceived(pageId, ackId))
+                        PageIncomingDelivery.receive(pageId, ackId)
                     }
                 }
                 "page_responded" -> {
@@ -564,7 +565,7 @@ object WsClient {
                     // Session starts are emitted on Main.immediate rather than through the PTT
                     // control queue.
                     scope.launch(Dispatchers.Main.immediate) {
-                        _events.emit(WsEvent.PttSessionStarted(map))
+                        PttSessionMgr.receiveIncomingPayload(map)
                     }
                 }
                 "ptt_sessions_snapshot" -> _queuePttControl(WsEvent.PttSessionsSnapshot(map))
@@ -577,7 +578,7 @@ object WsClient {
                 "ptt_key_changed" -> _queuePttControl(WsEvent.PttKeyChanged(map))
                 "board_started" -> {
                     scope.launch(Dispatchers.Main.immediate) {
-                        _events.emit(WsEvent.BoardSessionStarted(map))
+                        BoardSessionMgr.receiveIncomingPayload(map)
                     }
                 }
                 "board_session_ended" -> _queueBoardControl(WsEvent.BoardSessionEnded(map))
@@ -592,10 +593,10 @@ object WsClient {
                     scope.launch { _events.emit(WsEvent.BoardStrokeRejected(map)) }
                 }
                 "board_clear" -> {
-                    scope.launch { _events.emit(WsEvent.BoardCleared(map)) }
+                    scope.launch { _events.emit(WsEvent.BoardClear(map)) }
                 }
                 "board_clear_request" -> {
-                    scope.launch { _events.emit(WsEvent.BoardClearRequested(map)) }
+                    scope.launch { _events.emit(WsEvent.BoardClearRequest(map)) }
                 }
                 "board_clear_cancelled" -> {
                     scope.launch { _events.emit(WsEvent.BoardClearCancelled(map)) }
@@ -610,7 +611,7 @@ object WsClient {
                 "location_request" -> {
                     val ackId = map["ack_id"] as? String
                     scope.launch(Dispatchers.Main.immediate) {
-                        _events.emit(WsEvent.LocationRequest(map, ackId))
+                        if (FindMeSessionMgr.receiveIncomingRequest(map)) ackId?.let { send("ack", mapOf("ack_id" to it)) }
                     }
                 }
                 "location_request_approved" -> {
@@ -667,7 +668,7 @@ object WsClient {
                 // The event is dropped if the session object changed between the call and this
                 // coroutine running, for example after a logout.
                 if (AuthMgr.session !== session) return@launch
-                _events.emit(WsEvent.NotificationReceived(page, fromForegroundPush))
+                _events.emit(WsEvent.NotificationReceived(page))
             }
         }
     }
@@ -778,7 +779,7 @@ object WsClient {
     fun publishWebSignInFromPush() {
         scope.launch {
             if (AuthMgr.checkAuth()) {
-                _events.emit(WsEvent.WebSignInRequested)
+                _events.emit(WsEvent.WebSignIn)
             }
         }
     }
