@@ -20,6 +20,11 @@ import app.quabedex.models.GroupMode
 import app.quabedex.models.PageAction
 import app.quabedex.models.PageDelivery
 import app.quabedex.models.PageLoc
+import app.quabedex.board.BoardListActiveResponse
+import app.quabedex.board.BoardSnapshotResponse
+import app.quabedex.board.BoardStartResponse
+import app.quabedex.ptt.PttListActiveResponse
+import app.quabedex.ptt.PttStartResponse
 import app.quabedex.security.CommunicationVerification
 import app.quabedex.security.GroupSessionRecipients
 import app.quabedex.security.KeyBatchBinding
@@ -30,6 +35,11 @@ import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 
 import java.util.concurrent.TimeUnit
+
+import okhttp3.Call
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -49,7 +59,7 @@ object API {
      * ServiceSupplierPrefs.get() is not called until a method that reads or writes the dev-server
      * flag runs.
      */
-    private val prefs: SharedPreferences by lazy { ServiceSupplierPrefs.get() }
+    private val prefs: SharedPreferences by lazy { defaultAppPreferences() }
     /**
      * Key of the persisted dev-server boolean; when it is absent, isUsingDevServer reads false and
      * PROD_URL is used.
@@ -88,12 +98,15 @@ object API {
      * Read again on every unauthenticated post, so a toggle affects the next request and not one
      * that has already built its URL.
      */
-    internal fun getBaseUrl(): String {
+    internal val baseUrl: String get() {
         return if (isUsingDevServer()) DEV_URL else PROD_URL
     }
 
+    /** Base URL of [env]'s server, for the authenticated helper that signs for that env. */
+    internal fun baseUrlOf(env: ServerEnv): String = if (env == ServerEnv.DEV) DEV_URL else PROD_URL
+
     /** Active backend environment derived from the dev-server toggle. */
-    internal fun getServerEnv(): ServerEnv =
+    internal val serverEnv: ServerEnv get() =
         if (isUsingDevServer()) ServerEnv.DEV else ServerEnv.PROD
 
     /**
@@ -113,7 +126,7 @@ object API {
             putBoolean(USE_DEV_SERVER_KEY, useDevServer)
         }
         // Only the environment label and the base URL are logged.
-        Logger.info("Switching to ${if (useDevServer) "DEV" else "PROD"} server: ${getBaseUrl()}", TAG)
+        Logger.info("Switching to ${if (useDevServer) "DEV" else "PROD"} server: $baseUrl", TAG)
     }
 
     /**
@@ -130,16 +143,16 @@ object API {
      * Built once on first access, using Kotlin's default synchronized lazy; the ticket client is
      * derived from this same instance.
      */
-    val client: G4.t_2 by lazy {
-        val builder = G4.s_2()
-        builder.a(HTTP_TIMEOUT_SEC, TimeUnit.SECONDS)
-        builder.b(HTTP_TIMEOUT_SEC, TimeUnit.SECONDS)
-        builder.x = H4.b_2.b(HTTP_TIMEOUT_SEC, TimeUnit.SECONDS)
-        G4.t_2(builder)
+    val client: OkHttpClient by lazy {
+        val builder = OkHttpClient.Builder()
+        builder.connectTimeout(HTTP_TIMEOUT_SEC, TimeUnit.SECONDS)
+        builder.readTimeout(HTTP_TIMEOUT_SEC, TimeUnit.SECONDS)
+        builder.writeTimeout(HTTP_TIMEOUT_SEC, TimeUnit.SECONDS)
+        builder.build()
     }
 
     // Client for the ticket service, derived from the main client.
-    private val _tixClient: G4.t_2 by lazy { tixHttpClient(client) }
+    private val _tixClient: OkHttpClient by lazy { tixHttpClient(client) }
 
     /**
      * Gson with default settings, so null fields are left out of serialized bodies; for example, a
@@ -150,7 +163,7 @@ object API {
     /**
      * Content type used for every JSON body that post and _tixPost send.
      */
-    val jsonMediaType: G4.r_2 = G2.a_2.j("application/json; charset=utf-8")
+    val jsonMediaType: MediaType = "application/json; charset=utf-8".toMediaType()
 
     // ===================================================================
     // Internal request helpers
@@ -165,10 +178,10 @@ object API {
         params: Map<String, Any>,
         authRequired: Boolean,
         explicitEnvironment: Pair<String, String>? = null,
-        noinline onHandshake: (() -> Unit)? = null,
+        noinline onHandshake: (() -> Boolean)? = null,
         rebindDepositRecipient: Boolean = false,
         authSession: AuthSession? = null,
-        guard: G4.d_2? = null
+        guard: Call.Factory? = null
     ): ApiResult<T> {
         // An explicit environment always wins; if AuthMgr.envOf finds nothing for the pair,
         // session becomes null even when a current session exists, and there is no fallback.
@@ -178,10 +191,10 @@ object API {
         } else {
             // A caller-supplied authSession (for example a SendTicket's auth) takes precedence
             // over whichever session is current.
-            authSession ?: AuthMgr.getSession()
+            authSession ?: AuthMgr.session
         }
         // The server environment comes from the global toggle, not from the chosen session.
-        val env = getServerEnv()
+        val env = serverEnv
         // Both the network call and the decoding run on the IO dispatcher; the caller's dispatcher
         // is restored when the result returns.
         return withContext(Dispatchers.IO) {
@@ -205,7 +218,7 @@ object API {
     ): ApiResult<T> = withContext(Dispatchers.IO) {
         // The params map is serialized with the shared Gson and posted to the base URL selected at
         // this moment, without any session.
-        val text = postJson(client, getBaseUrl() + path, gson.toJson(params), jsonMediaType)
+        val text = postJson(client, baseUrl + path, gson.toJson(params), jsonMediaType)
         // authRequired here reaches only the decoder; no session is passed.
         parseResponse<T>(text, authRequired)
     }
@@ -215,7 +228,7 @@ object API {
      * at runtime, which is why this function must be inline with a reified T.
      */
     private suspend inline fun <reified T> parseResponse(
-        text: String,
+        text: Any?,
         authRequired: Boolean,
         session: AuthSession? = null
     ): ApiResult<T> = decodeApiResult(text, object : TypeToken<T>() {}.type, authRequired, session)
@@ -233,11 +246,11 @@ object API {
      */
     private suspend inline fun <reified T> _groupRosterSubmit(
         request: GroupRosterHTTP.PreparedRequest
-    ): ApiResult<T> = GroupRosterHTTP.postPrepared(
+    ): T = GroupRosterHTTP.postPrepared(
         client,
         _groupRosterBaseUrl(request.login),
         request,
-        decodeSealed = { text -> parseResponse<T>(text, true) }
+        decode = { text -> parseResponse<T>(text, true) }
     )
 
     /**
@@ -303,7 +316,7 @@ object API {
         block: (String) -> ApiResult<T>
     ): ApiResult<T> {
         // No signed-in session means the request is reported as cancelled, not as an error.
-        val session = AuthMgr.getSession() ?: return _tixAccountChanged()
+        val session = AuthMgr.session ?: return _tixAccountChanged()
         // The account must equal the one derived from the current session; a null account, or one
         // for a different session, is also reported as cancelled.
         val bound = account?.takeIf { it == TixAccount.of(session) } ?: return _tixAccountChanged()
@@ -313,10 +326,10 @@ object API {
         val deviceId = withContext(Dispatchers.IO) {
             // Reference comparison: any new session object counts as a change, even one for the
             // same user.
-            if (AuthMgr.getSession() !== session) return@withContext null
+            if (AuthMgr.session !== session) return@withContext null
             // Any exception from getOrCreate is turned into a null id with the failure flag set,
             // instead of propagating.
-            runCatching { TixDeviceId.shared.getOrCreate(bound) }
+            runCatching { TixDeviceId.shared.getOrCreate(bound, session) }
                 .onFailure { storageUnavailable = true }
                 .getOrNull()
         }
@@ -336,20 +349,20 @@ object API {
         }
         // The session is checked again after returning from IO, because it may have changed during
         // the lookup.
-        if (AuthMgr.getSession() !== session) return _tixAccountChanged()
+        if (AuthMgr.session !== session) return _tixAccountChanged()
         // block runs here; the ticket helpers it calls switch to IO themselves.
         val result = block(deviceId)
         // Even a successful result is discarded as cancelled if the session changed while the
         // request ran.
-        return if (AuthMgr.getSession() !== session) _tixAccountChanged() else result
+        return if (AuthMgr.session !== session) _tixAccountChanged() else result
     }
 
     /**
-     * ErrorBanner.show is always called on the Main dispatcher, whichever thread the caller is on.
+     * The banner (showErrorBannerMessage) is always shown on the Main dispatcher, whichever thread the caller is on.
      */
     suspend fun showErrorBanner(error: ApiResult.Error) {
         withContext(Dispatchers.Main) {
-            ErrorBanner.show(error)
+            showErrorBannerMessage(error)
         }
     }
 
@@ -518,11 +531,11 @@ object API {
         // produced it is still signed in.
         val request = AddCommentRequest(
             deviceId = deviceId,
-            comment = comment,
+            content = comment,
             pushToken = pushToken,
-            pushDeviceID = pushDeviceID,
-            pushTokenEnv = pushTokenEnv,
-            pushBundleID = pushBundleID
+            pushPlatform = pushDeviceID,
+            pushEnvironment = pushTokenEnv,
+            pushAppId = pushBundleID
         )
         // ticketId is interpolated directly into the path.
         _tixPost<OkResponse>("/ticket/$ticketId/comment", request)
@@ -555,15 +568,15 @@ object API {
         val request = CreateTixReq(
             app = "Sample",
             deviceId = deviceId,
-            deviceInfo = "android 4.2.3 (261209.1649)",
-            appId = appId,
+            platform = "android 4.2.3 (261209.1649)",
+            category = appId,
             title = title,
             content = content,
-            contactInfo = contactInfo,
+            email = contactInfo,
             pushToken = pushToken,
-            pushDeviceID = pushDeviceID,
-            pushTokenEnv = pushTokenEnv,
-            pushBundleID = pushBundleID
+            pushPlatform = pushDeviceID,
+            pushEnvironment = pushTokenEnv,
+            pushAppId = pushBundleID
         )
         // Parsed as TixCreateResponse on 200 with a body.
         _tixPost<TixCreateResponse>("/ticket", request)
@@ -608,8 +621,8 @@ object API {
     internal suspend fun identityKeyBatch(
         safeIds: List<String>,
         loginSession: AuthSession?,
-        guard: G4.d_2? = null,
-        onLoginHandshake: (() -> Unit)?
+        guard: Call.Factory? = null,
+        onLoginHandshake: (() -> Boolean)?
     ): ApiResult<IdentityKeyBatchResponse> {
         // Uses the caller's login session and guard, and passes the handshake callback through.
         val result = postAuth<IdentityKeyBatchResponse>(
@@ -684,20 +697,20 @@ object API {
 
     suspend fun decryptPageWire(
         page: Map<String, Any>
-    ): ApiResult<DecryptedPageResponse> = PageSecureAPI.decrypt(page)
+    ): ApiResult<Map<String, Any?>> = PageSecureAPI.decodeIncoming(page)
 
     /**
      * Forwards every argument in order to PageSecureAPI.broadcast.
      */
     suspend fun pageBroadcast(
         expectedVer: Int,
-        inquiryId: String? = null,
+        inquiryId: String,
         resourceId: Int? = null,
         deliveryMode: PageDelivery = PageDelivery.CALL,
         freshOverride: Boolean = false,
         safeId: String? = null,
         location: PageLoc? = null
-    ): ApiResult<PageSendResponse> = PageSecureAPI.broadcast(
+    ): ApiResult<PageBroadcastResponse> = PageSecureAPI.broadcast(
         expectedVer, inquiryId, resourceId, deliveryMode, freshOverride, safeId, location
     )
 
@@ -771,13 +784,13 @@ object API {
      */
     suspend fun pageDirect(
         targetId: String,
-        inquiryId: String? = null,
+        inquiryId: String,
         resourceId: Int? = null,
         deliveryMode: PageDelivery = PageDelivery.CALL,
         freshOverride: Boolean = false,
         safeId: String? = null,
         location: PageLoc? = null
-    ): ApiResult<PageSendResponse> = PageSecureAPI.direct(
+    ): ApiResult<Map<String, Any?>> = PageSecureAPI.direct(
         targetId, inquiryId, resourceId, deliveryMode, freshOverride, safeId, location
     )
 
@@ -793,12 +806,12 @@ object API {
      */
     suspend fun pageHistory(
         historyType: String,
-        inquiryId: String? = null,
-        titleId: Int? = null,
-        pageSize: Int = 20,
-        page: Int = 0
+        contactId: String? = null,
+        groupId: Int? = null,
+        limit: Int = 20,
+        offset: Int = 0
     ): ApiResult<PageHistoryResponse> = PageSecureAPI.history(
-        historyType, inquiryId, titleId, pageSize, page
+        historyType, contactId, groupId, limit, offset
     )
 
     /**
@@ -814,12 +827,12 @@ object API {
      */
     suspend fun pageHunting(
         expectedVer: Int,
-        inquiryId: String? = null,
+        inquiryId: String,
         resourceId: Int? = null,
         answerHash: Int? = null,
         deliveryMode: String? = null,
         location: PageLoc? = null
-    ): ApiResult<PageSendResponse> = PageSecureAPI.hunting(
+    ): ApiResult<PageHuntingResponse> = PageSecureAPI.hunting(
         expectedVer, inquiryId, resourceId, answerHash, deliveryMode, location
     )
 
@@ -876,10 +889,10 @@ object API {
      */
     internal suspend fun preparePageBroadcast(
         expectedVer: Int,
-        inquiryId: String?,
+        inquiryId: String,
         deliveryMode: PageDelivery,
         safeId: String?,
-        onPrepared: (PageSealReady) -> Unit
+        onPrepared: (suspend () -> PageLoc?)? = null
     ): ApiResult<PageSealReady> = PageSecureAPI.prepareBroadcast(
         expectedVer, inquiryId, null, deliveryMode, false, safeId, onPrepared
     )
@@ -889,10 +902,10 @@ object API {
      */
     internal suspend fun preparePageDirect(
         targetId: String,
-        inquiryId: String?,
+        inquiryId: String,
         deliveryMode: PageDelivery,
         safeId: String?,
-        onPrepared: (PageSealReady) -> Unit
+        onPrepared: (suspend () -> PageLoc?)? = null
     ): ApiResult<PageSealReady> = PageSecureAPI.prepareDirect(
         targetId, inquiryId, null, deliveryMode, false, safeId, onPrepared
     )
@@ -902,9 +915,9 @@ object API {
      */
     internal suspend fun preparePageHunting(
         expectedVer: Int,
-        inquiryId: String?,
+        inquiryId: String,
         deliveryMode: String?,
-        onPrepared: (PageSealReady) -> Unit
+        onPrepared: (suspend () -> PageLoc?)? = null
     ): ApiResult<PageSealReady> = PageSecureAPI.prepareHunting(
         expectedVer, inquiryId, null, null, deliveryMode, onPrepared
     )
@@ -941,7 +954,7 @@ object API {
     suspend fun boardJoin(
         sessionId: Long,
         explicitEnvironment: Pair<String, String>?,
-        onLoginHandshake: (() -> Unit)?
+        onLoginHandshake: (() -> Boolean)?
     ): ApiResult<Unit> = postAuth(
         "/board/join", mapOf("session_id" to sessionId), true,
         explicitEnvironment = explicitEnvironment,
@@ -993,7 +1006,7 @@ object API {
         explicitEnvironment: Pair<String, String>? = null,
         preparedSessionId: Long? = null,
         omittedMembers: List<RosterEntry> = emptyList(),
-        onLoginHandshake: (() -> Unit)? = null
+        onLoginHandshake: (() -> Boolean)? = null
     ): ApiResult<Unit> {
         // canvas_proto and e2ee_proto are fixed, and the envelopes string is sent as given.
         val params = mutableMapOf<String, Any>(
@@ -1037,7 +1050,7 @@ object API {
     internal suspend fun boardSnapshot(
         sessionId: Long,
         authSession: AuthSession?,
-        onLoginHandshake: (() -> Unit)?
+        onLoginHandshake: (() -> Boolean)?
     ): ApiResult<BoardSnapshotResponse> = postAuth(
         "/board/snapshot", mapOf("session_id" to sessionId), true,
         onHandshake = onLoginHandshake, authSession = authSession
@@ -1062,7 +1075,7 @@ object API {
         preparedSessionId: Long? = null,
         explicitEnvironment: Pair<String, String>? = null,
         omittedMembers: List<RosterEntry> = emptyList(),
-        onLoginHandshake: (() -> Unit)? = null
+        onLoginHandshake: (() -> Boolean)? = null
     ): ApiResult<BoardStartResponse> {
         // These base fields are always present; the binding and target keys below are conditional.
         val params = mutableMapOf<String, Any>(
@@ -1265,7 +1278,7 @@ object API {
      */
     internal suspend fun groupRosterBroadcastPost(
         prepared: GroupRosterHTTP.PreparedRequest
-    ): ApiResult<GroupRosterWireBroadcastResult> =
+    ): GroupRosterWireBroadcastResult =
         _groupRosterSubmit<GroupRosterWireBroadcastResult>(prepared)
 
     /**
@@ -1273,7 +1286,7 @@ object API {
      */
     internal suspend fun groupRosterHuntingPost(
         prepared: GroupRosterHTTP.PreparedRequest
-    ): ApiResult<GroupRosterWireHuntingResult> =
+    ): GroupRosterWireHuntingResult =
         _groupRosterSubmit<GroupRosterWireHuntingResult>(prepared)
 
     /**
@@ -1284,14 +1297,14 @@ object API {
         path: String,
         params: Map<String, Any>,
         login: GroupRosterLogin
-    ): ApiResult<GroupRosterWireResult> =
+    ): GroupRosterWireResult =
         GroupRosterHTTP.post(
             client,
             _groupRosterBaseUrl(login),
             path,
             params,
             login,
-            decodeSealed = { text -> parseResponse<GroupRosterWireResult>(text, true) }
+            decode = { text -> parseResponse<GroupRosterWireResult>(text, true) }
         )
 
     /**
@@ -1383,7 +1396,7 @@ object API {
     suspend fun pttJoin(
         sessionId: Long,
         explicitEnvironment: Pair<String, String>?,
-        onLoginHandshake: (() -> Unit)?
+        onLoginHandshake: (() -> Boolean)?
     ): ApiResult<Unit> = postAuth(
         "/ptt/join", mapOf("session_id" to sessionId), true,
         explicitEnvironment = explicitEnvironment,

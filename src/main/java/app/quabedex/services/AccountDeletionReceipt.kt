@@ -29,7 +29,7 @@ class AccountDeletionReceipt private constructor(
             MessageDigest.getInstance("SHA-256").digest(token.toByteArray(Charsets.UTF_8))
 
         fun verify(
-            payload: Map<String, Any>,
+            payload: Map<String, Any?>,
             environment: String,
             safeId: String,
             credentialDigest: ByteArray,

@@ -3,7 +3,7 @@ package app.quabedex.services
 import android.content.Context
 import android.content.SharedPreferences
 
-import appcontext.AppContextHolder
+import app.feedback.AppContextHolder
 
 /**
  * Opens the app's private SharedPreferences file, named after the package name plus

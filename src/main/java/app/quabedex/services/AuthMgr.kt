@@ -15,8 +15,8 @@ import android.content.Context
 import app.api.errors.AppContextHolder
 import app.api.errors.StringResolver
 
-import app.feedback.ContactsViewModel
-import app.feedback.GroupViewModel
+import app.quabedex.contacts.ContactsViewModel
+import app.quabedex.contacts.GroupsViewModel as GroupViewModel
 
 import app.quabedex.board.BoardSessionMgr
 import app.quabedex.findme.FindMeSessionMgr
@@ -314,8 +314,8 @@ object AuthMgr {
         if (session != null) {
             WsClient.disconnect()
             PagePollingMgr.cleanup()
-            ContactsViewModel.resetState()
-            GroupViewModel.reset()
+            ContactsViewModel.DEFAULT.resetState()
+            GroupViewModel.EMPTY.reset()
             ContactKeyTrustStore.resetSession()
             CommunicationVerification.reset()
             IdentityKeyMgr.resetSession()
@@ -423,8 +423,8 @@ object AuthMgr {
         PagePollingMgr.cleanup()
         FindMeSessionMgr.clearAll()
         LocationMgr.clearAll()
-        ContactsViewModel.resetState()
-        GroupViewModel.reset()
+        ContactsViewModel.DEFAULT.resetState()
+        GroupViewModel.EMPTY.reset()
         ContactKeyTrustStore.resetSession()
         CommunicationVerification.reset()
         IdentityKeyMgr.resetSession()
@@ -642,7 +642,7 @@ object AuthMgr {
             IdentityKeyMgr.bootstrap(target.safeId)
             currentCoroutineContext().ensureActive()
             if (session != target) return@launch
-            WsClient.syncAndConnect(ContactsViewModel, GroupViewModel)
+            WsClient.syncAndConnect(ContactsViewModel.DEFAULT, GroupViewModel.EMPTY)
         }
     }
 }

@@ -4,6 +4,7 @@ import app.quabedex.security.IdentityKeyState
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import app.error.ErrorClass
 import app.error.UiError
 import java.util.LinkedHashSet
 
@@ -19,7 +20,7 @@ internal class IncomingPageRecovery<L>(
     /** The current device identity state. */
     private val identity: () -> IdentityKeyState,
     /** Passed to [classifyUnreadable] to classify an error code. */
-    private val cls: (String) -> UnreadableKind?,
+    private val cls: (String) -> ErrorClass,
     /** The current time in seconds, or null when it is not known. */
     private val nowSeconds: () -> Long?,
     /** A decline error to its UI error. */

@@ -3,17 +3,15 @@
  */
 package app.quabedex.services;
 
-import S2.c_2;
-
 public enum LogoutResult {
     COMPLETE,
     BUSY,
     STORAGE_FAILED,
     RETIRED;
 
-    private static final f4.a_2 $ENTRIES = c_2.u(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static f4.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

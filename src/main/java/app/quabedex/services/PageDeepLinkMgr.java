@@ -4,21 +4,24 @@
  */
 package app.quabedex.services;
 
-import z4.L_2;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /** Holds one pending deep-link page id until it is cleared. */
 public final class PageDeepLinkMgr {
     public static final PageDeepLinkMgr INSTANCE = new PageDeepLinkMgr();
     public static final String EXTRA_PAGE_ID = "page_id";
 
-    private static final z4.s_2 _pendingPageId = z4.z_2.c(null);
-    private static final z4.J_2 pendingPageId;
+    private static final MutableStateFlow<Integer> _pendingPageId = StateFlowKt.MutableStateFlow(null);
+    private static final StateFlow<Integer> pendingPageId;
     public static final int $stable = 8;
 
     private PageDeepLinkMgr() {
     }
 
-    public z4.J_2 getPendingPageId() {
+    public StateFlow<Integer> getPendingPageId() {
         return pendingPageId;
     }
 
@@ -27,15 +30,15 @@ public final class PageDeepLinkMgr {
         // place.
         if (pageId > 0) {
             Integer value = pageId;
-            ((L_2)_pendingPageId).k(null, value);
+            _pendingPageId.setValue(value);
         }
     }
 
     public void clear() {
-        ((L_2)_pendingPageId).j(null);
+        _pendingPageId.setValue(null);
     }
 
     static {
-        pendingPageId = new z4.u_2(_pendingPageId);
+        pendingPageId = FlowKt.asStateFlow(_pendingPageId);
     }
 }

@@ -4,8 +4,6 @@
  */
 package app.quabedex.services;
 
-import S2.c_2;
-
 public enum PagePlacement {
     DROP("drop"),
     SHOW("show"),
@@ -15,9 +13,9 @@ public enum PagePlacement {
     PagePlacement(String wire) { this.wire = wire; }
     public String getWire() { return this.wire; }
 
-    private static final f4.a_2 $ENTRIES = c_2.u(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static f4.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

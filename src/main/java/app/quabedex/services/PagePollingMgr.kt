@@ -24,8 +24,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import app.feedback.ContactsViewModel
-import app.feedback.GroupViewModel
+import app.quabedex.contacts.ContactsViewModel
+import app.quabedex.contacts.GroupsViewModel as GroupViewModel
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -427,3 +427,7 @@ object PagePollingMgr {
     }
 
 }
+
+/** Drops the placeholder of [page], i.e. the entry with the same id that only carries a content error. */
+fun replacePlaceholder(pages: List<Page>, page: Page): List<Page> =
+    pages.filterNot { it.id == page.id && it.contentError != null }

@@ -4,8 +4,6 @@
  */
 package app.quabedex.services;
 
-import S2.c_2;
-
 public enum PageRowClass {
     OPENED("opened"),
     PLAIN("plain"),
@@ -16,9 +14,9 @@ public enum PageRowClass {
     PageRowClass(String wire) { this.wire = wire; }
     public String getWire() { return this.wire; }
 
-    private static final f4.a_2 $ENTRIES = c_2.u(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static f4.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -3,8 +3,6 @@
  */
 package app.quabedex.services;
 
-import S2.c_2;
-
 /**
  * Appearance preference.
  */
@@ -13,9 +11,9 @@ public enum ThemeMode {
     LIGHT,
     DARK;
 
-    private static final f4.a_2 $ENTRIES = c_2.u(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static f4.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -3,8 +3,6 @@
  */
 package app.quabedex.services;
 
-import S2.c_2;
-
 /** Why a page is unreadable. Only ANOMALY has its own decline reason. */
 public enum UnreadableKind {
     OWN_KEY(true),
@@ -33,9 +31,9 @@ public enum UnreadableKind {
                 : "recipient_device_unreadable";
     }
 
-    private static final f4.a_2 $ENTRIES = c_2.u(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static f4.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -41,8 +41,8 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okio.ByteString
 import okio.ByteString.Companion.toByteString
-import app.feedback.ContactsViewModel
-import app.feedback.GroupViewModel
+import app.quabedex.contacts.ContactsViewModel
+import app.quabedex.contacts.GroupsViewModel as GroupViewModel
 import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
