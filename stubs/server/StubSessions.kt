@@ -331,13 +331,14 @@ class StubSessions(private val s: StubState) {
 
     private fun sendPing(me: Account, r: Request, b: Map<String, Any?>): Map<String, Any?> {
         r.status = "used"
-        val event = randomToken(9)
+        // 32 lowercase hex, the form the app's LocationPingCrypto binds.
+        val event = StubState.sha256Hex(randomToken(16).toByteArray()).take(32)
         pings[event] = r
         s.notify(r.ownerId, mapOf("type" to "location_ping_requested", "ping_event_id" to event, "viewer_id" to me.safeId,
             "viewer_nickname" to me.nickname, "owner_id" to r.ownerId, "request_id" to r.id, "ts" to nowSec()) +
             b.filterKeys { it.startsWith("e2ee") || it == "client_request_id" },
             mapOf("action" to "location_ping_requested", "ping_event_id" to event, "viewer_id" to me.safeId), acked = true)
-        return mapOf("status" to "sent", "ping_event_id" to event, "request_id" to r.id)
+        return mapOf("status" to "sent", "ping_event_id" to event)
     }
 
     private fun location(me: Account, op: String, b: Map<String, Any?>): Map<String, Any?> {
@@ -395,8 +396,10 @@ class StubSessions(private val s: StubState) {
                     if (r.status != "approved") throw StubError("location_request_conflict")
                     return sendPing(me, r, b)
                 }
+                // The request phase: "approved" at once under an auto policy (the app then pings
+                // again naming the request), else "pending" until the owner answers.
                 val r = request(me, ownerId, "ping", null)
-                if (r.status == "approved") sendPing(me, r, b) else mapOf("status" to "pending", "request_id" to r.id)
+                mapOf("status" to r.status, "request_id" to r.id)
             }
             "ping_failed" -> {
                 val event = b.str("ping_event_id")
