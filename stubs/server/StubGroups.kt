@@ -22,7 +22,8 @@ class StubGroups(private val s: StubState) {
     class Group(val id: Long, var name: String, var ownerId: String, var mode: Int) {
         val members = LinkedHashMap<String, Member>()
         var pageSettings: Any? = null
-        val nonce: String = StubState.sha256Hex(StubState.randomToken(32).toByteArray())
+        /** The chain's nonce; a reset starts a new chain under the nonce its first node names. */
+        var nonce: String = StubState.sha256Hex(StubState.randomToken(32).toByteArray())
         val nodes = ArrayList<Node>()
         var resetPredecessor: Node? = null
         var revision = 1L
@@ -200,17 +201,19 @@ class StubGroups(private val s: StubState) {
     }
 
     private fun dirty(g: Group): Boolean {
-        val head = g.head ?: return g.active.isNotEmpty()
+        val head = g.head ?: return true
         return normalize(head.json["members"]) != normalize(rosterMembers(g))
     }
 
     fun snapshot(g: Group): Map<String, Any?> {
         val admins = g.active.filter { (g.members[it]?.role ?: 0) >= 1 && s.accounts[it]?.key != null }
         val isDirty = dirty(g)
+        // An unchanged roster is answered in the head's own member order, so it equals the head.
+        val members = if (isDirty) rosterMembers(g) else g.head!!.json["members"]
         return mapOf(
             "roster_proto" to 2, "group_nonce" to g.nonce, "revision" to g.revision,
             "head_sequence" to (g.head?.sequence ?: 0L), "head_hash" to g.head?.hash.orEmpty(), "head" to g.head?.json,
-            "members" to rosterMembers(g), "dirty" to isDirty,
+            "members" to members, "dirty" to isDirty,
             "excluded" to g.active.filter { s.accounts[it]?.key == null }.map { mapOf("safe_id" to it, "reason" to "identity_key_required") },
             "pending" to g.members.filterValues { !it.active }.keys.map { mapOf("safe_id" to it, "reason" to "pending") },
             "signers" to mapOf(
@@ -220,20 +223,27 @@ class StubGroups(private val s: StubState) {
         )
     }
 
-    /** Nodes after (after_sequence, after_hash) in the chain of group_nonce, 64 at a time. */
+    /**
+     * Nodes after (after_sequence, after_hash) in the chain of group_nonce, 32 at a time. Past the
+     * start the node at after_sequence comes back as the anchor; from the start of a reset chain
+     * the node it was reset from comes back as reset_predecessor.
+     */
     fun chainPage(me: Account, id: Long, b: Map<String, Any?>): Map<String, Any?> {
         val g = group(id)
         if (g.members[me.safeId]?.active != true) throw StubError("not_member")
-        if (b.str("group_nonce") != g.nonce) throw StubError("group_roster_chain_not_found")
+        val head = g.head
+        if (b.str("group_nonce") != g.nonce || head == null) throw StubError("group_roster_chain_not_found")
         val after = b.long("after_sequence") ?: 0L
-        if (after > 0 && g.nodes.getOrNull((after - 1).toInt())?.hash != b.str("after_hash")) throw StubError("group_roster_chain_not_found")
+        val anchor = if (after > 0) g.nodes.getOrNull((after - 1).toInt())?.takeIf { it.hash == b.str("after_hash") }
+            ?: throw StubError("group_roster_chain_not_found") else null
         val rest = g.nodes.drop(after.toInt())
-        val page = rest.take(64)
+        val page = rest.take(32)
         val next = page.lastOrNull()
         return mapOf("chain" to mapOf(
-            "group_nonce" to g.nonce, "head_sequence" to (g.head?.sequence ?: 0L), "head_hash" to g.head?.hash.orEmpty(),
+            "group_nonce" to g.nonce, "head_sequence" to head.sequence, "head_hash" to head.hash,
             "nodes" to page.map { it.json }, "next_sequence" to (next?.sequence ?: after), "next_hash" to (next?.hash ?: b.str("after_hash").orEmpty()),
-            "has_more" to (rest.size > page.size), "anchor" to null, "reset_predecessor" to g.resetPredecessor?.json,
+            "has_more" to (rest.size > page.size), "anchor" to anchor?.json,
+            "reset_predecessor" to if (after == 0L && g.nodes.first().json.str("reset_from_hash").orEmpty().isNotEmpty()) g.resetPredecessor?.json else null,
         ))
     }
 
@@ -242,7 +252,11 @@ class StubGroups(private val s: StubState) {
         if (b.str("expected_head_hash").orEmpty() != g.head?.hash.orEmpty()) throw StubError("roster_head_moved")
         if (b.long("expected_revision") != g.revision) throw StubError("roster_head_moved")
         val node = b.map("node") ?: throw StubError("group_roster_invalid")
-        if (node.long("proto") != 1L || node.long("group_id") != g.id || node.str("group_nonce") != g.nonce) throw StubError("group_roster_invalid")
+        if (node.long("proto") != 1L || node.long("group_id") != g.id) throw StubError("group_roster_invalid")
+        // A node continues the current chain; a reset's first node opens a chain under a new nonce.
+        if ((node.str("group_nonce") == g.nonce) == reset || node.str("group_nonce")?.matches(Regex("[0-9a-f]{64}")) != true) {
+            throw StubError(if (reset) "group_roster_reset_invalid" else "group_roster_invalid")
+        }
         val sequence = node.long("sequence") ?: throw StubError("group_roster_invalid")
         val head = g.head
         if (reset) {
@@ -264,7 +278,7 @@ class StubGroups(private val s: StubState) {
         if (node.long("signer_key_version") != key.version) throw StubError("key_changed")
         val signature = node.str("signature") ?: throw StubError("group_roster_signature_invalid")
         if (!StubApi.verifyEd25519(key.signPk, signature, canonical(node))) throw StubError("group_roster_signature_invalid")
-        if (reset) { g.resetPredecessor = head; g.nodes.clear() }
+        if (reset) { g.resetPredecessor = head; g.nodes.clear(); g.nonce = node.str("group_nonce")!! }
         g.nodes.add(Node(node, sequence, nodeHash(node)))
         g.revision++
         g.active.filter { it != me.safeId }.forEach { s.notify(it, mapOf("type" to "group_updated", "group" to row(g, it), "members" to memberRows(g))) }

@@ -212,19 +212,25 @@ class StubPages(private val s: StubState) {
             else -> throw StubError("invalid_delivery")
         }
 
-        /** Recipient → envelope text, from the request's e2ee_envelopes (see the file header). */
+        /**
+         * Recipient → envelope text, from the request's e2ee_envelopes (see the file header).
+         * Each envelope keeps the exact JSON text it was sent with.
+         */
         fun envelopes(b: Map<String, Any?>): Map<String, String> {
             if (b.long("e2ee_proto") != 1L) throw StubError("unsupported_proto")
             val raw = b["e2ee_envelopes"] ?: throw StubError("required_param")
-            val parsed: Any? = if (raw is String) runCatching {
-                com.google.gson.JsonParser.parseString(raw).let { StubServer.fromJsonElement(it) }
-            }.getOrNull() else raw
+            val parsed = runCatching {
+                com.google.gson.JsonParser.parseString(raw as? String ?: StubServer.toJson(raw))
+            }.getOrNull() ?: throw StubError("invalid_param")
             val out = LinkedHashMap<String, String>()
-            when (parsed) {
-                is Map<*, *> -> parsed.forEach { (k, v) -> if (k is String && v != null) out[k] = v as? String ?: StubServer.toJson(v) }
-                is List<*> -> parsed.forEach { e ->
-                    val to = (e as? Map<*, *>)?.get("to_id") as? String ?: throw StubError("invalid_param")
-                    out[to] = StubServer.toJson(e)
+            when {
+                parsed.isJsonObject -> parsed.asJsonObject.entrySet().forEach { (k, v) ->
+                    out[k] = if (v.isJsonPrimitive && v.asJsonPrimitive.isString) v.asString else v.toString()
+                }
+                parsed.isJsonArray -> parsed.asJsonArray.forEach { e ->
+                    val to = e.takeIf { it.isJsonObject }?.asJsonObject?.get("to_id")?.takeIf { it.isJsonPrimitive }?.asString
+                        ?: throw StubError("invalid_param")
+                    out[to] = e.toString()
                 }
                 else -> throw StubError("invalid_param")
             }

@@ -146,15 +146,24 @@ class StubServer private constructor(
             Thread.currentThread().join()
         }
 
+        /** A JSON object body; whole numbers come back as Long, so they are answered as written. */
+        @Suppress("UNCHECKED_CAST")
         internal fun jsonMap(bytes: ByteArray): Map<String, Any?> {
             if (bytes.isEmpty()) return emptyMap()
-            return runCatching { GSON.fromJson<Map<String, Any?>>(String(bytes, Charsets.UTF_8), MAP_TYPE) }
+            return runCatching { integral(GSON.fromJson<Map<String, Any?>>(String(bytes, Charsets.UTF_8), MAP_TYPE)) as Map<String, Any?> }
                 .getOrNull() ?: emptyMap()
+        }
+
+        private fun integral(value: Any?): Any? = when (value) {
+            is Double -> if (value == Math.rint(value) && Math.abs(value) < 9.007199254740992E15) value.toLong() else value
+            is Map<*, *> -> value.entries.associate { (k, v) -> k to integral(v) }
+            is List<*> -> value.map { integral(it) }
+            else -> value
         }
 
         internal fun toJson(value: Any?): String = GSON.toJson(value)
 
-        internal fun fromJsonElement(element: com.google.gson.JsonElement): Any? = GSON.fromJson(element, Any::class.java)
+        internal fun fromJsonElement(element: com.google.gson.JsonElement): Any? = integral(GSON.fromJson(element, Any::class.java))
 
         private fun parseQuery(raw: String?): Map<String, String> =
             raw.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
