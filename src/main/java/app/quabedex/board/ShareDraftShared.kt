@@ -21,7 +21,7 @@ import app.quabedex.services.AuthSession
 import app.quabedex.services.SessionCleanupOwner
 import app.quabedex.services.WsClient
 
-private suspend fun BoardApi.shareDraftShared(
+internal suspend fun BoardApi.shareDraftShared(
     list: List<String>,
     auth: AuthSession,
     toUserId: String?,
