@@ -48,7 +48,7 @@ suspend fun <T> deliverBoardLeave(
     leaveResult: app.quabedex.services.ApiResult<T>,
     upsertCanceledFinal: suspend (T?) -> app.quabedex.services.ApiResult<*>,
     markRetired: () -> Unit,
-    warn: (app.quabedex.services.ApiResult<*>) -> Unit,
+    warn: (app.quabedex.services.ApiResult.Error) -> Unit,
 ): app.quabedex.services.ApiResult<*> {
     // decided holds the error to report at the end. markRetired runs at most once, because every
     // path that calls it returns right after.
