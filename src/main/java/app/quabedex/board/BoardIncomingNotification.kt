@@ -50,7 +50,7 @@ internal object BoardIncomingNotification {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ChannelRegistry.prepare()
 
-            val channel = ChannelRegistry.createChannel(
+            val channel = ChannelRegistry.createChannel(CHANNEL_ID,
                 AppContextHolder.appContext
                     ?.localize("Whiteboard") ?: "Whiteboard",
             ).apply {
