@@ -11,6 +11,7 @@ import android.content.Context
 import android.location.Location
 import android.os.Build
 import app.error.AppContextHolder
+import app.quabedex.security.IdentityKeyMgr
 import app.quabedex.services.API
 import app.quabedex.services.ApiResult
 import app.quabedex.services.Logger
@@ -178,7 +179,11 @@ object LocationMgr {
             return
         }
         val envelope = LocationCrypto.envelopeFor(viewerId, sealed.first)
+        // The viewer opens the report with LocationCrypto.open, which reads the protocol and the
+        // owner's identity key beside the envelope.
         val params = buildMap<String, Any?> {
+            put("e2ee_proto", 1)
+            put("from_key", IdentityKeyMgr.publicKey.value)
             putAll(sealed.second)
             put("viewer_id", viewerId)
             put("e2ee_envelope", envelope)
