@@ -190,7 +190,7 @@ object LocationMgr {
             eventId?.let { put("ping_event_id", it) }
         }
         val http = API.locationUpdate(params, null) is ApiResult.Success<*>
-        val route = locationReportBackendRoute(http, !http && WsClient.send("location_update", params))
+        val route = locationReportBackendRoute(http, !http && WsClient.send("location_report", params))
         Logger.info("Location report route=$route", TAG)
     }
 
