@@ -10,6 +10,7 @@
 
 package app.quabedex.ptt
 
+import app.quabedex.R
 import app.quabedex.security.CommunicationVerification
 import app.quabedex.security.SendErrorMapper
 import app.quabedex.services.RosterContractErrors
@@ -17,12 +18,12 @@ import app.api.errors.AppContextHolder
 import app.api.errors.ErrorClass
 import app.api.errors.ErrorClassifier
 import app.api.errors.ErrorMapper
-import app.api.errors.ErrorOrigin
+import app.error.ErrorSource
 import app.api.errors.StringResolver
 import app.api.errors.UiError
 
 /** Classifies a PTT error code, by default with the shared classifier. */
-fun pttErrorClass(code: String, classify: (String) -> ErrorClass = ErrorClassifier::cls): ErrorClass =
+fun pttErrorClass(code: String, classify: (String) -> ErrorClass = ErrorClassifier::kindOf): ErrorClass =
     classify(code)
 
 /** PTT domain codes → string resource IDs; null when the code has no domain text. */
@@ -77,8 +78,8 @@ fun pttSessionErrorText(code: String, subject: String? = null): String {
     // returns its text at once.
     RosterContractErrors.describe(
         code = code,
-        subject = null,
-        names = { it },
+        details = null,
+        name = { it },
     )?.let { return it.text }
 
     // Only the codes listed here get English text that is run through StringResolver. Every other
@@ -95,7 +96,7 @@ fun pttSessionErrorText(code: String, subject: String? = null): String {
         "ptt_full" -> "PTT is full"
         "e2ee_unavailable" -> "Secure communication is unavailable."
         "ptt_ws_required" -> "PTT service is not ready"
-        else -> return ErrorMapper.map(code).message
+        else -> return ErrorMapper.messageForCode(code)
     }
     // Without a context the English text is shown as is.
     val context = AppContextHolder.context ?: return text
@@ -103,7 +104,7 @@ fun pttSessionErrorText(code: String, subject: String? = null): String {
 }
 
 fun pttStartErrorText(code: String, message: String? = null): String =
-    pttUiError(code, message).message
+    pttUiError(code, message).text
 
 fun pttUiError(code: String, message: String? = null, safeId: String? = null): UiError {
     // A supplied message replaces the catalog text only for codes Send names itself.
@@ -116,9 +117,9 @@ fun pttUiError(code: String, message: String? = null, safeId: String? = null): U
     // The safe_id detail is present only when safeId was given. The origin is always LOCAL.
     return UiError(
         code = code,
-        errorClass = pttErrorClass(code),
-        message = text,
-        details = safeId?.let { mapOf("safe_id" to it) } ?: emptyMap(),
-        origin = ErrorOrigin.LOCAL,
+        cls = pttErrorClass(code),
+        text = text,
+        args = safeId?.let { mapOf("safe_id" to it) } ?: emptyMap(),
+        origin = ErrorSource.LOCAL,
     )
 }
