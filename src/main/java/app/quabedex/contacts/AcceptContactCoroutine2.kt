@@ -6,11 +6,9 @@ import app.quabedex.services.ApiResult
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.AuthSession
 import app.quabedex.models.PendingContact
-import app.feedback.AppContextHolder
-import app.quabedex.feedback.describeError
-import app.quabedex.feedback.getLocalizedString
-import app.exit.PageStatus2
-import app.exit.ToastController
+import app.error.AppContextHolder
+import app.error.ErrorMapper
+import app.quabedex.ui.MessageBanner
 import kotlinx.coroutines.ensureActive
 import kotlin.coroutines.coroutineContext
 
@@ -24,12 +22,12 @@ internal suspend fun ContactsViewModel.AcceptContactCoroutine2(
         // Bail out before touching shared state if the user has switched or logged out since this
         // was launched.
         if (AuthMgr.session != session) return
-        cache[Cache.ACCEPTANCE] = null
+        messageHost.show(MessageSlot.ACCEPTANCE, null)
 
         val protectionResult = acceptance.accept(
             contactId,
             snapshot,
-            block = { API.contactAccept(contactId) }
+            sendRequest = { API.contactAccept(contactId) }
         )
         // Throws if the coroutine was cancelled while the request ran, so a late result never
         // reaches the UI.
@@ -40,38 +38,35 @@ internal suspend fun ContactsViewModel.AcceptContactCoroutine2(
                 // returns.
                 if (AuthMgr.session != session) return
                 
-                ToastController.show(
-                    message = AppContextHolder.context?.getLocalizedString("Friend request accepted") ?: "Friend request accepted",
-                    status = PageStatus2.SUCCESS
-                )
+                MessageBanner.showSuccess(AppContextHolder.localize("Friend request accepted"))
 
                 // Login runs before refresh on success; the error path runs them the other way
                 // round.
-                runLogin(session)
-                runRefresh(session)
+                loadContacts(session)
+                loadPendingRequests(session)
                 // Refresh may suspend and the session may change meanwhile, so it is checked again
                 // before finishing.
-                if (AuthMgr.session == session) finishAcceptance()
+                if (AuthMgr.session == session) clearSearch()
             }
 
             is ApiResult.Error ->  {
                 if (AuthMgr.session != session) return
-                runRefresh(session)
-                runLogin(session)
+                loadPendingRequests(session)
+                loadContacts(session)
                 // The refresh and login calls above can suspend, so the session is checked once
                 // more.
                 if (AuthMgr.session != session) return
                 // Reload the open pending request if it is the one that failed.
-                val state = _pendingContacts.value
+                val state = _searchResult.value
                 if (state is PendingContact && state.safeId == contactId) {
-                    searchContact(contactId)
+                    search(contactId)
                 }
                 // Set last so the error shown comes from this attempt, not one cleared earlier.
-                cache[Cache.ACCEPTANCE] = describeError(protectionResult)
+                messageHost.show(MessageSlot.ACCEPTANCE, ErrorMapper.messageFor(protectionResult))
             }
         }
     } finally {
         // Runs on return, error and cancellation alike, but only for the session that started it.
-        if (AuthMgr.session == session) removeActiveAccept(contactId)
+        if (AuthMgr.session == session) removeSelectedId(contactId)
     }
 }

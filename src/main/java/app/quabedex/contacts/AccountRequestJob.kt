@@ -1,7 +1,6 @@
 package app.quabedex.contacts
 
 import app.quabedex.services.AuthSession
-import app.quabedex.ui.ContactsLoadCallback
 
 class AccountRequestJob(
     private val viewModel: ContactsViewModel,
@@ -13,10 +12,10 @@ class AccountRequestJob(
      * contact key.
      */
     suspend operator fun invoke() {
-        viewModel.accountRequest.run(
+        viewModel.searchRequest.run(
             session,
-            ContactSearchLambda(contactKey),
-            ContactsLoadCallback(viewModel, 4),
+            { searchContacts(contactKey) },
+            viewModel::applySearch,
         )
     }
 }

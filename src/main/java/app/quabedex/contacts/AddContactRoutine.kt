@@ -5,6 +5,8 @@ import app.error.ErrorMapper
 import app.error.StringResources
 import app.quabedex.security.ContactAcceptance
 import app.quabedex.security.ContactKeySnapshot
+import app.quabedex.models.PendingContact
+import app.quabedex.services.API
 import app.quabedex.services.ApiResult
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.AuthSession
@@ -21,9 +23,9 @@ suspend fun ContactsViewModel.addContactRoutine(session: AuthSession, safeId: St
     try {
         if (AuthMgr.session != session) return
         // Clears any earlier acceptance error before this attempt.
-        pendingCache.set(PendingKind.ACCEPTANCE, null)
+        messageHost.show(MessageSlot.ACCEPTANCE, null)
         val result = acceptance.accept(safeId, snapshot, ContactAcceptance.Action.ADD) {
-            authRepository.addContact(safeId)
+            API.contactAdd(safeId)
         }
         // After the suspending call, stop if cancelled or if the session changed, so a stale
         // result is never applied.
@@ -37,17 +39,17 @@ suspend fun ContactsViewModel.addContactRoutine(session: AuthSession, safeId: St
                     "Friend request sent"
                 }
                 MessageBanner.success(AppContextHolder.context?.let { StringResources.localize(it, text) } ?: text)
-                runLogin(session)
-                runSync(session)
-                if (AuthMgr.session == session) resetSearch()
+                loadContacts(session)
+                loadPendingRequests(session)
+                if (AuthMgr.session == session) clearSearch()
             }
             is ApiResult.Error -> {
-                runSync(session)
-                runLogin(session)
+                loadPendingRequests(session)
+                loadContacts(session)
                 if (AuthMgr.session != session) return
                 // Re-runs the lookup only if the shown result is still this contact.
-                if (_lookupResult.value?.safeId == safeId) searchContact(safeId)
-                pendingCache.set(PendingKind.ACCEPTANCE, ErrorMapper.toMessage(result))
+                if ((_searchResult.value as? PendingContact)?.safeId == safeId) search(safeId)
+                messageHost.show(MessageSlot.ACCEPTANCE, ErrorMapper.messageFor(result))
             }
         }
     } finally {

@@ -6,7 +6,7 @@ import app.quabedex.services.ApiResult
 import app.quabedex.ui.MessageBanner
 
 suspend fun ContactsViewModel.blockContactRoutine(safeId: String) {
-    when (val result = blockContact(safeId)) {
+    when (val result = ContactBlockJob(safeId).run()) {
         is ApiResult.Success -> {
             MessageBanner.success(
                 AppContextHolder.context?.let { StringResources.localize(it, "User blocked") } ?: "User blocked"
@@ -14,7 +14,7 @@ suspend fun ContactsViewModel.blockContactRoutine(safeId: String) {
             // The contact is removed locally only after the block succeeds. On error the list is
             // left unchanged.
             _contacts.value = _contacts.value.filterNot { it.safeId == safeId }
-            ContactsViewModel.forgetActivity(safeId)
+            forgetActivity(safeId)
             removePendingRequest(safeId)
         }
         is ApiResult.Error -> Unit

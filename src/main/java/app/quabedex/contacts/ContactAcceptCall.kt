@@ -7,5 +7,5 @@ internal class ContactAcceptCall {
     /**
      * The API result is returned unchanged, errors included.
      */
-    suspend operator fun invoke(contactId: Int) = API.contactAccept(contactId = contactId)
+    suspend operator fun invoke(contactId: Int) = API.contactAccept(groupId = contactId)
 }

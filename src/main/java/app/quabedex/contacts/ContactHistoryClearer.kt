@@ -50,7 +50,7 @@ internal class ContactHistoryClearer(private val peerID: String) {
                     // error. A fractional value is truncated, 1712.9 to 1712.
                     val parsedBoundary = boundary?.toLong()?.takeIf { it > 0 }
                     if (parsedBoundary == null) {
-                        _error.value = ErrorMapper.userMessage(
+                        _error.value = ErrorMapper.messageFor(
                             ApiResult.Error("parse_error", "")
                         )
                         null
@@ -63,7 +63,7 @@ internal class ContactHistoryClearer(private val peerID: String) {
                     }
                 }
                 is ApiResult.Error -> {
-                    _error.value = ErrorMapper.userMessage(r)
+                    _error.value = ErrorMapper.messageFor(r)
                     null
                 }
             }

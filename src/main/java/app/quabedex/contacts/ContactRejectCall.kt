@@ -7,5 +7,5 @@ internal class ContactRejectCall {
     /**
      * The API result is returned unchanged, errors included.
      */
-    suspend operator fun invoke(contactId: Int) = API.contactReject(contactId = contactId)
+    suspend operator fun invoke(contactId: Int) = API.contactReject(groupId = contactId)
 }

@@ -5,4 +5,4 @@ import app.quabedex.services.API
 /**
  * Forwards the query text unchanged to the contact search API.
  */
-suspend fun searchContacts(query: String) = API.contactSearch(query)
+internal suspend fun searchContacts(query: String) = API.contactSearch(query)

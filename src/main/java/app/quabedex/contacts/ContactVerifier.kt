@@ -17,7 +17,7 @@ suspend fun verifyContact(session: AuthSession, viewModel: ContactsViewModel, sa
         // Stop if the session changed since the caller captured it.
         if (AuthMgr.session != session) return
         // Clears any earlier acceptance error before this attempt.
-        viewModel.pendingCache.setError(PendingIntent.ACCEPTANCE, null)
+        viewModel.messageHost.show(MessageSlot.ACCEPTANCE, null)
         val outcome = viewModel.acceptance.verify(safeId, publicKey)
         // Throws if cancelled during verify, so no outcome is shown. The finally block still runs.
         coroutineContext.ensureActive()
@@ -27,17 +27,17 @@ suspend fun verifyContact(session: AuthSession, viewModel: ContactsViewModel, sa
             is ApiResult.Success -> {
                 PeerKeyTrust.clearAnomaly(safeId)
                 val ctx = AppContextHolder.context
-                viewModel.busy.value = if (ctx != null) StringResources.localize(ctx, "Verified") else "Verified"
+                viewModel.detail.value = if (ctx != null) StringResources.localize(ctx, "Verified") else "Verified"
                 onVerified()
             }
 
             is ApiResult.Error -> {
-                viewModel.runLogin(session)
+                viewModel.loadContacts(session)
                 // runLogin may replace the session, so the error is reported only for the same
                 // one.
                 if (AuthMgr.session == session) {
-                    val message = ErrorMapper.userMessage(outcome)
-                    viewModel.pendingCache.setError(PendingIntent.ACCEPTANCE, message)
+                    val message = ErrorMapper.messageFor(outcome)
+                    viewModel.messageHost.show(MessageSlot.ACCEPTANCE, message)
                     MessageBanner.showError(message)
                 }
             }
@@ -45,6 +45,6 @@ suspend fun verifyContact(session: AuthSession, viewModel: ContactsViewModel, sa
     } finally {
         // Runs on every exit, including early returns and cancellation, but only while the session
         // is unchanged.
-        if (AuthMgr.session == session) viewModel.discardAcceptance(safeId)
+        if (AuthMgr.session == session) viewModel.removeSelectedId(safeId)
     }
 }

@@ -6,6 +6,7 @@ import app.error.AppContextHolder
 import app.error.StringResources
 import app.quabedex.YinoApplication
 import app.quabedex.feedback.MessageHost
+import app.quabedex.findme.LocationConsent
 import app.quabedex.findme.LocationConsentFailure
 import app.quabedex.models.Contact
 import app.quabedex.models.PendingContact
@@ -13,6 +14,13 @@ import app.quabedex.security.ContactAcceptance
 import app.quabedex.security.ContactKeySnapshot
 import app.quabedex.security.IdentityPublicKey
 import app.quabedex.services.AccountRequest
+import app.quabedex.services.ApiResult
+import app.quabedex.services.ContactPendingResponse
+import app.quabedex.services.ContactSearchResponse
+import app.quabedex.models.PendingGroupInvite
+import app.quabedex.models.contactsFromServer
+import app.quabedex.models.pendingContactsFromServer
+import app.error.ErrorMapper
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.AuthSession
 import app.quabedex.services.ContactActivityStore
@@ -20,10 +28,7 @@ import app.quabedex.services.ContactActivityTicket
 import app.quabedex.services.Logger
 import app.quabedex.services.RelationshipNotification
 import app.quabedex.services.WsClient
-import app.quabedex.ui.ConsentCheck
 import app.quabedex.ui.MessageBanner
-import app.quabedex.ui2.SessionAction
-import app.quabedex.ui2.SessionActionLambda
 import callbacks.ContactsApplier
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -36,59 +41,67 @@ class ContactsViewModel : ViewModel() {
         // Shared process-wide instance.
         @JvmField
         val DEFAULT: ContactsViewModel = ContactsViewModel()
+
+        // The names outside code reads the shared instance under.
+        val shared: ContactsViewModel get() = DEFAULT
+        val instance: ContactsViewModel get() = DEFAULT
+        val sharedInstance: ContactsViewModel get() = DEFAULT
+
+        fun clearActivity(safeId: String) = DEFAULT.forgetActivity(safeId)
+
+        fun updateContactInList(host: ContactsViewModel, safeId: String, transform: (Contact) -> Contact) =
+            host.updateContact(safeId, transform)
     }
 
-    val acceptance: ContactAcceptance = ContactAcceptance()
+    internal val acceptance: ContactAcceptance = ContactAcceptance()
 
     /** Returns why location consent blocks an action toward a peer, or null when allowed. */
-    val locationCheck: (String) -> LocationConsentFailure? = ConsentCheck(27)
+    val locationCheck: (String) -> LocationConsentFailure? = LocationConsent::revokeFailure
 
-    val eventHandler = EventHandlerTask(2, null)
-
-    private val _contacts = MutableStateFlow<List<Contact>>(emptyList())
+    internal val _contacts = MutableStateFlow<List<Contact>>(emptyList())
     val contacts = _contacts.asStateFlow()
 
-    private val _busy = MutableStateFlow(false)
+    internal val _busy = MutableStateFlow(false)
     val busy = _busy.asStateFlow()
 
-    private val _pendingRequests = MutableStateFlow<List<PendingContact>>(emptyList())
-    val pendingRequests = _pendingRequests.asStateFlow()
+    internal val _pendingContacts = MutableStateFlow<List<PendingContact>>(emptyList())
+    val pendingRequests = _pendingContacts.asStateFlow()
 
-    private val _sentRequests = MutableStateFlow<List<Contact>>(emptyList())
+    internal val _sentRequests = MutableStateFlow<List<Contact>>(emptyList())
     val sentRequests = _sentRequests.asStateFlow()
 
-    private val _searchResult = MutableStateFlow<Any?>(null)
+    internal val _searchResult = MutableStateFlow<Any?>(null)
     val searchResult = _searchResult.asStateFlow()
 
-    private val _searchError = MutableStateFlow<Any?>(null)
+    internal val _searchError = MutableStateFlow<Any?>(null)
     val searchError = _searchError.asStateFlow()
 
-    private val _searching = MutableStateFlow(false)
+    internal val _searching = MutableStateFlow(false)
     val searching = _searching.asStateFlow()
 
     private val _sending = MutableStateFlow(false)
     val sending = _sending.asStateFlow()
 
-    val contactsRequest = AccountRequest(viewModelScope, SessionAction(14), SessionActionLambda(this, 3))
+    val contactsRequest = AccountRequest(viewModelScope, { AuthMgr.session }, { _busy.value = it })
 
-    val pendingRequest = AccountRequest(viewModelScope, SessionAction(15))
+    val pendingRequest = AccountRequest(viewModelScope, { AuthMgr.session })
 
-    val searchRequest = AccountRequest(viewModelScope, SessionAction(16), SessionActionLambda(this, 4))
+    val searchRequest = AccountRequest(viewModelScope, { AuthMgr.session }, { _searching.value = it })
 
     /** Ids with an operation in flight; guards against starting the same one twice. */
     private val _selectedIds = MutableStateFlow<Set<String>>(emptySet())
     val selectedIds = _selectedIds.asStateFlow()
 
-    val messageHost = MessageHost(10)
+    val messageHost = MessageHost()
 
-    val message = messageHost.g as StateFlow<*>
+    val message: StateFlow<String?> = messageHost.message
 
     val detail = MutableStateFlow<Any?>(null)
 
     init {
         // Tied to viewModelScope, so collection of the socket events stops when this view model is
         // cleared.
-        viewModelScope.launch(block = EventCollectorTask(WsClient.events, this, null))
+        viewModelScope.launch { WsClient.events.collect(WsEventCollector(this@ContactsViewModel)) }
     }
 
     val refreshThrottle = ViewStateStore()
@@ -149,7 +162,7 @@ class ContactsViewModel : ViewModel() {
         // flight. A false result from addSelectedId means the same request is already running, and
         // nothing is launched.
         if (session == null || !addSelectedId(requestId)) return
-        viewModelScope.launch(block = AcceptRequestTask(session, this, requestId, displayed, null))
+        viewModelScope.launch { AcceptContactCoroutine2(session, requestId, displayed) }
     }
 
     fun blockContact(targetId: String) {
@@ -164,7 +177,7 @@ class ContactsViewModel : ViewModel() {
         }
         // If discarding fails, the failure message is already shown and no block is launched.
         if (!discardAcceptance(targetId)) return
-        viewModelScope.launch(block = BlockContactTask(null, this, targetId))
+        viewModelScope.launch { blockContactRoutine(targetId) }
     }
 
     fun clearSearch() {
@@ -176,7 +189,7 @@ class ContactsViewModel : ViewModel() {
     fun confirmIdentity(displayed: IdentityPublicKey, peer: String, onConfirmed: () -> Unit) {
         val session = AuthMgr.session
         if (session == null || !addSelectedId(peer)) return
-        viewModelScope.launch(block = ConfirmIdentityTask(session, this, peer, displayed, onConfirmed, null))
+        viewModelScope.launch { verifyContact(session, this@ContactsViewModel, peer, displayed, onConfirmed) }
     }
 
     fun removeContact(contactId: String) {
@@ -188,17 +201,17 @@ class ContactsViewModel : ViewModel() {
             return
         }
         if (!discardAcceptance(contactId)) return
-        viewModelScope.launch(block = RemoveContactTask(null, this, contactId))
+        viewModelScope.launch { deleteContact(contactId, this@ContactsViewModel) }
     }
 
     fun refreshContacts() {
         val session = AuthMgr.session ?: return
-        viewModelScope.launch(block = RefreshContactsTask(this, session, null))
+        viewModelScope.launch { loadContacts(session) }
     }
 
     fun refreshPendingRequests() {
         val session = AuthMgr.session ?: return
-        viewModelScope.launch(block = RefreshPendingTask(this, session, null))
+        viewModelScope.launch { loadPendingRequests(session) }
     }
 
     /** Records activity reported by another account for a peer in the contact list and re-sorts it. */
@@ -223,7 +236,7 @@ class ContactsViewModel : ViewModel() {
         // The tag includes the id, for example "contact/abc", so only that request's notification
         // is cancelled.
         RelationshipNotification.cancel(YinoApplication.appContext(), "contact/" + safeId)
-        _pendingRequests.value = _pendingRequests.value.filter { it.safeId != safeId }
+        _pendingContacts.value = _pendingContacts.value.filter { it.safeId != safeId }
         Logger.info("Incoming contact request removed locally", "ContactsVM")
     }
 
@@ -234,12 +247,12 @@ class ContactsViewModel : ViewModel() {
         pendingRequest.invalidate()
         _contacts.value = emptyList()
         _busy.value = false
-        _pendingRequests.value = emptyList()
+        _pendingContacts.value = emptyList()
         _sentRequests.value = emptyList()
         _searchResult.value = null
         _searchError.value = null
-        (messageHost.e as LinkedHashMap<*, *>).clear()
-        (messageHost.f as MutableStateFlow<Any?>).value = null
+        messageHost.messages.clear()
+        messageHost.current.value = null
         detail.value = null
     }
 
@@ -257,15 +270,71 @@ class ContactsViewModel : ViewModel() {
         _searchResult.value = null
         _searchError.value = null
         messageHost.show(MessageSlot.SEARCH, null)
-        viewModelScope.launch(block = SearchTask(this, session, safeId, null))
+        viewModelScope.launch { AccountRequestJob(this@ContactsViewModel, session, safeId)() }
     }
 
-    suspend fun loadContacts(session: AuthSession) {
+    suspend fun loadContacts(session: AuthSession? = AuthMgr.session) {
         val ticket = AuthMgr.beginLogin()
-        contactsRequest.run(session, ContactsFetchTask(1, null), ContactsApplier(session, ticket, this, 24))
+        contactsRequest.run(session, ::contactList, ContactsApplier(session, ticket, this))
     }
 
-    suspend fun loadPendingRequests(session: AuthSession) {
-        pendingRequest.run(session, PendingFetchTask(1, null), SessionActionLambda(this, 2))
+    suspend fun loadPendingRequests(session: AuthSession? = AuthMgr.session) {
+        pendingRequest.run(session, ::pendingContacts, ::applyPending)
+    }
+
+    /** Refreshes the contact list and the pending requests (what syncAndConnect asks for). */
+    fun refresh() {
+        refreshContacts()
+        refreshPendingRequests()
+    }
+
+    /**
+     * Commits a loaded pending list: the incoming and sent requests, and the group invites of the
+     * shared groups view model. A local invite survives only if the server did not send its group
+     * and it was added after the load began ([loaded] first holds the start time).
+     */
+    private fun applyPending(loaded: Pair<Long, ApiResult<ContactPendingResponse>>) {
+        when (val result = loaded.second) {
+            is ApiResult.Success -> {
+                messageHost.show(MessageSlot.PENDING, null)
+                _pendingContacts.value = pendingContactsFromServer(result.data.received)
+                _sentRequests.value = contactsFromServer(result.data.sent)
+                val groups = GroupsViewModel.EMPTY
+                val now = System.currentTimeMillis()
+                groups.dismissedUntil.entries.removeAll { it.value <= now }
+                val nowSeconds = now / 1000
+                val fresh = result.data.group_invites.mapNotNull { row ->
+                    val groupId = (row["group_id"] as? Number)?.toInt() ?: return@mapNotNull null
+                    if (groups.dismissedUntil.containsKey(groupId)) return@mapNotNull null
+                    val groupName = row["group_name"] as? String ?: return@mapNotNull null
+                    val inviterId = row["inviter_id"] as? String ?: return@mapNotNull null
+                    val inviterNickname = row["inviter_nickname"] as? String ?: return@mapNotNull null
+                    PendingGroupInvite(groupId, groupName, inviterId, inviterNickname, (row["ts_a"] as? Number)?.toLong() ?: nowSeconds)
+                }.distinctBy { it.groupId }
+                val freshIds = fresh.map { it.groupId }.toSet()
+                val kept = groups.pendingInvitesState.value.filter { invite ->
+                    invite.groupId !in freshIds && ((groups.invitedGroups[invite.groupId] as? Long)?.let { it > loaded.first } ?: false)
+                }
+                groups.invitedGroups.keys.retainAll(freshIds + kept.map { it.groupId })
+                groups.pendingInvitesState.value = fresh + kept
+                Logger.info("Loaded ${_pendingContacts.value.size} incoming requests, ${_sentRequests.value.size} outgoing requests, ${result.data.group_invites.size} group invites", "ContactsVM")
+            }
+            is ApiResult.Error -> {
+                Logger.error("Pending request load failed: code=${result.code}", "ContactsVM")
+                messageHost.show(MessageSlot.PENDING, ErrorMapper.messageFor(result))
+            }
+        }
+    }
+
+    /** Commits a search result, or shows why the search failed. */
+    internal fun applySearch(result: ApiResult<ContactSearchResponse>) {
+        when (result) {
+            is ApiResult.Success -> _searchResult.value = PendingContact.fromJson(result.data.user)
+            is ApiResult.Error -> {
+                Logger.error("User search failed: code=${result.code}", "ContactsVM")
+                _searchError.value = ErrorMapper.messageFor(result)
+                messageHost.show(MessageSlot.SEARCH, ErrorMapper.messageFor(result))
+            }
+        }
     }
 }

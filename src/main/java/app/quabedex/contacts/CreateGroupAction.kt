@@ -4,6 +4,7 @@ import app.exit.PageStatus2
 import app.exit.ToastController
 import app.feedback.AppContextHolder
 import app.quabedex.models.GroupMode
+import app.quabedex.services.API
 import app.quabedex.services.ApiResult
 import app.quabedex.services.LogPrivacyFormatter
 import app.quabedex.services.Logger
@@ -18,8 +19,8 @@ internal class CreateGroupAction(
     private val mode: GroupMode,
 ) {
     suspend operator fun invoke() {
-        viewModel.setBusyForController(true)
-        when (val result = viewModel.createGroupForController(groupName, mode)) {
+        viewModel.busyFlow.value = true
+        when (val result = API.groupCreate(groupName, mode)) {
             is ApiResult.Success -> {
                 ToastController.show(AppContextHolder.localize("Group created"), PageStatus2.SUCCESS)
                 viewModel.refreshSession()
@@ -31,6 +32,6 @@ internal class CreateGroupAction(
             )
         }
         // Reached on both branches, but skipped if the call throws, leaving busy set.
-        viewModel.setBusyForController(false)
+        viewModel.busyFlow.value = false
     }
 }

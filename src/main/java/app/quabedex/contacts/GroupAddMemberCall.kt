@@ -5,8 +5,8 @@ import app.quabedex.services.API
 /** Invites/adds [memberContact] as a member of [groupId]. */
 internal class GroupAddMemberCall {
     /**
-     * A null memberContact is passed through unchanged.
+     * The member id is passed through unchanged.
      */
-    suspend operator fun invoke(groupId: Int, memberContact: String?) =
+    suspend operator fun invoke(groupId: Int, memberContact: String) =
         API.groupAddMember(groupId, memberContact)
 }

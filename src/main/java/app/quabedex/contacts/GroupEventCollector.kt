@@ -33,10 +33,10 @@ class GroupEventCollector(private val viewModel: GroupsViewModel) : FlowCollecto
                     viewModel.groupsFlow.value = list + event.group
                 }
                 // Store the member list that came with the event.
-                viewModel.selectionHolder.store(event.group.id, event.members)
+                viewModel.membersHolder.store(event.group.id, event.members)
                 // A group update means the user is already in the group, so any pending invite for
                 // it is cleared.
-                val invites = viewModel.invitesFlow.value
+                val invites = viewModel.pendingInvitesState.value
                 if (invites.any { it.groupId == event.group.id }) {
                     viewModel.dismissGroupInvite(event.group.id)
                 }
@@ -65,17 +65,17 @@ class GroupEventCollector(private val viewModel: GroupsViewModel) : FlowCollecto
                     viewModel.dismissedUntil.remove(groupIdInt)
                     // Duplicate invite requests for the same group are ignored, but the dismissal
                     // above is still cleared.
-                    if (!viewModel.invitesFlow.value.any { it.groupId == groupIdInt }) {
+                    if (!viewModel.pendingInvitesState.value.any { it.groupId == groupIdInt }) {
                         val invite = PendingGroupInvite(
                             groupId = groupIdInt,
                             groupName = groupName,
                             inviterId = inviterId,
                             inviterNickname = inviterNick,
-                            createdAt = System.currentTimeMillis() / 1000,
+                            tsA = System.currentTimeMillis() / 1000,
                         )
-                        viewModel.invitesFlow.value = viewModel.invitesFlow.value + invite
+                        viewModel.pendingInvitesState.value = viewModel.pendingInvitesState.value + invite
                         // Remember when the invite arrived.
-                        viewModel.pendingSelections.put(groupIdInt, System.currentTimeMillis())
+                        viewModel.invitedGroups[groupIdInt] = System.currentTimeMillis()
                         Logger.info("Group invite added: group=$groupIdInt from WS (inviter identity omitted)", "GroupsVM")
                     }
                 } else {

@@ -1,6 +1,6 @@
 package app.quabedex.contacts
 
-import app.feedback.ErrorMessages
+import app.error.ErrorMapper
 import app.quabedex.models.Group
 import app.quabedex.services.ApiResult
 import app.quabedex.services.GroupListResponse
@@ -21,7 +21,7 @@ internal class GroupListResultHandler(private val viewModel: GroupsViewModel) :
             is ApiResult.Error -> {
                 // On error the previously loaded groups stay in place; only the error and a log
                 // event change.
-                viewModel.errorFlow.value = ErrorMessages.describeError(result)
+                viewModel.errorFlow.value = ErrorMapper.messageFor(result)
                 viewModel.eventSource(
                     false,
                     LogPrivacyFormatter.apiResultError("Group list load failed", result.code)
@@ -33,7 +33,7 @@ internal class GroupListResultHandler(private val viewModel: GroupsViewModel) :
 
 internal class GroupAvailabilityHandler(private val viewModel: GroupsViewModel) : (Boolean) -> Unit {
     override fun invoke(available: Boolean) {
-        viewModel.availableFlow.value = available
+        viewModel.refreshingState.value = available
         // Becoming available clears a stale error; becoming unavailable leaves any error shown.
         if (available) {
             viewModel.errorFlow.value = null

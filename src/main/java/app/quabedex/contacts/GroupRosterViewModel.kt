@@ -132,7 +132,7 @@ internal class GroupRosterViewModel(
             // Cleared before calling sync so a sync queued during that call is recorded afresh
             // rather than lost or repeated.
             pendingSync = false
-            sync()
+            syncRoster()
         }
     }
 
@@ -174,17 +174,17 @@ internal class GroupRosterViewModel(
             pendingSync = true
             return
         }
-        scope?.launch { sync() }
+        scope?.launch { syncRoster() }
     }
 
-    suspend fun sync() {
+    suspend fun syncRoster() {
         val currentCoordinator = coordinator ?: return
         if (!isActive()) return
         if (state.value.busy) {
             pendingSync = true
             return
         }
-        runGuarded { currentCoordinator.sync() }
+        runGuarded { currentCoordinator.synchronize() }
     }
 
     /**

@@ -4,73 +4,68 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.error.AppContextHolder
 import app.error.StringResources
-import app.ui.text.MultiFunction2
 import app.quabedex.models.Group
 import app.quabedex.models.GroupMember
+import app.quabedex.models.GroupMode
 import app.quabedex.models.GroupRole
 import app.quabedex.models.PendingGroupInvite
-import app.quabedex.screens.ScreenUpdateTask
+import app.quabedex.services.API
 import app.quabedex.services.AccountRequest
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.AuthSession
+import app.quabedex.services.Logger
 import app.quabedex.services.RelationshipNotification
 import app.quabedex.services.WsClient
 import app.quabedex.ui.MessageBanner
-import app.quabedex.ui2.ResyncCallback
-import app.quabedex.ui2.SessionActionLambda
-import com.google.firebase.messaging.s_2
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import platform.requireAppContext
 import shared.GroupsRefreshCallback
 
 class GroupsViewModel : ViewModel() {
 
     // Bumped on every local group edit
-    private var version = 0
-    private val sessionProvider = SessionActionLambda(17)
-    private val accountCheck = GroupListLoader(1, null)
-    private val memberSync = ContactAcceptCall(2, null)
-    private val groupRefresh = ContactRejectCall(2, null)
-    private val screenHandler = ScreenUpdateTask(3, null)
-    private val memberAdder = GroupAddMemberCall(3, null)
-    private val groupSelector = MultiFunction2(24)
-    private val groupsState = MutableStateFlow(emptyList<Group>())
-    val groups = groupsState.asStateFlow()
-    private val refreshingState = MutableStateFlow(false)
+    internal var version = 0
+    private val sessionProvider: () -> AuthSession? = { AuthMgr.session }
+    private val accountCheck = GroupListRequest()
+    internal val inviteLoader = ContactAcceptCall()
+    internal val rejectInvite = ContactRejectCall()
+    internal val memberAdder = GroupAddMemberCall()
+    internal val groupsFlow = MutableStateFlow(emptyList<Group>())
+    val groups = groupsFlow.asStateFlow()
+    internal val refreshingState = MutableStateFlow(false)
     val refreshing = refreshingState.asStateFlow()
 
-    private val pendingInvitesState = MutableStateFlow<List<PendingGroupInvite>>(emptyList())
+    internal val pendingInvitesState = MutableStateFlow<List<PendingGroupInvite>>(emptyList())
     val pendingInvites = pendingInvitesState.asStateFlow()
-    private val dismissedUntil = mutableMapOf<Int, Long>()
+    internal val dismissedUntil = mutableMapOf<Int, Long>()
     private val dismissMillis = 10_000L
-    private val invitedGroups = mutableMapOf<Int, Any?>()
-    private val accountRequest = AccountRequest(viewModelScope, sessionProvider, ResyncCallback(this, 1))
+    internal val invitedGroups = mutableMapOf<Int, Any?>()
+    private val accountRequest = AccountRequest(viewModelScope, sessionProvider, GroupAvailabilityHandler(this))
 
     // Fields: d = members state, e = its read-only view, f = requested group id, g = loaded group id
-    private val membersHolder = s_2(7)
+    internal val membersHolder = GroupMembersHolder()
     val members = membersHolder.e as StateFlow<List<GroupMember>>
-    private val loadingState = MutableStateFlow(false)
-    val loading = loadingState.asStateFlow()
-    private val errorState = MutableStateFlow(null)
-    val error = errorState.asStateFlow()
-    private val inviteErrorState = MutableStateFlow(null)
+    internal val loadingFlow = MutableStateFlow(false)
+    val loading = loadingFlow.asStateFlow()
+    internal val errorFlow = MutableStateFlow<String?>(null)
+    val error = errorFlow.asStateFlow()
+    private val inviteErrorState = MutableStateFlow<String?>(null)
 
     init {
         val events = WsClient.events
         viewModelScope.launch {
-            observeEvents(events)
+            GroupEventsCollectorJob(events, this@GroupsViewModel).collectEvents()
         }
     }
 
-    private val renameStore = ViewStateStore<String>()
-    private val groupSettingsStore = ViewStateStore<GroupSettingsDraft>()
-    private val memberStore = ViewStateStore<Int>()
-    private val busyState = MutableStateFlow(false)
-    val busy = busyState.asStateFlow()
+    private val renameStore = ViewStateStore()
+    private val groupSettingsStore = ViewStateStore()
+    private val memberStore = ViewStateStore()
+    internal val busyFlow = MutableStateFlow(false)
+    val busy = busyFlow.asStateFlow()
 
     fun getCachedMembers(groupId: Int): List<GroupMember> {
         // Cached members count only when this group is both the requested and the loaded one.
@@ -83,18 +78,18 @@ class GroupsViewModel : ViewModel() {
     private fun updateGroupState(groupId: Int, transform: (Group) -> Group) {
         // syncSession records this counter at its start and hands it to its callback.
         version++
-        groupsState.value = groupsState.value.map { group ->
+        groupsFlow.value = groupsFlow.value.map { group ->
             if (group.id == groupId) transform(group) else group
         }
         MessageBanner.success(
             AppContextHolder.context?.let { StringResources.localize(it, "Group updated") } ?: "Group updated"
         )
-        reloadContacts()
-        loadGroup(groupId)
+        refreshSession()
+        selectGroup(groupId)
     }
 
     fun dismissGroupInvite(groupId: Int) {
-        RelationshipNotification.cancel(requireAppContext(), "group/$groupId")
+        RelationshipNotification.cancel(AppContextHolder.applicationContext(), "group/$groupId")
         // Suppresses this invite for dismissMillis. For example, dismissing at 1,000 ms hides it
         // until 11,000 ms.
         dismissedUntil[groupId] = System.currentTimeMillis() + dismissMillis
@@ -106,7 +101,7 @@ class GroupsViewModel : ViewModel() {
         renameStore.reset()
         groupSettingsStore.reset()
         memberStore.reset()
-        busyState.value = false
+        busyFlow.value = false
     }
 
     fun currentUserRole(): GroupRole? {
@@ -114,7 +109,7 @@ class GroupsViewModel : ViewModel() {
         return members.value.firstOrNull { it.safeId == safeId }?.role
     }
 
-    fun loadGroup(groupId: Int) {
+    fun selectGroup(groupId: Int) {
         // Switching groups empties the list and the loaded id before loading. Reloading the same
         // group keeps the current list visible meanwhile.
         if (membersHolder.f as Int? != groupId) {
@@ -123,11 +118,11 @@ class GroupsViewModel : ViewModel() {
             (membersHolder.d as MutableStateFlow<List<GroupMember>>).value = emptyList()
         }
         viewModelScope.launch {
-            loadGroupMembers(groupId)
+            LoadGroupMembersAction(this@GroupsViewModel, groupId)()
         }
     }
 
-    fun reloadContacts() {
+    fun refreshSession() {
         val session = sessionProvider() ?: return
         viewModelScope.launch {
             syncSession(session)
@@ -139,7 +134,7 @@ class GroupsViewModel : ViewModel() {
         // written back afterwards.
         accountRequest.invalidate()
         refreshingState.value = false
-        groupsState.value = emptyList()
+        groupsFlow.value = emptyList()
         pendingInvitesState.value = emptyList()
         dismissedUntil.clear()
         invitedGroups.clear()
@@ -148,7 +143,7 @@ class GroupsViewModel : ViewModel() {
             membersHolder.g = null
             (membersHolder.d as MutableStateFlow<List<GroupMember>>).value = emptyList()
         }
-        errorState.value = null
+        errorFlow.value = null
         inviteErrorState.value = null
     }
 
@@ -156,7 +151,7 @@ class GroupsViewModel : ViewModel() {
         val serverDraft = GroupSettingsDraft(group.mode.value, group.pageSettings)
         // An existing draft for this group that is not saving is dropped when it equals the server
         // values, and otherwise updated.
-        if (groupSettingsStore.state.matchesTarget(group.id.toString()) && !groupSettingsStore.state.saving) {
+        if (groupSettingsStore.state.value.matchesTarget(group.id.toString()) && !groupSettingsStore.state.value.saving) {
             if (settings == serverDraft) {
                 groupSettingsStore.reset()
             } else {
@@ -165,7 +160,7 @@ class GroupsViewModel : ViewModel() {
             return
         }
         // A draft for a new group is tracked only when it differs from the server values.
-        if (!groupSettingsStore.state.matchesTarget(group.id.toString()) && settings != serverDraft) {
+        if (!groupSettingsStore.state.value.matchesTarget(group.id.toString()) && settings != serverDraft) {
             groupSettingsStore.setTarget(settings, group.id.toString())
         }
     }
@@ -182,7 +177,59 @@ class GroupsViewModel : ViewModel() {
         }
     }
 
+    /** Reloads the group list (what syncAndConnect asks for). */
+    fun refresh() = refreshSession()
+
+    /** Logs a group list load result. */
+    internal fun eventSource(success: Boolean, message: String) {
+        if (success) Logger.info(message, "GroupsVM") else Logger.error(message, "GroupsVM")
+    }
+
+    fun createGroup(name: String, mode: GroupMode) {
+        viewModelScope.launch { CreateGroupAction(this@GroupsViewModel, name, mode)() }
+    }
+
+    fun deleteGroup(groupId: Int) {
+        viewModelScope.launch { DeleteGroupAction(groupId, this@GroupsViewModel)() }
+    }
+
+    fun leaveGroup(groupId: Int) {
+        viewModelScope.launch { LeaveGroupAction(groupId, this@GroupsViewModel)() }
+    }
+
+    fun acceptInvite(groupId: Int) {
+        viewModelScope.launch { AcceptGroupInviteCoroutine(groupId, this@GroupsViewModel).run() }
+    }
+
+    fun declineInvite(groupId: Int) {
+        viewModelScope.launch { RejectGroupInviteAction(this@GroupsViewModel, groupId).run() }
+    }
+
+    fun addMember(groupId: Int, safeId: String) {
+        viewModelScope.launch { AddMemberAction(groupId, this@GroupsViewModel, safeId).run() }
+    }
+
+    fun removeMember(groupId: Int, safeId: String) {
+        viewModelScope.launch { removeMemberAction(groupId, safeId, this@GroupsViewModel) }
+    }
+
+    fun setAdmin(groupId: Int, safeId: String, isAdmin: Boolean) {
+        viewModelScope.launch { setAdminAction(groupId, safeId, isAdmin, this@GroupsViewModel) }
+    }
+
+    fun setMemberPriority(groupId: Int, safeId: String, priority: Int, onDone: () -> Unit) {
+        viewModelScope.launch { setPriorityAction(groupId, safeId, priority, this@GroupsViewModel, onDone) }
+    }
+
+    fun transferOwnership(groupId: Int, safeId: String, onDone: () -> Unit) {
+        viewModelScope.launch { transferOwnershipAction(this@GroupsViewModel, groupId, safeId, onDone) }
+    }
+
     companion object {
         val EMPTY = GroupsViewModel()
+
+        // The names outside code reads the shared instance under.
+        val DEFAULT_INSTANCE: GroupsViewModel get() = EMPTY
+        val shared: GroupsViewModel get() = EMPTY
     }
 }

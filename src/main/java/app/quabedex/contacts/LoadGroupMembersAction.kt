@@ -15,11 +15,11 @@ internal class LoadGroupMembersAction(
     private val groupId: Int,
 ) {
     suspend operator fun invoke() {
-        viewModel.setBusyForController(true)
+        viewModel.busyFlow.value = true
         when (val result = API.groupMembers(groupId)) {
             is ApiResult.Success -> {
                 // Members are stored keyed by groupId even if the group is not in _groups.
-                viewModel.selectionHolder.setMembers(
+                viewModel.membersHolder.store(
                     groupId,
                     result.data.members.map(GroupMember::fromJson),
                 )
@@ -29,12 +29,12 @@ internal class LoadGroupMembersAction(
                     val settings = PageQuickSettings.fromJson(result.data.group)
                     // Replaces the list with a copy so StateFlow observers see a new value; only
                     // the matching id changes.
-                    viewModel._groups.value =
-                        viewModel._groups.value.map { group: Group ->
+                    viewModel.groupsFlow.value =
+                        viewModel.groupsFlow.value.map { group: Group ->
                             if (group.id == groupId) {
                                 group.copy(
-                                    quickSettings = settings,
-                                    hasQuickSettings = true,
+                                    pageSettings = settings,
+                                    pageSettingsKnown = true,
                                 )
                             } else {
                                 group
@@ -45,6 +45,6 @@ internal class LoadGroupMembersAction(
             is ApiResult.Error -> Unit
         }
         // Busy clears after either branch, but not if a call throws.
-        viewModel.setBusyForController(false)
+        viewModel.busyFlow.value = false
     }
 }

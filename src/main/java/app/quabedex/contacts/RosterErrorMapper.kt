@@ -2,7 +2,7 @@ package app.quabedex.contacts
 
 import app.error.AppContextHolder
 import app.error.ErrorClass
-import app.error.ErrorCodeMapper
+import app.api.errors.ErrorClassifier
 import app.error.ErrorMapper
 import app.error.StringResources
 import app.quabedex.security.GroupRosterCoordinator
@@ -20,7 +20,7 @@ internal object RosterErrorMapper {
         val message = AppContextHolder.get()?.let {
             StringResources.localize(it, "This phone couldn't verify this group's member list. Other members are not affected.")
         } ?: "This phone couldn't verify this group's member list. Other members are not affected."
-        return Failure(message, "group_roster_invalid", errorClass = ErrorClass.TERMINAL)
+        return Failure(message, "group_roster_invalid", note = null, cls = ErrorClass.TERMINAL)
     }
 
     fun toRosterError(t: Exception): Failure {
@@ -30,17 +30,17 @@ internal object RosterErrorMapper {
             // retryable, and is not handled by RosterContractErrors. Every other request failure
             // keeps the text, note and class from ErrorMapper.
             if (
-                ErrorCodeMapper.messageResource(code) != null &&
+                ErrorClassifier.messageResId(code) != null &&
                 RosterRetry.retryable(code) &&
                 !RosterContractErrors.handles(code)
             ) {
                 val message = AppContextHolder.get()?.let {
                     StringResources.localize(it, "Couldn't check the member list. Check your network and try again.")
                 } ?: "Couldn't check the member list. Check your network and try again."
-                return Failure(message, code, errorClass = ErrorClass.RETRYABLE)
+                return Failure(message, code, note = null, cls = ErrorClass.RETRYABLE)
             }
-            val mapped = ErrorMapper.fromError(t.error)
-            return Failure(mapped.text, code, mapped.note, mapped.errorClass)
+            val mapped = ErrorMapper.uiErrorFor(t.error)
+            return Failure(mapped.text, code, mapped.cls, mapped.note)
         }
         if (t is GroupRosterCoordinator.Failure) {
             return when (t.reason) {
@@ -50,14 +50,14 @@ internal object RosterErrorMapper {
                     val message = AppContextHolder.get()?.let {
                         StringResources.localize(it, "The member list changed. Try again.")
                     } ?: "The member list changed. Try again."
-                    Failure(message, "group_roster_conflict", errorClass = ErrorClass.RETRYABLE)
+                    Failure(message, "group_roster_conflict", note = null, cls = ErrorClass.RETRYABLE)
                 }
                 GroupRosterCoordinator.Reason.CAPACITY -> Failure(
                     AppContextHolder.get()?.let {
                         StringResources.localize(it, "Group security storage or synchronization limit reached.")
                     } ?: "Group security storage or synchronization limit reached.",
                     "group_roster_limit",
-                    errorClass = ErrorClass.TERMINAL
+                    note = null, cls = ErrorClass.TERMINAL
                 )
                 // A signer key mismatch is terminal, because retrying cannot make the new member
                 // list usable on this phone.
@@ -66,7 +66,7 @@ internal object RosterErrorMapper {
                         StringResources.localize(it, "The encryption code of the person who rebuilt the group member list doesn't match. This phone can't use the new member list.")
                     } ?: "The encryption code of the person who rebuilt the group member list doesn't match. This phone can't use the new member list.",
                     "group_roster_signer_key",
-                    errorClass = ErrorClass.TERMINAL
+                    note = null, cls = ErrorClass.TERMINAL
                 )
                 else -> defaultRosterError()
             }
@@ -78,20 +78,20 @@ internal object RosterErrorMapper {
                         StringResources.localize(it, "Verification could not be saved. Try again.")
                     } ?: "Verification could not be saved. Try again.",
                     "group_roster_storage",
-                    errorClass = ErrorClass.RETRYABLE
+                    note = null, cls = ErrorClass.RETRYABLE
                 )
                 GroupRosterStore.Reason.CONFLICT -> {
                     val message = AppContextHolder.get()?.let {
                         StringResources.localize(it, "The member list changed. Try again.")
                     } ?: "The member list changed. Try again."
-                    Failure(message, "group_roster_conflict", errorClass = ErrorClass.RETRYABLE)
+                    Failure(message, "group_roster_conflict", note = null, cls = ErrorClass.RETRYABLE)
                 }
                 GroupRosterStore.Reason.CAPACITY -> Failure(
                     AppContextHolder.get()?.let {
                         StringResources.localize(it, "Group security storage or synchronization limit reached.")
                     } ?: "Group security storage or synchronization limit reached.",
                     "group_roster_limit",
-                    errorClass = ErrorClass.TERMINAL
+                    note = null, cls = ErrorClass.TERMINAL
                 )
                 // An invalid stored roster falls back to the default terminal error.
                 GroupRosterStore.Reason.INVALID -> defaultRosterError()

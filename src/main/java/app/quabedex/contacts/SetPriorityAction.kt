@@ -5,7 +5,6 @@ import app.exit.PageStatus
 import app.exit.ToastController
 import app.feedback.AppContextHolder
 import app.feedback.Haptics
-import R.ResultContinuation
 import app.quabedex.services.API
 import app.quabedex.services.ApiResult
 
@@ -15,7 +14,7 @@ suspend fun setPriorityAction(
     memberId: String,
     priority: Int,
     owner: GroupsViewModel,
-    onDone: ResultContinuation,
+    onDone: () -> Unit,
 ) {
     // onDone runs only after a Success result; on error the caller's continuation is never
     // invoked.

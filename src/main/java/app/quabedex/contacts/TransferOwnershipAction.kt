@@ -1,7 +1,6 @@
 package app.quabedex.contacts
 
 import android.content.Context
-import app.exit.ConditionalAction
 import app.exit.PageStatus
 import app.exit.ToastController
 import app.feedback.AppContextHolder
@@ -10,7 +9,7 @@ import app.quabedex.services.API
 import app.quabedex.services.ApiResult
 
 /** Transfers group ownership to [accountId], marking [owner] busy while the request runs. */
-suspend fun transferOwnershipAction(owner: GroupsViewModel, groupId: Int, accountId: String, onDone: ConditionalAction) {
+suspend fun transferOwnershipAction(owner: GroupsViewModel, groupId: Int, accountId: String, onDone: () -> Unit) {
     // The busy flag is set before the request and cleared after it whether or not it succeeded.
     owner.busyFlow.value = true
     if (API.groupTransfer(groupId, accountId) is ApiResult.Success) {

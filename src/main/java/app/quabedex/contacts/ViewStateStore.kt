@@ -1,6 +1,6 @@
 package app.quabedex.contacts
 
-import app.quabedex.ui2.SessionActionLambda
+import app.quabedex.services.AuthMgr
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.update
  * Holds the state of an inline edit and supplies the value to save.
  */
 class ViewStateStore(
-    val sendAction: () -> Any? = SessionActionLambda(18),
+    val sendAction: () -> Any? = { AuthMgr.session },
 ) {
     /**
      * Generation starts at 0, and setTarget and reset each add one, so a SaveRequest made earlier

@@ -20,7 +20,7 @@ class WsEventCollector(
                         val nickname = value.nickname
                         // The cached result is invalidated before the reload, so the server list
                         // is fetched fresh.
-                        host.refreshRequest.invalidate()
+                        host.pendingRequest.invalidate()
                         host.loadPendingRequests()
                         // If the sender is already listed, the local add is skipped, so one
                         // request never appears twice.
@@ -39,11 +39,10 @@ class WsEventCollector(
                             host._contacts.value = host._contacts.value + Contact(
                                 safeId = fromSafeId,
                                 nickname = fromNickname,
-                                lastMsgAt = null,
                             )
                             Logger.info("Contact added locally", "ContactsVM")
                         }
-                        host.loginRequest.invalidate()
+                        host.contactsRequest.invalidate()
                         host.loadContacts()
                         // An accepted request is no longer outgoing, so the sender is removed from
                         // the sent requests.
@@ -54,7 +53,7 @@ class WsEventCollector(
                         // Any acceptance still in progress for this identity is dropped before its
                         // sent request is removed.
                         host.discardAcceptance(fromSafeId)
-                        host.refreshRequest.invalidate()
+                        host.pendingRequest.invalidate()
                         host._sentRequests.value = host._sentRequests.value.filter { it.safeId != fromSafeId }
                         Logger.info("Sent contact request removed locally", "ContactsVM")
                     }
@@ -68,8 +67,8 @@ class WsEventCollector(
                         // Acceptance and both caches are cleared first, so a reload that is still
                         // running cannot bring the blocked contact back.
                         host.discardAcceptance(blockedSafeId)
-                        host.loginRequest.invalidate()
-                        host.refreshRequest.invalidate()
+                        host.contactsRequest.invalidate()
+                        host.pendingRequest.invalidate()
                         host._contacts.value = host._contacts.value.filter { it.safeId != blockedSafeId }
                         // Drop cached per-chat activity for this contact.
                         ContactsViewModel.clearActivity(blockedSafeId)
@@ -77,12 +76,12 @@ class WsEventCollector(
                         host._sentRequests.value = host._sentRequests.value.filter { it.safeId != blockedSafeId }
                         // The invite count before filtering is kept so that only the number
                         // removed is logged, never the inviter's id.
-                        val invitesBefore = GroupsViewModel.DEFAULT_INSTANCE._pendingInvites.value.size
+                        val invitesBefore = GroupsViewModel.EMPTY.pendingInvitesState.value.size
                         // Writes straight into the shared groups view model's invite state,
                         // because invites from a blocked inviter must vanish there too.
-                        GroupsViewModel.DEFAULT_INSTANCE._pendingInvites.value =
-                            GroupsViewModel.DEFAULT_INSTANCE._pendingInvites.value.filter { it.inviterId != blockedSafeId }
-                        val invitesRemoved = invitesBefore - GroupsViewModel.DEFAULT_INSTANCE._pendingInvites.value.size
+                        GroupsViewModel.EMPTY.pendingInvitesState.value =
+                            GroupsViewModel.EMPTY.pendingInvitesState.value.filter { it.inviterId != blockedSafeId }
+                        val invitesRemoved = invitesBefore - GroupsViewModel.EMPTY.pendingInvitesState.value.size
                         if (invitesRemoved > 0)
                             Logger.info("Removed $invitesRemoved group invites (inviter identity omitted)", "GroupsVM")
                         Logger.info("Applied contact_blocked locally: contact, pending requests and group invites removed", "ContactsVM")
@@ -92,8 +91,8 @@ class WsEventCollector(
                         // are kept.
                         val deletedSafeId = value.from
                         host.discardAcceptance(deletedSafeId)
-                        host.loginRequest.invalidate()
-                        host.refreshRequest.invalidate()
+                        host.contactsRequest.invalidate()
+                        host.pendingRequest.invalidate()
                         host._contacts.value = host._contacts.value.filter { it.safeId != deletedSafeId }
                         ContactsViewModel.clearActivity(deletedSafeId)
                         host._pendingContacts.value = host._pendingContacts.value.filter { it.safeId != deletedSafeId }
