@@ -134,7 +134,7 @@ internal fun boardPayloadFromSafeId(payload: Map<String, Any?>): String =
 /**
  * The upper bound is at least 1. For example, value 4 with total 3 gives 3, and value -1 gives 0.
  */
-private fun clampCount(value: Int, totalCount: Int): Int =
+internal fun clampCount(value: Int, totalCount: Int): Int =
     value.coerceIn(0, max(totalCount, 1))
 
 /** Patch local counts after board/member-left without hydrating the whole session. */

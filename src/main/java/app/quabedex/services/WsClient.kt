@@ -675,6 +675,8 @@ object WsClient {
 
     private fun _queueBoardControl(event: WsEvent) {
         scope.launch(Dispatchers.Main.immediate) {
+            // BoardSessionMgr sees the control event before the subscribers do.
+            BoardSessionMgr.handleEvent(event)
             _events.emit(event)
         }
     }
