@@ -9,6 +9,7 @@ import app.quabedex.feedback.MessageHost
 import app.quabedex.findme.LocationConsent
 import app.quabedex.findme.LocationConsentFailure
 import app.quabedex.models.Contact
+import app.quabedex.models.PageQuickSettings
 import app.quabedex.models.PendingContact
 import app.quabedex.security.ContactAcceptance
 import app.quabedex.security.ContactKeySnapshot
@@ -48,9 +49,6 @@ class ContactsViewModel : ViewModel() {
         val sharedInstance: ContactsViewModel get() = DEFAULT
 
         fun clearActivity(safeId: String) = DEFAULT.forgetActivity(safeId)
-
-        fun updateContactInList(host: ContactsViewModel, safeId: String, transform: (Contact) -> Contact) =
-            host.updateContact(safeId, transform)
     }
 
     internal val acceptance: ContactAcceptance = ContactAcceptance()
@@ -107,6 +105,22 @@ class ContactsViewModel : ViewModel() {
     val refreshThrottle = ViewStateStore()
 
     val actionThrottle = ViewStateStore()
+
+    // The edit page's names for the remark and page-settings editors.
+    val remarkEditor: ViewStateStore get() = refreshThrottle
+    val quickSettingsEditor: ViewStateStore get() = actionThrottle
+
+    /** Saves the remark draft of [contact] with its page settings; the editor closes on success. */
+    fun saveRemark(contact: Contact) {
+        val draft = remarkEditor.state.value.draft as String? ?: return
+        viewModelScope.launch { ContactUpdateJob(contact.safeId, draft, contact.pageSettings, this@ContactsViewModel, remarkEditor::reset)() }
+    }
+
+    /** Saves the page-settings draft of [contact], leaving its remark as it is. */
+    fun saveQuickSettings(contact: Contact) {
+        val draft = quickSettingsEditor.state.value.draft as PageQuickSettings? ?: return
+        viewModelScope.launch { ContactUpdateJob(contact.safeId, null, draft, this@ContactsViewModel, quickSettingsEditor::reset)() }
+    }
 
     /**
      * Does nothing without a session. Entries are keyed by the session's own safeId and env
