@@ -34,7 +34,7 @@ import app.quabedex.security.DelegationResign
 import app.quabedex.security.IdentityKeyMgr
 import app.quabedex.security.WebSignInDismissals
 
-import appcontext.AppContext
+import app.feedback.AppContextHolder as AppContext
 
 import codec.Codec
 
@@ -418,8 +418,8 @@ object AuthMgr {
         servicesJob?.cancel()
         servicesJob = null
         WsClient.disconnect()
-        InviteDeliveryJob.cancelAll(AppContext.get())
-        RelationshipNotification.reset(AppContext.get())
+        InviteDeliveryJob.cancelAll(AppContext.applicationContext())
+        RelationshipNotification.reset(AppContext.applicationContext())
         PagePollingMgr.cleanup()
         FindMeSessionMgr.clearAll()
         LocationMgr.clearAll()
@@ -587,7 +587,7 @@ object AuthMgr {
             // An empty or remove-only mutation is a valid secure-state
             // transition. Let SecureStore decide from actual key mutations
             // instead of treating "nothing to write" as failure.
-            SecureStore.shared().update(update = update, remove = remove)
+            SecureStore.shared().update(values = update, publish = remove)
         } catch (e: Exception) {
             Logger.error("Secure data persistence unavailable; preserving login state type=${e::class.java.simpleName}", TAG)
             false
