@@ -88,7 +88,7 @@ suspend fun <T> decodeApiResponse(
         val data: T = if (dataClass == Unit::class.java) {
             dataClass.cast(Unit)
         } else {
-            fromValidatedApiJson(gson, element, dataClass)
+            gson.fromValidatedApiJson(element, dataClass)
         }
         ApiResult.Success(data)
     } catch (e: Exception) {
@@ -110,7 +110,7 @@ private suspend fun decodeApiResponseFailure(
     postEvent: suspend (ApiResult.Error) -> Unit,
     code: String
 ): ApiResult.Error {
-    val error = ApiResult.Error(code, ErrorMapper.getApiErrorMessage(code))
+    val error = ApiResult.Error(code, ErrorMapper.messageForCode(code))
     if (!suppressEvent) {
         postEvent(error)
     }
