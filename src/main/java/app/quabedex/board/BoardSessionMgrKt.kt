@@ -92,7 +92,7 @@ internal fun boardMemberLeftAction(
         return BoardMemberLeftAction.Security(
             reason = reason,
             name = name,
-            resetSessionId = resetId
+            deferredSessionId = resetId
         )
     }
     return when {

@@ -6,7 +6,6 @@
  */
 package app.quabedex.board
 
-import R2.c_2
 import android.os.SystemClock
 import app.quabedex.security.GroupSessionRecipients
 import app.quabedex.security.SessionBinding
@@ -79,7 +78,7 @@ internal suspend fun BoardStartStartedCall(
         response.e2ee_envelope,
         response.from_key,
         sessionKey,
-        initiators = SessionInitiators.of(c_2.G(auth.safeId)),
+        pendingInitiators = SessionInitiators.of(setOf(auth.safeId)),
       )
     },
     onLeave = { sessionId -> BoardApi.creationLeave(sessionId, cleanupOwner) },

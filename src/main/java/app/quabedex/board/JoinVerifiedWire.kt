@@ -71,7 +71,7 @@ internal suspend fun joinVerifiedWire(
                     _res = response._res,
                     members = response.members,
                     strokes = strokes,
-                    canvasProtocol = canvasProtocol,
+                    canvas_proto = canvasProtocol,
                 ).apply {
                     // requireNotNull throws IllegalArgumentException when the envelope has no
                     // parseable metadata, and the catch below turns that into a crypto error.
@@ -142,7 +142,7 @@ internal suspend fun joinVerifiedWire(
             mode = response.e2ee_proto,
             envelope = response.e2ee_envelope,
             fromKey = response.from_key,
-            peerId = null,
+            expectedKey = null,
             pendingInitiators = initiators,
         )
         if (installFailure != null) {
@@ -166,7 +166,7 @@ internal suspend fun joinVerifiedWire(
                 _res = response._res,
                 members = response.members,
                 strokes = strokes,
-                canvasProtocol = canvasProtocol,
+                canvas_proto = canvasProtocol,
             ).apply { compatibility = BoardCompatibility.parse(response.board_key_proto, response.rekey_unsupported) },
         )
     } ?: throw CancellationException("join_owner_retired")
