@@ -106,7 +106,7 @@ class ContactAcceptanceStore(
                 if (store.read(_intentKey(owner, peer)) == null) {
                     true
                 } else {
-                    store.update(remove = setOf(_intentKey(owner, peer)))
+                    store.update(removing = setOf(_intentKey(owner, peer)))
                 }
             }
         } catch (e: Exception) {

@@ -14,7 +14,7 @@ public interface GroupRosterReadArtifact {
             return $ENTRIES;
         }
 
-        private static final kotlin.enums.EnumEntries $ENTRIES = S2.c_2.u(values());
+        private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     }
 
     app.quabedex.security.GroupRosterContext getContext();

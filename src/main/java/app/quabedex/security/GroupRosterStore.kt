@@ -142,7 +142,7 @@ class GroupRosterStore(
                 if (rosterBytes > MAX_BYTES || recordBytes + 1_024 * 384 > 1_024 * 1_024) {
                     fail(Reason.CAPACITY)
                 }
-                if (!source.update(mapOf(key to root), limit = MAX_BYTES)) fail(Reason.STORAGE)
+                if (!source.update(mapOf(key to root), additionalBytes = MAX_BYTES)) fail(Reason.STORAGE)
             }
         }
     }

@@ -41,7 +41,7 @@ public enum IdentityKeyState {
      */
     private final boolean allowsCommunication;
 
-    private static final kotlin.enums.EnumEntries $ENTRIES = S2.c_2.u(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     IdentityKeyState(
             boolean allowsCommunication) {

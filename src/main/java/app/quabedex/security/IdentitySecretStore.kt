@@ -52,7 +52,7 @@ object IdentitySecretStore {
         // here, is caught below and returns false, so the store is never updated.
         _decode(json)
         val scope = SecureScope.identity(env, safeId)
-        store.update(puts = mapOf(scope to json))
+        store.update(values = mapOf(scope to json))
     } catch (e: Exception) {
         Logger.error("Identity secret persistence failed; original data retained", TAG)
         false
@@ -80,7 +80,7 @@ object IdentitySecretStore {
         // later read. Unlike save, a failure here throws instead of returning false.
         val json = _encodePending(PendingIdentityEntry(record, meta))
         _decodePending(json)
-        return store.update(puts = mapOf(SecureScope.identityPending(env, safeId) to json))
+        return store.update(values = mapOf(SecureScope.identityPending(env, safeId) to json))
     }
 
     fun loadPending(
@@ -100,7 +100,7 @@ object IdentitySecretStore {
         env: ServerEnv,
         safeId: String,
         store: SecureStore = SecureStore.shared(),
-    ): Boolean = store.update(removes = setOf(SecureScope.identityPending(env, safeId)))
+    ): Boolean = store.update(removing = setOf(SecureScope.identityPending(env, safeId)))
 
     /**
      * 以 pending 私鑰取代現行私鑰：同一次 update 寫入新 record 與側記錄，並移除 pending。
@@ -138,8 +138,8 @@ object IdentitySecretStore {
             // The identity entry is added last, so it overrides any same-key value in extraPuts.
             // The pending entry is removed in the same update.
             store.update(
-                puts = extraPuts + (SecureScope.identity(env, safeId) to newJson),
-                removes = setOf(SecureScope.identityPending(env, safeId)),
+                values = extraPuts + (SecureScope.identity(env, safeId) to newJson),
+                removing = setOf(SecureScope.identityPending(env, safeId)),
             )
         }
     }

@@ -38,13 +38,13 @@ class OwnKeyHolderRegistration(
         // forces the write.
         if (load(env, safeId) == registrationId) return@_write true
         store().update(
-            alsoPut = ApiLogger.scopedValue(SecureScope.ownKeyHolder(env, safeId), registrationId),
+            values = ApiLogger.scopedValue(SecureScope.ownKeyHolder(env, safeId), registrationId),
         )
     }
 
     /** Returns whether the registration is cleared. */
     fun clear(env: ServerEnv, safeId: String): Boolean = _write {
         // Clearing always writes, even when no registration is stored.
-        store().update(deleteKeys = KeyCodec.keysOf(SecureScope.ownKeyHolder(env, safeId)))
+        store().update(removing = KeyCodec.keysOf(SecureScope.ownKeyHolder(env, safeId)))
     }
 }

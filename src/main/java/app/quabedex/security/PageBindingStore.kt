@@ -464,7 +464,7 @@ internal object PageBindingStore {
         }
         // Credential reserve is only requested when capacity is checked; a failed update surfaces
         // as e2ee_unavailable.
-        if (!store.update(write, removal, reserveBytes = if (checkCapacity) CREDENTIAL_RESERVE_BYTES else 0)) {
+        if (!store.update(write, removal, additionalBytes = if (checkCapacity) CREDENTIAL_RESERVE_BYTES else 0)) {
             throw E2EEEnvelopeException("e2ee_unavailable")
         }
     }

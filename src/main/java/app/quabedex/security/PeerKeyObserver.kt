@@ -31,7 +31,7 @@ class PeerKeyObserver(
     private val publish: (IdentityPublicKey) -> Unit = { ContactKeyTrustStore.observe(it.safeId, it) },
     private val log: (String) -> Unit = { Logger.error(it, TAG) },
     private val writePins: (Map<String, String>, Set<String>) -> Boolean = { values, removing ->
-        source.update(values, removing, maxBytes = 131072)
+        source.update(values, removing, additionalBytes = 131072)
     },
     private val localContacts: () -> Set<String>? = { LocalContactSnapshot.peers(env, owner) },
     private val isAnomalous: (String) -> Boolean = { PeerKeyTrust.isAnomalous(env, owner, it) },

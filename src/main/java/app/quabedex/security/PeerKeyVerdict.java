@@ -30,7 +30,7 @@ public enum PeerKeyVerdict {
     UNREADABLE("unreadable"),
     STORAGE_FULL("storage_full");
 
-    private static final EnumEntries $ENTRIES = S2.c_2.u(values());
+    private static final EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     /** Wire tag of this verdict. */
     private final String wire;

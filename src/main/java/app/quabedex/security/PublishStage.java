@@ -12,7 +12,7 @@ public enum PublishStage {
     PROMOTE,
     STORE;
 
-    private static final EnumEntries $ENTRIES = S2.c_2.u(values());
+    private static final EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;
