@@ -19,10 +19,9 @@ fun observedPinJson(
     ContactKeyPin(
         bundle = key.bundle,
         keyVersion = key.keyVersion,
-        observedAt = observedAt,
-        firstObservedAt = null,
-        observedFrom = source,
-        previousKeys = changes,
+        confirmedAt = observedAt,
+        source = source,
+        changes = changes,
     ),
 )
 

@@ -10,5 +10,6 @@ data class ContactKeyPin(
     val confirmedAt: Long,
     val fingerprintBits: Int? = 128,
     val source: String? = null,
-    @Transient val changes: List<ContactKeyChange> = emptyList()
+    @Transient val changes: List<ContactKeyChange> = emptyList(),
+    val used: Boolean = false,
 )

@@ -23,12 +23,16 @@ sealed class ContactKeyTrustStatus {
             is Anomaly -> 0
             // There is no else branch, so a new subclass will not compile until it is ranked here.
             // Only Anomaly gets a priority.
-            NoKey, Unverified, is Changed, Trusted, Accepted, StorageUnavailable -> null
+            NoKey, Unverified, is Changed, Trusted, Accepted, StorageUnavailable, StorageFull, StorageRetry -> null
         }
 
     data object NoKey : ContactKeyTrustStatus()
 
     data object StorageUnavailable : ContactKeyTrustStatus()
+
+    data object StorageFull : ContactKeyTrustStatus()
+
+    data object StorageRetry : ContactKeyTrustStatus()
 
     data object Unverified : ContactKeyTrustStatus()
 

@@ -10,7 +10,6 @@
 package app.quabedex.security
 
 import app.quabedex.R
-import app.quabedex.board.BoardComposeHelpers
 import app.quabedex.services.Logger
 import com.google.gson.Gson
 import com.google.gson.JsonArray
@@ -19,7 +18,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.math.BigDecimal
 import java.math.BigInteger
-import app.api.errors.AppContextHolder
+import app.feedback.AppContextHolder
 import app.api.errors.StringResolver
 
 fun contactTrustStatus(
@@ -68,7 +67,7 @@ fun contactTrustStatus(
  * or returned unchanged.
  */
 fun ContactCommunicationGateState.blockedText(name: String): String {
-    val resId = namedTextRes(this)
+    val resId = namedTextRes()
     if (resId != null) {
         val context = AppContextHolder.context
             ?: throw IllegalStateException("StringRes \u5c1a\u672a\u521d\u59cb\u5316")
@@ -201,11 +200,11 @@ fun readContactPin(peerId: String, read: () -> String?): ContactPinRead = try {
 private fun _ownNotice(state: IdentityKeyState): String {
     // A state without a notice resource throws here. A failed lookup is logged, and both a failed
     // lookup and a missing context fall back to the enum name.
-    val resId = requireNotNull(ownIdentityNoticeRes(state)) { "Required value was null." }
+    val resId = requireNotNull(state.ownIdentityNoticeRes()) { "Required value was null." }
     return try {
         AppContextHolder.context?.getString(resId, *emptyArray<Any>())
     } catch (e: Exception) {
-        BoardComposeHelpers.logExceptionWarning(e, "Localized resource lookup failed type=", Logger, "StringRes")
+        Logger.warning("Localized resource lookup failed type=${e.javaClass.simpleName}", "StringRes")
         null
     } ?: state.name
 }

@@ -92,22 +92,22 @@ fun IdentityKeyState.ownIdentityNotice(): String? = when (this) {
 
     // The Trusted and LOADED arguments are ignored, since a non-READY identity state decides the
     // gate alone. This call gives IDENTITY_KEY_UNAVAILABLE.
-    IdentityKeyState.UNAVAILABLE -> blockedMessage(
+    IdentityKeyState.UNAVAILABLE -> with(
         contactCommunicationGateState(
             this,
             ContactKeyTrustStatus.Trusted,
             ContactKeyLoadState.LOADED
         ),
-    )
+    ) { blockedMessage() }
 
     IdentityKeyState.FAILED,
-    -> blockedMessage(
+    -> with(
         contactCommunicationGateState(
             this,
             ContactKeyTrustStatus.Trusted,
             ContactKeyLoadState.LOADED
         ),
-    )
+    ) { blockedMessage() }
 
     IdentityKeyState.LOADING,
     IdentityKeyState.SIGNED_OUT,

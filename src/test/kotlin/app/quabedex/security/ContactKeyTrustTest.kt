@@ -1,0 +1,23 @@
+package app.quabedex.security
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ContactKeyTrustTest {
+    private fun key(version: Long) =
+        SodiumIdentityCrypto.derivePublic("B2", SodiumIdentityCrypto.generate()).copy(keyVersion = version)
+
+    @Test
+    fun changedContactKeyIsReportedAsAChange() {
+        val pinned = key(3)
+        val pin = ContactPinRead.Present(ContactKeyPin(pinned.bundle, pinned.keyVersion, 1L))
+        assertEquals(PeerKeyVerdict.SAME, PeerKeyRule.decide(pin, pinned))
+        assertEquals(PeerKeyVerdict.ACCEPTED_NEWER, PeerKeyRule.decide(pin, key(4)))
+        // Another key under the pinned version, or an older version, is an anomaly, not a change.
+        assertEquals(PeerKeyVerdict.CONFLICT, PeerKeyRule.decide(pin, key(3)))
+        assertEquals(PeerKeyVerdict.ROLLBACK, PeerKeyRule.decide(pin, key(2)))
+    }
+}
