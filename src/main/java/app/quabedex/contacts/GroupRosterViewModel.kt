@@ -143,7 +143,7 @@ internal class GroupRosterViewModel(
     val isOwner: Boolean
         get() = !isAdmin &&
             currentSnapshot()?.head != null &&
-            (currentSnapshot()?.let(::findSelfMember)?.role == GroupRole.OWNER.value)
+            (currentSnapshot()?.let(::findSelfMember)?.role == GroupRole.OWNER.value.toLong())
 
     val isAdmin: Boolean
         get() = run {
