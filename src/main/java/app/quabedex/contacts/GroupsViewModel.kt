@@ -7,6 +7,7 @@ import app.error.StringResources
 import app.quabedex.models.Group
 import app.quabedex.models.GroupMember
 import app.quabedex.models.GroupMode
+import app.quabedex.models.PageQuickSettings
 import app.quabedex.models.GroupRole
 import app.quabedex.models.PendingGroupInvite
 import app.quabedex.services.API
@@ -219,6 +220,11 @@ class GroupsViewModel : ViewModel() {
 
     fun setMemberPriority(groupId: Int, safeId: String, priority: Int, onDone: () -> Unit) {
         viewModelScope.launch { setPriorityAction(groupId, safeId, priority, this@GroupsViewModel, onDone) }
+    }
+
+    /** Saves a group's name, mode and page settings. */
+    fun updateGroup(groupId: Int, name: String, mode: Int, settings: PageQuickSettings?, onDone: () -> Unit) {
+        viewModelScope.launch { updateGroupAction(this@GroupsViewModel, groupId, name, mode, settings, onDone) }
     }
 
     fun transferOwnership(groupId: Int, safeId: String, onDone: () -> Unit) {

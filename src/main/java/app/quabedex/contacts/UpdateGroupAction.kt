@@ -5,7 +5,6 @@ import app.exit.PageStatus
 import app.exit.ToastController
 import app.feedback.AppContextHolder
 import app.feedback.Haptics
-import R.ResultContinuation
 import app.quabedex.models.PageQuickSettings
 import app.quabedex.services.API
 import app.quabedex.services.ApiResult
@@ -17,7 +16,7 @@ suspend fun updateGroupAction(
     accountId: String,
     priority: Int,
     settings: PageQuickSettings?,
-    onDone: ResultContinuation,
+    onDone: () -> Unit,
 ) {
     owner.busyFlow.value = true
     // Settings are normalized before being sent; null settings send null to leave them out.
