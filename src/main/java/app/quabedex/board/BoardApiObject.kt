@@ -198,7 +198,10 @@ object BoardApi {
     internal fun refreshKeysLive(current: () -> Boolean, login: GroupRosterLogin, deadline: Long, epoch: BoardKeyEpoch): Boolean =
         current() && login.current() && SystemClock.elapsedRealtime() < deadline && !epoch.snapshot().terminal
 
-    /** Opens a committed key response and installs its chain while the login stays current. */
+    /**
+     * Opens a key response: its session key is installed as the base of the ring, then the
+     * committed epochs are opened into the store while the login stays current.
+     */
     internal suspend fun openKey(
         sessionId: Long,
         response: BoardKeyResponse,
@@ -206,8 +209,14 @@ object BoardApi {
         alive: () -> Boolean,
         observe: suspend (BoardKeyResponse) -> Unit,
     ): BoardSessionKeyStore.Snapshot {
+        val metadata = BoardKeyMetadata.parse(response, true) ?: throw E2EEEnvelopeException("invalid_e2ee_envelope")
         observe(response)
-        val opened = openBoardCommittedKeys(sessionId, response, login, alive)
+        _installSessionKeyFailure(
+            sessionId, response.e2ee_proto, response.e2ee_envelope, response.from_key, null, null,
+            BoardSessionMgr.initiatorsOf(sessionId),
+        )?.let { throw E2EEEnvelopeException(it) }
+        val installed = BoardSessionKeyStore.snapshot(sessionId) ?: throw E2EEEnvelopeException("invalid_e2ee_envelope")
+        val opened = openBoardCommittedKeys(sessionId, metadata, login, installed, isActive = { alive() && login.current() })
         if (!alive() || !login.current()) throw CancellationException("board_key_retired")
         return opened
     }
