@@ -1,6 +1,6 @@
 package app.quabedex.security
 
-internal data class IdentitySecretRecord constructor(
+data class IdentitySecretRecord constructor(
     val signSecretKey: String,
     val encSecretKey: String,
 ) {

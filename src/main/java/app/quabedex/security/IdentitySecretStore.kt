@@ -127,8 +127,8 @@ object IdentitySecretStore {
                 val rebinds = LocationConsentRebind
                     .values(
                         entries = store.entries(SecureScope.locationConsentPrefix(env, safeId)),
-                        oldBundle = plan.rebindFrom,
-                        newBundle = plan.newBundle,
+                        from = plan.rebindFrom,
+                        to = plan.newBundle,
                     )
                 histories + rebinds
             } catch (e: Exception) {

@@ -16,6 +16,7 @@ class ContactKeyTrustTest {
         val pin = ContactPinRead.Present(ContactKeyPin(pinned.bundle, pinned.keyVersion, 1L))
         assertEquals(PeerKeyVerdict.SAME, PeerKeyRule.decide(pin, pinned))
         assertEquals(PeerKeyVerdict.ACCEPTED_NEWER, PeerKeyRule.decide(pin, key(4)))
+        assertEquals(ContactKeyTrustStatus.Changed(pinned.bundle), contactTrustStatus("B2", key(4), pin))
         // Another key under the pinned version, or an older version, is an anomaly, not a change.
         assertEquals(PeerKeyVerdict.CONFLICT, PeerKeyRule.decide(pin, key(3)))
         assertEquals(PeerKeyVerdict.ROLLBACK, PeerKeyRule.decide(pin, key(2)))
