@@ -180,8 +180,8 @@ data class PagePayload(
                 reader.isLenient = false
                 val el = elementAdapter.read(reader)
                 // Rejects trailing content such as two concatenated objects.
-                if (reader.peek() != JsonToken.END_DOCUMENT) return null
-                el as? JsonObject
+                if (reader.peek() != JsonToken.END_DOCUMENT) null
+                else el as? JsonObject
             } catch (_: Exception) {
                 null
             }
