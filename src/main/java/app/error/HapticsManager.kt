@@ -8,10 +8,8 @@ import android.os.VibrationEffect
 import android.os.Vibrator
 import android.os.VibratorManager
 import androidx.annotation.RequiresApi
-import androidx.media3.exoplayer.source.mediaparser.b_2
-import app.quabedex.findme.NotificationFactory
 import app.quabedex.services.Logger
-import compat.VibrationAttributesFactory
+import android.os.VibrationAttributes
 import java.net.URI
 import java.net.URLDecoder
 
@@ -44,7 +42,7 @@ object HapticsManager {
                     }
                 vibrateWith(
                     vibrator,
-                    WaveformFactory.create(timings, amplitudes),
+                    VibrationEffect.createWaveform(timings, amplitudes, -1),
                 )
             } else {
                 // The pattern alternates wait and vibrate, and -1 plays it once without repeating.
@@ -111,9 +109,10 @@ object HapticsManager {
         if (type == FeedbackType.SEND) {
             val amplitude =
                 if (amplitudeControl) VibrationEffect.MAX_AMPLITUDE else VibrationEffect.DEFAULT_AMPLITUDE
-            WaveformFactory.create(
+            VibrationEffect.createWaveform(
                 longArrayOf(0, 120, 60, 180),
                 intArrayOf(0, amplitude, 0, amplitude),
+                -1,
             )
         } else {
             (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -121,13 +120,13 @@ object HapticsManager {
                 // null result.
                 when (type.ordinal) {
                     0, 2, 9 ->
-                        b_2.n()
+                        VibrationEffect.createPredefined(VibrationEffect.EFFECT_CLICK)
 
                     1, 4, 7 ->
-                        b_2.w()
+                        VibrationEffect.createPredefined(VibrationEffect.EFFECT_TICK)
 
                     3, 5 ->
-                        b_2.e()
+                        VibrationEffect.createPredefined(VibrationEffect.EFFECT_DOUBLE_CLICK)
 
                     else -> null
                 }
@@ -135,11 +134,11 @@ object HapticsManager {
                 null
             }) ?: when (type.ordinal) {
                 3, 5 ->
-                    NotificationFactory.repeatingVibration(longArrayOf(0, 25, 60, 25))
-                6, 8 -> NotificationFactory.repeatingVibration(DEFAULT_TIMINGS)
+                    VibrationEffect.createWaveform(longArrayOf(0, 25, 60, 25), -1)
+                6, 8 -> VibrationEffect.createWaveform(DEFAULT_TIMINGS, -1)
                 1, 4, 7 ->
-                    NotificationFactory.oneShotVibrationFor(12L)
-                else -> NotificationFactory.oneShotVibrationFor(25L)
+                    VibrationEffect.createOneShot(12L, VibrationEffect.DEFAULT_AMPLITUDE)
+                else -> VibrationEffect.createOneShot(25L, VibrationEffect.DEFAULT_AMPLITUDE)
             }
         }
 
@@ -148,7 +147,7 @@ object HapticsManager {
         // Tiramisu and newer take vibration attributes; older versions take audio attributes with
         // sonification usage.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            vibrator.vibrate(effect, VibrationAttributesFactory.create())
+            vibrator.vibrate(effect, VibrationAttributes.createForUsage(VibrationAttributes.USAGE_TOUCH))
         } else {
             @Suppress("DEPRECATION")
             vibrator.vibrate(

@@ -195,7 +195,7 @@ object BoardSessionMgr {
             is BoardMemberLeftAction.Deferred -> endedSessions.noteDecline(action.sessionId, action.name)
 
             is BoardMemberLeftAction.Declined ->
-                ToastController.info(text("%s declined the whiteboard", action.name))
+                ToastController.showInfo(text("%s declined the whiteboard", action.name))
 
             BoardMemberLeftAction.None -> Unit
         }
@@ -400,7 +400,7 @@ object BoardSessionMgr {
         // discarded without touching the cache.
         if (authReader() !== auth) return
         // A failed read keeps the current cache and only shows an error.
-        if (records == null) ToastController.error(text("Draft storage is unavailable"))
+        if (records == null) ToastController.showDanger(text("Draft storage is unavailable"))
         else _drafts.value = records
     }
 
@@ -463,13 +463,13 @@ object BoardSessionMgr {
         val auth = AuthMgr.session
         val ownerId = auth?.safeId?.takeIf { it.isNotBlank() }
         if (auth == null || ownerId == null) {
-            ToastController.error(text("Draft storage is unavailable"))
+            ToastController.showDanger(text("Draft storage is unavailable"))
             return
         }
         val opened = withContext(Dispatchers.IO) { BoardDraftStore.open(ownerId, auth, preferredId) }
         if (AuthMgr.session !== auth) return
         if (opened == null) {
-            ToastController.error(text("Draft storage is unavailable"))
+            ToastController.showDanger(text("Draft storage is unavailable"))
             return
         }
         // A session that became presented during the read wins: the draft is not shown, and the
@@ -487,13 +487,13 @@ object BoardSessionMgr {
         val auth = AuthMgr.session
         val ownerId = auth?.safeId?.takeIf { it.isNotBlank() }
         if (auth == null || ownerId == null) {
-            ToastController.error(text("Draft storage is unavailable"))
+            ToastController.showDanger(text("Draft storage is unavailable"))
             return
         }
         val created = withContext(Dispatchers.IO) { BoardDraftStore.create(ownerId, auth) }
         if (AuthMgr.session !== auth) return
         if (created == null) {
-            ToastController.error(text("Draft storage is unavailable"))
+            ToastController.showDanger(text("Draft storage is unavailable"))
             return
         }
         _drafts.value = created.first
@@ -544,24 +544,24 @@ object BoardSessionMgr {
         val trust = accountCheck(safeId)
         if (safeIdReader() != safeId || !openGuard.isCurrent(access)) return
         if (!trust.allowsCommunication) {
-            ToastController.error(text("Board service is not ready"))
+            ToastController.showDanger(text("Board service is not ready"))
             return
         }
         if (!serviceCommit()) {
-            ToastController.error(text("Board service is not ready"))
+            ToastController.showDanger(text("Board service is not ready"))
             return
         }
         if (safeIdReader() != safeId || !openGuard.isCurrent(access)) return
         // When the caller supplies an expected initiator row, it has to agree with the book for
         // this account. A notification sender is checked only when no row was given.
         if (expectedInitiators != null && !initiators.recordChoice(sessionId, expectedInitiators, safeId)) {
-            ToastController.error(text("Secure communication is unavailable."))
+            ToastController.showDanger(text("Secure communication is unavailable."))
             return
         }
         if (expectedInitiators == null && notificationFromId != null &&
             !initiators.recordNotificationChoice(sessionId, notificationFromId)
         ) {
-            ToastController.error(text("Secure communication is unavailable."))
+            ToastController.showDanger(text("Secure communication is unavailable."))
             return
         }
         if (_endedBeforePresentation(sessionId)) return
@@ -573,7 +573,7 @@ object BoardSessionMgr {
                 if (safeIdReader() != safeId || !openGuard.isCurrent(access)) return
                 if (row == null) {
                     retireSession(sessionId, true)
-                    ToastController.info(text("Whiteboard session has ended"))
+                    ToastController.showInfo(text("Whiteboard session has ended"))
                     return
                 }
                 ContactSessionActivity.peer(
@@ -615,10 +615,10 @@ object BoardSessionMgr {
         retireSession(sessionId, true)
         when (notice) {
             is BoardEndedNotice.Declined ->
-                ToastController.info(text("%s declined the whiteboard", notice.name))
+                ToastController.showInfo(text("%s declined the whiteboard", notice.name))
 
             BoardEndedNotice.AlreadyShown -> Unit
-            BoardEndedNotice.Ended -> ToastController.info(text("Whiteboard session has ended"))
+            BoardEndedNotice.Ended -> ToastController.showInfo(text("Whiteboard session has ended"))
         }
         return true
     }
@@ -735,7 +735,7 @@ object BoardSessionMgr {
 
             InviteDeclineResult.Done -> {
                 stopIncoming(sessionId)
-                reason?.let { ToastController.info(text("Declined")) }
+                reason?.let { ToastController.showInfo(text("Declined")) }
                 loadActive()
             }
 
@@ -750,7 +750,7 @@ object BoardSessionMgr {
                         decline = InviteDeclineState(error = result.error),
                     )
                 } else {
-                    ToastController.error(result.error.message)
+                    ToastController.showDanger(result.error.message)
                 }
             }
         }
@@ -811,7 +811,7 @@ object BoardSessionMgr {
                 loadActive()
             }
 
-            is BoardStartResult.Failure -> ToastController.error(boardUiError(result.error).message)
+            is BoardStartResult.Failure -> ToastController.showDanger(boardUiError(result.error).message)
         }
     }
 

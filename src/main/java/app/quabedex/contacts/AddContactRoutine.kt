@@ -38,7 +38,7 @@ suspend fun ContactsViewModel.addContactRoutine(session: AuthSession, safeId: St
                 } else {
                     "Friend request sent"
                 }
-                MessageBanner.success(AppContextHolder.context?.let { StringResources.localize(it, text) } ?: text)
+                MessageBanner.showSuccess(AppContextHolder.context?.let { StringResources.localize(it, text) } ?: text)
                 loadContacts(session)
                 loadPendingRequests(session)
                 if (AuthMgr.session == session) clearSearch()

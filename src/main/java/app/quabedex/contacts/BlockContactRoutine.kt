@@ -8,7 +8,7 @@ import app.quabedex.ui.MessageBanner
 suspend fun ContactsViewModel.blockContactRoutine(safeId: String) {
     when (val result = ContactBlockJob(safeId).run()) {
         is ApiResult.Success -> {
-            MessageBanner.success(
+            MessageBanner.showSuccess(
                 AppContextHolder.context?.let { StringResources.localize(it, "User blocked") } ?: "User blocked"
             )
             // The contact is removed locally only after the block succeeds. On error the list is

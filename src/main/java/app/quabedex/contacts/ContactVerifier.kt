@@ -38,7 +38,7 @@ suspend fun verifyContact(session: AuthSession, viewModel: ContactsViewModel, sa
                 if (AuthMgr.session == session) {
                     val message = ErrorMapper.messageFor(outcome)
                     viewModel.messageHost.show(MessageSlot.ACCEPTANCE, message)
-                    MessageBanner.showError(message)
+                    MessageBanner.showDanger(message)
                 }
             }
         }

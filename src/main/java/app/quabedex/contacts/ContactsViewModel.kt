@@ -186,7 +186,7 @@ class ContactsViewModel : ViewModel() {
         if (blocked != null) {
             val message = blocked.message
             val context = AppContextHolder.context
-            MessageBanner.showError(if (context != null) StringResources.localize(context, message) else message)
+            MessageBanner.showDanger(if (context != null) StringResources.localize(context, message) else message)
             return
         }
         // If discarding fails, the failure message is already shown and no block is launched.
@@ -211,7 +211,7 @@ class ContactsViewModel : ViewModel() {
         if (blocked != null) {
             val message = blocked.message
             val context = AppContextHolder.context
-            MessageBanner.showError(if (context != null) StringResources.localize(context, message) else message)
+            MessageBanner.showDanger(if (context != null) StringResources.localize(context, message) else message)
             return
         }
         if (!discardAcceptance(contactId)) return

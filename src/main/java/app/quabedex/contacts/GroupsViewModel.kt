@@ -82,7 +82,7 @@ class GroupsViewModel : ViewModel() {
         groupsFlow.value = groupsFlow.value.map { group ->
             if (group.id == groupId) transform(group) else group
         }
-        MessageBanner.success(
+        MessageBanner.showSuccess(
             AppContextHolder.context?.let { StringResources.localize(it, "Group updated") } ?: "Group updated"
         )
         refreshSession()

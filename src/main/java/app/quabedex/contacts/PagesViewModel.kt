@@ -215,7 +215,7 @@ class PagesViewModel : ViewModel(), ParagraphHolder {
                 if (context != null) StringResources.lookup(context, messageKey) else messageKey
             }
             if (detail != null) {
-                MessageBanner.showError(detail)
+                MessageBanner.showDanger(detail)
                 return
             }
         }
@@ -226,7 +226,7 @@ class PagesViewModel : ViewModel(), ParagraphHolder {
         } else {
             ErrorMapper.userMessage(error)
         }
-        MessageBanner.showError(detail)
+        MessageBanner.showDanger(detail)
     }
 
     private fun buildSendResult(

@@ -32,7 +32,7 @@ private suspend fun approveIncomingRequest(
         is LocationGrantResult.Failed -> {
             val message = granted.reason.message
             val context = AppContextHolder.context
-            MessageBanner.showError(if (context != null) StringResources.localize(context, message) else message)
+            MessageBanner.showDanger(if (context != null) StringResources.localize(context, message) else message)
             return
         }
     }

@@ -313,7 +313,7 @@ object FindMeSessionMgr {
         // is shown.
         if (revoke) LocationConsent.revokeFailure(req.viewerId)?.let {
             val context = LocaleContext.context
-            MessageBanner.showNotice(
+            MessageBanner.showInfo(
                 if (context != null) Translations.translate(context, it.message) else it.message,
             )
             return
@@ -410,7 +410,7 @@ object FindMeSessionMgr {
             PeerTrustRefreshResult.NO_KEY -> ContactCommunicationGateState.CONTACT_KEY_MISSING
             is PeerTrustRefreshResult.LocalIdentity -> result.gate
         }
-        MessageBanner.showError(blockedText(state, DeclineReasonCopy.responderName(nickname, peerId)))
+        MessageBanner.showDanger(blockedText(state, DeclineReasonCopy.responderName(nickname, peerId)))
         return false
     }
 
@@ -568,7 +568,7 @@ object FindMeSessionMgr {
                     // can fail the ping.
                     if (currentPending) {
                         failPending(ownerId, failure.historyReason)
-                        MessageBanner.showError(findMeErrorText(apiResult))
+                        MessageBanner.showDanger(findMeErrorText(apiResult))
                         return
                     }
                 }

@@ -22,7 +22,7 @@ suspend fun runPing(ownerId: String, nickname: String, auth: AuthSession, activi
                 } catch (error: Exception) {
                     // Without a request ID nothing is sent.
                     Logger.error("Request ID generation failed; not sending HTTP type=${error::class.java.simpleName}", "FindMe")
-                    MessageBanner.showError(AppContextHolder.context?.let { StringResources.localize(it, unavailableMessage) } ?: unavailableMessage)
+                    MessageBanner.showDanger(AppContextHolder.context?.let { StringResources.localize(it, unavailableMessage) } ?: unavailableMessage)
                     return
                 }
                 FindMeSessionMgr.pendingViewerId = auth.safeId
@@ -31,7 +31,7 @@ suspend fun runPing(ownerId: String, nickname: String, auth: AuthSession, activi
                 FindMeSessionMgr.pendingPings[ownerId] = PendingPing(ticket, nickname, System.currentTimeMillis(), requestId = requestId)
                 if (!FindMeSessionMgr.savePendingPings()) {
                     FindMeSessionMgr.pendingPings.remove(ownerId)
-                    MessageBanner.showError(AppContextHolder.context?.let { StringResources.localize(it, unavailableMessage) } ?: unavailableMessage)
+                    MessageBanner.showDanger(AppContextHolder.context?.let { StringResources.localize(it, unavailableMessage) } ?: unavailableMessage)
                     return
                 }
                 if (activity != null) FindMeSessionMgr.pingActivities[ownerId] = activity

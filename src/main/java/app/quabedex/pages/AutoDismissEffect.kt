@@ -6,5 +6,5 @@ import kotlinx.coroutines.delay
 /** Waits five seconds, then clears the current message. */
 val autoDismissEffect: suspend CoroutineScope.() -> Unit = {
     delay(5000L)
-    ToastController.currentMessage.j(null)
+    ToastController.currentMessage.value = null
 }

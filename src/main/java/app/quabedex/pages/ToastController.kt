@@ -1,6 +1,6 @@
 /*
  * Keeps the current toast in a StateFlow that observers read through messageFlow, replacing it on
- * every show call. Toasts without an action also launch T1_2(2, null) on a Main-dispatched scope.
+ * every show call. Toasts without an action also launch autoDismissEffect on a Main-dispatched scope.
  */
 package app.quabedex.pages
 
@@ -8,12 +8,13 @@ import app.quabedex.services.ToastAction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 object ToastController {
-    val scope = CoroutineScope(Dispatchers.Main + w4.A_2.c())
+    val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
     val currentMessage = MutableStateFlow<ToastState?>(null)
 
     val messageFlow = currentMessage.asStateFlow()
@@ -29,7 +30,7 @@ object ToastController {
         currentMessage.value = newState
 
         currentJob = if (action == null) {
-            scope.launch(block = T1_2(2, null))
+            scope.launch(block = autoDismissEffect)
         } else null
     }
 

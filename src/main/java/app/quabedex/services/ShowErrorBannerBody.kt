@@ -6,5 +6,5 @@ package app.quabedex.services
 import app.quabedex.ui.MessageBanner
 
 internal suspend fun showErrorBannerBody(error: ApiResult.Error) {
-    MessageBanner.showError(error.message)
+    MessageBanner.showDanger(error.message)
 }

@@ -36,7 +36,7 @@ class GroupActionHandler(
                             val context = AppContextHolder.context
                             // Falls back to the plain English text when no context is held for
                             // localizing.
-                            MessageBanner.show(if (context != null) StringResources.localize(context, "Please enter group name") else "Please enter group name")
+                            MessageBanner.showWarning(if (context != null) StringResources.localize(context, "Please enter group name") else "Please enter group name")
                         } else {
                             DialogActions.submit(dialog, viewModel.viewModelScope, "GroupsVM", GroupSuspendLambda(group, null, 3),
                                 GroupUpdateAction(viewModel, group, name, null))

@@ -100,7 +100,7 @@ internal class GroupActionLambda(
                     val gvm = target as GroupsViewModel
                     if (t4.f_2.C(value2)) {
                         val context = AppContextHolder.context
-                        MessageBanner.showMessage(
+                        MessageBanner.showWarning(
                             if (context != null) StringResources.localize(context, "Please enter group name") else "Please enter group name"
                         )
                     } else {

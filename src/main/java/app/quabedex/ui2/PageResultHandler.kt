@@ -59,7 +59,7 @@ class PageResultHandler(
                     } else {
                         "Page not sent. Try again."
                     }
-                    MessageBanner.showError(resolvedErrorMessage)
+                    MessageBanner.showDanger(resolvedErrorMessage)
                 } else {
                     Logger.info("Original Page task retired; result delivery skipped", "PagesVM")
                 }

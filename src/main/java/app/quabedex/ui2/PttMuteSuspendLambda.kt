@@ -93,7 +93,7 @@ class PttMuteSuspendLambda(
                 } else {
                     message
                 }
-            MessageBanner.showError(errorValue)
+            MessageBanner.showDanger(errorValue)
         }
         // Reached on both the Success and Error paths.
         busyState.value = false

@@ -158,7 +158,7 @@ fun openExternalLink(context: Context, intents: List<Intent>) {
     // The holder may have no context yet. In that case the banner falls back to the unlocalized
     // English text.
     val appContext = AppContextHolder.context
-    MessageBanner.showError(
+    MessageBanner.showDanger(
         if (appContext != null) {
             StringResources.localizeWith(appContext, "No app can open this link.")
         } else {
