@@ -14,7 +14,7 @@ internal object E2EEPreflight {
         if (missing.isEmpty()) return Plan(recipientIds, emptyList<String>())
         // A partial send is only allowed when requested and at least one other recipient has a key.
         if (!strict || missing.size == eligible.size) {
-            throw E2EEEnvelopeException("recipient_key_missing", missingRecipients = missing)
+            throw E2EEEnvelopeException("recipient_key_missing", missingPeers = missing)
         }
         // Only keyless recipients are dropped, order kept: [a,b,c], sender a, keyed {b} gives send
         // [a,b], missing [c].

@@ -41,7 +41,7 @@ internal class TrustedPeerVerification(
                 val returned = keys.map { it.safeId }.toSet()
                 val missing = targets.filterNot { it in returned }
                 if (missing.isNotEmpty()) {
-                    throw E2EEEnvelopeException("recipient_key_missing", missingRecipientIds = missing)
+                    throw E2EEEnvelopeException("recipient_key_missing", missingPeers = missing)
                 }
                 // Nothing is missing at this point, so inequality means extra ids came back:
                 // asking for [a] and getting [a, c] lands here.
