@@ -135,9 +135,15 @@ class StubApi(private val s: StubState) {
             // A device token belongs to one account at a time.
             s.accounts.values.forEach { it.pushTokens.remove(token) }
             me.pushTokens.add(token)
+            me.pushSessions[token] = b.str("token")!!
             emptyMap()
         }
-        "/push/unreg" -> { me.pushTokens.clear(); emptyMap() }
+        "/push/unreg" -> {
+            // Only the devices registered under this sign-in stop getting pushes.
+            val mine = me.pushSessions.filterValues { it == b.str("token") }.keys
+            me.pushTokens.removeAll(mine); mine.forEach { me.pushSessions.remove(it) }
+            emptyMap()
+        }
         "/session/prepare" -> {
             val id = randomToken(12)
             prepared[id] = me.safeId to b.filterKeys { it != "token" }

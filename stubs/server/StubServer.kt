@@ -10,6 +10,11 @@
  *   GET  /keylockr/authorize?flow_id=&login=   KeyLockr sign-in page stand-in: answers 302 to
  *                                     yino://kl-sso-return?keylockr_result=… (and the URI as text)
  *   GET  /stub/pushes?token=          drains the queued Firebase pushes of one device (all if no token)
+ *   POST /stub/delete_account {safe_id}, /stub/web_signin {safe_id}, /stub/key_share {safe_id,
+ *        web_pk, session}, /stub/ticket_reply {uuid, content}; GET /stub/alias_code?id=
+ *                                     server-side events: account deleted on the web (receipt
+ *                                     pushes), a web sign-in, a web key-share request, a support
+ *                                     reply, the code alias_ping "sent"
  *   POST /stub/update                 sets the update descriptor (version, versionCode, build,
  *                                     changelog_en/_tw, forceUpdate, apk_base64)
  *   GET /tickets, GET /ticket/{uuid}, POST /ticket, POST /ticket/{uuid}/comment   tickets host
@@ -67,6 +72,19 @@ class StubServer private constructor(
                     val pushes: Any = if (token != null) state.drainPushes(token) else state.drainAllPushes()
                     reply(ex, 200, GSON.toJson(mapOf("pushes" to pushes)))
                 }
+                path.startsWith("/stub/") && path != "/stub/update" -> {
+                    // Server-side events the start drives (see the header).
+                    val b = jsonMap(body)
+                    val out: Any? = when (path) {
+                        "/stub/delete_account" -> state.deleteAccount(b.str("safe_id") ?: "", b.str("environment") ?: "prod")
+                        "/stub/web_signin" -> mapOf("id" to state.api.webSignIn(b.str("safe_id") ?: "", b.str("browser") ?: "Browser", b.str("os") ?: "OS"))
+                        "/stub/key_share" -> mapOf("id" to state.api.requestKeyShare(b.str("safe_id") ?: "", b.str("web_pk") ?: "", b.str("session") ?: ""))
+                        "/stub/ticket_reply" -> state.tickets.supportReply(b.str("uuid") ?: "", b.str("content") ?: "")
+                        "/stub/alias_code" -> mapOf("code" to state.api.aliasCode(query["id"] ?: b.str("id") ?: ""))
+                        else -> throw StubError("not_found")
+                    }
+                    reply(ex, 200, GSON.toJson(mapOf("_res" to "ok", "result" to out)))
+                }
                 path == "/stub/update" -> {
                     state.setUpdate(jsonMap(body))
                     reply(ex, 200, GSON.toJson(mapOf("_res" to "ok")))
@@ -84,6 +102,8 @@ class StubServer private constructor(
                 ex.requestMethod == "POST" -> reply(ex, 200, GSON.toJson(state.api.handle(path, jsonMap(body))))
                 else -> reply(ex, 404, GSON.toJson(mapOf("_res" to "err", "code" to "not_found")))
             }
+        } catch (e: StubError) {
+            reply(ex, 404, GSON.toJson(mapOf("_res" to "err", "code" to e.code)))
         } catch (e: Exception) {
             reply(ex, 500, GSON.toJson(mapOf("_res" to "err", "code" to "internal_error", "msg" to e.toString())))
         } finally {

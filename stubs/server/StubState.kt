@@ -27,6 +27,8 @@ class StubState {
         val contacts = LinkedHashMap<String, ContactRow>()
         val blocked = LinkedHashSet<String>()
         val pushTokens = LinkedHashSet<String>()
+        /** push token → the sign-in token it was registered with (keys the deletion receipt). */
+        val pushSessions = HashMap<String, String>()
         var key: PublishedKey? = null
         var publishWindow: Long = 0L
         val usedNonces = HashSet<String>()
@@ -207,6 +209,36 @@ class StubState {
             "ack" -> synchronized(lock) { unacked.remove(map["ack_id"] as? String) }
             "board_stroke", "board_clear_request", "board_clear_response" -> sessions.relayBoard(peer.safeId, map)
             "location_report" -> sessions.locationReport(peer.safeId, map)
+        }
+    }
+
+    /**
+     * The account is deleted (on the web account page, which the app opens): every device gets
+     * the account_deleted push with its receipt, HMAC-SHA256 keyed by SHA-256 of that device's
+     * sign-in token over "yino-account-deleted-v1\0<environment>\0<safe_id>\0<deleted_at>"
+     * (the app's AccountDeletionReceipt); then the account, its sessions and its ties are gone.
+     */
+    fun deleteAccount(safeId: String, environment: String = "prod") {
+        val (account, devices) = synchronized(lock) {
+            val account = accounts[safeId] ?: throw StubError("user_not_found")
+            account to account.pushTokens.associateWith { account.pushSessions[it] }
+        }
+        val deletedAt = nowSec().toString()
+        devices.forEach { (pushToken, token) ->
+            val key = MessageDigest.getInstance("SHA-256").digest((token ?: "").toByteArray())
+            val mac = javax.crypto.Mac.getInstance("HmacSHA256").run {
+                init(javax.crypto.spec.SecretKeySpec(key, "HmacSHA256"))
+                doFinal("yino-account-deleted-v1\u0000$environment\u0000$safeId\u0000$deletedAt".toByteArray())
+            }.joinToString("") { "%02x".format(it) }
+            pushToDevice(pushToken, mapOf("action" to "account_deleted", "receipt_proto" to "1", "environment" to environment,
+                "safe_id" to safeId, "deleted_at" to deletedAt, "mac" to mac))
+        }
+        synchronized(lock) {
+            accounts.remove(safeId)
+            account.login?.let { logins.remove(it) }
+            sessionsByToken.values.removeAll { it.safeId == safeId }
+            accounts.values.forEach { it.contacts.remove(safeId); it.blocked.remove(safeId) }
+            requests.remove(safeId); requests.values.forEach { it.remove(safeId) }
         }
     }
 

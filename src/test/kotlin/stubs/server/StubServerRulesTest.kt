@@ -1,5 +1,6 @@
 package stubs.server
 
+import app.quabedex.services.AccountDeletionReceipt
 import com.google.gson.Gson
 import java.security.SecureRandom
 import java.util.Base64
@@ -104,6 +105,13 @@ class StubServerRulesTest {
         // Once bob blocks alice, her page to him is refused.
         assertEquals("ok", post("/contact/block", bob.auth("target_id" to alice.safeId))["_res"])
         assertEquals("blocked", post("/page/direct", alice.auth("to_user_id" to bob.safeId, "e2ee_proto" to 1, "e2ee_envelopes" to envelopes))["code"])
+
+        // Deleting bob's account pushes a receipt the app's own check accepts for his sign-in, and ends his token.
+        server.state.deleteAccount(bob.safeId)
+        val receipt = server.drainPushes("bob-device").single { it["action"] == "account_deleted" }
+        assertEquals(bob.safeId, AccountDeletionReceipt.verify(receipt, "prod", bob.safeId,
+            AccountDeletionReceipt.credentialDigest(bob.token), System.currentTimeMillis() / 1000)?.safeId)
+        assertEquals("not_logged_in", post("/contact/list", bob.auth())["code"])
     }
 
     private fun b64(bytes: ByteArray) = Base64.getEncoder().encodeToString(bytes)
