@@ -3,8 +3,8 @@ package app.quabedex.contacts
 import app.quabedex.services.ApiResult
 import app.quabedex.services.Logger
 import app.feedback.AppContextHolder
-import app.feedback.Haptics
-import toast.PageStatus
+import app.error.StringResources as Haptics
+import app.quabedex.pages.ToastType as PageStatus
 import app.exit.ToastController
 
 class AcceptGroupInviteCoroutine(

@@ -2,7 +2,7 @@ package app.quabedex.contacts
 
 import app.quabedex.services.ApiResult
 import app.feedback.AppContextHolder
-import localization.StringResources
+import app.error.StringResources
 import app.exit.PageStatus2
 import app.exit.ToastController
 

@@ -1,9 +1,9 @@
 package app.quabedex.contacts
 
 import app.exit.ToastController
-import app.exit.ToastLevel
+import app.quabedex.pages.ToastType as ToastLevel
 import app.feedback.AppContextHolder
-import app.feedback.localize
+import app.error.StringResources.localize
 import app.quabedex.models.PageQuickSettings
 import app.quabedex.services.API
 import app.quabedex.services.ApiResult
@@ -25,7 +25,7 @@ class ContactUpdateJob(
                 val context = AppContextHolder.context
                 ToastController.show(
                     message = if (context != null) localize(context, "Contact updated") else "Contact updated",
-                    level = ToastLevel.SUCCESS,
+                    type = ToastLevel.SUCCESS,
                 )
                 // The toast, the reload and onDone run only on success. An error shows nothing
                 // here and skips the callback.

@@ -1,10 +1,10 @@
 package app.quabedex.contacts
 
 import android.content.Context
-import app.exit.PageStatus
+import app.quabedex.pages.ToastType as PageStatus
 import app.exit.ToastController
 import app.feedback.AppContextHolder
-import app.feedback.Haptics
+import app.error.StringResources as Haptics
 import app.quabedex.models.PageQuickSettings
 import app.quabedex.services.API
 import app.quabedex.services.ApiResult
