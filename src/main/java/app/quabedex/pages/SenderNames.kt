@@ -44,7 +44,7 @@ fun senderNickname(
 
     val from = payload["from"] as? Map<*, *>
     // The receiver may be null here, because "from" can be missing or not a map.
-    val nested = from.pagePayloadNickname(sender)
+    val nested = pagePayloadNickname(from, sender)
     if (nested != null) {
         return nested
     }

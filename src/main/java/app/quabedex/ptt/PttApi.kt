@@ -17,6 +17,7 @@ import app.quabedex.services.ApiResult
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.AuthSession
 import app.quabedex.services.Logger
+import app.quabedex.services.OkResponse
 import app.quabedex.services.SendTicket
 import app.quabedex.services.SessionCleanupOwner
 import app.quabedex.services.WsClient
@@ -224,7 +225,7 @@ object PttApi {
                 if (recoverySession != null) {
                     return PttStartResult.NeedsRecovery(recoverySession)
                 }
-                val activeSession = preparedResult.payload?.number("session_id")?.toLong()
+                val activeSession = preparedResult.payload?.long("session_id")
                 // Storage omission errors are only considered for groups, where members can be
                 // left out of the roster.
                 val storageError = if (pttGroupId != null) {
@@ -286,14 +287,14 @@ object PttApi {
         }
     }
 
-    internal suspend fun listActive(ticket: SendTicket? = null): ApiResult<Map<String, Any?>> =
+    internal suspend fun listActive(ticket: SendTicket? = null): ApiResult<PttListActiveResponse> =
         API.pttListActive(ticket)
 
     // 静音检测接口
     suspend fun muteGet(): ApiResult<Map<String, Any?>> = API.pttMuteGet()
 
     // 静音控制接口
-    suspend fun muteSet(expiresAt: Long): ApiResult<Map<String, Any?>> = API.pttMuteSet(expiresAt)
+    suspend fun muteSet(expiresAt: Long): ApiResult<OkResponse> = API.pttMuteSet(expiresAt)
 
     // 申请/释放发言权 (Floor Control)
     suspend fun speakStart(
@@ -328,8 +329,8 @@ object PttApi {
                 // Fills in defaults when the payload lacks counts, 0 speakers and a maximum of 4,
                 // so the caller always gets numbers.
                 PttSpeakStartResult.PttFull(
-                    r.payload?.number("speakers_count")?.toInt() ?: 0,
-                    r.payload?.number("max_speakers")?.toInt() ?: 4
+                    r.payload?.int("speakers_count") ?: 0,
+                    r.payload?.int("max_speakers") ?: 4
                 )
             } else {
                 PttSpeakStartResult.Failure(r.code)
@@ -558,7 +559,7 @@ object PttApi {
         val stored = if (compromiseFloor == null) attempt()
         else PttEpochStorageRetry.run(
             compromiseFloor,
-            { PttEpochInstallResult.OK },
+            { SystemClock.elapsedRealtime() },
             { delay(it) },
             myAbortSignal,
             attempt

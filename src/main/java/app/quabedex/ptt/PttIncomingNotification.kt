@@ -22,7 +22,7 @@ import app.quabedex.findme.NotificationFactory
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.IncomingInviteActions
 import app.quabedex.services.Logger
-import app.feedback.ContactsViewModel
+import app.quabedex.contacts.ContactsViewModel
 import app.quabedex.pages.senderLabel
 import app.api.errors.AppContextHolder
 import app.api.errors.StringResolver
@@ -157,7 +157,7 @@ object PttIncomingNotification {
                     incoming.fromSafeId,
                     incoming.payloadNickname,
                     AppContextHolder.context.let { if (it != null) StringResolver.resolve(it, "Unknown") else "Unknown" },
-                    ContactsViewModel.shared.store.contacts.value
+                    ContactsViewModel.shared.contacts.value
                 )
             )
             setContentIntent(fullScreenIntent)

@@ -121,7 +121,7 @@ class PttKeyRefresher(
         isCurrent = isCurrent,
         now = now,
         wait = wait,
-        conditional = conditional,
+        read = conditional,
         retryDelay = { if (PttKeyPolling.retryable(it)) PttKeyPolling.RETRY_INTERVAL_MS else null },
         consume = consume,
         expired = ::expired,

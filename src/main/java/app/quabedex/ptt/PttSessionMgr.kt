@@ -9,7 +9,7 @@ package app.quabedex.ptt
 
 import app.api.errors.AppContextHolder
 import app.api.errors.StringResolver
-import app.quabedex.pages.nicknameFromPayload
+import app.quabedex.pages.senderNickname as nicknameFromPayload
 
 /**
  * Total is forced to at least 1, so joined is clamped into 0..total; speakers is copied unclamped,

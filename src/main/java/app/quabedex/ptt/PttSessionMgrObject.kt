@@ -237,7 +237,7 @@ object PttSessionMgr {
         loadActive()
     }
 
-    suspend fun openSession(sessionId: Long, choice: SessionInitiatorBook.RowChoice? = null) {
+    internal suspend fun openSession(sessionId: Long, choice: SessionInitiatorBook.RowChoice? = null) {
         val activity = ContactActivityTicket.begin()
         stopIncoming(sessionId)
         val safeId = AuthMgr.safeId ?: return

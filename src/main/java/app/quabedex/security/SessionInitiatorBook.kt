@@ -37,7 +37,7 @@ internal class SessionInitiatorBook(
 
     // Access-ordered: reads and writes refresh an entry, so eviction takes the
     // least recently used entry first.
-    private val entries = LinkedHashMap<Long, Set<String>>(capacity, LOAD_FACTOR, accessOrder = true)
+    private val entries = LinkedHashMap<Long, Set<String>>(capacity, LOAD_FACTOR, true)
 
     /**
      * Set when an entry has been removed (evicted or forgotten) since the last

@@ -5,12 +5,12 @@
  */
 package app.quabedex.services
 
-import app.feedback.ContactsViewModel
+import app.quabedex.contacts.ContactsViewModel
 
 /**
  * 联系人会话活动：对端与活动票据。
  */
-internal class ContactSessionActivity private constructor(
+class ContactSessionActivity private constructor(
     val peer: String,
     private val ticket: ContactActivityTicket
 ) {
