@@ -61,7 +61,7 @@ internal suspend fun pttIncomingStep(
     call: PttIncomingCall?,
     state: IdentityKeyState,
     sessionKey: suspend () -> PttApi.IncomingSessionKeyResult,
-    classify: (String) -> ErrorClass = ErrorClassifier::cls,
+    classify: (String) -> ErrorClass = ErrorClassifier::kindOf,
 ): PttIncomingStep {
     // A null call or a blank sender id is dropped before any identity or key work.
     if (call == null || call.fromSafeId.isBlank()) return PttIncomingStep.Drop
