@@ -112,7 +112,7 @@ internal class AccountRefresh<A>(
                     } else {
                         // Claiming replaces an active ticket of a different account, so that run
                         // is no longer current.
-                        claimed = Ticket(A, retry).also { active = it }
+                        claimed = Ticket<A>(A, retry).also { active = it }
                         null
                     }
                 } ?: continue

@@ -23,6 +23,7 @@ typealias IdentityKeySingleResponse = IdentityKeyStatusResponse
 typealias BlockedListResponse = ContactBlockedResponse
 /** /page/capabilities: PageBinding reads it as a map of safe id to capabilities. */
 typealias PageCapabilitiesResponse = Map<String, Any?>
+typealias PageSendResponse = Map<String, Any?>
 typealias PttMuteGetResponse = Map<String, Any?>
 typealias PttRotateResponse = Map<String, Any?>
 typealias TixCreateResponse = CreateTixResp

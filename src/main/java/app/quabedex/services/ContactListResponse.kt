@@ -3,7 +3,7 @@ package app.quabedex.services
 /**
  * 联系人列表响应：`contacts` 为未类型化字典列表。
  */
-internal data class ContactListResponse(
+data class ContactListResponse(
     val _res: String,
     val contacts: List<Map<String, Any?>>
 )

@@ -3,7 +3,7 @@ package app.quabedex.services
 /**
  * 待处理联系人响应：`received` / `sent` / `group_invites` 为未类型化字典列表。
  */
-internal data class ContactPendingResponse(
+data class ContactPendingResponse(
     val _res: String,
     val received: List<Map<String, Any?>>,
     val sent: List<Map<String, Any?>>,

@@ -1,7 +1,7 @@
 package app.quabedex.services
 
 /** 联系人搜索响应：`user` 为未类型化字典。 */
-internal data class ContactSearchResponse(
+data class ContactSearchResponse(
     val _res: String,
     val user: Map<String, Any?>
 )

@@ -66,7 +66,7 @@ object GroupRosterHTTP {
         params: Map<String, Any?>,
         login: GroupRosterLogin,
         isCurrent: () -> Boolean = login::current,
-        decode: suspend (String) -> ApiResult<T>
+        decode: suspend (String?) -> ApiResult<T>
     ): T {
         require(endpoint in endpoints)
         return perform(client, endpoint, login, isCurrent, { build(baseUrl, endpoint, encode(params, login)) }, decode)
@@ -76,7 +76,7 @@ object GroupRosterHTTP {
         baseUrl: String,
         request: PreparedRequest,
         isCurrent: () -> Boolean = request.login::current,
-        decode: suspend (String) -> ApiResult<T>
+        decode: suspend (String?) -> ApiResult<T>
     ): T = perform(client, request.endpoint, request.login, isCurrent, { request.request(baseUrl) }, decode)
 
     private suspend fun <T> perform(
@@ -85,7 +85,7 @@ object GroupRosterHTTP {
         login: GroupRosterLogin,
         isCurrent: () -> Boolean,
         request: () -> Request,
-        decode: suspend (String) -> ApiResult<T>
+        decode: suspend (String?) -> ApiResult<T>
     ): T = withContext(Dispatchers.IO) {
         // guard cancels the call if the login is no longer current, its session and ticket
         // environments differ, or its token is empty.

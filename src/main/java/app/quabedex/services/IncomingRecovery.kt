@@ -66,7 +66,7 @@ internal fun incomingPeerGate(verdict: PeerKeyVerdict?): IncomingPeerGate =
         // Missing row = new contact-device continuity. Only a present,
         // decisive critical verdict closes the device key-pair.
         null, PeerKeyVerdict.PINNED, PeerKeyVerdict.SAME,
-        PeerKeyVerdict.UNREADABLE -> IncomingPeerGate.OPEN
+        PeerKeyVerdict.UNREADABLE, PeerKeyVerdict.STORAGE_FULL -> IncomingPeerGate.OPEN
         PeerKeyVerdict.ACCEPTED_NEWER -> IncomingPeerGate.OPEN_CHANGED
         PeerKeyVerdict.ROLLBACK, PeerKeyVerdict.CONFLICT -> IncomingPeerGate.ANOMALY
     }

@@ -3,7 +3,7 @@
  */
 package app.quabedex.services
 
-internal data class KlLoginStartResponse(
+data class KlLoginStartResponse(
     val _res: String,
     val flow_id: String,
     val deeplink: String,

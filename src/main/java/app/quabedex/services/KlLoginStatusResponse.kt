@@ -4,7 +4,7 @@
  */
 package app.quabedex.services
 
-internal data class KlLoginStatusResponse(
+data class KlLoginStatusResponse(
     val _res: String,
     val status: String,
     @field:ApiNullable(contract = "docs/api.1.user.md \u00a71.8 completed-only response")

@@ -3,7 +3,7 @@
  */
 package app.quabedex.services
 
-internal data class LoginTicket(
+data class LoginTicket(
     val env: ServerEnv,
     val generation: Long,
 )

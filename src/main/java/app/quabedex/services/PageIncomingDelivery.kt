@@ -28,7 +28,7 @@ internal object PageIncomingDelivery {
             ?.let { IncomingPageBlocks.onUnreadable(it.row, it.error.code) }
             ?: false
         if (handledByBlock) {
-            val ctx = YinoApplication.INSTANCE
+            val ctx = YinoApplication.instance
             // The alert starts only when the blocker took the page. Delivered pages start their
             // own alert.
             AlertService.start(ctx, pageId, senderContactId)
@@ -94,7 +94,7 @@ internal object PageIncomingDelivery {
                         pendingPagePeer(page, session.safeId)?.let { peer ->
                             ContactsViewModel.DEFAULT.recordActivity(peer, ContactActivityTicket.event(page.tsA))
                         }
-                        val ctx = YinoApplication.INSTANCE
+                        val ctx = YinoApplication.instance
                         AlertService.start(ctx, page.id, senderContactId)
                         true
                     } else {

@@ -5,7 +5,7 @@
  */
 package app.quabedex.services
 
-internal data class TixAccount(
+data class TixAccount(
     val safeId: String,
     val env: ServerEnv,
 ) {

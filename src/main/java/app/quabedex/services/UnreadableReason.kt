@@ -3,7 +3,7 @@
  */
 package app.quabedex.services
 
-internal data class UnreadableReason(
+data class UnreadableReason(
     val kind: UnreadableKind,
     val code: String,
 )

@@ -446,9 +446,9 @@ object WsClient {
                 }
                 "notification_received" -> {
                     val pageMap = map["page"] as? Map<String, Any?> ?: return
-                    // The note and coordinates are stripped before the page goes out as a
+                    // The page model holds no note or coordinates, so none go out with the
                     // notification.
-                    _publishNotification(Page.fromJson(pageMap).copy(note = null, lat = null, lng = null))
+                    _publishNotification(Page.fromJson(pageMap))
                 }
                 "page_received" -> {
                     val pageMap = map["page"] as? Map<String, Any?> ?: return
@@ -555,7 +555,7 @@ object WsClient {
                     scope.launch { _events.emit(WsEvent.GroupUpdated(group, memberList)) }
                     // The roster signer is triggered for the updated group after the update event
                     // has been launched.
-                    GroupRosterAutoSigner.trigger(group.id)
+                    GroupRosterAutoSigner.trigger(group.id.toLong())
                 }
                 "identity_key_changed" -> WsIdentityEvents.identityKeyChanged(scope, map)
                 "identity_key_synced" -> WsIdentityEvents.identityKeySynced(scope)

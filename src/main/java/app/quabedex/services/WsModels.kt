@@ -33,7 +33,7 @@ fun pageRespondedEventFromJson(json: Map<String, Any?>): WsEvent.PageResponded? 
         responder = responder,
         msg = json["msg"] as? String ?: "",
         reason = json["reason"] as? String,
-        tsRaw = (json["ts"] as? Number)?.toLong() ?: 0,
+        ts = (json["ts"] as? Number)?.toLong() ?: 0,
         target = PageEventTarget.fromJson(json),
         huntingRound = (json["hunting_round"] as? Number)?.toLong()
     )
