@@ -53,6 +53,9 @@ object ErrorClassifier {
         Regex("http_([0-9]{3})")
 
 
+    /** [kindOf] under the name the callers pass as `ErrorClassifier::cls`. */
+    fun cls(code: String): ErrorClass = kindOf(code)
+
     /**
      * Map a `code` to its retry/terminal classification. Unknown codes get
      * [fallbackKind].

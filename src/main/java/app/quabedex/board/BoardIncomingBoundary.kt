@@ -9,7 +9,7 @@ import app.quabedex.services.SendTicket
  */
 internal class BoardIncomingBoundary(
     val installKey: (Map<*, *>) -> BoardApi.IncomingKeyInstall = BoardApi::installIncomingSessionKey,
-    val decline: suspend (Long, String?, SendTicket) -> ApiResult = { sessionId, sessionKey, ticket ->
+    val decline: suspend (Long, String?, SendTicket) -> ApiResult<*> = { sessionId, sessionKey, ticket ->
         if (sessionKey == null) BoardApi.decline(sessionId, ticket)
         else BoardApi.declineSecure(sessionId, sessionKey, ticket)
     },

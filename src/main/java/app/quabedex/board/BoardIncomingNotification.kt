@@ -79,7 +79,7 @@ internal object BoardIncomingNotification {
             data = Uri.Builder()
                 .scheme("yino-invite")
                 .authority("board")
-                .appendPath(AuthMgr.getSafeId().orEmpty())
+                .appendPath(AuthMgr.safeId.orEmpty())
                 .appendPath(incoming.sessionId.toString())
                 .build()
 

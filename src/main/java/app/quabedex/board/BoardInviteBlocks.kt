@@ -25,7 +25,7 @@ import app.api.errors.UiError
 
 /**
  * One code has its own string resource; every other code gets its text from
- * `ErrorMapper.fromCode`.
+ * `ErrorMapper.uiErrorForCode`.
  */
 private fun boardErrorText(code: String): String {
     if (code == "contact_key_anomaly") {
@@ -35,7 +35,7 @@ private fun boardErrorText(code: String): String {
             ?: throw IllegalStateException("StringRes 尚未初始化")
         return context.getString(R.string.board_e2ee_contact_key_anomaly, *args)
     }
-    return ErrorMapper.fromCode(2, code).text
+    return ErrorMapper.uiErrorForCode(2, code).text
 }
 
 /**
@@ -128,7 +128,7 @@ internal fun boardUiError(error: ApiResult.Error): UiError =
     if (SendErrorMapper.namedRes(error.code) != null && error.message != error.code) {
         SendErrorMapper.uiError(error)
     } else if (error.code == "board_key_changed_next_session") {
-        ErrorMapper.fromApiError(error)
+        ErrorMapper.uiErrorFor(error)
     } else {
         boardUiError(error.code)
     }

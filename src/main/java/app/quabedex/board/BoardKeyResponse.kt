@@ -13,43 +13,43 @@ data class BoardKeyResponse(
     val e2ee_proto: Int,
     val e2ee_envelope: String,
     val from_key: IdentityPublicKey,
-    @property:ApiNullable(
+    @field:ApiNullable(
         contract = "docs/api.7.board.md §7.8: exact requested session, missing is invalid",
     )
     val session_id: JsonElement? = null,
     /**
      * §7.8 additionally requires strict [BoardKeyMetadata].
      */
-    @property:ApiNullable(
+    @field:ApiNullable(
         contract = "docs/api.7.board.md §7.8: strict BoardKeyMetadata, missing is invalid",
     )
     override val board_key_proto: JsonElement? = null,
-    @property:ApiNullable(
+    @field:ApiNullable(
         contract = "docs/api.7.board.md §7.8: strict BoardKeyMetadata, missing is invalid",
     )
     override val key_epoch: JsonElement? = null,
-    @property:ApiNullable(
+    @field:ApiNullable(
         contract = "docs/api.7.board.md §7.8: strict BoardKeyMetadata, missing is invalid",
     )
     override val base_epoch: JsonElement? = null,
-    @property:ApiNullable(
+    @field:ApiNullable(
         contract = "docs/api.7.board.md §7.8: strict BoardKeyMetadata, missing is invalid",
     )
     override val key_pending: JsonElement? = null,
-    @property:ApiNullable(
+    @field:ApiNullable(
         contract = "docs/api.7.board.md §7.8: strict BoardKeyMetadata, missing is invalid",
     )
     override val group_id: JsonElement? = null,
-    @property:ApiNullable(contract = "docs/api.7.board.md §7.8: absent only at base 1")
+    @field:ApiNullable(contract = "docs/api.7.board.md §7.8: absent only at base 1")
     override val rekey_envelope: JsonElement? = null,
     /**
      * Control fields required by §7.8 (strict [BoardKeyControl]).
      */
-    @property:ApiNullable(
+    @field:ApiNullable(
         contract = "docs/api.7.board.md §7.8: strict BoardKeyControl, missing is invalid",
     )
     val key_author_id: JsonElement? = null,
-    @property:ApiNullable(
+    @field:ApiNullable(
         contract = "docs/api.7.board.md §7.8: strict BoardKeyControl, missing is invalid",
     )
     val member_ids: JsonElement? = null,

@@ -14,7 +14,7 @@ import app.api.errors.AppContextHolder
 import app.api.errors.StringResolver
 import app.feedback.ContactsViewModel
 import kotlin.math.max
-import app.quabedex.pages.SenderNamesKt
+import app.quabedex.pages.nicknameFromPayload
 
 /**
  * Parses a board invite payload. Returns null when the required session_id is missing;
@@ -50,7 +50,7 @@ internal fun makeBoardIncomingCall(
         groupId = boardInt(payload, "group_id"),
         groupName = boardString(payload, "group_name"),
         canvasProto = canvasProto,
-        payloadNickname = SenderNamesKt.nicknameFromPayload(callerSafeId, payload),
+        payloadNickname = nicknameFromPayload(callerSafeId, payload),
     )
 }
 
@@ -61,7 +61,7 @@ internal fun makeBoardIncomingCall(
 internal fun boardDeclinedBy(
     payload: Map<String, Any?>,
     active_session_id: Long?,
-    contacts: List<Contact> = ContactsViewModel.shared.store.contacts.value
+    contacts: List<Contact> = ContactsViewModel.shared.contacts.value
 ): String? {
     val leftSessionId = boardLong(payload, "session_id") ?: return null
     val isOurSession = active_session_id != null && leftSessionId == active_session_id
@@ -78,7 +78,7 @@ internal fun boardDeclinedBy(
 internal fun boardMemberLeftAction(
     payload: Map<String, Any?>,
     active_session_id: Long?,
-    contacts: List<Contact> = ContactsViewModel.shared.store.contacts.value
+    contacts: List<Contact> = ContactsViewModel.shared.contacts.value
 ): BoardMemberLeftAction {
     val sessionId = boardLong(payload, "session_id")
     val name = boardMemberName(payload, contacts)
@@ -117,7 +117,7 @@ internal fun boardMemberLeftAction(
 /** Member name used by board status copy. */
 internal fun boardMemberName(
     payload: Map<String, Any?>,
-    contacts: List<Contact> = ContactsViewModel.shared.store.contacts.value
+    contacts: List<Contact> = ContactsViewModel.shared.contacts.value
 ): String = DeclineReasonCopy.eventMemberName(payload, contacts)
 
 /**
