@@ -10,12 +10,12 @@ import app.quabedex.security.ContactKeyTrustStatus
 import app.quabedex.security.IdentityKeyState
 import app.quabedex.security.contactCommunicationGateState
 import app.quabedex.services.DeclineReasonCopy
-import app.feedback.ContactsViewModel
+import app.quabedex.contacts.ContactsViewModel
 
 fun findMeChangedName(
     peerId: String,
     changedName: String?,
-    contacts: List<Contact> = ContactsViewModel.instance.store.contacts.value,
+    contacts: List<Contact> = ContactsViewModel.instance.contacts.value,
 ): String? {
     // A null or blank name returns null before any contact lookup is done.
     val name = changedName?.takeUnless { it.isBlank() } ?: return null
@@ -25,7 +25,7 @@ fun findMeChangedName(
     return displayName
 }
 
-fun localIdentityTrustFailure(state: IdentityKeyState): PeerTrustRefreshResult.LocalIdentity? {
+internal fun localIdentityTrustFailure(state: IdentityKeyState): PeerTrustRefreshResult.LocalIdentity? {
     // READY yields null, meaning no failure; any other state is turned into a gate state with the
     // contact side assumed trusted and loaded.
     return state.takeUnless { it == IdentityKeyState.READY }

@@ -6,7 +6,7 @@ package app.quabedex.findme
 
 import app.quabedex.models.Contact
 import app.quabedex.models.serverRowsBySafeId
-import pages.senderLabel
+import app.quabedex.pages.senderLabel
 
 const val LOCATION_PROTO_CURRENT = 3
 fun findMeMemberRows(members: List<Map<String, Any?>>, idKey: String) = members.serverRowsBySafeId { it.locStr(idKey) ?: "" }

@@ -17,7 +17,8 @@ import app.quabedex.services.UnreadableKind
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import z4.J_2
+import kotlinx.coroutines.flow.StateFlow
+import app.quabedex.security.IdentityKeyState
 
 /**
  * Holds an incoming location request while its key repair is pending, and resolves it once the
@@ -30,7 +31,7 @@ internal class FindMeRequestFix<L>(
     private val host: FindMeFixHost,
     private val check: suspend (LocationViewRequest, () -> Boolean) -> FindMeFixCheck,
     private val restore: suspend (LocationViewRequest, () -> Boolean) -> FindMeFixRestore,
-    identity: J_2<IdentityKeyMgr.IdentityState> = IdentityKeyMgr.state,
+    identity: StateFlow<IdentityKeyState> = IdentityKeyMgr.state,
     peerAllows: (String) -> Boolean = { ContactKeyTrustStore.status(it).allowsCommunication },
     watchWindowMillis: Long = 2000L,
 ) {
@@ -54,12 +55,12 @@ internal class FindMeRequestFix<L>(
     // stalled.
     private val watch = IncomingFixWatch(
         scope = scope,
-        holding = { holding?.takeIf { !stalled }?.let { UnreadableKind.ANOMALY } },
-        viewerId = { holding?.viewerId },
+        heldKind = { holding?.takeIf { !stalled }?.let { UnreadableKind.ANOMALY } },
+        heldFromId = { holding?.viewerId },
         identity = identity,
-        contactAllows = peerAllows,
-        windowMillis = watchWindowMillis,
-        onWatchEnded = { kinds ->
+        peerAllows = peerAllows,
+        recheckMs = watchWindowMillis,
+        resume = { kinds ->
             if (UnreadableKind.ANOMALY in kinds) resume()
         },
     )

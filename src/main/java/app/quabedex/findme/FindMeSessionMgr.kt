@@ -99,7 +99,7 @@ object FindMeSessionMgr {
     val busyPingOwners: StateFlow<Set<String>> = _busyPingOwners.asStateFlow()
 
     private val pendingPings = mutableMapOf<String, PendingPing>()
-    private val pingActivities = mutableMapOf<String, ContactActivityTicket>()
+    private val pingActivities = mutableMapOf<String, ContactActivityTicket?>()
     private val pingTimeoutJobs = mutableMapOf<String, Job>()
     private val pingSendJobs = mutableMapOf<String, Job>()
     private val pingRetryJobs = mutableMapOf<String, Job>()
@@ -238,7 +238,7 @@ object FindMeSessionMgr {
     }
 
     // Runs for the app's lifetime; the location socket's events reach the handlers below.
-    private suspend fun collectEvents() = WsClient.events.collect { event ->
+    private suspend fun collectEvents(): Nothing = WsClient.events.collect { event ->
         when (event) {
             is WsEvent.LocationPingRequested -> event.deliver { onPingRequested(it) }
             is WsEvent.LocationPingResult -> onPingResult(event.payload)
@@ -410,7 +410,7 @@ object FindMeSessionMgr {
             PeerTrustRefreshResult.NO_KEY -> ContactCommunicationGateState.CONTACT_KEY_MISSING
             is PeerTrustRefreshResult.LocalIdentity -> result.gate
         }
-        MessageBanner.showDanger(blockedText(state, DeclineReasonCopy.responderName(nickname, peerId)))
+        MessageBanner.showDanger(state.blockedText(DeclineReasonCopy.responderName(nickname, peerId)))
         return false
     }
 

@@ -18,7 +18,6 @@ import app.quabedex.services.Logger
 import app.quabedex.services.SecureScope
 import app.quabedex.services.SecureStore
 import app.quabedex.services.SessionPinLock
-import codec.Codec
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import app.api.errors.AppContextHolder
@@ -35,10 +34,10 @@ object LocationConsent {
         { SecureStore.shared().read(it) },
         { key, value ->
             try {
-                // A null value takes the update path that passes the encoded key, and a non-null
+                // A null value removes the key, and a non-null
                 // value writes a one-entry map; any exception becomes false so the ledger sees a
                 // failed write.
-                if (value == null) SecureStore.shared().update(null, Codec.encode(key))
+                if (value == null) SecureStore.shared().update(removing = setOf(key))
                 else SecureStore.shared().update(mapOf(key to value))
             } catch (e: Exception) {
                 Logger.error("Location consent secure storage unavailable", "FindMe")

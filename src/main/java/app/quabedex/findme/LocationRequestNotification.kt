@@ -20,7 +20,7 @@ import app.quabedex.R
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.IncomingInviteActions
 import app.quabedex.services.Logger
-import app.feedback.ContactsViewModel
+import app.quabedex.contacts.ContactsViewModel
 import app.api.errors.AppContextHolder
 import app.api.errors.StringResolver
 import androidx.core.app.NotificationCompat
@@ -105,7 +105,7 @@ object LocationRequestNotification {
         )
         val viewerName = viewerName(
             request,
-            ContactsViewModel.FLAG.contacts.state.value,
+            ContactsViewModel.instance.contacts.value,
             AppContextHolder.context?.let { StringResolver.localize(it, "Unknown") } ?: "Unknown",
         )
         val actionable =

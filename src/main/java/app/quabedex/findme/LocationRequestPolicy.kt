@@ -5,13 +5,13 @@
 package app.quabedex.findme
 
 import app.quabedex.services.ApiResult
-import errors.ErrorCodes
+import app.error.RetryAfterParser
 
 // Retry after the server's try-later delay plus a margin, but only when that is
 // sooner than the caller's own backoff.
 
 internal fun findMeTryLaterMs(error: ApiResult.Error): Long? =
-    ErrorCodes.fromCode(error.code)?.tryLaterMs
+    RetryAfterParser.parse(error.code)?.waitMs
 
 /**
  * Example with the 1000 ms margin: a try-later of 5000 and a backoff of 10000 give 6000. A backoff

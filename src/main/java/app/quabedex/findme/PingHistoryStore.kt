@@ -43,7 +43,7 @@ object PingHistoryStore {
      * replacing cipherProvider affects all later operations.
      */
     private val persistence = LocalHistoryPersistence(
-        cipherProvider = { root -> cipherProvider(root) },
+        cipher = { root -> cipherProvider(root) },
     )
 
     /**
@@ -66,7 +66,7 @@ object PingHistoryStore {
 
     @Volatile
     internal var cipherProvider: (LocalHistoryRoot) -> LocalHistoryCipher =
-        { root -> LocalHistoryCipher(alias = "ping-history", root = root) }
+        { root -> LocalHistoryCipher(namespace = "ping-history", root = root) }
 
     /**
      * Calls prefsProvider on every access, so default storage arguments follow a replaced
@@ -76,7 +76,7 @@ object PingHistoryStore {
         get() = prefsProvider()
 
     @Volatile
-    internal var prefsProvider: () -> SharedPreferences = { YinoApplication.context().getSharedPreferences(PREFS, Context.MODE_PRIVATE) }
+    internal var prefsProvider: () -> SharedPreferences = { YinoApplication.instance.getSharedPreferences(PREFS, Context.MODE_PRIVATE) }
 
     /**
      * Used only when the root cannot be resolved; read and write failures are logged directly
@@ -132,14 +132,13 @@ object PingHistoryStore {
         if (root == null) return null
         return try {
             val raw = persistence.read(
-                prefs = prefs,
-                key = KEY,
+                storage = prefs,
+                name = KEY,
                 root = root,
-                legacyDecoder = { legacy -> PingHistoryDecoder.decode(legacy) },
             )
             // A null read means nothing is stored yet, which yields an empty map rather than a
             // failure.
-            val map = if (raw == null) mutableMapOf() else PingHistoryDecoder.decode(raw)
+            val map = if (raw == null) mutableMapOf() else PingHistoryDecoder.decode(raw).mapValues { it.value.toMutableList() }.toMutableMap()
             _unavailable.value = false
             map
         } catch (error: Exception) {
@@ -159,8 +158,8 @@ object PingHistoryStore {
     ): Boolean {
         return try {
             persistence.write(
-                prefs = prefs,
-                values = mapOf(KEY to gson.toJson(map)),
+                storage = prefs,
+                updates = mapOf(KEY to gson.toJson(map)),
                 root = root,
             )
             _unavailable.value = false
@@ -220,7 +219,7 @@ object PingHistoryStore {
             val index = bucket.indexOfFirst { it.id == id }
             if (index < 0) return@locked false
             bucket[index] = bucket[index].copy(
-                lat = loc.lat, lng = loc.lng, acc = loc.acc, ts = loc.ts,
+                lat = loc.lat, lng = loc.lng, acc = loc.acc, snapTs = loc.ts,
                 stale = loc.stale, transport = loc.transport.value, status = "fulfilled",
             )
             map[peerId] = bucket
