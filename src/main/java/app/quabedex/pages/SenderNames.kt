@@ -7,7 +7,6 @@ package app.quabedex.pages
 
 import app.quabedex.models.pagePayloadNickname
 import shared.resolveMemberLabel
-import app.quabedex.models.Contact as ContactInfo
 
 // 旧消息顶层的发送方安全 ID 字段。
 private val SAFE_ID_KEYS = listOf("from_safe_id", "from_id")
