@@ -3,4 +3,4 @@ package app.quabedex.contacts
 /**
  * Progress state holding a safeId, nickname and token.
  */
-data class Complete(val safeId: String, val nickname: String, val token: String) : ProgressState
+data class CompleteResult(val safeId: String, val nickname: String, val token: String) : ProgressState

@@ -56,7 +56,7 @@ class HistoryRetentionViewModel : ViewModel() {
                     // An empty code is replaced with "unknown_error", so the mapper always gets a
                     // non-empty code.
                     val failedCode = result.code.ifEmpty { "unknown_error" }
-                    _code.value = ErrorMapper.createInfo(ErrorSource.LOCAL, failedCode)
+                    _code.value = ErrorMapper.uiErrorForCode(4, failedCode)
                 }
                 // On discard, the cached value is used only when it is authoritative.
                 RetentionSetOutcome.Discarded -> {

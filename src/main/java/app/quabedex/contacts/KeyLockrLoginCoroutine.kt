@@ -2,6 +2,7 @@ package app.quabedex.contacts
 
 import app.error.AppContextHolder
 import app.error.ErrorClass
+import app.error.ErrorMapper
 import app.error.ErrorSource
 import app.error.HapticsManager
 import app.error.StringResources
@@ -47,22 +48,22 @@ suspend fun keyLockrLogin(
                     ) {
                         // flowId is kept as requestId, and the early return skips the error branch
                         // below.
-                        viewModel.requestId = flowId
+                        viewModel.pendingLoginId = flowId
                         viewModel.contextCapture.send(returnUrl)
                         return
                     }
 
                     // Clears any earlier flow id, so a failed start leaves none recorded.
-                    viewModel.requestId = null
+                    viewModel.pendingLoginId = null
                     val unavailableText = AppContextHolder.context?.let {
                         StringResources.localize(it, "Failed to start KeyLockr login")
                     } ?: "Failed to start KeyLockr login"
                     viewModel.errorState.value = AuthEffect(
                         UiError(
-                            msg = "kl_login_unavailable",
+                            code = "kl_login_unavailable",
                             cls = ErrorClass.RETRYABLE,
-                            display = unavailableText,
-                            source = ErrorSource.LOCAL
+                            text = unavailableText,
+                            origin = ErrorSource.LOCAL
                         ),
                         AuthAction.START_KEYLOCKR,
                         redirect = AuthEffect.KEYLOCKR_REDIRECT

@@ -98,9 +98,9 @@ internal class KeyLockrLoginPoller(
                 owner.effects.value = AuthFailure(
                     UiError(
                         code = "kl_login_incomplete",
-                        errorClass = ErrorClass.TERMINAL,
+                        cls = ErrorClass.TERMINAL,
                         text = message,
-                        source = ErrorSource.LOCAL
+                        origin = ErrorSource.LOCAL
                     ),
                     signInAgain = true
                 )

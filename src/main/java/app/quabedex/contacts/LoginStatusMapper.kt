@@ -3,7 +3,7 @@ package app.quabedex.contacts
 import app.quabedex.services.ApiResult
 import app.quabedex.services.KlLoginStatusResponse
 
-object LoginStatusMapper {
+internal object LoginStatusMapper {
     fun toLoginStatus(result: ApiResult<KlLoginStatusResponse>): LoginStatus = when (result) {
         is ApiResult.Success -> {
             val data = result.data

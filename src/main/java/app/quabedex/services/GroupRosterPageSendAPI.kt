@@ -7,10 +7,10 @@ package app.quabedex.services
 import app.quabedex.models.Contact
 import app.quabedex.security.RosterNames
 
-import app.feedback.ContactsViewModel
+import app.quabedex.contacts.ContactsViewModel
 
 fun rosterContactName(safeId: String): String {
-    val contact = ContactsViewModel.shared.store.contacts.value.firstOrNull { it.safeId == safeId }
+    val contact = ContactsViewModel.shared.contacts.value.firstOrNull { it.safeId == safeId }
     return RosterNames.resolve(
         safeId,
         emptyMap(),

@@ -10,14 +10,14 @@ object HistoryRetentionAPI {
     private const val SET_PATH = "/my/history_retention_set"
 
     suspend fun get(): ApiResult<HistoryRetentionResponse> =
-        API.postAuth(AuthMgr.session, API.serverEnv, GET_PATH, true)
+        API.postAuth(GET_PATH, emptyMap(), true, authSession = AuthMgr.session)
 
     /**
      * Sends retentionDays unchecked as "retention_days".
      */
     suspend fun set(retentionDays: Int): ApiResult<HistoryRetentionResponse> =
         API.postAuth(
-            AuthMgr.session, API.serverEnv, SET_PATH, true,
-            params = mapOf("retention_days" to retentionDays)
+            SET_PATH, mapOf("retention_days" to retentionDays), true,
+            authSession = AuthMgr.session
         )
 }

@@ -29,8 +29,8 @@ object HistoryRetentionSync : HistoryRetentionPort {
                 override suspend fun set(days: Int) = HistoryRetentionAPI.set(days)
             },
             store = PrefsRetentionCacheStore(::defaultAppPreferences),
-            purge = LocalHistoryPurge,
-            trustedClock = TrustedClock(SystemClock::elapsedRealtime),
+            purger = LocalHistoryPurge,
+            clock = TrustedClock(SystemClock::elapsedRealtime),
             scope = mainScope,
         ) { Logger.warning(it, TAG) }
     }

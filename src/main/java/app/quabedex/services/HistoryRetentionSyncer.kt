@@ -175,7 +175,7 @@ internal class HistoryRetentionSyncer internal constructor(
 				retentionDays = response.retention_days,
 				purgedBefore = maxOf(previous.purgedBefore, response.purged_before),
 				enforced = response.enforced,
-				hydrated = true,
+				hasAuthoritative = true,
 			),
 		)
 		_available.value = true

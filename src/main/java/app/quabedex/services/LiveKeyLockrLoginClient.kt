@@ -7,10 +7,10 @@ package app.quabedex.services
 
 import app.quabedex.models.User
 
-class LiveKeyLockrLoginClient : KeyLockrLoginClient {
-    override suspend fun start(): Result<API.KlLoginStart> = API.klLoginStart()
+internal class LiveKeyLockrLoginClient : KeyLockrLoginClient {
+    override suspend fun start(): ApiResult<KlLoginStartResponse> = API.klLoginStart()
 
-    override suspend fun status(loginId: String, sessionToken: String): Result<API.KlLoginStatus> =
+    override suspend fun status(loginId: String, sessionToken: String?): ApiResult<KlLoginStatusResponse> =
         API.klLoginStatus(loginId, sessionToken)
 
     // The returned check stays true only while the session, base URL and login ticket are unchanged.

@@ -1,0 +1,101 @@
+package app.quabedex.contacts
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.error.ErrorMapper
+import app.quabedex.models.User
+import app.quabedex.services.KeyLockrLoginClient
+import app.quabedex.services.LiveKeyLockrLoginClient
+import app.quabedex.services.LoginResult
+import app.quabedex.services.LoginTicket
+import app.quabedex.services.Logger
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import sso.KeyLockrReturn
+
+/**
+ * Sign-in: KeyLockr single sign-on (start, browser hand-off, the return from MainActivity's
+ * callback and status polling). Every request bumps [requestCounter]; a
+ * result is applied only while its number is still current and the login ticket still holds.
+ */
+class LoginViewModel internal constructor(
+    internal val keyLockrLoginClient: KeyLockrLoginClient,
+) : ViewModel() {
+    constructor() : this(LiveKeyLockrLoginClient())
+
+    val _isBusyState = MutableStateFlow(false)
+    val busyState: MutableStateFlow<Boolean> get() = _isBusyState
+
+    /** The last failed action of the sign-in screen. */
+    val errorState = MutableStateFlow<AuthEffect?>(null)
+
+    /** The last KeyLockr polling failure. */
+    val effects = MutableStateFlow<AuthFailure?>(null)
+
+    val inputIdState = MutableStateFlow(AuthStep.INPUT_ID)
+
+    /** KeyLockr sign-in links to open in the browser. */
+    val contextCapture = Channel<String>(Channel.BUFFERED)
+
+    internal val loginClient: KeyLockrLoginClient get() = keyLockrLoginClient
+
+    var requestCounter = 0
+    val requestId: Int get() = requestCounter
+
+    /** Flow id of the KeyLockr login started last. */
+    var pendingLoginId: String? = null
+
+    /** keylockr_result handed back by the KeyLockr return. */
+    var pendingKey: String? = null
+
+    var pollJob: Job? = null
+    var canPoll: (() -> Boolean)? = null
+    private var ticket: LoginTicket? = null
+
+    fun isTicketStale(ticket: LoginTicket): Boolean = !keyLockrLoginClient.ticketIsCurrent(ticket)
+
+    fun isStale(ticket: LoginTicket?): Boolean = ticket != null && isTicketStale(ticket)
+
+    /** Starts a KeyLockr login; its link comes out of [contextCapture]. */
+    fun startKeyLockrLogin() {
+        val token = ++requestCounter
+        pollJob?.cancel()
+        pollJob = null
+        pendingLoginId = null
+        pendingKey = null
+        effects.value = null
+        val current = keyLockrLoginClient.captureTicket()
+        ticket = current
+        val isCurrentView = keyLockrLoginClient.captureContext()
+        canPoll = isCurrentView
+        viewModelScope.launch { keyLockrLogin(this@LoginViewModel, current, token, isCurrentView) }
+    }
+
+    /**
+     * MainActivity's KeyLockr return: its result is kept as [pendingKey] and the started flow is
+     * polled until it settles. A return without a started flow is ignored.
+     */
+    fun resumeKeyLockrLogin(callback: KeyLockrReturn) {
+        val loginId = pendingLoginId ?: return
+        pendingKey = callback.result
+        val token = ++requestCounter
+        pollJob?.cancel()
+        val poller = KeyLockrLoginPoller(true, this, token, loginId, ticket)
+        pollJob = viewModelScope.launch { poller.run() }
+    }
+
+    /** Installs the signed-in account when the ticket still holds. */
+    fun applyLoginResult(user: User, token: String, ticket: LoginTicket?) {
+        val result = keyLockrLoginClient.login(user, token, ticket ?: keyLockrLoginClient.captureTicket())
+        if (result != LoginResult.OK) {
+            Logger.warning("Sign-in not applied: ${result.name}", "AuthVM")
+            effects.value = AuthFailure(ErrorMapper.uiErrorForCode(4, "login_${result.name.lowercase()}"), signInAgain = true)
+        }
+    }
+
+    override fun onCleared() {
+        pollJob?.cancel()
+    }
+}
