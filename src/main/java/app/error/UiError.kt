@@ -13,4 +13,10 @@ data class UiError(
      */
     val isRetryable: Boolean
         get() = cls == ErrorClass.RETRYABLE
+
+    /** The display text under the name most callers read. */
+    val message: String get() = text
+
+    /** Code and text together, for log lines. */
+    val detail: String get() = "$code: $text"
 }

@@ -105,7 +105,7 @@ object BoardApi {
         return when (val wire = API.boardJoin(sessionId, Pair(auth.safeId, auth.token), null)) {
             is ApiResult.Error -> wire
             is ApiResult.Success -> {
-                val joined = joinVerifiedWire(sessionId, auth, { _, _ -> Unit }, owner, wire.data, alive)
+                val joined = joinVerifiedWire(sessionId, auth, { }, owner, wire.data, alive)
                 if (joined is ApiResult.Error) unverifiedJoinLeave(owner, sessionId)
                 joined as ApiResult<BoardJoinResponse>
             }

@@ -32,11 +32,11 @@ internal suspend fun <T> createBoardSession(
     preparedId: Long?,
     events: Flow<WsEvent>,
     now: () -> Long,
-    request: suspend (Y3.h_2, () -> Boolean) -> ApiResult<T>,
-    sessionId: (T?) -> Long,
-    replayed: (T?) -> Boolean = { false },
-    canvasProtocol: (T?) -> Any?,
-    install: (T?) -> String?,
+    request: suspend (Pair<String, String>, () -> Boolean) -> ApiResult<T>,
+    sessionId: (T) -> Long,
+    replayed: (T) -> Boolean = { false },
+    canvasProtocol: (T) -> Any?,
+    install: (T) -> String?,
     cleanup: suspend (Long) -> Unit,
     ended: (Long) -> Boolean = BoardSessionMgr::isSessionEnded,
     isCurrent: () -> Boolean = { true },
@@ -64,10 +64,10 @@ internal suspend fun <T> createBoardSession(
         try {
             joinOwnedSession(
                 owner = owner,
-                ensureOwnership = {
+                ready = {
                     ApiResult.Success(Unit)
                 },
-                request = { input, current ->
+                join = { input, current ->
                     val response = request(input, current)
                     if (response is ApiResult.Success) {
                         // Remember the created session so cleanup can remove it.
@@ -75,7 +75,7 @@ internal suspend fun <T> createBoardSession(
                     }
                     response
                 },
-                resolve = { data, current ->
+                consume = { data, current ->
                     val id = sessionId(data)
                     if (id <= 0 || preparedId != null && id != preparedId && !replayed(data)) {
                         // Reached for an id of zero or less, or when a prepared id such as 42
@@ -133,7 +133,7 @@ internal suspend fun <T> createBoardSession(
                             }
                         }
                 },
-                cleanup = {
+                leave = {
                     created?.takeUnless(replayed)?.let(sessionId)?.let { id ->
                         val preparedMatches = preparedId == null || preparedId == id
                         // Only a positive id that matches preparedId, when one was given, is
@@ -141,7 +141,7 @@ internal suspend fun <T> createBoardSession(
                         if (id > 0 && preparedMatches) cleanup(id)
                     }
                 },
-                isCurrent = isCurrent,
+                live = isCurrent,
             )
         } finally {
             // Stops buffering and marks the buffer retired even when the create fails or is
@@ -194,5 +194,7 @@ internal fun BoardKeyEpoch.controlEvent(
             // A key event that fails to parse rejects the whole epoch with its default reason.
             reject()
         }
+        // Stroke and clear events carry no key state.
+        BoardEventBuffer.Kind.STROKE, BoardEventBuffer.Kind.CLEAR -> Unit
     }
 }

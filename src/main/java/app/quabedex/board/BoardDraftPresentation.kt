@@ -5,7 +5,7 @@ import app.quabedex.services.ServerEnv
 /**
  * Pairs one draft with its owner id and the server environment.
  */
-internal data class BoardDraftPresentation(
+data class BoardDraftPresentation(
     val ownerId: String,
     val draft: BoardDraftRecord,
     val env: ServerEnv

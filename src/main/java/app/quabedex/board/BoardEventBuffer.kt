@@ -37,7 +37,7 @@ class BoardEventBuffer {
         private set
 
     /** Append a published event, oldest first. Returns false if the buffer is (or becomes) retired. */
-    fun push(kind: Kind, data: Map<String, Any>, at: Long? = null): Boolean {
+    fun push(kind: Kind, data: Map<String, Any?>, at: Long? = null): Boolean {
         if (retired) return false
         // A negative timestamp throws IllegalArgumentException; null is accepted.
         at?.also { require(it >= 0L) }

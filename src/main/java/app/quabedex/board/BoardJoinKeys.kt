@@ -21,7 +21,7 @@ internal fun BoardJoinWireResponse.activeKeys(
     ) {
         throw E2EEEnvelopeException("invalid_e2ee_envelope")
     }
-    val metadata = BoardKeyMetadata.parse(this, protocolRequired = false)
+    val metadata = BoardKeyMetadata.parse(this, migrated = false)
         ?: return null
     val response = BoardKeyResponse(
         _res,

@@ -57,7 +57,7 @@ data class BoardKeyResponse(
     /**
      * Parses the epoch's control fields via [BoardKeyControl.parse].
      */
-    fun control(): BoardKeyControl? = BoardKeyControl.parse(
+    fun control(): BoardKeyControl = BoardKeyControl.parse(
         key_epoch,
         key_pending,
         key_author_id,

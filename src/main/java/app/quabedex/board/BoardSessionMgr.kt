@@ -235,7 +235,7 @@ object BoardSessionMgr {
     private fun _keyControl(kind: BoardEventBuffer.Kind, payload: Map<String, Any?>) {
         val sessionId = payload.boardLong("session_id") ?: return
         val epoch = BoardSessionKeyStore.snapshot(sessionId)?.activity ?: return
-        controlEvent(epoch, sessionId, kind, payload, SystemClock.elapsedRealtime())
+        epoch.controlEvent(sessionId, kind, payload, SystemClock.elapsedRealtime())
     }
 
     private fun acknowledge(payload: Map<String, Any?>) {

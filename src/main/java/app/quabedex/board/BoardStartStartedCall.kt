@@ -31,7 +31,7 @@ internal suspend fun BoardStartStartedCall(
   auth: AuthSession,
   cleanupOwner: SessionCleanupOwner,
   list: List<String>,
-): ApiResult {
+): ApiResult<BoardStartResponse> {
   // Set first, so the caller sees the list even if preparation throws or the call returns early.
   recipients.element = list
   // The final lambda yields SessionBinding.boardKind of the preparation's ID and context, or
@@ -70,8 +70,8 @@ internal suspend fun BoardStartStartedCall(
       )
     },
     { response -> response.session_id },
-    canvasProto = { response -> response.canvas_proto },
-    installKey = { response ->
+    canvasProtocol = { response -> response.canvas_proto },
+    install = { response ->
       BoardApi._installSessionKeyFailure(
         response.session_id,
         response.e2ee_proto,
@@ -81,7 +81,7 @@ internal suspend fun BoardStartStartedCall(
         pendingInitiators = SessionInitiators.of(setOf(auth.safeId)),
       )
     },
-    onLeave = { sessionId -> BoardApi.creationLeave(sessionId, cleanupOwner) },
+    cleanup = { sessionId -> BoardApi.creationLeave(sessionId, cleanupOwner) },
   )
   return when (result) {
     // A failure caused by recipients left out of the plan is reported as such.

@@ -23,7 +23,7 @@ import java.util.concurrent.CancellationException
 internal suspend fun joinVerifiedWire(
     sessionId: Long,
     auth: AuthSession,
-    observe: (Any?, Any?) -> Any?,
+    observe: suspend (BoardKeyResponse) -> Unit,
     owner: SessionCleanupOwner,
     response: BoardJoinWireResponse,
     alive: () -> Boolean,
@@ -45,7 +45,7 @@ internal suspend fun joinVerifiedWire(
     try {
         // A non-null envelope selects the key-opening path. Null falls through to the ring check
         // and then to the verification path after the try block.
-        val envelope = activeKeys(response, sessionId, auth.safeId, initiators)
+        val envelope = response.activeKeys(sessionId, auth.safeId, initiators)
         // A board key was offered: open it and decrypt every stroke under the installed key.
         if (envelope != null) {
             // installScope pairs the auth session with the owner taken here, and its current()

@@ -30,8 +30,8 @@ internal suspend fun BoardApi.shareDraftShared(
     draftId: String,
     cleanupOwner: SessionCleanupOwner,
     isCurrent: () -> Boolean,
-    encryptedStrokes: ArrayList<Map<String, Any?>>
-): Any {
+    encryptedStrokes: ArrayList<Map<String, Any>>
+): ApiResult<BoardShareDraftResponse> {
     // Compared by equality with AuthMgr.session, so a logout or account switch returns
     // not_logged_in before any key material is prepared.
     if (AuthMgr.session != auth) return ApiResult.Error("not_logged_in", "not_logged_in")
@@ -100,7 +100,7 @@ internal suspend fun BoardApi.shareDraftShared(
                     response.from_key,
                     sessionKey,
                     "draft:$draftId",
-                    SessionInitiators.of(R2.c_2.G(auth.safeId))
+                    SessionInitiators.of(setOf(auth.safeId))
                 )
             },
             { sessionId -> creationLeave(sessionId, cleanupOwner) },
