@@ -32,6 +32,7 @@ import app.quabedex.security.RosterEntry
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 
 import java.util.concurrent.TimeUnit
@@ -674,7 +675,7 @@ object API {
      */
     internal suspend fun integrationDelegationHistory(
         queries: List<Map<String, Any>>
-    ): ApiResult<Unit> = post("/key/delegation/batch", mapOf("queries" to queries), true)
+    ): ApiResult<JsonObject> = post("/key/delegation/batch", mapOf("queries" to queries), true)
 
     /**
      * Sends the caller's string map unchanged.

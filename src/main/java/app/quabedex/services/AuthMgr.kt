@@ -36,11 +36,9 @@ import app.quabedex.security.WebSignInDismissals
 
 import app.feedback.AppContextHolder as AppContext
 
-import codec.Codec
 
 import com.google.gson.Gson
 
-import epoch.EpochFloorLimits
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -246,7 +244,7 @@ object AuthMgr {
      * monotonic uptime.
      */
     @Synchronized
-    internal fun accountDeletionTicket(): String = deletion.ticket(
+    internal fun accountDeletionTicket(): String? = deletion.ticket(
         _deletionIdentity(session),
         _uptime(),
     )
@@ -335,7 +333,6 @@ object AuthMgr {
         // credential clearing.
         withSessionLock { applyLogin(user, authToken, ticket) }
         Logger.clearLogs()
-        Codec.clear()
         _currUser.value = user
         _isLoggedIn.value = true
         // Login state is published before services start, so _preloadData sees the new session.
@@ -343,7 +340,6 @@ object AuthMgr {
         // TIX is labeled per selected Server + account; rebinding after
         // login ensures the unread surface cannot retain a prior account's ownership.
         TixUnread.shared.accountChanged()
-        EpochFloorLimits.reset()
         Logger.success("Login succeeded", TAG)
         // Services and push registration start only after every reset above has run for the new
         // account.
@@ -443,9 +439,7 @@ object AuthMgr {
         GroupRosterAutoSigner.cancelAll()
         HistoryRetentionSync.logout(session)
         TixUnread.shared.accountChanged()
-        EpochFloorLimits.reset()
         Logger.clearLogs()
-        Codec.clear()
         _currUser.value = null
         _isLoggedIn.value = false
         // Credentials are captured before the network calls. These run on the IO scope rather than
@@ -554,7 +548,8 @@ object AuthMgr {
         ToastController.show(
             message,
             ToastType.DANGER,
-        ) { retryDeletionForGeneration(generation) }
+            ToastAction("Retry") { retryDeletionForGeneration(generation) },
+        )
     }
 
     internal fun <T> withSessionLock(action: () -> T): T = SessionPinLock.withLock(action)

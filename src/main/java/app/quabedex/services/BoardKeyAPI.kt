@@ -15,7 +15,7 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import l10n.localizedString
+import app.error.ErrorMapper
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -56,7 +56,7 @@ suspend fun API.boardRekey(
     beforeSend: (() -> Boolean)?,
 ): ApiResult<BoardKeyResponse> {
     val params =
-        mutableMapOf(
+        mutableMapOf<String, Any?>(
             "session_id" to sessionId,
             "key_epoch" to keyEpoch,
             "base_epoch" to baseEpoch,
@@ -99,7 +99,7 @@ private suspend fun postBoardRequest(
             if (auth != null) {
                 Logger.warning("Refusing authenticated request across server environments: $endpoint", "API")
             }
-            val error = ApiResult.Error("auth_required", localizedString("not_logged_in"))
+            val error = ApiResult.Error("auth_required", ErrorMapper.messageForCode("not_logged_in"))
             if (!silent) {
                 API.showErrorBanner(error)
             }
@@ -118,8 +118,8 @@ private suspend fun postBoardRequest(
             val request =
                 Request.Builder()
                     .url(
-                        (if (target == ServerEnv.DEV) "https://apidev.backend.example" else "https://api.backend.example") +
-                            endpoint,
+                        ServerOverride.url((if (target == ServerEnv.DEV) "https://apidev.backend.example" else "https://api.backend.example") +
+                            endpoint),
                     )
                     .method("POST", json.toRequestBody(API.jsonMediaType))
                     .header("Accept", "application/json")
@@ -148,8 +148,8 @@ private suspend fun postBoardRequest(
                 API.gson,
                 silent,
                 if (authOverride == null) auth else null,
-                {},
-                {},
+                { AuthMgr.session },
+                { AuthMgr.logout() },
             ) { error -> API.showErrorBanner(error) }
         } catch (e: Exception) {
             // Rethrown so coroutine cancellation propagates instead of becoming an error result.

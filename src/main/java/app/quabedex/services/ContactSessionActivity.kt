@@ -16,7 +16,7 @@ class ContactSessionActivity private constructor(
 ) {
    /** 记录一次对端活动。 */
    fun complete() {
-      ContactsViewModel.recordActivity(peer, ticket)
+      ContactsViewModel.DEFAULT.recordActivity(peer, ticket)
    }
 
    companion object {

@@ -51,7 +51,7 @@ internal data class GroupRosterSnapshot(
             // set.
             return headSequence == 0L && headHash.isEmpty() && dirty
         }
-        if (!currentHead.isValid ||
+        if (!currentHead.isValid() ||
             currentHead.groupId != groupId ||
             currentHead.environment != environment ||
             currentHead.groupNonce != nonce ||

@@ -183,7 +183,7 @@ internal class IncomingPageRecovery<L>(
         if (blocked.pageId != pageId) return
         val h = held
         val owner: L = h?.takeIf { it.pageId == pageId }?.login ?: login() ?: return
-        _blocked.value = blocked.copy(declining = true, error = null)
+        _blocked.value = blocked.copy(declining = true, declineError = null)
 
         val outcome = gate.decline(pageId) { declineRequest(pageId, blocked.reason.kind.declineReason, owner) }
 
@@ -203,7 +203,7 @@ internal class IncomingPageRecovery<L>(
                 Unit
             is DeclineOutcome.Failed -> {
                 _blocked.value?.takeIf { it.pageId == pageId }?.let {
-                    _blocked.value = it.copy(declining = false, error = toUiError(outcome.error))
+                    _blocked.value = it.copy(declining = false, declineError = toUiError(outcome.error))
                 }
             }
         }

@@ -21,7 +21,7 @@ fun blockedIncomingPageOf(row: Map<String, Any?>, reason: UnreadableReason): Blo
         fromId = fromId,
         fromNickname = if (fromNick.isNullOrBlank()) null else fromNick,
         groupId = groupId,
-        createdAt = createdAt,
+        tsA = createdAt,
         expiresAt = expiresAt,
         reason = reason,
     )

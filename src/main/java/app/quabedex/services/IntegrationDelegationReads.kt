@@ -20,11 +20,11 @@ internal object IntegrationDelegationReads {
 
     suspend fun load(
         delegations: List<IntegrationDelegation>,
-        query: suspend (List<Map<String, Any>>) -> ApiResult =
+        query: suspend (List<Map<String, Any>>) -> ApiResult<JsonObject> =
             API::integrationDelegationHistory,
     ): Map<IntegrationDelegationId, IntegrationDelegationHistory> {
         // A malformed boundary value must not enter the wire.
-        if (delegations.any { !it.isValid }) {
+        if (delegations.any { !it.isValid() }) {
             throw E2EEEnvelopeException("invalid_e2ee_envelope")
         }
         val result = linkedMapOf<IntegrationDelegationId, IntegrationDelegationHistory>()
@@ -38,12 +38,12 @@ internal object IntegrationDelegationReads {
 
     private suspend fun _loadBatch(
         delegations: List<IntegrationDelegation>,
-        query: suspend (List<Map<String, Any>>) -> ApiResult,
+        query: suspend (List<Map<String, Any>>) -> ApiResult<JsonObject>,
     ): Map<IntegrationDelegationId, IntegrationDelegationHistory> {
         if (delegations.isEmpty()) return emptyMap()
         // A malformed caller object must not enter the wire: one current row
         // yields at most one historical row.
-        if (delegations.size > MAX_BATCH || delegations.any { !it.isValid }) {
+        if (delegations.size > MAX_BATCH || delegations.any { !it.isValid() }) {
             throw E2EEEnvelopeException("invalid_e2ee_envelope")
         }
         val requested = delegations.mapTo(linkedSetOf()) { it.id }
@@ -84,7 +84,7 @@ internal object IntegrationDelegationReads {
                     // An absent value is a malformed authority row.
                     val revokedAt = IntegrationDelegation.integer(object_.get("revoked_at"))
                         ?: throw E2EEEnvelopeException("invalid_e2ee_envelope")
-                    if (!delegation.isValid ||
+                    if (!delegation.isValid() ||
                         delegation.id !in requested ||
                         historyById.containsKey(delegation.id) ||
                         revokedAt < 0
@@ -125,7 +125,7 @@ internal object IntegrationDelegationReads {
                     return@forEach
                 }
                 val delegation = IntegrationDelegation.parse(wire["delegation"].asJsonObject)
-                if (delegation.isValid) result[delegation.id] = delegation
+                if (delegation.isValid()) result[delegation.id] = delegation
             } catch (e: Exception) {
                 if (e is CancellationException) throw e
                 Logger.warning(

@@ -9,7 +9,8 @@
  */
 package app.quabedex.services
 
-import app.api.errors.ErrorMapper
+import app.error.ErrorMapper
+import com.google.gson.reflect.TypeToken
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,12 +18,12 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
 /** Endpoints under `POST /location/<path>`. */
-suspend fun API.locationActive(): ApiResult =
+suspend fun API.locationActive(): ApiResult<Map<String, Any?>> =
     postAuth<Map<String, Any?>>("/location/active", silent = true, params = emptyMap())
 /**
  * Booleans are sent as the strings "1" or "0", so remember = true becomes "remember": "1".
  */
-suspend fun API.locationApprove(requestId: Long, remember: Boolean, ticket: SendTicket? = null): ApiResult =
+suspend fun API.locationApprove(requestId: Long, remember: Boolean, ticket: SendTicket? = null): ApiResult<Unit> =
     postAuth<Unit>("/location/approve", silent = true,
         params = mapOf(
             "request_id" to requestId,
@@ -35,7 +36,7 @@ suspend fun API.locationDeny(
     block: Boolean,
     reason: String? = null,
     ticket: SendTicket? = null,
-): ApiResult {
+): ApiResult<Unit> {
     val params = mutableMapOf<String, Any?>(
         "request_id" to requestId,
         "block" to if (block) "1" else "0"
@@ -48,11 +49,11 @@ suspend fun API.locationDeny(
         sendTicketAuth = ticket?.auth
     )
 }
-suspend fun API.locationHeartbeat(): ApiResult =
+suspend fun API.locationHeartbeat(): ApiResult<Unit> =
     postAuth<Unit>("/location/heartbeat", silent = true, params = emptyMap())
-suspend fun API.locationPing(params: Map<String, Any?>): ApiResult =
+suspend fun API.locationPing(params: Map<String, Any?>): ApiResult<Map<String, Any?>> =
     postAuth<Map<String, Any?>>("/location/ping", silent = true, params = params)
-suspend fun API.locationPingFailed(viewerId: String, pingEventId: String, reason: String): ApiResult =
+suspend fun API.locationPingFailed(viewerId: String, pingEventId: String, reason: String): ApiResult<Unit> =
     postAuth<Unit>(
         "/location/ping_failed", silent = true,
         params = mapOf(
@@ -61,34 +62,34 @@ suspend fun API.locationPingFailed(viewerId: String, pingEventId: String, reason
             "reason" to reason
         )
     )
-suspend fun API.locationPolicyGet(direction: String): ApiResult =
+suspend fun API.locationPolicyGet(direction: String): ApiResult<Map<String, Any?>> =
     postAuth<Map<String, Any?>>("/location/policy_get", silent = true,
         params = mapOf("direction" to direction))
-suspend fun API.locationPolicySet(viewerId: String, policy: String): ApiResult =
+suspend fun API.locationPolicySet(viewerId: String, policy: String): ApiResult<Unit> =
     postAuth<Unit>("/location/policy_set", silent = true,
         params = mapOf(
             "viewer_id" to viewerId,
             "policy" to policy
         ))
-suspend fun API.locationRequests(ticket: SendTicket? = null): ApiResult =
+suspend fun API.locationRequests(ticket: SendTicket? = null): ApiResult<Map<String, Any?>> =
     postAuth<Map<String, Any?>>("/location/requests", silent = true, params = emptyMap(),
         beforeSend = ticket?.beforeSend,
         sendTicketAuth = ticket?.auth)
-suspend fun API.locationUnwatch(params: Map<String, Any?>): ApiResult =
+suspend fun API.locationUnwatch(params: Map<String, Any?>): ApiResult<Unit> =
     postAuth<Unit>("/location/unwatch", silent = true, params = params)
-suspend fun API.locationUpdate(params: Map<String, Any?>, beforeSend: (suspend () -> Unit)?): ApiResult =
+suspend fun API.locationUpdate(params: Map<String, Any?>, beforeSend: (() -> Boolean)?): ApiResult<Map<String, Any?>> =
     postAuth<Map<String, Any?>>("/location/update", silent = true, params = params, beforeSend = beforeSend)
 /**
  * The watch calls pass silent = false, so a failed request also shows an error banner.
  */
-suspend fun API.locationWatch(params: Map<String, Any?>): ApiResult =
+suspend fun API.locationWatch(params: Map<String, Any?>): ApiResult<Map<String, Any?>> =
     postAuth<Map<String, Any?>>("/location/watch", silent = false, params = params)
-suspend fun API.locationWatchGroup(params: Map<String, Any?>): ApiResult =
+suspend fun API.locationWatchGroup(params: Map<String, Any?>): ApiResult<Map<String, Any?>> =
     postAuth<Map<String, Any?>>("/location/watch_group", silent = false, params = params)
 /**
  * The owner ids are sent as a JSON array, and loc_proto is always 4 for this call.
  */
-suspend fun API.locationWatchPlaza(ownerIds: List<String>): ApiResult =
+suspend fun API.locationWatchPlaza(ownerIds: List<String>): ApiResult<Map<String, Any?>> =
     postAuth<Map<String, Any?>>(
         "/location/watch_plaza", silent = false,
         params = mapOf("owner_ids" to ownerIds, "loc_proto" to 4)
@@ -100,15 +101,15 @@ private suspend inline fun <reified T> API.postAuth(
     path: String,
     silent: Boolean,
     params: Map<String, Any?>,
-    beforeSend: (suspend () -> Unit)? = null,
+    noinline beforeSend: (() -> Boolean)? = null,
     sendTicketAuth: AuthSession? = null,
-): ApiResult {
+): ApiResult<T> {
     // The environment and session are read once before switching threads, so the environment check
     // and the URL choice use the same snapshot.
     val targetEnv = serverEnv
     // A ticket's session takes precedence over AuthMgr.session.
     val auth = sendTicketAuth ?: AuthMgr.session
-    return withContext<ApiResult>(Dispatchers.IO) {
+    return withContext<ApiResult<T>>(Dispatchers.IO) {
         // A session from another server environment must never be sent.
         if (auth == null || auth.env != targetEnv) {
             // Only a session from a different environment is logged; a missing session fails
@@ -116,7 +117,7 @@ private suspend inline fun <reified T> API.postAuth(
             if (auth != null) {
                 Logger.warning("Refusing authenticated request across server environments: $path", "API")
             }
-            val err = ApiResult.Error("auth_required", ErrorMapper.message("not_logged_in"))
+            val err = ApiResult.Error("auth_required", ErrorMapper.messageForCode("not_logged_in"))
             if (!silent) showErrorBanner(err)
             return@withContext err
         }
@@ -133,7 +134,7 @@ private suspend inline fun <reified T> API.postAuth(
             }
             val bodyJson = gson.toJson(body)
             val requestBuilder = Request.Builder()
-                .url((if (targetEnv == ServerEnv.DEV) "https://apidev.service.example" else "https://api.service.example") + path)
+                .url(ServerOverride.url((if (targetEnv == ServerEnv.DEV) "https://apidev.service.example" else "https://api.service.example") + path))
                 .method("POST", bodyJson.toRequestBody(jsonMediaType))
                 .header("Accept", "application/json")
                 .build()
@@ -143,7 +144,7 @@ private suspend inline fun <reified T> API.postAuth(
             // When a beforeSend hook is given, the call goes through awaitPermittedBody instead of
             // awaitBody.
             val raw = if (beforeSend == null) httpCall.awaitBody() else httpCall.awaitPermittedBody(beforeSend)
-            parseResponse<T>(raw, silent, auth)
+            decodeApiResult(raw, object : TypeToken<T>() {}.type, silent, auth)
         } catch (e: Exception) {
             // Cancellation is rethrown so that cancelling the coroutine is never turned into an
             // ApiResult error.

@@ -30,18 +30,18 @@ fun unreadableActions(code: String): UnreadableActions {
     // The when is used as a value, so every category needs a branch; each branch enables at most
     // one recovery action, for example key_unverified gives verify only.
     return when (category) {
-        UnreadableCategory.TRANSIENT -> UnreadableActions(retryEnabled = true, verifyEnabled = false)
-        UnreadableCategory.ACTIONABLE -> UnreadableActions(retryEnabled = false, verifyEnabled = true)
+        UnreadableCategory.TRANSIENT -> UnreadableActions(retry = true, verify = false)
+        UnreadableCategory.ACTIONABLE -> UnreadableActions(retry = false, verify = true)
         UnreadableCategory.GROUP_SECURITY -> UnreadableActions(
-            retryEnabled = false,
-            verifyEnabled = false,
-            continueSyncingEnabled = true
+            retry = false,
+            verify = false,
+            groupSecurity = true
         )
-        UnreadableCategory.PERMANENT -> UnreadableActions(retryEnabled = false, verifyEnabled = false)
+        UnreadableCategory.PERMANENT -> UnreadableActions(retry = false, verify = false)
         UnreadableCategory.OWN_KEY -> UnreadableActions(
-            retryEnabled = false,
-            verifyEnabled = false,
-            resetIdentityEnabled = true
+            retry = false,
+            verify = false,
+            resetIdentity = true
         )
     }
 }

@@ -13,9 +13,9 @@ internal class PageResponseUpdates {
     private val _revision = MutableStateFlow(0L)
     val revision: StateFlow<Long> = _revision.asStateFlow()
 
-    suspend fun respond(block: suspend () -> ApiResult): ApiResult {
+    suspend fun <T> respond(block: suspend () -> ApiResult<T>): ApiResult<T> {
         val result = block()
-        if (result is ApiResult.Success) {
+        if (result is ApiResult.Success<*>) {
             // Retries if another success changed the value between the read and the set, so no
             // increment is lost.
             while (true) {

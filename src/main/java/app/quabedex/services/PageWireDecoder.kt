@@ -1,7 +1,7 @@
 package app.quabedex.services
 
 import app.feedback.AppContextHolder
-import app.feedback.Haptics
+import app.error.StringResources
 import app.quabedex.models.PagePayload
 import app.quabedex.models.PagePayloadInvalidException
 import app.quabedex.security.E2EEEnvelopeException
@@ -222,7 +222,7 @@ internal class PageWireDecoder(
             out["local_api_authorized"] = keyed
             if (archived) out[LOCAL_ARCHIVED_KEY] = true
             out["msg"] = if (page.unsupported) AppContextHolder.context?.let {
-                Haptics.localize(it, "Unsupported page format \u2014 update Yino")
+                StringResources.localize(it, "Unsupported page format \u2014 update Yino")
             } ?: "Unsupported page format \u2014 update Yino" else page.msg
             page.reason?.let { out["reason"] = it }
             page.loc?.let { out["loc"] = it.toMap() }
@@ -256,7 +256,7 @@ internal class PageWireDecoder(
             throw error
         } catch (error: Exception) {
             coroutineContext.ensureActive()
-            val code = GroupRosterPageReads.errorCode(error)
+            val code = GroupRosterReads.errorCode(error)
             diagnostic("[PageReceive] rejected stage=${stage.wire} live=$live code=$code")
             val groupId = protocol(wrapper?.get("group_id")).takeIf { it != null && it >= 1L && it < 9007199254740992L }
             ApiResult.Error(

@@ -3,7 +3,7 @@
  */
 package app.quabedex.services
 
-internal data class UnreadableActions(
+data class UnreadableActions(
     val retry: Boolean,
     val verify: Boolean,
     val groupSecurity: Boolean = false,

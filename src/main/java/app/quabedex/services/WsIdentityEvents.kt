@@ -31,7 +31,7 @@ object WsIdentityEvents {
             IdentityKeyMgr.bootstrap(safeId)
             // Skip if the account changed while bootstrapping.
             if (AuthMgr.safeId != safeId) return@launch
-            ownIdentityNotice(IdentityKeyMgr.state.value)?.let { msg ->
+            IdentityKeyMgr.state.value.ownIdentityNotice()?.let { msg ->
                 val ctx = AppContextHolder.context
                 // When no app context is held, the unresolved message is shown as it is.
                 ToastController.showWarning(ctx?.let { c -> StringResolver.resolve(c, msg) } ?: msg)

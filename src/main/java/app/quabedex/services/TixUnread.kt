@@ -1,0 +1,32 @@
+/*
+ * Unread support-ticket replies of the signed-in account. The count is per account: a login or
+ * logout rebinds it (accountChanged), and an account deletion also removes the account's stored
+ * unread record (clearDeletedAccount). Written from its users (AuthMgr, RootOverlays).
+ */
+package app.quabedex.services
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+class TixUnread internal constructor(
+    private val secure: () -> SecureStore = { SecureStore.shared() },
+) {
+    private val _count = MutableStateFlow(0)
+    val count: StateFlow<Int> = _count.asStateFlow()
+
+    /** The shown count belongs to the previous account, so it starts again from zero. */
+    fun accountChanged() {
+        _count.value = 0
+    }
+
+    /** Returns false when the stored record of the deleted account could not be removed. */
+    internal fun clearDeletedAccount(identity: TixIdentity): Boolean {
+        _count.value = 0
+        return secure().update(removing = setOf(SecureScope.tixUnread(identity.account.env, identity.account.safeId)))
+    }
+
+    companion object {
+        val shared: TixUnread by lazy { TixUnread() }
+    }
+}
