@@ -49,6 +49,10 @@ class ContactsViewModel : ViewModel() {
         val sharedInstance: ContactsViewModel get() = DEFAULT
 
         fun clearActivity(safeId: String) = DEFAULT.forgetActivity(safeId)
+
+        // Callers that name the class (session managers) reach the shared instance.
+        fun recordActivity(peer: String, ticket: ContactActivityTicket?) = DEFAULT.recordActivity(peer, ticket)
+        fun refresh() = DEFAULT.refresh()
     }
 
     internal val acceptance: ContactAcceptance = ContactAcceptance()
