@@ -72,9 +72,9 @@ class BoardKeyEnvelope private constructor(
                 safeId = sender.safeId,
                 signPK = sender.signPK,
                 encPK = sender.encPK,
-                publicFingerprint = "yino-key-v1:${sender.signPK}:${sender.encPK}",
+                bundle = "yino-key-v1:${sender.signPK}:${sender.encPK}",
                 keyVersion = sender.keyVersion,
-                revokedAt = 0,
+                updatedAt = 0,
             )
             // openBox gets each box with the roster-derived sender key; if the result's e is not a
             // ByteArray, the cast error becomes an invalid envelope through _checked.
@@ -88,7 +88,7 @@ class BoardKeyEnvelope private constructor(
                 enforceReplayLedger = true,
                 groupRosterVerifier = verifier,
                 envelopeHandler = { openBox(it, senderKey) }
-            ).e as ByteArray
+            ).second
         }
         return keys
     }

@@ -17,8 +17,8 @@ import app.quabedex.services.GroupRosterReads
 import app.quabedex.services.SessionKeyRefresh
 import app.quabedex.services.SessionKeyRefreshStep
 import app.api.errors.ErrorClassifier
-import errors.ErrorKind
-import errors.RetryHintTable
+import app.error.ErrorClass
+import app.error.RetryAfterParser
 import java.util.concurrent.CancellationException
 
 /** Authors or retrieves a bound board key snapshot. */
@@ -122,9 +122,9 @@ internal class BoardKeyRefresher(
             null
         } else {
             when (ErrorClassifier.kindOf(error.code)) {
-                ErrorKind.RETRYABLE -> RetryHintTable.hintFor(error.code)?.delayMs ?: RETRY_INTERVAL_MS
-                ErrorKind.RETRYABLE_NETWORK -> PENDING_INTERVAL_MS
-                ErrorKind.PERMANENT -> null
+                ErrorClass.RETRYABLE -> RetryAfterParser.parse(error.code)?.waitMs ?: RETRY_INTERVAL_MS
+                ErrorClass.WAIT -> RetryAfterParser.parse(error.code)?.waitMs ?: PENDING_INTERVAL_MS
+                ErrorClass.TERMINAL -> null
             }
         }
 

@@ -14,7 +14,7 @@ import app.api.errors.AppContextHolder
 import app.api.errors.StringResolver
 import app.feedback.ContactsViewModel
 import kotlin.math.max
-import app.quabedex.pages.nicknameFromPayload
+import app.quabedex.pages.senderNickname as nicknameFromPayload
 
 /**
  * Parses a board invite payload. Returns null when the required session_id is missing;

@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.quabedex.services.ApiResult
+import app.quabedex.board.BoardDraftStore.save as saveDraftLocally
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.AuthSession
 import app.quabedex.services.ContactSessionActivity
