@@ -5,7 +5,7 @@
 package app.quabedex.security
 
 import app.quabedex.models.Contact
-import app.feedback.ContactsViewModel
+import app.quabedex.contacts.ContactsViewModel
 
 /**
  * Display-name lookup for peers, backed by the shared contact list.
@@ -16,7 +16,7 @@ object CommunicationVerification {
      * startup.
      */
     private val names = PeerDisplayNames(
-        contacts = { ContactsViewModel.sharedState.store.contacts.value },
+        contacts = { ContactsViewModel.shared.contacts.value },
     )
 
     /**
@@ -28,10 +28,10 @@ object CommunicationVerification {
             names.contacts = value
         }
 
-    fun displayName(peerID: String): String? = names.displayName(peerID)
+    fun displayName(peerID: String): String = names.displayName(peerID)
 
     suspend fun rememberName(peerID: String?, name: String?) {
-        names.rememberName(peerID, name)
+        if (peerID != null && name != null) names.rememberName(peerID, name)
     }
 
     fun reset() {

@@ -3,7 +3,7 @@ package app.quabedex.security
 /**
  * One archived predecessor of a contact's key.
  */
-internal data class ContactKeyArchiveEntry(
+data class ContactKeyArchiveEntry(
     /** Public key bundle in `yino-key-v1:` form. */
     val bundle: String,
     /** Version of the archived key. */

@@ -8,8 +8,11 @@
  */
 package app.quabedex.security
 
+import app.quabedex.services.AuthMgr
+import app.quabedex.services.AuthSession
 import com.google.gson.Gson
 import java.security.MessageDigest
+import java.util.UUID
 
 object E2EEEnvelope {
     internal const val PROTO = 1L
@@ -148,4 +151,144 @@ object E2EEEnvelope {
     }
 
     private fun invalid(): Nothing = throw E2EEEnvelopeException("invalid_e2ee_envelope")
+
+    // The members wired to the app: the own key is IdentityKeyMgr's, a peer's key is the one
+    // ContactKeyTrustStore holds after observePeers fetched, observed and planned it.
+
+    /** Group envelopes: the JSON object of recipient to envelope, and who was left out. */
+    class GroupEnvelopes(val envelopes: String, val omitted: List<RosterEntry>, val missing: List<String>)
+
+    private fun auth(): AuthSession = AuthMgr.session ?: throw E2EEEnvelopeException("not_logged_in")
+
+    /** Fetches, observes and plans the recipients' keys (ObservePeers.kt) under the signed-in session. */
+    suspend fun observePeers(recipients: List<String>, stillLive: () -> Boolean, group: Boolean) =
+        app.quabedex.security.observePeers(recipients, stillLive, auth(), "message", group)
+
+    /** Every peer must hold a trusted key; a change or storage failure throws. */
+    suspend fun requireTrustedPeers(recipients: List<String>, stillLive: () -> Boolean): Any? =
+        observePeers(recipients, stillLive, false)
+
+    /** Seals [plaintext] for every recipient (the sender too, when listed). */
+    suspend fun make(plaintext: ByteArray, kind: String, recipients: List<String>): String =
+        makeLate(kind, recipients) { plaintext }
+
+    /** As [make], but the payload is built only after the recipients' keys are verified. */
+    suspend fun makeLate(kind: String, recipients: List<String>, latePayload: suspend () -> ByteArray): String {
+        val auth = auth()
+        observePeers(recipients, { AuthMgr.session === auth }, false)
+        val payload = latePayload()
+        return gson.toJson(sealEach(payload, recipients.distinct(), auth, null, { kind }, { bytes, _ -> bytes }))
+    }
+
+    /**
+     * Seals to the recipients whose keys can be used, each with its own kind and payload; the
+     * others are left out. Returns the envelopes and the request fields naming those left out.
+     */
+    suspend fun makePartial(
+        plaintext: ByteArray,
+        kind: String,
+        recipients: List<String>,
+        kindFor: (String) -> String = { kind },
+        payloadFor: (ByteArray, String) -> ByteArray = { bytes, _ -> bytes },
+    ): Pair<String, Map<String, String>> {
+        val auth = auth()
+        observePeers(recipients, { AuthMgr.session === auth }, true)
+        val (send, omitted) = usable(recipients.distinct(), auth, null)
+        val sealed = gson.toJson(sealEach(plaintext, send, auth, null, kindFor, payloadFor))
+        return sealed to if (omitted.isEmpty()) emptyMap() else mapOf("e2ee_omitted" to gson.toJson(omitted))
+    }
+
+    /** Seals to the group's recipients whose keys match the roster; the others are omitted. */
+    suspend fun makeGroupEnvelopes(
+        plaintext: ByteArray,
+        kind: String,
+        recipients: List<String>,
+        rosterKeys: SessionRosterKeys? = null,
+    ): GroupEnvelopes {
+        val auth = auth()
+        observePeers(recipients, { AuthMgr.session === auth }, true)
+        rosterKeys?.validate()
+        val ids = recipients.distinct()
+        val missing = ids.filter { it != auth.safeId && ContactKeyTrustStore.currentKey(it) == null }
+        val (send, omitted) = usable(ids - missing.toSet(), auth, rosterKeys)
+        return GroupEnvelopes(gson.toJson(sealEach(plaintext, send, auth, null, { kind }, { bytes, _ -> bytes })), omitted, missing)
+    }
+
+    /** Splits ids into those whose key may be sealed to and those left out with the reason. */
+    private fun usable(ids: List<String>, auth: AuthSession, rosterKeys: SessionRosterKeys?): Pair<List<String>, List<RosterEntry>> {
+        val omitted = ids.filter { it != auth.safeId }.mapNotNull { id ->
+            val key = ContactKeyTrustStore.currentKey(id) ?: return@mapNotNull RosterEntry(id, E2EE_RECIPIENT_KEY_MISSING)
+            val status = ContactKeyTrustStore.status(id, key)
+            when {
+                rosterKeys != null && !rosterKeys.matches(key) -> RosterEntry(id, "group_roster_conflict")
+                status is ContactKeyTrustStatus.Anomaly || status == ContactKeyTrustStatus.StorageFull ||
+                    status == ContactKeyTrustStatus.StorageUnavailable || status == ContactKeyTrustStatus.StorageRetry ->
+                    RosterEntry(id, untrustedSenderCode(status))
+                else -> null
+            }
+        }
+        val out = omitted.map { it.safeId }.toSet()
+        return ids.filterNot { it in out } to omitted
+    }
+
+    private fun sealEach(
+        payload: ByteArray,
+        ids: List<String>,
+        auth: AuthSession,
+        context: GroupRosterContext?,
+        kindFor: (String) -> String,
+        payloadFor: (ByteArray, String) -> ByteArray,
+    ): Map<String, E2EEEnvelopeV1> {
+        val own = IdentityKeyMgr.publicKey.value?.takeIf { it.safeId == auth.safeId }
+            ?: throw E2EEEnvelopeException(E2EE_OWN_KEY_MISSING)
+        val createdAt = PageBindingClock.sendNow()
+        return ids.associateWith { id ->
+            val key = if (id == own.safeId) own else ContactKeyTrustStore.currentKey(id)?.takeIf { it.isValidFor(id) }
+                ?: throw E2EEEnvelopeException(E2EE_RECIPIENT_KEY_MISSING, missingPeers = listOf(id))
+            sealAuthenticated(
+                payloadFor(payload, id), kindFor(id), UUID.randomUUID().toString().lowercase(), createdAt,
+                own, key, context, { IdentityKeyMgr.box(it, key) }, IdentityKeyMgr::sign,
+            )
+        }
+    }
+
+    /** The key [fromId] sealed with: the own key, or the peer's key as long as it is pinned. */
+    private fun senderKey(own: IdentityPublicKey, fromId: String): IdentityPublicKey {
+        if (fromId == own.safeId) return own
+        val key = ContactKeyTrustStore.currentKey(fromId)
+        val status = ContactKeyTrustStore.status(fromId, key)
+        if (key == null || !senderKeyPinned(status)) throw E2EEEnvelopeException(untrustedSenderCode(status))
+        return key
+    }
+
+    /** Opens an envelope sent to the signed-in user by [fromId] and returns the payload. */
+    fun open(encoded: String, kind: String, fromId: String): ByteArray = openValue(encoded, kind, fromId).second
+
+    /**
+     * Opens and returns the envelope with its payload. A delegated (proto 2) envelope needs its
+     * [delegationHistory]; such envelopes are refused here.
+     */
+    fun openValue(
+        encoded: String,
+        kind: String,
+        fromId: String,
+        delegationHistory: IntegrationDelegationHistory? = null,
+        allowFutureEnvelopeSkew: Boolean = false,
+    ): Pair<E2EEEnvelopeV1, ByteArray> {
+        val own = IdentityKeyMgr.publicKey.value ?: throw E2EEEnvelopeException(E2EE_OWN_KEY_MISSING)
+        val sender = senderKey(own, fromId)
+        return openAuthenticated(encoded, kind, fromId, own.safeId, sender, own, true, null) {
+            IdentityKeyMgr.openBox(it, sender)
+        }
+    }
+
+    /** As [openValue], in the shape the page reader keeps (opened with the current own key). */
+    fun openChecked(
+        encoded: String,
+        kind: String,
+        fromId: String,
+        delegationHistory: IntegrationDelegationHistory?,
+        allowFutureEnvelopeSkew: Boolean,
+    ): E2EEOpened = openValue(encoded, kind, fromId, delegationHistory, allowFutureEnvelopeSkew)
+        .let { (envelope, payload) -> E2EEOpened(envelope, payload, false) }
 }

@@ -12,9 +12,9 @@ internal suspend fun fetchIdentityKeys(
     memberIds: List<String>,
     session: AuthSession,
     stillLive: () -> Boolean,
-) = API.identityKeyBatch(memberIds = memberIds, session = session, isSessionLive = {
+) = API.identityKeyBatch(memberIds, session, null) {
     isSessionLive(session, stillLive)
-})
+}
 
 // Live only while the same session instance is still the active one.
 private val isSessionLive = { session: AuthSession, stillLive: () -> Boolean ->

@@ -401,7 +401,7 @@ object IdentityKeyMgr {
         deps.log("[IdentityKey] pending promoted")
         if (entry.meta.origin == ResetOrigin.AUTO) {
             deps.log("[IdentityKey] automatic reset completed")
-            _holder.value = _holder.value.copy(autoResetCompleted = true)
+            _holder.value = _holder.value.copy(autoResetNotice = true)
         }
         _publicKey.value = key
         _setState(IdentityKeyState.READY)
@@ -414,9 +414,9 @@ object IdentityKeyMgr {
         val decision = AutoResetPolicy.decide(AutoResetInput(
             state = IdentityKeyState.READY,
             holders = status.holders,
-            registered = _selfRegistered(status.self, key),
-            proverPresent = status.self != null,
-            ledgerUsed = true,
+            selfRegistered = _selfRegistered(status.self, key),
+            hasSelf = status.self != null,
+            autoUsed = true,
         ))
         if (decision.action != OwnKeyAction.PROVE) {
             return
@@ -433,8 +433,8 @@ object IdentityKeyMgr {
             } ?: return
             val issued = requireNotNull(challenge)
             val canonical = KeyHolderProof.canonical(
-                safeIdentity = op.safeId,
-                keyVersion = key.keyVersion,
+                safeId = op.safeId,
+                counter = key.keyVersion,
                 challenge = issued,
                 platform = "android",
             )
@@ -501,9 +501,9 @@ object IdentityKeyMgr {
     private suspend fun _publishPending(op: Op, stored: Stored, entry: PendingIdentityEntry, key: IdentityPublicKey) {
         val recovered = entry.record
         val expectation = IdentityPublishExpectation(
-            expectedKeyVersion = recovered.expectedKeyVersion,
-            expectedBundle = recovered.expectedBundle,
-            expectedHolderRevision = entry.meta.expectedHolderRevision,
+            keyVersion = recovered.expectedKeyVersion,
+            bundle = recovered.expectedBundle,
+            holderRevision = entry.meta.expectedHolderRevision,
         )
         val result = _signedPublish(op, recovered.secret, key, expectation) ?: return
         if (!_isCurrent(op)) {
@@ -766,9 +766,9 @@ object IdentityKeyMgr {
                 val decision = AutoResetPolicy.decide(AutoResetInput(
                     state = state,
                     holders = status?.holders,
-                    registered = registered,
-                    proverPresent = present,
-                    ledgerUsed = ledgerUsed,
+                    selfRegistered = registered,
+                    hasSelf = present,
+                    autoUsed = ledgerUsed,
                 ))
                 _holder.value = _holder.value.copy(
                     decision.banner,
@@ -829,11 +829,11 @@ object IdentityKeyMgr {
         val nonce = deps.crypto.nonce()
         // The proof binds the account, both public keys, a fresh nonce and the window's expiry.
         val canonical = IdentityPublishProof.canonical(
-            safeIdentity = op.safeId,
+            owner = op.safeId,
             signPK = key.signPK,
             encPK = key.encPK,
             nonce = nonce,
-            expiresAt = expiresAt,
+            timestamp = expiresAt,
         )
         val signature = deps.crypto.sign(canonical, record)
         return deps.publish(key.signPK, key.encPK, nonce, expiresAt, signature, expectation)
@@ -943,7 +943,7 @@ object IdentityKeyMgr {
     }
 
     fun dismissAutoResetNotice() {
-        _holder.value = _holder.value.copy(autoResetCompleted = false)
+        _holder.value = _holder.value.copy(autoResetNotice = false)
     }
 
     suspend fun ensureReady(safeId: String) = awaitIdentityKeyReady(_state.value) {
@@ -1103,3 +1103,18 @@ object IdentityKeyMgr {
         }
     }
 }
+
+// The top-level part of this file (its decompiled copy is IdentityKeyMgrKt.java).
+
+/** Matches exactly 32 lowercase hex characters. */
+internal val REGISTRATION_ID = Regex("^[0-9a-f]{32}$")
+
+/**
+ * SIGNED_OUT, LOADING, UNAVAILABLE and FAILED run ensureLoading and return its result; READY,
+ * MISSING_SECRET and MISMATCH return the state itself without loading.
+ */
+suspend fun awaitIdentityKeyReady(state: IdentityKeyState, ensureLoading: suspend () -> IdentityKeyState): IdentityKeyState =
+    when (state) {
+        IdentityKeyState.SIGNED_OUT, IdentityKeyState.LOADING, IdentityKeyState.UNAVAILABLE, IdentityKeyState.FAILED -> ensureLoading()
+        else -> state
+    }

@@ -104,3 +104,9 @@ object IntegrationDelegationSigner {
         addProperty("owner_signature", value.ownerSignature)
     }
 }
+
+/** An API key id: 12 bytes as unpadded URL-safe Base64 (see IntegrationDelegation's integrationKeyId). */
+private val API_KEY_ID_PATTERN = Regex("^[A-Za-z0-9_-]{16}$")
+
+/** A SHA-256 hash as 64 lowercase hex characters. */
+private val HEX_HASH_PATTERN = Regex("^[0-9a-f]{64}$")

@@ -7,7 +7,7 @@ package app.quabedex.security
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.AuthSession
 
-private suspend fun observePeers(
+internal suspend fun observePeers(
     memberIds: List<String>,
     stillLive: () -> Boolean,
     auth: AuthSession,
@@ -17,17 +17,17 @@ private suspend fun observePeers(
     // The planner uses the liveness flag supplied by the verifier, while the fetcher keeps the
     // caller's stillLive.
     TrustedPeerVerification(
-        activeSessionIfLive = { activeSession(auth) },
-        allowsCommunication = ::allowsCommunication,
-        fetchKeys = { ids ->
+        currentAuth = { activeSession(auth) },
+        identityReady = ::allowsCommunication,
+        lookup = { ids ->
             fetchIdentityKeys(
                 memberIds = ids,
                 session = auth,
                 stillLive = stillLive,
             )
         },
-        observeKey = ::observeKey,
-        planKeys = { list, live ->
+        observe = ::observeKey,
+        verify = { list, live ->
             planRecipientKeys(
                 list = list,
                 auth = auth,

@@ -5,7 +5,6 @@ import app.quabedex.services.Logger
 import app.quabedex.services.SecureScope
 import app.quabedex.services.SecureStore
 import app.quabedex.services.ServerEnv
-import codec.KeyCodec
 
 /**
  * Secure-store record of the registration id bound to this account's own
@@ -45,6 +44,6 @@ class OwnKeyHolderRegistration(
     /** Returns whether the registration is cleared. */
     fun clear(env: ServerEnv, safeId: String): Boolean = _write {
         // Clearing always writes, even when no registration is stored.
-        store().update(removing = KeyCodec.keysOf(SecureScope.ownKeyHolder(env, safeId)))
+        store().update(removing = setOf(SecureScope.ownKeyHolder(env, safeId)))
     }
 }

@@ -31,21 +31,21 @@ internal object PageBindingStore {
     const val ENTRY_RAW_BYTES = 42
     const val ENTRY_ENCODED_BYTES = 56
     const val MAX_ACCOUNT_ENTRIES = 4096
+    private const val ACCOUNT_OVERHEAD_BYTES = 256
     /**
      * 4096 * 56 + 256 = 229632 bytes for one account.
      */
     const val MAX_ACCOUNT_BYTES = MAX_ACCOUNT_ENTRIES * ENTRY_ENCODED_BYTES + ACCOUNT_OVERHEAD_BYTES
     const val MAX_SENDER_ENTRIES = 1024
-    private const val ACCOUNT_OVERHEAD_BYTES = 256
     private const val HEADER_BYTES = Long.SIZE_BYTES
     // Deletion floor followed by the SHA-256 stamp of the ledger it was written with.
     private const val FLOOR_RECORD_BYTES = Long.SIZE_BYTES + 32
     const val CREDENTIAL_RESERVE_BYTES = 131072
+    private const val OTHER_ACCOUNTS_ENTRIES = 512
     /**
      * 229632 + 512 * 56 = 258304 bytes across all ledgers.
      */
     const val MAX_TOTAL_BYTES = MAX_ACCOUNT_BYTES + OTHER_ACCOUNTS_ENTRIES * ENTRY_ENCODED_BYTES
-    private const val OTHER_ACCOUNTS_ENTRIES = 512
     @Volatile internal var envSource: () -> ServerEnv = { AuthMgr.session?.env ?: throw E2EEEnvelopeException("e2ee_unavailable") }
     @Volatile internal var diagnostic: (String) -> Unit = { Logger.warning(it, "PageBinding") }
 

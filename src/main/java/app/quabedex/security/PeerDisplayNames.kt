@@ -5,6 +5,7 @@
  */
 package app.quabedex.security
 
+import app.quabedex.models.Contact as ContactKey
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.CoroutineScope

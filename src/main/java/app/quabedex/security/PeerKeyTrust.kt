@@ -8,8 +8,9 @@ import app.quabedex.services.AuthMgr
 import app.quabedex.services.AuthSession
 import app.quabedex.services.Logger
 import app.quabedex.services.SecureStore
-import i18n.Localizer
-import i18n.StringRes
+import app.quabedex.services.ServerEnv
+import app.api.errors.StringResolver as Localizer
+import app.feedback.AppContextHolder as StringRes
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
@@ -99,9 +100,9 @@ object PeerKeyTrust {
     private fun changedNoticeText(name: String): String {
         val context = StringRes.context ?: return "%s's encryption code changed"
         return Localizer.format(
-            Localizer.lookup(context, "%s's encryption code changed"),
+            Localizer.localized(context, "%s's encryption code changed"),
             "%s's encryption code changed",
-            arrayOf<Any?>(name)
+            name
         )
     }
 
@@ -122,6 +123,9 @@ object PeerKeyTrust {
 
     internal fun isAnomalous(auth: AuthSession, peer: String): Boolean =
         anomalous.containsKey(_slot(auth, peer))
+
+    internal fun isAnomalous(env: ServerEnv, owner: String, peer: String): Boolean =
+        anomalous.containsKey("$env\u0000$owner\u0000$peer")
 
     fun notifyChanged(peers: List<String>) {
         if (peers.isEmpty()) return

@@ -16,13 +16,13 @@ internal suspend fun planRecipientKeys(
     stillLive: () -> Boolean,
 ) {
     RecipientKeyPolicy.plan(
-        participantIds = list.map(IdentityPublicKey::safeId),
-        senderId = auth.safeId,
+        targets = list.map(IdentityPublicKey::safeId),
+        sender = auth.safeId,
         observations = PeerKeyTrust.observe(
             keys = list,
             source = source,
-            session = auth,
-            isSessionLive = {
+            auth = auth,
+            stillCurrent = {
                 isSessionLive(auth, stillLive)
             },
         ),

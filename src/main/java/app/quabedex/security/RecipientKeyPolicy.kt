@@ -53,10 +53,10 @@ object RecipientKeyPolicy {
         val full = peers.any { observations[it]?.verdict == PeerKeyVerdict.STORAGE_FULL }
         return E2EEEnvelopeException(
             if (full) "e2ee_storage_full" else "e2ee_storage_unavailable",
-            storagePeerIds = peers.sorted(),
+            storagePeers = peers.sorted(),
         )
     }
 
     fun anomalyError(peers: List<String>): E2EEEnvelopeException =
-        E2EEEnvelopeException("contact_key_anomaly", anomalyPeerIds = peers.sorted())
+        E2EEEnvelopeException("contact_key_anomaly", anomalyPeers = peers.sorted())
 }

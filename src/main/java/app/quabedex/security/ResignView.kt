@@ -14,6 +14,8 @@ data class ResignView(
     val skipped: List<ResignNamed> = emptyList(),
     /** Steps that failed. */
     val failed: List<ResignFailure> = emptyList(),
+    /** The listing changed under a submit; the pass is run again. */
+    val stale: Boolean = false,
     /** True while a pass is running. */
     val busy: Boolean = false,
 ) {

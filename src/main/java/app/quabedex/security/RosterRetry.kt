@@ -1,11 +1,11 @@
 package app.quabedex.security
 
 import app.error.ErrorClass
-import app.error.ErrorCodeMapper
+import app.api.errors.ErrorClassifier
 
 object RosterRetry {
     /**
      * Only codes classified RETRYABLE count; every other class is treated as final.
      */
-    fun retryable(code: String): Boolean = ErrorCodeMapper.classify(code) == ErrorClass.RETRYABLE
+    fun retryable(code: String): Boolean = ErrorClassifier.kindOf(code) == ErrorClass.RETRYABLE
 }

@@ -5,7 +5,7 @@ import app.quabedex.models.PagePayloadTooLargeException
 import app.quabedex.services.ApiResult
 import app.error.AppContextHolder
 import app.error.ErrorClass
-import app.error.ErrorCodeMapper
+import app.api.errors.ErrorClassifier
 import app.error.ErrorMapper
 import app.error.ErrorSource
 import app.error.StringResources
@@ -46,7 +46,7 @@ object SendErrorMapper {
      */
     fun cls(
         error: SendError,
-        classify: (String) -> ErrorClass = ErrorCodeMapper::cls,
+        classify: (String) -> ErrorClass = ErrorClassifier::kindOf,
     ): ErrorClass = classify(error.code)
 
     /** 把 [SendError] 转为统一 [ApiResult.Error]。 */
@@ -81,7 +81,7 @@ object SendErrorMapper {
         }
         return ApiResult.Error(
             error.code,
-            ErrorMapper.userMessage(ApiResult.Error(error.code, error.code)),
+            ErrorMapper.messageFor(ApiResult.Error(error.code, error.code)),
         )
     }
 
@@ -144,11 +144,11 @@ object SendErrorMapper {
         if (namedRes(error.code) != null) {
             return UiError(
                 error.code,
-                ErrorCodeMapper.cls(error.code),
+                ErrorClassifier.kindOf(error.code),
                 error.message,
-                source = ErrorSource.LOCAL,
+                origin = ErrorSource.LOCAL,
             )
         }
-        return ErrorMapper.fromError(error)
+        return ErrorMapper.uiErrorFor(error)
     }
 }

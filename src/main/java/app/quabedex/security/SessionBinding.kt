@@ -120,7 +120,7 @@ object SessionBinding {
         }
         // Keys are loaded before the first prepare, and validate is called after it and again just
         // before the plan is returned.
-        val keys = SessionRosterKeys.load(groupId, auth, cancelled)
+        val keys = SessionRosterKeys.load(groupId, auth) { if (!cancelled()) throw CancellationException("session_prepare_cancelled") }
         var omitted: List<RosterEntry> = emptyList()
         var prepared = prepare(
             messageKind, recipients, null, groupId, keyContext, draftId, omitted, auth, cancelled

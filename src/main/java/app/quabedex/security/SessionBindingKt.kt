@@ -39,16 +39,16 @@ suspend fun observeSessionPeers(
     expectedKeys: SessionRosterKeys? = null,
     fetchIdentityKeysBatch: suspend (List<String>) -> ApiResult<List<IdentityPublicKey>> = { batch ->
         when (val result =
-            API.identityKeyBatch(batch, auth, requireCurrent = { current() })) {
+            API.identityKeyBatch(batch, auth, null) { current() }) {
             is ApiResult.Success -> ApiResult.Success(result.data.keys)
             is ApiResult.Error -> result
         }
     },
     makeObserver: () -> PeerKeyObserver = {
         PeerKeyObserver(
-            store = SecureStore.shared(),
+            source = SecureStore.shared(),
             env = auth.env,
-            ownerSafeId = auth.safeId
+            owner = auth.safeId
         )
     },
     trustChanged: (List<String>) -> Unit = PeerKeyTrust::notifyChanged
@@ -111,7 +111,7 @@ suspend fun prepareSessionEnvelopes(
     requireCurrent: () -> Boolean,
     groupTopic: String? = null,
     groupSessionId: String? = null,
-    senderKey: (SessionPreparation) -> String
+    senderKey: (SessionPreparation?) -> String
 ): SessionEnvelopes {
     val plan = SessionBinding.plan(
         kind,
@@ -130,7 +130,7 @@ suspend fun prepareSessionEnvelopes(
         null -> {
             val envelope = E2EEEnvelope.make(
                 plaintext = payload,
-                senderRawKey = senderBundle,
+                kind = senderBundle,
                 recipients = plan.recipients
             )
             SessionEnvelopes(plan, envelope, emptyList())
@@ -138,20 +138,20 @@ suspend fun prepareSessionEnvelopes(
         else -> {
             val envelopes = E2EEEnvelope.makeGroupEnvelopes(
                 plaintext = payload,
-                senderRawKey = senderBundle,
+                kind = senderBundle,
                 recipients = plan.recipients,
-                rosterSafeIds = plan.roster
+                rosterKeys = plan.roster
             )
             // Recipients that were actually covered are the planned ones minus those the envelope
             // builder omitted, and omissions from planning and building are passed together.
             val rejected = GroupSessionRecipients.notIncluded(
-                roster = safeIds,
-                recipients = plan.recipients - envelopes.omitted.map { it.safeId }.toSet(),
-                senderSafeId = session.safeId,
-                preflightOmitted = plan.omitted + envelopes.omitted,
+                candidates = safeIds,
+                owners = plan.recipients - envelopes.omitted.map { it.safeId }.toSet(),
+                self = session.safeId,
+                omitted = plan.omitted + envelopes.omitted,
                 excluded = plan.excluded,
                 pending = plan.pending,
-                missing = envelopes.missing
+                missingKeys = envelopes.missing
             )
             // The toast appears only when someone was rejected, and the rejected list is returned
             // either way.

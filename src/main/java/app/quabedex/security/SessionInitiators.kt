@@ -4,7 +4,7 @@ package app.quabedex.security
  * What the initiator book can say about one session: no record, a lost
  * record, or the recorded initiators.
  */
-internal sealed interface SessionInitiators {
+sealed interface SessionInitiators {
     /** No record exists and none has been removed since the last clear. */
     data object Never : SessionInitiators
 

@@ -12,4 +12,6 @@ data class SessionPlan(
     val excluded: List<RosterEntry> = emptyList(),
     /** Roster entries left out while still pending. */
     val pending: List<RosterEntry> = emptyList(),
+    /** The group's roster keys the envelopes are checked against; null for a direct send. */
+    val roster: SessionRosterKeys? = null,
 )

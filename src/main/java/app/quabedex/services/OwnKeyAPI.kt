@@ -18,11 +18,10 @@ object OwnKeyAPI {
      * Only this call returns a typed response. The others return raw JsonObject.
      */
     suspend fun status() = API.postAuth<OwnKeyStatusResponse>(
-        endpoint = STATUS_PATH,
-        params = emptyMap<String, Any?>(),
-        silent = true,
-        auth = AuthMgr.session,
-        target = API.serverEnv,
+        path = STATUS_PATH,
+        params = emptyMap<String, Any>(),
+        authRequired = true,
+        authSession = AuthMgr.session,
     )
 
     /**
@@ -34,45 +33,41 @@ object OwnKeyAPI {
         challenge: String,
         signature: String,
     ) = API.postAuth<JsonObject>(
-        endpoint = PROVE_PATH,
+        path = PROVE_PATH,
         params = mapOf(
             "key_version" to keyVersion,
             "challenge" to challenge,
             "platform" to "android",
             "signature" to signature,
         ),
-        silent = true,
-        auth = AuthMgr.session,
-        target = API.serverEnv,
+        authRequired = true,
+        authSession = AuthMgr.session,
     )
 
     suspend fun release(registrationId: String) =
         API.postAuth<JsonObject>(
-            endpoint = RELEASE_PATH,
+            path = RELEASE_PATH,
             params = mapOf("registration_id" to registrationId),
-            silent = true,
-            auth = AuthMgr.session,
-            target = API.serverEnv,
+            authRequired = true,
+            authSession = AuthMgr.session,
         )
 
     suspend fun resignList() =
         API.postAuth<JsonObject>(
-            endpoint = RESIGN_LIST_PATH,
-            params = emptyMap<String, Any?>(),
-            silent = true,
-            auth = AuthMgr.session,
-            target = API.serverEnv,
+            path = RESIGN_LIST_PATH,
+            params = emptyMap<String, Any>(),
+            authRequired = true,
+            authSession = AuthMgr.session,
         )
 
     /**
      * The caller must build the whole body, because this adds no fields.
      */
-    suspend fun resign(params: Map<String, Any?>) =
+    suspend fun resign(params: Map<String, Any>) =
         API.postAuth<JsonObject>(
-            endpoint = RESIGN_PATH,
+            path = RESIGN_PATH,
             params = params,
-            silent = true,
-            auth = AuthMgr.session,
-            target = API.serverEnv,
+            authRequired = true,
+            authSession = AuthMgr.session,
         )
 }
