@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
  */
 internal class ContactAcceptance(
     private val store: ContactAcceptanceStore = ContactAcceptanceStore(),
-    private val currentLogin: () -> AuthSession? = { AuthMgr.getSession() },
+    private val currentLogin: () -> AuthSession? = { AuthMgr.session },
     private val observe: (IdentityPublicKey) -> Unit = { ContactKeyTrustStore.observe(it.safeId, it) },
     private val currentKey: (String) -> IdentityPublicKey? = ContactKeyTrustStore::currentKey,
     private val pinStorageUnavailable: (String) -> Boolean = {

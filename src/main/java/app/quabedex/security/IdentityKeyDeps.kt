@@ -33,7 +33,7 @@ class IdentityKeyDeps(
     val autoResetLedger: OwnKeyAutoResetLedger = OwnKeyAutoResetLedger(),
     val holderRegistration: OwnKeyHolderRegistration = OwnKeyHolderRegistration(),
     val crypto: IdentityCrypto = SodiumIdentityCrypto,
-    val errorClass: (String) -> ErrorClass = { ErrorClassifier.kindOf(it) },
+    val errorClass: (String?) -> ErrorClass = { ErrorClassifier.kindOf(it.orEmpty()) },
     val onReady: (Boolean) -> Unit = { DelegationResign.ownKeyReady(it) },
     val log: (String) -> Unit = { Logger.info(it) },
     val logError: (String) -> Unit = { Logger.error(it, "IdentityKeyMgr") },

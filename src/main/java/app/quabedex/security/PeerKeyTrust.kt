@@ -77,6 +77,12 @@ object PeerKeyTrust {
         }
     }
 
+    /** One incoming key under the signed-in session (no banner); null when signed out or unreadable. */
+    internal fun observe(key: IdentityPublicKey, source: String): PeerKeyVerdict? {
+        val auth = AuthMgr.session ?: return null
+        return observeIncoming(listOf(key), source, auth)[key.safeId]
+    }
+
     internal fun observe(
         keys: List<IdentityPublicKey>, source: String, auth: AuthSession,
         stillCurrent: () -> Boolean = { AuthMgr.session === auth },

@@ -1,7 +1,7 @@
 package app.quabedex.security
 
 import app.error.AppContextHolder
-import app.error.localize
+import localization.localize
 
 /**
  * Maps roster reason codes to user-facing copy, localized when an app context exists and otherwise

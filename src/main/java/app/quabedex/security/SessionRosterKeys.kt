@@ -9,6 +9,7 @@
 package app.quabedex.security
 
 import app.quabedex.services.API
+import app.quabedex.services.AuthMgr
 import app.quabedex.services.AuthSession
 import app.quabedex.services.GroupRosterLogin
 import app.quabedex.services.GroupRosterRequestFailure
@@ -41,15 +42,15 @@ class SessionRosterKeys(
         // A failing check throws here, so no context is built or returned.
         validate()
         val context = GroupRosterContext(
-            packetVer = 1L,
+            proto = 1L,
             environment = environment,
             groupId = groupId,
             groupNonce = groupNonce,
-            groupHeadSeq = sequence,
-            groupHeadHash = headHash,
-            scope = "board_session_key",
-            epoch = epoch, keyCtx = keyContext,
-            counter = counter, aad = "", signerPubX25519 = "",
+            sequence = sequence,
+            headHash = headHash,
+            purpose = "board_session_key",
+            objectId = epoch, keyContext = keyContext,
+            keyEpoch = counter, referenceId = "", referenceAuthorId = "",
         )
         // A context that fails its own isValid check is rejected with the generic
         // invalid_e2ee_envelope code.
@@ -84,7 +85,7 @@ class SessionRosterKeys(
     companion object {
         suspend fun load(groupID: Int, session: AuthSession, check: () -> Unit): SessionRosterKeys =
             withContext(Dispatchers.Main.immediate) {
-                val login = GroupRosterLogin(session)
+                val login = GroupRosterLogin(session, AuthMgr.beginLogin())
                 val coordinator = GroupRosterCoordinator(
                     { API.groupRosterSnapshot(groupID.toLong(), login) },
                     { anchor, anchorSequence, anchorHash ->
