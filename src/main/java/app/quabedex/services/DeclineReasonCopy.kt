@@ -8,8 +8,8 @@ package app.quabedex.services
 
 import app.quabedex.R
 import app.quabedex.models.Contact
-import app.feedback.ContactsViewModel
-import app.quabedex.ui2.TicketComposables
+import app.quabedex.contacts.ContactsViewModel
+import shared.resolveMemberLabel
 import app.api.errors.AppContextHolder
 import app.quabedex.pages.ToastController
 
@@ -64,7 +64,7 @@ object DeclineReasonCopy {
      */
     fun eventMemberName(
         payload: Map<String, Any?>,
-        contacts: List<Contact> = ContactsViewModel.state.contacts.value,
+        contacts: List<Contact> = ContactsViewModel.shared.contacts.value,
     ): String = pageResponderName(
         safeId = payload["safe_id"] as? String,
         nickname = payload["nickname"] as? String,
@@ -75,13 +75,16 @@ object DeclineReasonCopy {
     fun pageResponderName(
         safeId: String?,
         nickname: String?,
-        contacts: List<Contact> = ContactsViewModel.state.contacts.value,
+        contacts: List<Contact> = ContactsViewModel.shared.contacts.value,
     ): String {
         // A null, empty or whitespace-only safe_id returns an empty string before any contact
         // lookup, so a payload without safe_id gives "".
         if (safeId.isNullOrBlank()) return ""
-        return TicketComposables
-            .contactLabel(safeId, contacts, null, nickname, 4)
-            .label() ?: ""
+        return resolveMemberLabel(safeId, contacts, { null }, nickname)
+            .name ?: ""
     }
+
+    /** The responder's display name, or its safe id when nothing names it. */
+    fun responderName(explicitName: String?, fallbackSafeId: String): String =
+        pageResponderName(fallbackSafeId, explicitName).ifEmpty { fallbackSafeId }
 }

@@ -5,7 +5,7 @@ package app.quabedex.services
 
 import app.api.errors.UiError
 
-internal data class InviteDeclineState(
+data class InviteDeclineState(
     val declining: Boolean = false,
     val error: UiError? = null,
 )

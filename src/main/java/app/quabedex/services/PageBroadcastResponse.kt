@@ -7,5 +7,6 @@ data class PageBroadcastResponse(
     val _res: String,
     val page_id: Int,
     val total_members: Int,
-    val not_included: List<String>? = null
+    val not_included: List<String>? = null,
+    val names: List<String> = emptyList(),
 )

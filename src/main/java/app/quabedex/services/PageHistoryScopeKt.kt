@@ -102,7 +102,7 @@ fun pageDetailVerdict(decoded: Map<String, Any?>, expect: PageDetailExpectation)
         return PagePlacement.DROP
     }
     // 送信者の期待が空なら照合しない。
-    if (!expect.sender.isNullOrEmpty() && decoded.pageRowAuthor() != expect.sender) {
+    if (!expect.sender.isNullOrEmpty() && pageRowAuthor(decoded) != expect.sender) {
         return PagePlacement.DROP
     }
     // Unscoped expectations skip pagePlacement; every other scope still runs the full row
@@ -162,7 +162,7 @@ fun pagePlacement(row: Map<String, Any?>, scope: PageHistoryScope): PagePlacemen
     val parties = try {
         // If either party fails to parse, the row is dropped for every scoped request, whatever
         // its row class.
-        row.pageSenderOf() to row.pageRecipientOf()
+        pageSenderOf(row) to pageRecipientOf(row)
     } catch (_: E2EEEnvelopeException) {
         return PagePlacement.DROP
     }

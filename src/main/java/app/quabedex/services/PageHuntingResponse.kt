@@ -7,5 +7,6 @@ data class PageHuntingResponse(
     val _res: String,
     val page_id: Int,
     val total_targets: Int,
-    val not_included: List<String>? = null
+    val not_included: List<String>? = null,
+    val names: List<String> = emptyList(),
 )

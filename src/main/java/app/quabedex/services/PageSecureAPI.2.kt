@@ -150,7 +150,7 @@ object PageSecureAPI {
   internal fun _markKeyChanged(row: Map<String, Any?>, peerVerdicts: Map<String, PeerKeyVerdict>) {
     if (row["local_content_error"] != null) return
     val pageId = (row["id"] as? Number)?.toInt() ?: return
-    val author = row.pageRowAuthor() ?: return
+    val author = pageRowAuthor(row) ?: return
     if (incomingPeerGate(peerVerdicts[author]) == IncomingPeerGate.OPEN_CHANGED) {
       IncomingKeyNotices.mark(pageId, author)
     }
@@ -249,7 +249,7 @@ object PageSecureAPI {
     // Verdicts are collected only when the caller passes a map (decodeIncoming and pending). Only
     // fetched keys of actual row authors are sent to PeerKeyTrust.
     if (peerVerdicts != null) {
-      val rowAuthors = rows.mapNotNull { it.pageRowAuthor() }.toSet()
+      val rowAuthors = rows.mapNotNull { pageRowAuthor(it) }.toSet()
       peerVerdicts.putAll(
         PeerKeyTrust.observeIncoming(
           fetchedKeys.filter { rowAuthors.contains(it.safeId) },
@@ -582,7 +582,7 @@ object PageSecureAPI {
       { kind, recipients ->
         _envelopes(kind, recipients) { _latePayload(payload, extraText, bindGroupDisplay) }
       },
-      API::pageBroadcastWire,
+      API::groupRosterBroadcastPost,
       { response, names -> response.copy(names = names) }
     )
   }
@@ -664,7 +664,7 @@ object PageSecureAPI {
       { kind, recipients ->
         _envelopes(kind, recipients) { _latePayload(payload, extraText, bindGroupDisplay) }
       },
-      API::pageHuntingWire,
+      API::groupRosterHuntingPost,
       { response, names -> response.copy(names = names) }
     )
   }

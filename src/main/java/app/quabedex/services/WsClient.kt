@@ -811,6 +811,11 @@ object WsClient {
         return withTimeoutOrNull(timeoutMs) { while (!isLocReady) delay(100); true } ?: false
     }
 
+    /** Waits with no timeout until the location channel is ready; only cancellation ends it early. */
+    suspend fun awaitLocReady() {
+        while (!isLocReady) delay(100)
+    }
+
     /**
      * 同步聯絡人和群組，然後連接 WebSocket。
      */
