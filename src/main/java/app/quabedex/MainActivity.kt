@@ -30,7 +30,7 @@ import app.quabedex.services.ThemeMgr
 import app.quabedex.services.TixReplyNotification
 import app.quabedex.services.UpdateMgr
 
-import g.a_2
+import androidx.activity.result.contract.ActivityResultContracts
 
 import java.net.URI
 
@@ -53,7 +53,7 @@ class MainActivity : ComponentActivity() {
     init {
         // Registered in init because the Activity Result API rejects registrations made once the
         // activity has reached STARTED.
-        registerForActivityResult(a_2(3)) { }
+        registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { }
     }
 
     val timeout_millis: Long = 5000L
@@ -131,7 +131,7 @@ class MainActivity : ComponentActivity() {
             return
         }
 
-        PageDeepLinkMgr.open(targetPageId)
+        PageDeepLinkMgr.INSTANCE.open(targetPageId)
         Logger.info("Opening Page detail from standard notification: pageId=$targetPageId", "MainActivity")
     }
 
@@ -246,7 +246,7 @@ class MainActivity : ComponentActivity() {
         ActivityRecreation.attach(this)
         ThemeMgr.init(this)
         // Runs the release E2EE smoke check when requested; startup stops if it fails.
-        if (!runReleaseSmoke(intent?.getBooleanExtra("yino.release_e2ee_smoke", false) == true, ReleaseE2EESmoke::verify, { action -> Logger.error("Release E2EE smoke failed while $action; app startup refused", "MainActivity") }, { message -> message })) {
+        if (!runReleaseSmoke(intent?.getBooleanExtra("yino.release_e2ee_smoke", false) == true, ReleaseE2EESmoke::verify, success = {}, failure = { e -> Logger.error("Release E2EE smoke failed while ${e.message}; app startup refused", "MainActivity") })) {
             // On a failed smoke check the content stays empty and no intent is handled.
             setContent { }
             return

@@ -1,9 +1,10 @@
 package app.quabedex;
 
 import alerts.SharePrompt;
-import alerts.ExitAlertKt2;
+import app.quabedex.background.AppLifecycleCallbacks;
 
 import android.app.Application;
+import android.content.Context;
 
 import app.quabedex.findme.FindMeSessionMgr;
 import app.quabedex.findme.LocationMgr;
@@ -20,6 +21,10 @@ import app.feedback.AppContextHolder;
  */
 public final class YinoApplication extends Application {
     public static YinoApplication instance;
+    // The same instance under the names other parts read it by.
+    public static YinoApplication INSTANCE;
+    public static Context appContext;
+    public static YinoApplication shared;
     public int pendingCount;
     public boolean started;
 
@@ -31,6 +36,9 @@ public final class YinoApplication extends Application {
         super.onCreate();
         // Set first so code reached from the init calls below can already read the instance.
         instance = this;
+        INSTANCE = this;
+        appContext = this;
+        shared = this;
         Logger.INSTANCE.info("Yino Application started", "YinoApp");
         // Published before any manager init that might need a context without a parameter.
         AppContextHolder.context = getApplicationContext();
@@ -47,9 +55,22 @@ public final class YinoApplication extends Application {
             pushMgr.registerToken();
         }
         // Watches activity lifecycle for the whole process lifetime; it is never unregistered.
-        registerActivityLifecycleCallbacks(new ExitAlertKt2(this));
+        registerActivityLifecycleCallbacks(new AppLifecycleCallbacks(this));
         // The new handler is given the previous one so it can pass crashes on.
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new SharePrompt(previous));
+    }
+
+    public static Context appContext() {
+        return instance;
+    }
+
+    public static Context context() {
+        return instance;
+    }
+
+    public static Context requireContext() {
+        if (instance == null) throw new IllegalStateException("YinoApplication not started");
+        return instance;
     }
 }

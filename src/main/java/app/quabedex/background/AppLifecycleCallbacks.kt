@@ -18,6 +18,9 @@ import app.quabedex.services.RelationshipNotification
 import app.quabedex.services.WsClient
 
 import app.quabedex.contacts.ContactsViewModel
+import com.google.firebase.FirebaseApp
+import com.google.firebase.analytics.connector.AnalyticsConnector
+import com.google.firebase.messaging.MessagingAnalytics
 
 import java.util.ArrayDeque
 
@@ -81,9 +84,8 @@ class AppLifecycleCallbacks private constructor(
             // Only the value "1" takes the conversion branch. Any other or absent value only
             // writes a debug message.
             if ("1".equals(analyticsData.getString("google.c.a.tc"))) {
-                val firebaseApp = x3.f_2.b()
-                firebaseApp.a()
-                if (firebaseApp.d.b(y3.a_2::class.java) != null) {
+                val firebaseApp = FirebaseApp.getInstance()
+                if (firebaseApp.get(AnalyticsConnector::class.java) != null) {
                     throw ClassCastException()
                 }
                 // This message is written only when the tag is loggable at DEBUG level.
@@ -104,7 +106,7 @@ class AppLifecycleCallbacks private constructor(
                 ) }
 
             // log the event with the analytics data
-            N4.d_2.A("_no", analyticsData)
+            MessagingAnalytics.logNotificationOpen(analyticsData)
         }
     }
 
@@ -152,7 +154,7 @@ class AppLifecycleCallbacks private constructor(
                 // clear relationship notifications when app is foregrounded
                 RelationshipNotification.clearNotifications(app)
                 // load pending connection requests
-                if (AuthMgr.checkAuth()) ContactsViewModel.DEFAULT.loadPendingRequests()
+                if (AuthMgr.checkAuth()) ContactsViewModel.DEFAULT.refreshPendingRequests()
             }
         }
     }

@@ -182,8 +182,7 @@ class AlertService : Service() {
             .setOngoing(true)  // 持续显示通知
             .setCategory(NotificationCompat.CATEGORY_ALARM)
 
-        return applyPageReasonPrivacy(
-            builder,
+        return builder.applyPageReasonPrivacy(
             this,
             CHANNEL_ID,
             reason,
@@ -215,7 +214,7 @@ class AlertService : Service() {
             }
 
             val notificationManager = getSystemService(NotificationManager::class.java)
-            notificationManager.createNotificationChannel(channel)
+            notificationManager?.createNotificationChannel(channel)
         }
     }
 

@@ -18,8 +18,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import sync.GroupList
-import sync.IncomingRequests
+import app.quabedex.contacts.GroupsViewModel.Companion.EMPTY as GroupList
+import app.quabedex.contacts.ContactsViewModel.Companion.DEFAULT as IncomingRequests
 
 /**
  * The defaults read the ticket from AuthMgr, pass data and ticket to AuthMgr, and run the action
@@ -79,8 +79,8 @@ class FcmService(
             data["type"]?.toIntOrNull() ?: 0,
             1,
             data["from_id"] ?: "",
-            AuthMgr.getSafeId(),
-            data["group_id"].normalizePageGroupId(),
+            AuthMgr.safeId,
+            normalizePageGroupId(data["group_id"]),
             null,
           ),
         )

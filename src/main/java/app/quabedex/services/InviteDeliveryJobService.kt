@@ -1,8 +1,8 @@
 /*
  * Delivers an invite that arrived by push. FcmService first tries at once (deliver); enqueue
  * schedules this job as the fallback, which runs the same delivery until it completes, and
- * complete cancels the fallback once the immediate try went through. Only the board path is here;
- * pages, push-to-talk and location invites join it with their managers.
+ * complete cancels the fallback once the immediate try went through. Each kind goes to the entry
+ * point of its manager: pages, boards, push-to-talk, location requests and notification previews.
  */
 package app.quabedex.services
 
@@ -13,7 +13,10 @@ import android.app.job.JobService
 import android.content.ComponentName
 import android.content.Context
 import android.os.PersistableBundle
+import app.quabedex.YinoApplication
 import app.quabedex.board.BoardSessionMgr
+import app.quabedex.findme.FindMeSessionMgr
+import app.quabedex.ptt.PttSessionMgr
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -68,7 +71,11 @@ class InviteDeliveryJob : JobService() {
 
         /** Hands a pushed invite to the manager of its kind. */
         suspend fun deliver(kind: String, payload: Map<String, String>): InviteDeliveryResult = when (kind) {
+            "page" -> inviteDeliveryResult(PageIncomingDelivery.receive(payload["page_id"]?.toIntOrNull() ?: 0))
             "board" -> BoardSessionMgr.receiveIncomingPayload(payload, true)
+            "ptt" -> PttSessionMgr.receiveIncomingPayload(payload, true)
+            "location" -> inviteDeliveryResult(FindMeSessionMgr.receiveIncomingRequest(payload))
+            "notification_preview" -> LightNotificationMgr.previewFromJob(YinoApplication.instance, payload)
             else -> InviteDeliveryResult.RETRY
         }
 

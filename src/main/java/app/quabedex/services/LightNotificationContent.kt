@@ -4,7 +4,7 @@
  */
 package app.quabedex.services
 
-internal data class LightNotificationContent(
+data class LightNotificationContent(
     val title: String,
     val text: String,
     val publicTitle: String,

@@ -143,7 +143,7 @@ internal object LightNotificationMgr {
         private val context: Context,
         data: Map<String, String>
     ) : LightNotificationSurface {
-        private val manager = context.getSystemService(NotificationManager::class.java)
+        private val manager = context.getSystemService(NotificationManager::class.java)!!
         private val vibrate = notificationVibrationRequested(data["vibrate"])
         private val channelId = if (vibrate) VIBRATE_CHANNEL_ID else SILENT_CHANNEL_ID
 

@@ -18,9 +18,8 @@ import app.api.errors.StringResolver
 import app.quabedex.MainActivity
 import app.quabedex.R
 import app.quabedex.findme.NotificationChannels
-import notifications.ChannelSetup
-import p1.j_2
-import p1.r_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 
 object PageAlertNotification {
 
@@ -37,8 +36,8 @@ object PageAlertNotification {
         if (remainingSeconds <= 0) return
 
         try {
-            val notificationManager = r_2(context)
-            if (!notificationManager.b.areNotificationsEnabled()) {
+            val notificationManager = NotificationManagerCompat.from(context)
+            if (!notificationManager.areNotificationsEnabled()) {
                 Logger.warning(
                     "Notification permission missing; cannot display background Page prompt",
                     TAG
@@ -47,7 +46,6 @@ object PageAlertNotification {
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ChannelSetup.prepare()
                 val channel = NotificationChannels
                     .create(
                         AppContextHolder.ctx.let {
@@ -56,7 +54,7 @@ object PageAlertNotification {
                     )
                 NotificationChannels.register(channel)
                 // Creates the channel on the system notification manager
-                notificationManager.a(channel)
+                notificationManager.createNotificationChannel(channel)
             }
 
             val intent = Intent(context, MainActivity::class.java).apply {
@@ -72,30 +70,30 @@ object PageAlertNotification {
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
 
-            val builder = j_2(context, CHANNEL_ID)
-            builder.A.icon = R.drawable.ic_yino_small
+            val builder = NotificationCompat.Builder(context, CHANNEL_ID)
+            builder.setSmallIcon(R.drawable.ic_yino_small)
             // Title
-            builder.e = j_2.c(
+            builder.setContentTitle(
                 AppContextHolder.ctx.let {
                     if (it != null) StringResolver.resolve(it, "Incoming Page") else "Incoming Page"
                 }
             )
             // Text
-            builder.f = j_2.c(
+            builder.setContentText(
                 page.reason ?: AppContextHolder.ctx.let {
                     if (it != null) StringResolver.resolve(it, "Tap to view details") else "Tap to view details"
                 }
             )
-            builder.g = pendingIntent
-            builder.d(Notification.FLAG_AUTO_CANCEL, true)
-            builder.d(Notification.FLAG_ONLY_ALERT_ONCE, true)
-            builder.k = Notification.PRIORITY_HIGH
-            builder.A.defaults = Notification.DEFAULT_SOUND or Notification.DEFAULT_VIBRATE
+            builder.setContentIntent(pendingIntent)
+            builder.setAutoCancel(true)
+            builder.setOnlyAlertOnce(true)
+            builder.setPriority(Notification.PRIORITY_HIGH)
+            builder.setDefaults(Notification.DEFAULT_SOUND or Notification.DEFAULT_VIBRATE)
             // Only pages with a positive expiresAt get a timeout; for example, 45 remaining
             // seconds become 45000.
             if (page.expiresAt > 0) {
                 // Timeout in milliseconds
-                builder.x = remainingSeconds * 1_000L
+                builder.setTimeoutAfter(remainingSeconds * 1_000L)
             }
 
             // The lock-screen copy is attached only when the page carries a reason; otherwise the
@@ -107,8 +105,8 @@ object PageAlertNotification {
                     page.reason,
                     pageAlertPublicContent(page.fromId, page.fromNickname)
                 )
-                .b()
-            notificationManager.c(TAG, pageId, notification)
+                .build()
+            notificationManager.notify(TAG, pageId, notification)
 
             // The page may have been resolved while the notification was being posted.
             val stillActive = PagePollingMgr.pendingPages.value.any { it.id == pageId }
@@ -125,6 +123,6 @@ object PageAlertNotification {
     }
 
     fun cancel(context: Context, pageId: Int) {
-        r_2(context).b.cancel(TAG, pageId)
+        NotificationManagerCompat.from(context).cancel(TAG, pageId)
     }
 }

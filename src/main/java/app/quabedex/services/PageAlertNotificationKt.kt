@@ -10,25 +10,24 @@ import android.app.Notification
 import android.content.Context
 import app.api.errors.AppContextHolder
 import app.api.errors.StringResolver
-import app.feedback.ContactsViewModel
+import app.quabedex.contacts.ContactsViewModel
 import app.quabedex.R
 import app.quabedex.models.Contact
-import app.quabedex.ui2.TicketComposables
-import p1.j_2
+import androidx.core.app.NotificationCompat
 
 fun pageAlertPublicContent(
     senderId: String?,
     fallbackSender: String?,
-    contacts: List<Contact> = ContactsViewModel.store.contacts.value
+    contacts: List<Contact> = ContactsViewModel.DEFAULT.contacts.value
 ): LightNotificationContent {
     // A null or blank sender id gives a null label, so only the fallback title and senderId reach
     // build.
     val senderLabel = senderId
         ?.takeIf { it.isNotBlank() }
-        ?.let { TicketComposables.resolveMemberLabel(it, contacts, fallbackName = fallbackSender).text() }
+        ?.let { id -> contacts.firstOrNull { it.safeId == id }?.displayName ?: fallbackSender }
     return LightNotificationContent.build(
-        senderLabel = senderLabel,
-        senderId = senderId,
+        senderLabel,
+        senderId,
         body = null,
         fallbackTitle = AppContextHolder.ctx.let {
             if (it != null) StringResolver.resolve(it, "Incoming Page") else "Incoming Page"
@@ -36,25 +35,25 @@ fun pageAlertPublicContent(
     )
 }
 
-fun j_2.applyPageReasonPrivacy(
+fun NotificationCompat.Builder.applyPageReasonPrivacy(
     context: Context,
     channelId: String,
     reason: String?,
     publicContent: LightNotificationContent
-): j_2 {
+): NotificationCompat.Builder {
     // Without a reason there is nothing private to hide, so the builder is returned unchanged.
     if (reason == null) return this
     // The public version is a separate notification on the same channel, and it carries only
     // publicContent's title and text.
-    val publicBuilder = j_2(context, channelId)
-    publicBuilder.A.icon = R.drawable.ic_yino_small
+    val publicBuilder = NotificationCompat.Builder(context, channelId)
+    publicBuilder.setSmallIcon(R.drawable.ic_yino_small)
     // Title and text shown on the lock screen instead of the reason
-    publicBuilder.e = j_2.c(publicContent.publicTitle)
-    publicBuilder.f = j_2.c(publicContent.publicText)
-    publicBuilder.k = Notification.PRIORITY_HIGH
-    val publicVersion = publicBuilder.b()
+    publicBuilder.setContentTitle(publicContent.publicTitle)
+    publicBuilder.setContentText(publicContent.publicText)
+    publicBuilder.setPriority(Notification.PRIORITY_HIGH)
+    val publicVersion = publicBuilder.build()
     // Visibility and public version
-    u = Notification.VISIBILITY_PRIVATE
-    v = publicVersion
+    setVisibility(Notification.VISIBILITY_PRIVATE)
+    setPublicVersion(publicVersion)
     return this
 }

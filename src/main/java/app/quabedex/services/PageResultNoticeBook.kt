@@ -23,7 +23,7 @@ object PageResultNoticeBook {
     private val seen = HashSet<Key>()
     private var generation: Any? = null
     internal var diagnostic: (String) -> Unit = { Logger.info(it, TAG) }
-    internal var currentAccount: () -> String = AuthMgr::safeId
+    internal var currentAccount: () -> String = { AuthMgr.safeId.orEmpty() }
 
     data class Key(
         val pageId: Int,

@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import app.api.errors.StringResolver
-import app.feedback.ContactsViewModel
+import app.quabedex.contacts.ContactsViewModel
 import app.feedback.GroupViewModel
 
 object RelationshipNotification {
@@ -55,8 +55,8 @@ object RelationshipNotification {
         val tab = intent.getIntExtra(EXTRA_TAB, -1).also { intent.removeExtra(EXTRA_TAB) }
         if (tab !in 0..1) return
         _pendingTab.value = tab
-        ContactsViewModel.refreshPending()
-        if (tab == 1) GroupViewModel.reloadSession()
+        ContactsViewModel.DEFAULT.refreshPendingRequests()
+        if (tab == 1) GroupViewModel.DEFAULT_INSTANCE.refreshSession()
         clearNotifications(context)
     }
 
@@ -74,7 +74,7 @@ object RelationshipNotification {
             return
         }
         val notice = relationshipNotice(action, data, args, StringResolver::get) ?: return
-        if (WsClient.isInForeground()) return
+        if (WsClient.isInForeground) return
         val enabled = NotificationManagerCompat.from(context)
         if (!enabled.areNotificationsEnabled()) {
             Logger.warning("Notification permission missing; cannot display relationship notification",
@@ -122,7 +122,7 @@ object RelationshipNotification {
                 setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
                 setPriority(NotificationCompat.PRIORITY_HIGH)
             }.build())
-            if (AuthMgr.session != session || WsClient.isInForeground())
+            if (AuthMgr.session != session || WsClient.isInForeground)
                 cancel(context, notice.key)
         } catch (e: SecurityException) {
             Logger.error("System rejected relationship notification", "RelationshipNotification", e)
@@ -130,7 +130,7 @@ object RelationshipNotification {
     }
 
     fun clearNotifications(context: Context) {
-        val manager = context.getSystemService(NotificationManager::class.java)
+        val manager = context.getSystemService(NotificationManager::class.java) ?: return
         // Only notifications whose tag carries the relationship prefix are cancelled; the app's
         // other notifications stay.
         manager.activeNotifications.filter { it.tag?.startsWith(TAG_PREFIX) == true }.forEach {
@@ -142,6 +142,6 @@ object RelationshipNotification {
 
     fun cancel(context: Context, key: String) {
         // Uses the same tag and id 0 that receive posts with.
-        context.getSystemService(NotificationManager::class.java).cancel(TAG_PREFIX + key, 0)
+        context.getSystemService(NotificationManager::class.java)?.cancel(TAG_PREFIX + key, 0)
     }
 }

@@ -18,7 +18,6 @@ import androidx.core.app.NotificationManagerCompat
 import app.quabedex.MainActivity
 import app.quabedex.R
 import app.quabedex.findme.NotificationChannels
-import compat.NotificationSupport
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import app.api.errors.AppContextHolder
@@ -53,7 +52,7 @@ internal object TixReplyNotification {
         _pending.value = TixOpenRequest(uuid)
         // Uses the same tag and id 0 as the notify call in receive(), so it dismisses exactly this
         // ticket's notification.
-        context.getSystemService(NotificationManager::class.java).cancel(TAG + uuid, 0)
+        context.getSystemService(NotificationManager::class.java)?.cancel(TAG + uuid, 0)
     }
 
     fun receive(context: Context, data: Map<String, String>) {
@@ -67,7 +66,6 @@ internal object TixReplyNotification {
             return
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationSupport.prepare()
             val channel = NotificationChannels.createChannel(
                 AppContextHolder.context?.let { StringResolver.resolve(it, "Feedback") } ?: "Feedback",
             )

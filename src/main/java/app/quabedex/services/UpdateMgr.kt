@@ -41,7 +41,7 @@ internal fun updatePackageIdentity(pkg: PackageInfo): UpdatePackageIdentity {
     return UpdatePackageIdentity(pkg.packageName, pkg.versionName, code, hashes)
 }
 
-internal suspend fun <T> updateRequest(client: OkHttpClient, request: Request, consume: suspend (Response) -> T): T = coroutineScope {
+internal suspend fun <T> updateRequest(client: OkHttpClient, request: Request, consume: suspend Response.() -> T): T = coroutineScope {
     // Redirects are rejected: the response must come straight from the requested URL.
     require(!client.followRedirects && !client.followSslRedirects)
     val call = client.newCall(request)
@@ -73,7 +73,7 @@ internal suspend fun <T> updateRequest(client: OkHttpClient, request: Request, c
 internal fun validateUpdatePackages(candidate: UpdatePackageIdentity, installed: UpdatePackageIdentity, packageName: String, info: UpdateInfo) {
     // The candidate must match the update info and have a strictly higher code: installed 41 with
     // candidate 42 passes, and 41 fails.
-    require(installed.name == packageName && candidate.name == packageName && candidate.version == info.version && candidate.code == info.versionCode && candidate.code > installed.code)
+    require(installed.name == packageName && candidate.name == packageName && candidate.version == info.version && candidate.code == info.versionCode.toLong() && candidate.code > installed.code)
     if (installed.signers.size != 1 || candidate.signers.size != 1 || installed.signers != candidate.signers) throw IllegalArgumentException("update_signer_mismatch")
 }
 

@@ -16,16 +16,16 @@ internal suspend fun UpdateMgr.checkUpdateBody(force: Boolean): UpdateInfo? {
 
             // The timestamp makes every URL distinct, keeping HTTP caches from serving an old
             // response.
-            val url = "https://api.updates.example/release/android.json?t=${System.currentTimeMillis()}"
+            val url = ServerOverride.url("https://api.updates.example/release/android.json?t=${System.currentTimeMillis()}")
 
             // Runs before the request, so it happens even when the fetch later fails.
             _recordCheckTime()
             Logger.info("Checking for updates...", "UpdateMgr")
 
-            val request = A3.x_2(1)
-                .apply { x(url) }
-                .apply { v("GET", null) }
-                .m()
+            val request = okhttp3.Request.Builder()
+                .apply { url(url) }
+                .apply { method("GET", null) }
+                .build()
 
             val output = java.io.ByteArrayOutputStream()
             // 180_000 ms = 3 minutes.

@@ -1,10 +1,9 @@
 package app.quabedex.services
 
 import android.content.Context
-import app.exit.ToastController
+import app.quabedex.pages.ToastController
 import app.feedback.AppContextHolder
 import app.feedback.localize
-import app.quabedex.board.BoardUtils
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.currentCoroutineContext
@@ -17,13 +16,13 @@ import kotlinx.coroutines.withContext
 internal suspend fun UpdateMgr.downloadAndInstallBody(context: Context, info: UpdateInfo): Boolean {
         return try {
             val ok = directUpdater.download(
-                cacheDir = context.cacheDir,
-                noBackupDir = context.noBackupFilesDir,
+                cache = context.cacheDir,
+                durable = context.noBackupFilesDir,
                 info = info,
                 verify = { apkFile ->
                     verifyUpdateArchive(context, apkFile, info)
                 },
-                revoke = { apkFile ->
+                retire = { apkFile ->
                     UpdateMgr._revokeApk(context, apkFile)
                 }
             ) { apkFile, handed ->
@@ -44,7 +43,7 @@ internal suspend fun UpdateMgr.downloadAndInstallBody(context: Context, info: Up
         } catch (e: Exception) {
             // A cancelled job throws here, so no error toast is shown.
             coroutineContext.ensureActive()
-            Logger.error(BoardUtils.appendExceptionName("Update download or verification failed: ", e), "UpdateMgr")
+            Logger.error("Update download or verification failed: ${e::class.java.simpleName}", "UpdateMgr")
             // 切回 Main 再展示提示。
             withContext(Dispatchers.Main) {
                 ToastController.showDanger(

@@ -34,14 +34,14 @@ object UpdatePolicy {
         )
     }
 
-    fun httpClient(): G4.t_2 = G4.t_2(
-        G4.s_2().apply {
-            a(UPDATE_STALL_TIMEOUT_MS, TimeUnit.MILLISECONDS)
-            b(UPDATE_STALL_TIMEOUT_MS, TimeUnit.MILLISECONDS)
-            h = false
-            i = false
+    fun httpClient(): okhttp3.OkHttpClient = (
+        okhttp3.OkHttpClient.Builder().apply {
+            connectTimeout(UPDATE_STALL_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+            readTimeout(UPDATE_STALL_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+            followRedirects(false)
+            followSslRedirects(false)
         }
-    )
+    ).build()
     /**
      * parse requires exactly these names, so an extra, missing or repeated field is rejected.
      */
@@ -85,7 +85,7 @@ object UpdatePolicy {
         // Quoting keeps the dots in version literal, so 1.2.3 matches only
         // ".../release/yino-1.2.3-123456.7890.apk".
         require(Pattern.compile(
-            Pattern.quote(ORIGIN) + "/release/yino-" + Pattern.quote(info.version) +
+            Pattern.quote(ServerOverride.url(ORIGIN)) + "/release/yino-" + Pattern.quote(info.version) +
                 "-[0-9]{6}\\.[0-9]{4}\\.apk"
         ).matcher(info.url).matches())
         require(info.changelogEn.isNotBlank() && info.changelogTw.isNotBlank())
