@@ -21,7 +21,7 @@ import app.quabedex.models.PageAction
 import app.quabedex.models.PageDelivery
 import app.quabedex.models.PageLoc
 import app.quabedex.board.BoardListActiveResponse
-import app.quabedex.board.BoardSnapshotResponse
+import app.quabedex.board.BoardSnapshotWireResponse
 import app.quabedex.board.BoardStartResponse
 import app.quabedex.ptt.PttListActiveResponse
 import app.quabedex.ptt.PttStartResponse
@@ -819,7 +819,7 @@ object API {
      * Map plus pair creates a new map, so any caller value for integration_proto is replaced by 2.
      */
     internal suspend fun pageHistoryWire(
-        body: Map<String, Any>
+        body: Map<String, Any?>
     ): ApiResult<SealedPageHistoryWire> =
         postAuth("/page/history", body + ("integration_proto" to 2L), false)
 
@@ -1052,7 +1052,7 @@ object API {
         sessionId: Long,
         authSession: AuthSession?,
         onLoginHandshake: (() -> Boolean)?
-    ): ApiResult<BoardSnapshotResponse> = postAuth(
+    ): ApiResult<BoardSnapshotWireResponse> = postAuth(
         "/board/snapshot", mapOf("session_id" to sessionId), true,
         onHandshake = onLoginHandshake, authSession = authSession
     )

@@ -9,7 +9,6 @@
  */
 package app.quabedex.services
 
-import app.quabedex.board.BoardComposeHelpers
 import app.quabedex.security.GroupRoster
 import app.quabedex.security.GroupRosterCheckpoint
 import app.quabedex.security.GroupRosterContext
@@ -72,8 +71,8 @@ internal suspend fun API.groupRosterConfirm(
 ): GroupRosterSnapshot {
     // An invalid roster, or one built for an environment other than the login's, throws before any
     // request is sent.
-    if (!roster.isValid || roster.environment != login.environmentName) {
-        throw BoardComposeHelpers.invalidRosterGroup(GroupRosterWire)
+    if (!roster.isValid() || roster.environment != login.environmentName) {
+        throw GroupRosterWire.invalid()
     }
     // Both endpoints send the snapshot's nonce, revision and head hash as expectations, and the
     // reply is decoded against roster.groupId rather than the snapshot's group.
@@ -198,12 +197,12 @@ fun decodeGroupRecipients(raw: JsonObject): GroupRecipients {
                 // safe_id must be present and primitive; a numeric safe_id passes and is read in
                 // its string form.
                 if (safeId == null || !safeId.isJsonPrimitive) {
-                    throw BoardComposeHelpers.invalidRosterGroup(GroupRosterWire)
+                    throw GroupRosterWire.invalid()
                 }
                 safeId.asString
             }
         }
-        ?: throw BoardComposeHelpers.invalidRosterGroup(GroupRosterWire)
+        ?: throw GroupRosterWire.invalid()
     return GroupRecipients(
         targets = targets,
         excluded = GroupRosterWire.entries(source, "excluded"),
@@ -234,7 +233,7 @@ fun decodeRosterHistoryChain(
     if (nonce == checkpoint.nonce &&
         (page.headSequence != checkpoint.sequence || page.headHash != checkpoint.headHash)
     ) {
-        throw BoardComposeHelpers.invalidRosterGroup(GroupRosterWire)
+        throw GroupRosterWire.invalid()
     }
     return page
 }
@@ -286,7 +285,7 @@ fun historyChainParams(
         // Three example inputs that reach this throw: afterSequence is 0 but hash is non-empty;
         // afterSequence is above 0 but hash is invalid; or nonce equals checkpoint.nonce with
         // afterSequence 5 while checkpoint.sequence is 3, so the read would start past the anchor.
-        throw BoardComposeHelpers.invalidRosterGroup(GroupRosterWire)
+        throw GroupRosterWire.invalid()
     }
     // The when covers both kinds, so page and board requests differ only in the key name used for
     // the id.

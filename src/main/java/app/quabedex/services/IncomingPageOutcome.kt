@@ -7,7 +7,7 @@ package app.quabedex.services
 
 sealed class IncomingPageOutcome {
     // The request was rejected: the row is kept together with the error to show for it.
-    data class Blocked(val row: Map<String, Any>, val error: ApiResult.Error) : IncomingPageOutcome()
+    data class Blocked(val row: Map<String, Any?>, val error: ApiResult.Error) : IncomingPageOutcome()
 
     // A newer removal landed for this id while its request was in flight, so this response is stale.
     data object Stale : IncomingPageOutcome()

@@ -11,5 +11,5 @@ import app.quabedex.models.Page
 fun List<Page>.keptAfterRetention(cutoffMs: Long) =
     if (cutoffMs <= 0) this else filterNot { it.tsA <= cutoffMs }
 
-fun keptHistoryRows(rows: List<Map<String, Any>>, cutoffMs: Long) =
+fun keptHistoryRows(rows: List<Map<String, Any?>>, cutoffMs: Long) =
     if (cutoffMs <= 0) rows else rows.filter { (it["ts_a"] as? Number)?.toLong() ?: 0L > cutoffMs }

@@ -74,7 +74,7 @@ fun pageDetailChecked(
 ): ApiResult<Map<String, Any?>> {
     // A page id mismatch drops the response before its body is read, so a response for a different
     // page is never judged.
-    val placement = if (expect.pageId != scopePageId) PagePlacement.DROP else pageDetailVerdict(decoded, expect)
+    val placement = if (expect.pageId != scopePageId.toLong()) PagePlacement.DROP else pageDetailVerdict(decoded, expect)
     if (placement == PagePlacement.DROP) {
         report("Page detail does not match the expanded row: page=$scopePageId scope=${expect.scope::class.java.simpleName}")
         return ApiResult.Error(

@@ -352,7 +352,7 @@ object PagePollingMgr {
         // These run outside the lock, after the list has already dropped the id.
         IncomingPageBlocks.onTerminal(id)
         // Clear any system notification already posted for this Page.
-        PageAlertNotification.cancel(YinoApplication.appContext, id)
+        PageAlertNotification.cancel(YinoApplication.appContext(), id)
     }
 
     /** Reset all polling and fetch state. */

@@ -71,7 +71,7 @@ object PageSecureAPI {
     // Each call uses a new budget. The decoder's roster callbacks share it, and it is checked only
     // after decode has finished.
     val budget = GroupRosterReadBudget()
-    val row = _readDecoder(listOf(page), session, budget, strict = true).decode(page)
+    val row = _readDecoder(listOf(page), session, budget, strict = true).row(page)
     // A roster batch failure takes precedence over any content error on the row.
     _rosterBatchError(budget)?.let { return@withContext it }
     _checkAuth(session)
@@ -273,16 +273,18 @@ object PageSecureAPI {
       emptyMap()
     }
     _checkAuth(session)
+    // Built in the shape of the decoder that stands (PageWireDecoder.kt), with the callbacks the
+    // lifted _readDecoder lambdas show (readDecoderOpen, readDecoderRetain).
     return PageWireDecoder(
-      { authorId ->
+      observeKey = { authorId ->
         if (!freshKeyIds.contains(authorId)) {
           // Runs only for authors not fetched in the batch.
           _observeKey(authorId, session)
         }
       },
-      { encoded, kind, fromId ->
+      verifiedOpen = { encoded, kind, fromId ->
         _checkAuth(session)
-        // Only this opener honours allowFutureSkew. Its result is always marked as not archived.
+        // Only this opener honours allowFutureSkew.
         val (envelope, payload) = E2EEEnvelope.openValue(
           encoded,
           kind,
@@ -291,23 +293,11 @@ object PageSecureAPI {
           allowFutureEnvelopeSkew = allowFutureSkew
         )
         _checkAuth(session)
-        PageOpened(envelope.proto, payload, false, envelope)
+        envelope.proto to payload
       },
-      PageBinding.Companion::parse,
-      { encoded, recipient, group, boundEnvironment ->
-        _checkAuth(session)
-        PageBindingStore.accept(
-          rawBinding = encoded,
-          expectedRecipient = recipient,
-          group = group,
-          boundEnvironment = boundEnvironment,
-          sessionSafeId = session.safeId,
-          currentEnvironment = session.env
-        )
-      },
-      peerCheck = if (peerVerdicts != null) incomingPeerCheck(peerVerdicts) else { _, _ -> IncomingPeerGate.OPEN },
-      strict = strict,
-      openChecked = { encoded, kind, fromId ->
+      verifyPeer = if (peerVerdicts != null) incomingPeerCheck(peerVerdicts) else { _ -> },
+      allowArchived = !strict,
+      openArchived = { encoded, kind, fromId ->
         _checkAuth(session)
         val opened = E2EEEnvelope.openChecked(
           encoded,
@@ -317,17 +307,17 @@ object PageSecureAPI {
           true
         )
         _checkAuth(session)
-        PageOpened(opened.envelope.proto, opened.payload, opened.archived, opened.envelope)
+        PageOpened(opened.envelope.proto, opened.payload, opened.archived)
       },
-      rosterBatchCheck = {
+      openRoster = { wire, envelope ->
         _checkAuth(session)
-        _rosterBatchError(budget)
+        val ticket = AuthMgr.beginLogin()
+        if (session.env != ticket.env) throw CancellationException("page_read_environment_changed")
+        GroupRosterPageReads.parse(wire, envelope, if (ticket.env == ServerEnv.DEV) "dev" else "prod", session.safeId)
+          ?.let { GroupRosterPageReads.shared.open(it, budget) }
       },
-      validateGroupRosterForPayload = { receipt ->
-        GroupRosterPageReads.Companion.shared.validate(receipt)
-      },
-      groupRosterLockEpoch = budget::lockEpoch,
-      groupRosterReader = { encoded, kind, fromId ->
+      retainRoster = budget::retain,
+      open = { encoded, kind, fromId ->
         _checkAuth(session)
         E2EEEnvelope.open(encoded, kind, fromId)
       }
@@ -432,7 +422,7 @@ object PageSecureAPI {
     if (session == null) return@withContext _notLoggedIn()
     val budget = GroupRosterReadBudget()
     val peerVerdicts = mutableMapOf<String, PeerKeyVerdict>()
-    val row = _readDecoder(listOf(page), session, budget, peerVerdicts = peerVerdicts).decode(page)
+    val row = _readDecoder(listOf(page), session, budget, peerVerdicts = peerVerdicts).row(page, live = true)
     _rosterBatchError(budget)?.let { return@withContext it }
     _checkAuth(session)
     // Key-change notices are marked only after the roster check and auth recheck have passed.
@@ -463,12 +453,12 @@ object PageSecureAPI {
     if (response !is ApiResult.Success) return@withContext response
     _checkAuth(session)
     val budget = GroupRosterReadBudget()
-    val row = _readDecoder(listOf(response.data.page), session, budget).decode(response.data.page)
+    val row = _readDecoder(listOf(response.data.page), session, budget).row(response.data.page)
     _rosterBatchError(budget)?.let { return@withContext it }
     _checkAuth(session)
     // A row that decodes correctly but no longer matches the caller's expectation is reported as a
     // context change.
-    if (expectation != null && !expectation.matches(row)) {
+    if (expectation != null && pageDetailVerdict(row, expectation) == PagePlacement.DROP) {
       return@withContext ApiResult.Error("page_read_account_changed", "This page no longer matches its loaded context")
     }
     ApiResult.Success(response.data.copy(page = row))
@@ -501,14 +491,17 @@ object PageSecureAPI {
     if (session.safeId != viewerSafeId) {
       return@withContext ApiResult.Error("page_read_account_changed", "The signed-in account changed.")
     }
-    val response = API.pageHistoryWire(peerSafeId, groupId, page, perPage)
+    val response = API.pageHistoryWire(
+      mapOf("type" to if (groupId != null) "group" else "contact", "contact_id" to peerSafeId, "limit" to perPage, "offset" to page * perPage) +
+        (groupId?.let { mapOf("group_id" to it) } ?: emptyMap())
+    )
     if (response !is ApiResult.Success) return@withContext response
     _checkAuth(session)
     val budget = GroupRosterReadBudget()
     // One decoder serves all pages, so the key batch covers every author on the page at once. A
     // roster error fails the whole response.
     val decoder = _readDecoder(response.data.pages, session, budget)
-    val rows = response.data.pages.map { decoder.decode(it) }
+    val rows = response.data.pages.map { decoder.row(it) }
     _rosterBatchError(budget)?.let { return@withContext it }
     _checkAuth(session)
     ApiResult.Success(response.data.copy(pages = rows))
@@ -538,7 +531,7 @@ object PageSecureAPI {
     _checkAuth(session)
     if (session == null) return@withContext _notLoggedIn()
     val budget = GroupRosterReadBudget()
-    val row = _readDecoder(listOf(page), session, budget).decode(page)
+    val row = _readDecoder(listOf(page), session, budget).row(page)
     _rosterBatchError(budget)?.let { return@withContext it }
     _checkAuth(session)
     ApiResult.Success(row)
@@ -553,7 +546,7 @@ object PageSecureAPI {
     val budget = GroupRosterReadBudget()
     val peerVerdicts = mutableMapOf<String, PeerKeyVerdict>()
     val decoder = _readDecoder(response.data.pages, session, budget, peerVerdicts = peerVerdicts)
-    val rows = response.data.pages.map { decoder.decode(it) }
+    val rows = response.data.pages.map { decoder.row(it, live = true) }
     _rosterBatchError(budget)?.let { return@withContext it }
     _checkAuth(session)
     // Each decoded row is checked against the verdicts gathered for the whole batch.

@@ -58,9 +58,7 @@ internal suspend fun PageSecureAPI.history(
             }
             ApiResult.Success(
                 history.data.copy(
-                    pages = decoded
-                        .pageHistoryInScope(scope)
-                        .keptHistoryRows(purgedBefore),
+                    pages = keptHistoryRows(pageHistoryInScope(decoded, scope), purgedBefore),
                 ),
             )
         }

@@ -5,7 +5,6 @@
  */
 package app.quabedex.services
 
-import app.quabedex.board.BoardComposeHelpers
 import app.quabedex.security.RosterTextFile
 import java.io.File
 
@@ -20,7 +19,7 @@ internal class RosterAppFile(private val file: File) : RosterTextFile {
         if (file.isFile) file.readText(Charsets.UTF_8) else null
     } catch (error: Exception) {
         Logger.error(
-            BoardComposeHelpers.appendExceptionName("Roster file unreadable type=", error),
+            "Roster file unreadable type=${error::class.java.simpleName}",
             "GroupRosterNotice"
         )
         null
@@ -40,7 +39,7 @@ internal class RosterAppFile(private val file: File) : RosterTextFile {
         }
     } catch (error: Exception) {
         Logger.error(
-            BoardComposeHelpers.appendExceptionName("Roster file could not be saved type=", error),
+            "Roster file could not be saved type=${error::class.java.simpleName}",
             "GroupRosterNotice"
         )
         false
