@@ -714,18 +714,14 @@ object PttApi {
         val rosterKeys: SessionRosterKeys?
         val anomalies = try {
             rosterKeys = PttSessionMgr.keyAuthorGroup(brSessionId)?.let {
-                SessionRosterKeys.load(it, session, myAbortSignal)
+                SessionRosterKeys.load(it, session) { if (!myAbortSignal()) throw CancellationException("session_prepare_cancelled") }
             }
-            // Peers are observed without this user. A reported error is kept only while the login
-            // and signal still hold.
+            // Peers are observed without this user; a failed key fetch is thrown and mapped below.
             observeSessionPeers(
                 candidates.filter { it != session.safeId },
                 session,
                 myAbortSignal,
-                rosterKeys,
-                { error ->
-                    if (AuthMgr.session === session && myAbortSignal()) observationFailure = error
-                }
+                rosterKeys
             )
         } catch (error: Exception) {
             if (error is CancellationException) throw error

@@ -44,11 +44,11 @@ internal object PttStartEnvelopes {
     if (AuthMgr.session !== auth) return ApiResult.Error("not_logged_in", "Not logged in")
     // startPrepared hands the preparation a fresh identity check of the login.
     val prepared: SessionEnvelopes = prepareSessionEnvelopes("ptt",
-        verifiedRecipients, targetUserId = toUserId, targetGroupId = groupId,
-        sessionKey = sessionKey, auth = auth,
-        startPrepared = { AuthMgr.session === auth },
-        context = context,
-        metadataHasher = { preparation ->
+        verifiedRecipients, senderSafeId = toUserId, senderIdentityId = groupId,
+        payload = sessionKey, session = auth,
+        requireCurrent = { AuthMgr.session === auth },
+        groupTopic = context,
+        senderKey = { preparation ->
           preparation?.let {
             // With a preparation, the kind binds its session id and context with 1L; without one,
             // metadata.kind(0L) is used.
