@@ -43,7 +43,7 @@ internal class ContactAcceptance(
             (current.keyVersion == key.keyVersion && current.bundle == key.bundle)
     }
 
-    private fun matches(snapshot: ContactKeySnapshot, key: IdentityPublicKey): Boolean =
+    private fun matches(snapshot: ContactKeySnapshot?, key: IdentityPublicKey): Boolean =
         snapshot is ContactKeySnapshot.Valid &&
             snapshot.key.bundle == key.bundle &&
             snapshot.key.keyVersion == key.keyVersion

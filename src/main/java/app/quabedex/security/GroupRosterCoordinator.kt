@@ -1,7 +1,11 @@
 package app.quabedex.security
 
 import android.os.Looper
+import app.quabedex.services.API
 import app.quabedex.services.GroupRosterChainPage
+import app.quabedex.services.groupRosterChain
+import app.quabedex.services.groupRosterConfirm
+import app.quabedex.services.groupRosterSnapshot
 import app.quabedex.services.GroupRosterLogin
 import app.quabedex.services.GroupRosterNoticeHub
 import app.quabedex.services.GroupRosterRequestFailure
@@ -24,14 +28,14 @@ import kotlinx.coroutines.withContext
  * a page budget, persists each verified advance in [GroupRosterStore], reports
  * roster notices through [Hooks], and signs candidate rosters for the viewer.
  */
-class GroupRosterCoordinator(
+internal class GroupRosterCoordinator(
     /** This coordinator's own group id, fixed at construction. */
     val groupId: Long,
     /** The signed-in viewer this coordinator serves. */
     val login: GroupRosterLogin,
     private val store: GroupRosterStore,
     private val transport: Transport,
-    private val isCurrent: () -> Boolean = login::isCurrent,
+    private val isCurrent: () -> Boolean = login::current,
     private val hooks: Hooks = Hooks(),
     private val gate: RosterGenerationGate = RosterGenerationGate.shared,
 ) {
@@ -529,7 +533,7 @@ class GroupRosterCoordinator(
         // Signing must not overlap another tracked pass.
         if (task != null) fail(Reason.BUSY)
         try {
-            runTask { sign(snapshot, result.resolution, signing) }
+            runTask { sign(snapshot, result.reset, signing) }
         } catch (failure: GroupRosterRequestFailure) {
             // A "current" refusal is answered by resynchronizing instead of failing.
             if (failure.error.code != "group_roster_current") throw failure
@@ -580,10 +584,10 @@ class GroupRosterCoordinator(
         fun live(groupId: Long, login: GroupRosterLogin): GroupRosterCoordinator {
             // The store is scoped to this login's environment and account, which guard() checks
             // through belongs().
-            return GroupRosterCoordinator(groupId, login, GroupRosterStore(SecureStore.shared(), login.environment.env, login.identity.safeId) { login }, Transport(
-                snapshot = { GroupRoster.snapshot(login, groupId) },
-                page = { nonce, afterSequence, afterHash -> GroupRoster.chainPage(login, groupId, nonce, afterSequence, afterHash) },
-                submit = { snapshot, roster, resolution -> GroupRoster.submit(login, snapshot, roster, resolution) },
+            return GroupRosterCoordinator(groupId, login, GroupRosterStore(SecureStore.shared(), login.environment.env, login.identity.safeId) { login.current() }, Transport(
+                snapshot = { API.groupRosterSnapshot(groupId, login) },
+                page = { nonce, afterSequence, afterHash -> API.groupRosterChain(groupId, nonce, afterSequence, afterHash, login) },
+                submit = { snapshot, roster, resolution -> API.groupRosterConfirm(snapshot, roster, resolution, login) },
             ), hooks = GroupRosterNoticeHub.hooks(login))
         }
 

@@ -6,3 +6,4 @@ package app.quabedex.security
 val GroupRoster.isValid: Boolean get() = isValid()
 
 val GroupRosterContext.isValid: Boolean get() = isValid()
+val GroupRosterCheckpoint.isValid: Boolean get() = isValid()

@@ -70,7 +70,7 @@ object RosterNoticeDiff {
             }
             // Checked independently of role, so one member can get both role and key notices from
             // the same node.
-            if (!sameKey(before, member)) {
+            if (!before.sameKey(member)) {
                 addNotice(
                     notices,
                     conversationId,

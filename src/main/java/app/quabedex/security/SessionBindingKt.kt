@@ -104,7 +104,7 @@ suspend fun observeSessionPeers(
 suspend fun prepareSessionEnvelopes(
     kind: String,
     safeIds: List<String>,
-    senderSafeId: String,
+    senderSafeId: String?,
     senderIdentityId: Int?,
     payload: ByteArray,
     session: AuthSession,

@@ -8,14 +8,11 @@
  */
 package app.quabedex.security
 
-import app.quabedex.services.API
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.AuthSession
 import app.quabedex.services.GroupRosterLogin
 import app.quabedex.services.GroupRosterRequestFailure
 import app.quabedex.services.SessionPinLock
-import app.quabedex.services.groupRosterChain
-import app.quabedex.services.groupRosterSnapshot
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -86,13 +83,10 @@ class SessionRosterKeys(
         suspend fun load(groupID: Int, session: AuthSession, check: () -> Unit): SessionRosterKeys =
             withContext(Dispatchers.Main.immediate) {
                 val login = GroupRosterLogin(session, AuthMgr.beginLogin())
-                val coordinator = GroupRosterCoordinator(
-                    { API.groupRosterSnapshot(groupID.toLong(), login) },
-                    { anchor, anchorSequence, anchorHash ->
-                        API.groupRosterChain(groupID.toLong(), anchor, anchorSequence, anchorHash, login)
-                    },
-                )
-                SessionRosterKeys(coordinator.verifiedHead(), check)
+                val coordinator = GroupRosterCoordinator.live(groupID.toLong(), login)
+                // Only a verified head (a sendable outcome) gives keys to check peers against.
+                val outcome = coordinator.synchronize() as? GroupRosterCoordinator.Outcome.Sendable
+                SessionRosterKeys(outcome?.head ?: throw E2EEEnvelopeException("group_roster_unavailable"), check)
             }
 
         private fun runCheck(keys: SessionRosterKeys) {
