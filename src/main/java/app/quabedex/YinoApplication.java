@@ -28,9 +28,6 @@ public final class YinoApplication extends Application {
     public int pendingCount;
     public boolean started;
 
-    /** The application context for code that has no context parameter. */
-    public static android.content.Context appContext() { return instance; }
-
     @Override
     public final void onCreate() {
         super.onCreate();
