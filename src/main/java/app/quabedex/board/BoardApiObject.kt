@@ -11,6 +11,7 @@ import android.os.SystemClock
 import app.quabedex.security.E2EEEnvelope
 import app.quabedex.security.E2EEEnvelopeException
 import app.quabedex.security.IdentityPublicKey
+import app.quabedex.security.PeerKeyTrust
 import app.quabedex.security.SessionBinding
 import app.quabedex.security.SessionInitiators
 import app.quabedex.security.SodiumCrypto
@@ -175,23 +176,26 @@ object BoardApi {
     /** Reads an ended session's snapshot. */
     suspend fun snapshot(sessionId: Long): ApiResult<BoardSnapshotResponse> {
         val auth = AuthMgr.session ?: return ApiResult.Error("not_logged_in", "not_logged_in")
-        @Suppress("UNCHECKED_CAST")
-        return SnapshotCall(sessionId, auth, GroupRosterLogin(auth, AuthMgr.beginLogin())) as ApiResult<BoardSnapshotResponse>
+        return SnapshotCall(sessionId, auth, GroupRosterLogin(auth, AuthMgr.beginLogin()))
     }
 
-    /** Refreshes the session key after a key change; the result is an ApiResult<Unit>. */
+    /**
+     * Refreshes the session key after a key change (BoardKeyFlow's read step): until [deadline],
+     * while [current], each opened key response is handed to [observe] as metadata and control.
+     */
     suspend fun refreshKeys(
         sessionId: Long,
         epoch: BoardKeyEpoch,
-        hint: Long,
-        refresh: () -> Unit,
-        apply: (Any?, Any?) -> Unit,
-        immediate: () -> Long,
-    ): ApiResult<Unit> {
+        deadline: Long,
+        current: () -> Boolean,
+        observe: (BoardKeyMetadata, BoardKeyControl) -> Unit,
+        retryAllowed: () -> Boolean,
+    ): ApiResult<BoardKeyControl> {
         val auth = AuthMgr.session ?: return ApiResult.Error("not_logged_in", "not_logged_in")
         val login = GroupRosterLogin(auth, AuthMgr.beginLogin())
-        val deadline = SystemClock.elapsedRealtime() + maxOf(hint, 0L) + 30_000L
-        return refreshKeysRun(sessionId, auth, epoch, deadline, { true }, { AuthMgr.session === auth }, login) { refresh() }
+        return refreshKeysRun(sessionId, auth, epoch, deadline, retryAllowed, current, login) { response ->
+            BoardKeyMetadata.parse(response, true)?.let { observe(it, response.control()) }
+        }
     }
 
     /** Whether a key refresh may still act: login current, before the deadline, epoch not terminal. */
@@ -306,6 +310,43 @@ object BoardApi {
     }
 
     internal fun _malformed(): BoardApiError = BoardApiError("malformed", "Server returned invalid data")
+
+    /** Records the snapshot author's key with the peer-key observer (the reader's observe step). */
+    internal fun _observeAuthor(key: IdentityPublicKey, auth: AuthSession, isCurrent: () -> Boolean) {
+        PeerKeyTrust.observeIncoming(listOf(key), "board_snapshot", auth, isCurrent)
+    }
+
+    /**
+     * Opens a fetched snapshot: a legacy plaintext canvas is read as is; otherwise the author's
+     * envelope gives the session key (and the committed epochs when metadata is present), and every
+     * stroke must decrypt.
+     */
+    internal suspend fun _openSnapshot(
+        sessionId: Long,
+        response: BoardSnapshotWireResponse,
+        metadata: BoardKeyMetadata?,
+        login: GroupRosterLogin,
+    ): ApiResult<BoardSnapshotResponse> {
+        val wire = response.snapshot
+        val canvasProto = boardCanvasProtocol(wire.canvas_proto) ?: return _malformed().let { ApiResult.Error(it.code, it.message) }
+        val strokes = if (boardSnapshotAllowsLegacyPlaintext(wire.canvas_proto)) {
+            wire.strokes.mapNotNull { boardStrokeFromAny(it) }
+        } else {
+            _installSessionKeyFailure(
+                sessionId, response.e2ee_proto, response.e2ee_envelope, response.from_key, null, null,
+                SessionInitiators.of(setOf(response.from_key.safeId)),
+            )?.let { return ApiResult.Error(it, it) }
+            val installed = BoardSessionKeyStore.snapshot(sessionId) ?: throw E2EEEnvelopeException("invalid_e2ee_envelope")
+            val keys = metadata?.let { openBoardCommittedKeys(sessionId, it, login, installed, isActive = { login.current() }) } ?: installed
+            wire.strokes.map { BoardCrypto.decryptStroke(it, sessionId, snapshot = keys) ?: throw E2EEEnvelopeException("invalid_e2ee_envelope") }
+        }
+        return ApiResult.Success(
+            BoardSnapshotResponse(
+                response._res,
+                BoardSnapshot(wire.session_id, wire.type, strokes, wire.participants_count, wire.stroke_count, wire.ts_a, wire.ts_e, canvasProto),
+            ),
+        )
+    }
 
     /** Maps a crypto failure to the error shown for it. */
     internal fun _cryptoError(error: Exception): BoardApiError = when (val code = (error as? E2EEEnvelopeException)?.code) {

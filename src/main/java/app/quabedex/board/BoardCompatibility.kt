@@ -11,7 +11,7 @@ import app.quabedex.models.Contact
 import app.quabedex.security.GroupRosterContext
 import app.quabedex.security.IntegrationDelegation
 import app.quabedex.services.Logger
-import app.quabedex.ui2.TicketComposables
+import shared.resolveMemberLabel
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 
@@ -109,9 +109,9 @@ data class BoardCompatibility(
             // The nickname candidate is offered only when asked for this exact safe id, and only
             // if a member with that id exists.
             return Subject.Named(
-                TicketComposables.resolveContactName(safeId, contacts) { id ->
+                resolveMemberLabel(safeId, contacts, { id ->
                     if (member?.safeId == id) member.nickname else null
-                }.resolve()
+                }).label
             )
         }
     }

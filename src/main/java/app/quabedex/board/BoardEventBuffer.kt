@@ -23,7 +23,7 @@ class BoardEventBuffer {
 
     enum class Kind { STROKE, CLEAR, KEY, END }
 
-    data class Event(val kind: Kind, val data: Map<String, Any>, val at: Long?)
+    data class Event(val kind: Kind, val data: Map<String, Any?>, val at: Long?)
 
     private data class Stored(val kind: Kind, val raw: String, val at: Long?)
 

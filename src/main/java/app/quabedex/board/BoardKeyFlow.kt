@@ -12,7 +12,7 @@ package app.quabedex.board
 import app.quabedex.services.ApiResult
 import app.api.errors.ErrorClass
 import app.api.errors.ErrorClassifier
-import errors.RetryPolicies
+import app.error.RetryAfterParser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
@@ -23,7 +23,7 @@ internal class BoardKeyFlow(
     private val scope: CoroutineScope,
     private val current: () -> Boolean,
     private val now: () -> Long,
-    private val read: suspend (BoardKeyEpoch, Long, () -> Boolean, (BoardKeyMetadata, BoardKeyControl) -> Unit, () -> Boolean) -> ApiResult,
+    private val read: suspend (BoardKeyEpoch, Long, () -> Boolean, (BoardKeyMetadata, BoardKeyControl) -> Unit, () -> Boolean) -> ApiResult<*>,
     private val changed: (ApiResult.Error?) -> Unit,
     private val refreshed: () -> Unit,
     private val expired: () -> Unit,
@@ -157,7 +157,7 @@ internal class BoardKeyFlow(
         }
         // No policy rule sets `retryAt` to 0 and signals that retrying is allowed at once; a 2000
         // ms rule at now 10000 blocks until 12000.
-        val wait = RetryPolicies.rule(error.code)?.delayMillis
+        val wait = RetryAfterParser.parse(error.code)?.waitMs
         retry?.cancel()
         retry = null
         retryAt = if (wait == null) 0 else now() + wait

@@ -41,13 +41,13 @@ class BoardLiveSession(
     private val clear: (Map<String, Any?>, List<BoardStroke>) -> Unit,
     private val send: (Map<String, Any?>) -> Boolean,
     private val recover: suspend ((BoardKeyMetadata, BoardKeyControl) -> Unit) -> ApiResult<BoardJoinResponse>,
-    private val changed: (ApiResult.Error) -> Unit,
+    private val changed: (ApiResult.Error?) -> Unit,
     private val expireJoin: () -> Unit,
     private val replay: (List<BoardStroke>) -> List<BoardStroke>,
     private val retryChanged: (Boolean) -> Unit = {},
-    private val fetchKeys: suspend (BoardKeyEpoch, Long, () -> Unit, (Any?, Any?) -> Unit, () -> Long) -> Any? =
-        { epoch, hint, refresh, apply, immediate ->
-            BoardApi.refreshKeys(sessionId, epoch, hint, refresh, apply, immediate)
+    private val fetchKeys: suspend (BoardKeyEpoch, Long, () -> Boolean, (BoardKeyMetadata, BoardKeyControl) -> Unit, () -> Boolean) -> ApiResult<*> =
+        { epoch, deadline, current, observe, retryAllowed ->
+            BoardApi.refreshKeys(sessionId, epoch, deadline, current, observe, retryAllowed)
         },
     private val encrypt: (BoardStroke, ByteArray, String) -> Map<String, Any?>? =
         { stroke, key, context -> BoardCrypto.encryptStroke(stroke, key, context, false) },
@@ -94,7 +94,7 @@ class BoardLiveSession(
         ::_current,
         now,
         fetchKeys,
-        { error: ApiResult.Error ->
+        { error: ApiResult.Error? ->
             if (flowTerminal()) {
                 // A terminal key state never becomes ready, so buffered events are discarded.
                 // Retiring the buffer also makes retry() go through full recovery.
@@ -186,7 +186,7 @@ class BoardLiveSession(
 
     fun end(data: Map<String, Any?>) {
         if (data.integer("session_id") != sessionId) return
-        val code = data.boardEndedCode()
+        val code = boardEndedCode(data)
         // The server's reason travels as the error detail `key_excluded_reason`.
         flow.fail(ApiResult.Error(code, code, mapOf("key_excluded_reason" to data["reason"])))
     }

@@ -24,7 +24,7 @@ internal fun shouldRestoreInitialDraft(
 ): Boolean = hasDraftId && !restored
 
 internal fun boardSessionFactory(
-    create: () -> BoardViewModel,
+    create: () -> BoardSessionVM,
 ): ViewModelProvider.Factory = object : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T = create.invoke() as T

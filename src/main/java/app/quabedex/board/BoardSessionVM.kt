@@ -23,6 +23,7 @@ import app.quabedex.services.ContactSessionActivity
 import app.quabedex.services.ServerEnv
 import app.quabedex.services.SessionCleanupOwner
 import app.quabedex.services.WsClient
+import app.quabedex.services.WsEvent
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -181,7 +182,7 @@ class BoardSessionVM(
     // Login captured at construction. getDraftScopeIsCurrent compares it by identity with
     // currentSession(), so a later login makes this VM's async results stale.
     private val sessionScope = currentSession()
-    private val cleanupOwner = SessionCleanupOwner(session = sessionScope, currentSession = currentSession)
+    private val cleanupOwner = SessionCleanupOwner(identity = sessionScope, currentIdentity = currentSession)
 
     // Restores the pen style first. Drafts also follow purge notices for the VM's lifetime so a
     // purged draft closes itself.
@@ -274,7 +275,7 @@ class BoardSessionVM(
         // The send counter from an active live session's flow state, with 0 turned into null; it
         // is handed to leaveSession.
         val acknowledgedBarrier = liveSession
-            ?.takeIf { it.isActive }
+            ?.takeIf { it.active }
             ?.flow
             ?.state
             ?.snapshot()
@@ -502,7 +503,7 @@ class BoardSessionVM(
         eventsJob?.cancel()
         eventsJob = viewModelScope.launch {
             WsClient.events.collect { event ->
-                if (event.type == "board_clear_request") handleClearRequest(event.payload)
+                if (event is WsEvent.BoardClearRequest) handleClearRequest(event.payload)
             }
         }
     }
@@ -821,8 +822,8 @@ class BoardSessionVM(
             normalize(point, size),
             screenPoint.x,
             screenPoint.y,
-            size.width,
-            size.height,
+            size.width.toFloat(),
+            size.height.toFloat(),
             scale,
             minDragThreshold,
             _selectedColor.value,
@@ -921,7 +922,7 @@ class BoardSessionVM(
             persistDraft()
             return
         }
-        val active = liveSession?.takeIf { it.isActive }
+        val active = liveSession?.takeIf { it.active }
         if (active != null) {
             val sent = active.retain(stroke) ?: return
             _redoStack.value = emptyList()

@@ -10,19 +10,20 @@ import app.quabedex.security.IdentityPublicKey
 import app.quabedex.security.SessionBinding
 import app.quabedex.security.VerificationSession
 import app.quabedex.services.ApiResult
+import app.quabedex.services.AuthSession
 import java.util.concurrent.CancellationException
 
 class BoardSnapshotReader(
-    private val currentAuth: () -> AuthState?,
+    private val currentAuth: () -> AuthSession?,
     private val fetch: suspend (Long) -> ApiResult<BoardSnapshotWireResponse>,
-    private val observeAuthor: suspend (IdentityPublicKey, () -> Boolean) -> AuthorObservationCommitment?,
+    private val observeAuthor: suspend (IdentityPublicKey, () -> Boolean) -> Unit,
     private val open: suspend (
         Long,
         BoardSnapshotWireResponse,
         BoardKeyMetadata?,
-    ) -> ApiResult<BoardSnapshot>,
+    ) -> ApiResult<BoardSnapshotResponse>,
 ) {
-    suspend fun read(sessionId: Long): ApiResult<BoardSnapshot> {
+    suspend fun read(sessionId: Long): ApiResult<BoardSnapshotResponse> {
         val session = VerificationSession(currentAuth)
         // The session is re-verified after every suspension point.
         session.check()

@@ -10,7 +10,7 @@ package app.quabedex.board
 
 import com.google.gson.Gson
 
-internal class BoardStrokeReceipts {
+class BoardStrokeReceipts {
     data class Entry(
         val raw: String?,
         val bytes: Int = 0,

@@ -2,7 +2,6 @@ package app.quabedex.board
 
 import android.content.Context
 import android.graphics.Color
-import app.quabedex.YinoApplication
 import app.quabedex.services.Logger
 import com.google.gson.Gson
 import app.error.AppContextHolder
@@ -180,6 +179,6 @@ object BoardToolStyleStore {
     private fun Byte.toHexByteKey(): String = "%02x".format(toInt() and 0xff)
     private fun Byte.toHexByteLoad(): String = "%02x".format(toInt() and 0xff)
 
-    private fun prefs() = YinoApplication.shared
+    private fun prefs() = AppContextHolder.applicationContext()
         .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 }

@@ -25,22 +25,22 @@ internal suspend fun refreshKeysRun(
     current: () -> Boolean,
     login: GroupRosterLogin,
     observe: suspend (BoardKeyResponse) -> Unit,
-): ApiResult<Unit> = try {
+): ApiResult<BoardKeyControl> = try {
     // Liveness needs both the session check and the roster login, and time uses elapsedRealtime,
     // the same clock as the cancellation check below.
     BoardKeyRefresher(
         sessionId = sessionId,
-        userId = auth.safeId,
+        selfId = auth.safeId,
         state = epoch,
         deadline = deadline,
-        active = { current() && login.current() },
+        current = { current() && login.current() },
         now = { SystemClock.elapsedRealtime() },
-        delay = { delay(it) },
-        fetchKey = { API.boardKey(sessionId, auth) { BoardApi.refreshKeysLive(current, login, deadline, epoch) } },
-        openResponse = { response ->
+        wait = { delay(it) },
+        read = { API.boardKey(sessionId, auth) { BoardApi.refreshKeysLive(current, login, deadline, epoch) } },
+        install = { response ->
             BoardApi.openKey(sessionId, response, login, { BoardApi.refreshKeysLive(current, login, deadline, epoch) }, observe)
         },
-        prepareCommit = { metadata, control, snapshot ->
+        author = { metadata, control, snapshot ->
             BoardRekeyWriter.submit(
                 sessionId,
                 metadata,
@@ -56,7 +56,7 @@ internal suspend fun refreshKeysRun(
                     }
             }
         },
-        shouldRetry = retryAllowed,
+        retryAllowed = retryAllowed,
     ).run()
 } catch (e: CancellationException) {
     // A cancellation while still current and past the deadline ends the rotation as expired.

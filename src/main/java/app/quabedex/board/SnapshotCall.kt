@@ -1,10 +1,11 @@
 /*
  * Runs a board snapshot read and turns any exception other than cancellation into an
- * ApiResult.Error. The reader gets four suppliers: two give the session only while the login is
- * current, and two return the auth session and the login unchanged.
+ * ApiResult.Error. The reader gets the session only while the login is current, the fetch over
+ * API.boardSnapshot, the author observation and BoardApi._openSnapshot under the same login.
  */
 package app.quabedex.board
 
+import app.quabedex.services.API
 import app.quabedex.services.ApiResult
 import app.quabedex.services.AuthSession
 import app.quabedex.services.GroupRosterLogin
@@ -18,13 +19,13 @@ internal suspend fun SnapshotCall(
   sessionId: Long,
   auth: AuthSession,
   login: GroupRosterLogin,
-): ApiResult =
+): ApiResult<BoardSnapshotResponse> =
   try {
     BoardSnapshotReader(
       { snapshotWithSession(auth, login) },
-      { snapshotWithSession(auth, login) },
-      { snapshotWithAuth(auth) },
-      { snapshotWithLogin(login) },
+      { id -> API.boardSnapshot(id, auth) { login.current() } },
+      { key, live -> BoardApi._observeAuthor(key, snapshotWithAuth(auth), live) },
+      { id, response, metadata -> BoardApi._openSnapshot(id, response, metadata, snapshotWithLogin(login)) },
     ).read(sessionId)
   } catch (e: Exception) {
     // Rethrown so that the calling coroutine still stops when it is cancelled.
