@@ -20,7 +20,7 @@ import kotlinx.coroutines.ensureActive
  * already knows it. [isActive] and the snapshot are re-checked around every suspension.
  */
 @Throws(E2EEEnvelopeException::class)
-suspend fun openBoardCommittedKeys(
+internal suspend fun openBoardCommittedKeys(
     sessionId: Long,
     metadata: BoardKeyMetadata,
     login: GroupRosterLogin,

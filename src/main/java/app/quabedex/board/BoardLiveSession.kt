@@ -89,7 +89,7 @@ class BoardLiveSession(
     // on every call.
     private var keyOwner: BoardSessionKeyStore.Snapshot? = BoardSessionKeyStore.snapshot(sessionId)
 
-    val flow = BoardKeyFlow(
+    internal val flow = BoardKeyFlow(
         scope,
         ::_current,
         now,

@@ -7,7 +7,7 @@
  */
 package app.quabedex.board
 
-import G4.d_2
+import okhttp3.OkHttpClient as d_2
 import app.quabedex.security.IdentityKeyMgr
 import app.quabedex.security.IdentityPublicKey
 import app.quabedex.security.PeerKeyTrust

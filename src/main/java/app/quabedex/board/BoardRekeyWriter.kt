@@ -58,7 +58,7 @@ object BoardRekeyWriter {
         material: BoardSessionKeyStore.Snapshot,
         boundary: BoardRekeyBoundary = BoardRekeyBoundary(),
         current: () -> Boolean,
-    ): ApiResult<*> {
+    ): ApiResult<BoardKeyResponse> {
         val identity = auth.identity
         // A missing local identity means no envelope can be sealed, so this fails before any other
         // check.
@@ -141,7 +141,7 @@ object BoardRekeyWriter {
                 // The JSON maps each target safeId to its envelope.
                 Gson().toJson(result)
             }
-        } finally { Z3.l_2.V(candidate) }
+        } finally { candidate.fill(0) }
         // Throws if the coroutine was cancelled while it held the lock.
         currentCoroutineContext().ensureActive()
         submitCheck(current, boundary, auth, local, boardId, material, metadata)

@@ -48,8 +48,8 @@ internal suspend fun BoardApi.shareDraftShared(
                 // changes while it runs.
                 AuthMgr.session == auth
             },
-            draftId = draftId,
-            kind = { preparation ->
+            groupSessionId = draftId,
+            senderKey = { preparation ->
                 // Falls back to the generic kind when no bound session kind is available
                 preparation?.let { SessionBinding.boardKind(it.sessionID, it.context) } ?: "board_session_key"
             },
