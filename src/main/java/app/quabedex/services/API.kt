@@ -176,7 +176,7 @@ object API {
      */
     internal suspend inline fun <reified T> postAuth(
         path: String,
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         authRequired: Boolean,
         explicitEnvironment: Pair<String, String>? = null,
         noinline onHandshake: (() -> Boolean)? = null,
@@ -799,7 +799,7 @@ object API {
      * Posts a caller-built body with authRequired=false.
      */
     internal suspend fun pageDirectWire(
-        body: Map<String, Any>
+        body: Map<String, Any?>
     ): ApiResult<PageSendResponse> = postAuth("/page/direct", body, false)
 
     /**

@@ -54,12 +54,12 @@ internal suspend fun API.groupRosterChain(
         login,
     )
     return GroupRosterWire.page(
-        raw = json,
+        value = json,
         groupId = groupId,
         environment = login.environmentName,
         nonce = groupNonce,
-        afterSequence = afterSequence,
-        afterHash = afterHash,
+        startSequence = afterSequence,
+        hash = afterHash,
     )
 }
 
@@ -220,12 +220,12 @@ fun decodeRosterHistoryChain(
     hash: String,
 ): GroupRosterChainPage {
     val page = GroupRosterWire.page(
-        raw = raw,
+        value = raw,
         groupId = groupId,
         environment = environment,
         nonce = nonce,
-        afterSequence = afterSequence,
-        afterHash = hash,
+        startSequence = afterSequence,
+        hash = hash,
     )
     // This check applies only when the page belongs to the checkpoint's chain (same nonce). In
     // that case the reply's head must match the checkpoint exactly: checkpoint sequence 7 with
@@ -275,7 +275,7 @@ fun historyChainParams(
     // Ids and sequences must stay below 2^53.
     if (artifactId !in 1L until 9_007_199_254_740_992L ||
         !GroupRosterContext.validMessageId(messageId) ||
-        !checkpoint.isValid ||
+        !checkpoint.isValid() ||
         checkpoint.groupId != groupId ||
         !GroupRoster.validHash(nonce) ||
         afterSequence !in 0L until 9_007_199_254_740_992L ||

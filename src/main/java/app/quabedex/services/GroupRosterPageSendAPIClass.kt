@@ -48,7 +48,10 @@ class GroupRosterPageSendAPI {
             val endpoint = if (mode == 2L) "/page/roster/hunting" else "/page/roster/broadcast"
             val request = GroupRosterHTTP.PreparedRequest.create(endpoint, body, login)
             val names = (sendable.pending + sendable.excluded).map { rosterContactName(it.safeId) }.distinct()
-            ApiResult.Success(PreparedPageSend { named(post(request), names) })
+            ApiResult.Success(PreparedPageSend {
+                // A refused roster request at submit time comes back as its error.
+                try { ApiResult.Success(named(post(request), names)) } catch (e: GroupRosterRequestFailure) { e.error }
+            })
         } catch (e: GroupRosterRequestFailure) {
             e.error
         } catch (e: CancellationException) {

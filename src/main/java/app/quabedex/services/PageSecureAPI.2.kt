@@ -627,7 +627,7 @@ object PageSecureAPI {
       ApiResult.Success(
         PreparedPageSend {
           _checkAuth(session)
-          API.pageSendWire(body)
+          API.pageDirectWire(body)
         }
       )
     } catch (e: CancellationException) {
@@ -708,7 +708,7 @@ object PageSecureAPI {
         is ApiResult.Success -> decoded.data
       }
       // Fails when the re-read row no longer yields a recipient for this target.
-      val recipient = target.pageReplyRecipientFor(row)
+      val recipient = pageReplyRecipientFor(target, row)
         ?: return _replyUnbound(pageId, "reread_mismatch")
 
       // Only a numeric delivery of 1 (1.0 too) counts as notification. A missing or other value

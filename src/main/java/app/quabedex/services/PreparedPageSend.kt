@@ -3,11 +3,11 @@ package app.quabedex.services
 /**
  * Holds a prepared send call; [submit] runs it.
  */
-internal class PreparedPageSend<T>(
-    private val post: suspend () -> T,
+class PreparedPageSend<T>(
+    private val post: suspend () -> ApiResult<T>,
 ) {
     /**
      * Each call runs post again. Nothing is cached between submits.
      */
-    suspend fun submit(): T = post()
+    suspend fun submit(): ApiResult<T> = post()
 }
