@@ -5,5 +5,5 @@ package app.quabedex.services
 
 data class PageDetailResponse(
     val _res: String,
-    val page: Map<String, Any>
+    val page: Map<String, Any?>
 )

@@ -5,6 +5,6 @@ package app.quabedex.services
 
 data class PagePendingResponse(
     val _res: String,
-    val pages: List<Map<String, Any>>,
+    val pages: List<Map<String, Any?>>,
     val server_time: Long
 )
