@@ -38,7 +38,7 @@ class GroupRosterPageEnvelope private constructor(
      * a sender missing or below admin, a missing recipient, or an own key that differs from the
      * recipient entry in validity, version, signPK or encPK.
      */
-    fun open(node: GroupRoster, ownKey: IdentityPublicKey, openBox: (SodiumBox, IdentityPublicKey) -> ByteArray): Y3.h_2 {
+    fun open(node: GroupRoster, ownKey: IdentityPublicKey, openBox: (SodiumBox, IdentityPublicKey) -> ByteArray): Pair<E2EEEnvelopeV1, ByteArray> {
         val verifier = GroupRosterOwnerProofVerifier.create(node, context) ?: _invalid()
         // The sender must be a roster member with at least admin rights.
         val sender = node.members.firstOrNull {
