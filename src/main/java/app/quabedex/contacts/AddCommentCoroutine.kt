@@ -1,12 +1,12 @@
 package app.quabedex.contacts
 
 import app.feedback.AppContextHolder
-import app.feedback.Haptics
+import app.error.StringResources as Haptics
 import app.quabedex.services.ApiResult
 import app.quabedex.services.LogLevel
 import app.quabedex.services.LogPrivacyFormatter
 
-private suspend inline fun addComment(
+internal suspend inline fun addComment(
     owner: FeedbackViewModel,
     ticketId: String,
     text: String,
@@ -19,7 +19,7 @@ private suspend inline fun addComment(
     deleting.value = true
     try {
         when (val apiResult = owner.sink(ticketId, text)) {
-            is ApiResult.Success -> {
+            is ApiResult.Success<*> -> {
                 owner.log(LogLevel.SUCCESS, "Comment added")
                 // Clear the input only if it still holds the text that was sent.
                 if (owner.lastQuery == ticketId && contactInfo.value == draftText) {

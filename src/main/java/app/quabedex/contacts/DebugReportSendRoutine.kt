@@ -34,7 +34,7 @@ internal class DebugReportSendRoutine(
 
         // Retries compare-and-set until the transform applies to an unchanged value, so concurrent
         // updates are not lost; the transform may run more than once.
-        val updateAction: ((ReportState) -> ReportState) -> Unit = { transform ->
+        val updateAction: ((ReportState) -> ReportState) -> Unit = updateAction@{ transform ->
             while (true) {
                 val current = reportState.value
                 val next = transform.invoke(current)

@@ -1,6 +1,7 @@
 package app.quabedex.contacts
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.quabedex.services.DebugReportAPI
 import app.quabedex.services.Logger
 import kotlinx.coroutines.Job
@@ -8,6 +9,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 import java.util.UUID
 import java.util.WeakHashMap
 
@@ -70,6 +72,16 @@ class DebugReportViewModel : ViewModel() {
         }
     }
 
+    /** Uploads the app log, unless an upload is already under way. */
+    fun sendReport() {
+        val state = reportState.value
+        if (state.isSending) return
+        val sending = state.copy(isSending = true, sentCode = null, error = null)
+        reportState.value = sending
+        val routine = DebugReportSendRoutine(this, Logger.exportLogs(), api.captureIdentity(), sending, initialToken)
+        viewModelScope.launch { routine.run() }
+    }
+
     override fun onCleared() {
         // Cancelled so that no cooldown work outlives the view model.
         cooldownJob?.cancel()
@@ -82,5 +94,8 @@ class DebugReportViewModel : ViewModel() {
          * Access is guarded by synchronizing on the map itself.
          */
         val liveInstances = WeakHashMap<DebugReportViewModel, Unit>()
+
+        /** The live instances, under the name the screens read. */
+        val instances: WeakHashMap<DebugReportViewModel, Unit> get() = liveInstances
     }
 }

@@ -1,6 +1,7 @@
 package app.quabedex.contacts
 
 import androidx.lifecycle.viewModelScope
+import app.quabedex.models.CreateTixResp
 import app.quabedex.services.API
 import app.quabedex.services.ApiResult
 import app.quabedex.services.LogLevel
@@ -27,7 +28,7 @@ internal class FeedbackSubmitRoutine(
         try {
             when (val result = API.createTix(errorMessage.value, groupName.value, description.value)) {
                 is ApiResult.Success -> {
-                    val uuid = result.data.uuid
+                    val uuid = (result.data as CreateTixResp).uuid
                     feedbackModel.log(LogLevel.SUCCESS, "Feedback created: $uuid")
                     feedbackModel.selectedItem.value = uuid
                     feedbackModel.unreadProvider().created(uuid)

@@ -4,7 +4,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.feedback.AppContextHolder
 import app.feedback.localizeFeedbackBackend
+import app.quabedex.models.TixDetail
 import app.quabedex.models.TixItem
+import app.quabedex.models.TixListResp
 import app.quabedex.services.API
 import app.quabedex.services.ApiResult
 import app.quabedex.services.AppLogger
@@ -26,21 +28,21 @@ class FeedbackViewModel : ViewModel() {
     /**
      * Loads one record's detail by id; the result is typed Any? and not inspected here.
      */
-    private val feedbackSource: suspend (String) -> Any? = { id -> API.getTixDetail(id) }
+    internal val feedbackSource: suspend (String) -> Any? = { id -> API.getTixDetail(id) }
 
     /**
      * Sends a reply message to the record with the given id.
      */
-    private val sink: suspend (String, String) -> Any? = { id, message -> API.replyTix(id, message) }
+    internal val sink: suspend (String, String) -> Any? = { id, message -> API.addTixComment(id, message) }
 
     /**
      * Always yields the same TixUnread object, so every call sees shared unread state.
      */
-    private val unreadProvider: () -> TixUnread = { TixUnread }
+    internal val unreadProvider: () -> TixUnread = { TixUnread.shared }
 
     private val logger: (LogLevel, String) -> Unit = { level, message -> AppLogger.log(level, message) }
 
-    private fun log(level: LogLevel, message: String) {
+    internal fun log(level: LogLevel, message: String) {
         logger(level, message)
     }
 
@@ -49,8 +51,8 @@ class FeedbackViewModel : ViewModel() {
     val feedbackListFlow: StateFlow<List<TixItem>> = _feedbackList.asStateFlow()
 
     // Selected group, cleared on every load
-    private val _selectedGroup = MutableStateFlow<GroupRef?>(null)
-    val selectedGroupFlow: StateFlow<GroupRef?> = _selectedGroup.asStateFlow()
+    private val _selectedGroup = MutableStateFlow<TixDetail?>(null)
+    val selectedGroupFlow: StateFlow<TixDetail?> = _selectedGroup.asStateFlow()
 
     private val _feedbackType = MutableStateFlow("bug")
     val feedbackTypeFlow: StateFlow<String> = _feedbackType.asStateFlow()
@@ -79,20 +81,20 @@ class FeedbackViewModel : ViewModel() {
     private val _exporting = MutableStateFlow(false)
     val exportingFlow: StateFlow<Boolean> = _exporting.asStateFlow()
 
-    private val _selectedItem = MutableStateFlow<TixItem?>(null)
-    val selectedItemFlow: StateFlow<TixItem?> = _selectedItem.asStateFlow()
+    private val _selectedItem = MutableStateFlow<String?>(null)
+    val selectedItemFlow: StateFlow<String?> = _selectedItem.asStateFlow()
 
     private val _errorMessage = MutableStateFlow<String?>(null)
     val errorMessageFlow: StateFlow<String?> = _errorMessage.asStateFlow()
 
-    private val initialized = AtomicBoolean(false)
-    private val started = AtomicBoolean(false)
+    internal val initialized = AtomicBoolean(false)
+    internal val started = AtomicBoolean(false)
 
     private var loadJob: Job? = null
 
-    private var query: String? = null
+    internal var query: String? = null
 
-    private var lastQuery: String? = null
+    internal var lastQuery: String? = null
 
     /**
      * Cancels the running load and starts a new one for [q]; the contact info is reset when [q] changes.
@@ -110,8 +112,7 @@ class FeedbackViewModel : ViewModel() {
         // The selected group is cleared on every load, even one for the same query.
         _selectedGroup.value = null
         loadJob = viewModelScope.launch {
-            // The loaded result is discarded; this job only triggers the fetch.
-            feedbackSource(q)
+            loadTicketDetail(this@FeedbackViewModel, q)
         }
     }
 
@@ -130,7 +131,7 @@ class FeedbackViewModel : ViewModel() {
             val result = API.getTixList()
             when (result) {
                 is ApiResult.Success -> {
-                    val items = result.data.results
+                    val items = (result.data as TixListResp).results
                     _feedbackList.value = items
                     unreadProvider().observe(items, sent)
                     log(LogLevel.INFO, "Loaded ${items.size} feedback records")
@@ -155,4 +156,40 @@ class FeedbackViewModel : ViewModel() {
         }
     }
 
+    // The names the job files read the state under.
+    internal val submitting get() = _submitting
+    internal val pendingItem get() = _errorMessage
+    internal val selectedGroup get() = _selectedGroup
+    internal val selectedItem get() = _selectedItem
+    internal val errorMessage get() = _feedbackType
+    internal val groupName get() = _groupName
+    internal val description get() = _description
+    internal val contactInfo get() = _contactInfo
+    internal val refreshing get() = _refreshing
+    internal val deleting get() = _deleting
+    internal val exporting get() = _exporting
+
+    fun updateType(value: String) { _feedbackType.value = value }
+    fun updateTitle(value: String) { _groupName.value = value }
+    fun updateDescription(value: String) { _description.value = value }
+    fun updateReply(value: String) { _contactInfo.value = value }
+
+    /** Reloads the ticket list. */
+    fun refresh() {
+        viewModelScope.launch { FeedbackReloadRoutine(this@FeedbackViewModel).run() }
+    }
+
+    /** Creates a ticket from the form; a second submit waits for the first. */
+    fun submit() {
+        if (!started.compareAndSet(false, true)) return
+        viewModelScope.launch { FeedbackSubmitRoutine(this@FeedbackViewModel).run() }
+    }
+
+    /** Adds the reply draft as a comment to the open ticket [ticketId]. */
+    fun sendReply(ticketId: String) {
+        val draft = _contactInfo.value
+        val text = draft.trim()
+        if (text.isEmpty() || !initialized.compareAndSet(false, true)) return
+        viewModelScope.launch { addComment(this@FeedbackViewModel, ticketId, text, draft) }
+    }
 }

@@ -1,7 +1,7 @@
 package app.quabedex.contacts
 
 import app.feedback.AppContextHolder
-import app.feedback.Haptics
+import app.error.StringResources as Haptics
 import app.quabedex.models.TixDetailResp
 import app.quabedex.services.ApiResult
 import app.quabedex.services.LogLevel
@@ -10,7 +10,7 @@ import app.quabedex.services.TixUnread
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 
-private suspend inline fun loadTicketDetail(owner: FeedbackViewModel, ticketId: String) {
+internal suspend inline fun loadTicketDetail(owner: FeedbackViewModel, ticketId: String) {
     // The error is cleared before the request. Note that submitting is not reset in a finally
     // block, so cancellation or an exception leaves it true.
     owner.submitting.value = true
@@ -18,7 +18,7 @@ private suspend inline fun loadTicketDetail(owner: FeedbackViewModel, ticketId: 
     // Unread revision taken before the request, handed to observe once the ticket arrives.
     val cookieValue = (owner.unreadProvider() as TixUnread).revision(ticketId)
     when (val apiResult = owner.feedbackSource(ticketId)) {
-        is ApiResult.Success -> {
+        is ApiResult.Success<*> -> {
             // A cancelled load stops here, before it can overwrite selectedGroup.
             currentCoroutineContext().ensureActive()
             val ticket = (apiResult.data as TixDetailResp).ticket

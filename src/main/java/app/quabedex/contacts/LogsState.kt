@@ -1,6 +1,7 @@
 package app.quabedex.contacts
 
 import app.quabedex.services.DebugReportSendError
+import app.quabedex.services.LogEntry
 import java.util.UUID
 
 /**

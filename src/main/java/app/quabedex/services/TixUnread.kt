@@ -6,6 +6,8 @@
  */
 package app.quabedex.services
 
+import app.quabedex.models.TixDetail
+import app.quabedex.models.TixItem
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -35,6 +37,46 @@ class TixUnread internal constructor(
         _unreadTickets.value = emptySet()
         _count.value = 0
         return secure().update(removing = setOf(SecureScope.tixUnread(identity.account.env, identity.account.safeId)))
+    }
+
+    // Tickets the feedback screen has opened: a ticket whose last change (ts_m) is newer than the
+    // revision seen when it was last opened counts as unread; one seen for the first time, or
+    // created here, counts as read.
+    private val seen = HashMap<String, Long>()
+
+    /** The revisions seen so far, taken before a list load. */
+    @Synchronized
+    fun listRevisions(): Map<String, Long> = HashMap(seen)
+
+    /** The revision of [uuid] seen so far, taken before a detail load. */
+    @Synchronized
+    fun revision(uuid: String): Long? = seen[uuid]
+
+    /** Applies a loaded list against the revisions [sent] taken before it. */
+    @Synchronized
+    fun observe(items: List<TixItem>, sent: Map<String, Long>) {
+        val unread = HashSet<String>()
+        items.forEach { item ->
+            val before = sent[item.uuid]
+            if (before == null) seen.putIfAbsent(item.uuid, item.tsM)
+            else if (item.tsM > before) unread += item.uuid
+        }
+        _unreadTickets.value = unread
+        _count.value = unread.size
+    }
+
+    /** An opened ticket is read up to its revision, unless it moved since [cookie] was taken. */
+    @Synchronized
+    fun observe(ticket: TixDetail, cookie: Long?) {
+        if (cookie == seen[ticket.uuid]) seen[ticket.uuid] = maxOf(ticket.tsM, cookie ?: 0L)
+        _unreadTickets.value = _unreadTickets.value - ticket.uuid
+        _count.value = _unreadTickets.value.size
+    }
+
+    /** A ticket created here is read. */
+    @Synchronized
+    fun created(uuid: String) {
+        seen[uuid] = System.currentTimeMillis() / 1000L
     }
 
     companion object {

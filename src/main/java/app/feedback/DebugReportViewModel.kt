@@ -1,0 +1,4 @@
+package app.feedback
+
+/** The debug report view model, under the package the screens import it from. */
+typealias DebugReportViewModel = app.quabedex.contacts.DebugReportViewModel
