@@ -33,9 +33,9 @@ fun boardJoinKeyError(code: String) = when (code) {
 suspend fun <T, R> boardJoinTransaction(
     owner: SessionCleanupOwner,
     useStub: Boolean,
-    onOpen: suspend () -> Unit,
-    onJoin: suspend (String, String) -> Unit,
-    onRestore: suspend (String, String) -> Unit,
+    onOpen: suspend () -> ApiResult<*>,
+    onJoin: suspend (Pair<String, String>, () -> Boolean) -> ApiResult<T>,
+    onRestore: suspend (T, () -> Boolean) -> ApiResult<R>,
     onDefault: suspend () -> Unit,
     isAllowed: () -> Boolean = { true },
 ) = joinOwnedSession(

@@ -50,9 +50,9 @@ internal fun BoardJoinWireResponse.activeKeys(
         throw E2EEEnvelopeException("invalid_e2ee_envelope")
     }
     val binding = SessionBinding.expectedBoardKind(
-        envelope = e2ee_envelope,
-        sessionId = boardId,
-        expectedSenderDeviceId = from_key.safeId,
+        encoded = e2ee_envelope,
+        postId = boardId,
+        authorId = from_key.safeId,
         initiators = initiators
     )
     if (!binding.bound) throw E2EEEnvelopeException("invalid_e2ee_envelope")

@@ -26,9 +26,9 @@ import app.quabedex.services.GroupRosterLogin
 class BoardRekeyBoundary(
     val identity: () -> IdentityPublicKey? = { IdentityKeyMgr.publicKey.value },
     val loginCurrent: (GroupRosterLogin) -> Boolean = { it.current() },
-    val load: suspend (Int, AuthSession, () -> IdentityPublicKey?) -> List<IdentityPublicKey> =
+    val load: suspend (Int, AuthSession, () -> Unit) -> SessionRosterKeys =
         SessionRosterKeys.Companion::load,
-    val observe: (List<IdentityPublicKey>, AuthSession, () -> IdentityPublicKey?) -> List<RosterEntry> =
+    val observe: (List<IdentityPublicKey>, AuthSession, () -> Boolean) -> List<RosterEntry> =
         { roster, auth, current ->
             // 密钥事实由 PeerKeyTrust 给出，本处不复算；封禁原因非空的公钥记为名册排除项
             val observations = PeerKeyTrust.observe(roster, "session", auth, current)

@@ -77,7 +77,7 @@ object BoardRekeyWriter {
         if (material.groupId != metadata.groupId || metadata.groupId > Int.MAX_VALUE.toLong()) {
             throw E2EEEnvelopeException("invalid_e2ee_envelope")
         }
-        val keys = boundary.load(metadata.groupId.toInt(), identity, current)
+        val keys = boundary.load(metadata.groupId.toInt(), identity) { submitCheck(current, boundary, auth, local, boardId, material, metadata) }
         submitCheck(current, boundary, auth, local, boardId, material, metadata)
         keys.validate()
         if (!keys.matches(local)) throw E2EEEnvelopeException("group_roster_conflict")

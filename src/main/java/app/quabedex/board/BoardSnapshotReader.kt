@@ -44,8 +44,8 @@ class BoardSnapshotReader(
                         (parsed != null && !SessionBinding.expectedBoardKind(
                             response.data.e2ee_envelope,
                             sessionId,
-                            senderSafeId = response.data.from_key.safeId,
-                            authorSafeId = response.data.from_key.safeId,
+                            authorId = response.data.from_key.safeId,
+                            initiator = response.data.from_key.safeId,
                         ).bound)
                     ) {
                         throw E2EEEnvelopeException("invalid_e2ee_envelope")
