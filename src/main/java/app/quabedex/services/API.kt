@@ -22,6 +22,10 @@ import app.quabedex.models.PageDelivery
 import app.quabedex.models.PageLoc
 import app.quabedex.board.BoardListActiveResponse
 import app.quabedex.board.BoardSnapshotWireResponse
+import app.quabedex.board.BoardJoinWireResponse
+import app.quabedex.board.BoardShareDraftResponse
+import app.quabedex.ptt.PttJoinResponse
+import app.quabedex.ptt.PttSpeakStartResponse
 import app.quabedex.board.BoardStartResponse
 import app.quabedex.ptt.PttListActiveResponse
 import app.quabedex.ptt.PttStartResponse
@@ -956,7 +960,7 @@ object API {
         sessionId: Long,
         explicitEnvironment: Pair<String, String>?,
         onLoginHandshake: (() -> Boolean)?
-    ): ApiResult<Unit> = postAuth(
+    ): ApiResult<BoardJoinWireResponse> = postAuth(
         "/board/join", mapOf("session_id" to sessionId), true,
         explicitEnvironment = explicitEnvironment,
         onHandshake = onLoginHandshake,
@@ -1008,7 +1012,7 @@ object API {
         preparedSessionId: Long? = null,
         omittedMembers: List<RosterEntry> = emptyList(),
         onLoginHandshake: (() -> Boolean)? = null
-    ): ApiResult<Unit> {
+    ): ApiResult<BoardShareDraftResponse> {
         // canvas_proto and e2ee_proto are fixed, and the envelopes string is sent as given.
         val params = mutableMapOf<String, Any>(
             "draft_id" to draftId,
@@ -1113,7 +1117,7 @@ object API {
     suspend fun contactAccept(
         targetId: String? = null,
         groupId: Int? = null
-    ): ApiResult<OkResponse?> {
+    ): ApiResult<ContactRelationshipResponse> {
         // Both keys are optional, and with both null an empty map is posted; the decoded value
         // type is nullable.
         val params = mutableMapOf<String, Any>()
@@ -1127,7 +1131,7 @@ object API {
      */
     suspend fun contactAdd(
         targetId: String
-    ): ApiResult<OkResponse> =
+    ): ApiResult<ContactRelationshipResponse> =
         postAuth("/contact/add", mapOf("target_id" to targetId), false)
 
     suspend fun contactBlock(
@@ -1398,7 +1402,7 @@ object API {
         sessionId: Long,
         explicitEnvironment: Pair<String, String>?,
         onLoginHandshake: (() -> Boolean)?
-    ): ApiResult<Unit> = postAuth(
+    ): ApiResult<PttJoinResponse> = postAuth(
         "/ptt/join", mapOf("session_id" to sessionId), true,
         explicitEnvironment = explicitEnvironment,
         onHandshake = onLoginHandshake,
@@ -1410,7 +1414,7 @@ object API {
      */
     suspend fun pttKey(
         sessionId: Long
-    ): ApiResult<Unit> = postAuth("/ptt/key", mapOf("session_id" to sessionId), true)
+    ): ApiResult<Map<String, Any?>> = postAuth("/ptt/key", mapOf("session_id" to sessionId), true)
 
     /**
      * The explicit environment may be null, in which case the current session is used.
@@ -1485,7 +1489,7 @@ object API {
     suspend fun pttSpeakStart(
         sessionId: Long,
         keyEpoch: Long
-    ): ApiResult<Unit> =
+    ): ApiResult<PttSpeakStartResponse> =
         postAuth(
             "/ptt/speak_start", mapOf("session_id" to sessionId, "key_epoch" to keyEpoch), true
         )

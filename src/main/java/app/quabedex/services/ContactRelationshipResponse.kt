@@ -5,7 +5,7 @@
 package app.quabedex.services
 
 /** 联系人关系响应；群组响应时用户与公钥字段为空。 */
-internal data class ContactRelationshipResponse(
+data class ContactRelationshipResponse(
     val _res: String,
     val status: String,
     @ApiNullable(contract = "docs/api.2.contact.md §2.3 group-only response")

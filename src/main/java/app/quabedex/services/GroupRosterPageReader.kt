@@ -7,7 +7,7 @@ import app.quabedex.security.GroupRosterCheckpoint
 import app.quabedex.security.GroupRosterContext
 import app.quabedex.security.GroupRosterCoordinator
 import app.quabedex.security.GroupRosterHistory
-import app.quabedex.security.GroupRosterPageEnvelope
+import app.quabedex.security.GroupRosterReadArtifact
 import app.quabedex.security.GroupRosterStore
 import app.quabedex.security.IdentityPublicKey
 import app.quabedex.security.PeerKeyVerdict
@@ -26,7 +26,7 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 
 // Page read: honours the selected page digest, syncs the checkpoint head to the page's context, and only then walks history. A bounded in-memory cache keeps each resolved roster together with its signer.
-class GroupRosterPageReader(
+class GroupRosterReader(
     val login: GroupRosterLogin,
     private val ownKey: IdentityPublicKey,
     private val store: GroupRosterStore,
@@ -65,9 +65,9 @@ class GroupRosterPageReader(
     data class Receipt(val node: GroupRoster, val stamp: Stamp)
     data class Stamp(val checkpoint: GroupRosterCheckpoint, val login: GroupRosterLogin, val readerId: UUID, val signer: GroupRoster.Member)
     data class Transport(
-        val snapshot: suspend (Long) -> GroupRosterCoordinator.Outcome,
-        val chain: suspend (Long, String, Long, String) -> GroupRosterCoordinator.Outcome,
-        val history: suspend (Long, String, Long, GroupRosterCheckpoint, String, Long, String) -> GroupRosterHistory.Outcome
+        val snapshot: suspend (Long) -> GroupRosterSnapshot,
+        val chain: suspend (Long, String, Long, String) -> GroupRosterChainPage,
+        val history: suspend (Long, String, Long, GroupRosterCheckpoint, String, Long, String) -> GroupRosterChainPage
     )
 
     private val id = UUID.randomUUID()
@@ -121,7 +121,7 @@ class GroupRosterPageReader(
     }
 
     suspend fun resolve(
-        envelope: GroupRosterPageEnvelope,
+        envelope: GroupRosterReadArtifact,
         budget: GroupRosterReadBudget
     ): Receipt = withContext(Dispatchers.Main.immediate) {
         guard()
@@ -133,17 +133,17 @@ class GroupRosterPageReader(
             coroutineScope {
                 // The scope's job is recorded so cancel() can stop the running read.
                 operation = coroutineContext[Job]
-                this@GroupRosterPageReader.budget = budget
+                this@GroupRosterReader.budget = budget
                 resolveInternal(envelope)
             }
         } finally {
             operation = null
-            this@GroupRosterPageReader.budget = null
+            this@GroupRosterReader.budget = null
             busy = false
         }
     }
 
-    private suspend fun resolveInternal(envelope: GroupRosterPageEnvelope): Receipt {
+    private suspend fun resolveInternal(envelope: GroupRosterReadArtifact): Receipt {
         coroutineContext.ensureActive()
         val context = envelope.context
         val baseline = checkpointOf(context.groupId)
@@ -152,7 +152,7 @@ class GroupRosterPageReader(
         cache.removeAll { it.checkpoint.groupId == context.groupId && it.checkpoint != baseline }
         // A selection is consumed only by a read of its own page. A digest mismatch retires the
         // slot it captured.
-        selection?.takeIf { it.pageId == envelope.pageId }?.let {
+        selection?.takeIf { it.pageId == envelope.objectId }?.let {
             selection = null
             if (it.digest != null && it.digest != envelope.rawDigest) {
                 it.slotId?.let(::retireSlot)
@@ -160,7 +160,7 @@ class GroupRosterPageReader(
             }
             // Unpauses the selected page's slot, or cancels a slot that belongs to a different
             // page.
-            if (slot?.pageId == envelope.pageId) slot?.paused = null else { slot?.cancel(); slot = null }
+            if (slot?.pageId == envelope.objectId) slot?.paused = null else { slot?.cancel(); slot = null }
         }
         // A cached node is served only while it matches the current checkpoint and head.
         cache.firstOrNull { cached ->
@@ -196,7 +196,7 @@ class GroupRosterPageReader(
         if (existing != null) {
             // A slot belonging to another page, digest or context is left untouched, and this read
             // fails as INCOMPLETE.
-            if (existing.pageId != envelope.pageId || existing.digest != envelope.rawDigest || existing.context != context) fail(Reason.INCOMPLETE)
+            if (existing.pageId != envelope.objectId || existing.digest != envelope.rawDigest || existing.context != context) fail(Reason.INCOMPLETE)
             // Restarts the slot if its history checkpoint moved, if a security pause was taken at
             // a different checkpoint, or if a paused sync is now ready for history. Otherwise any
             // pause reason is rethrown.
@@ -206,7 +206,7 @@ class GroupRosterPageReader(
                 (existing.paused != null && existing.phase is Phase.Active && RosterReadGate.ready(baseline, context))) { existing.cancel(); slot = null } else existing.paused?.let { fail(it) }
         }
         // A missing baseline when history is ready counts as a security failure.
-        if (slot == null) slot = Slot(envelope.pageId, envelope.rawDigest, context, if (!RosterReadGate.ready(baseline, context)) Phase.Active(coordinator(context.groupId)) else Phase.History(history(envelope, baseline ?: fail(Reason.SECURITY)), baseline ?: fail(Reason.SECURITY)))
+        if (slot == null) slot = Slot(envelope.objectId, envelope.rawDigest, context, if (!RosterReadGate.ready(baseline, context)) Phase.Active(coordinator(context.groupId)) else Phase.History(history(envelope, baseline ?: fail(Reason.SECURITY)), baseline ?: fail(Reason.SECURITY)))
         val active = slot ?: fail(Reason.INVALID)
         try {
             // A history phase re-checks its signer on every attempt.
@@ -295,6 +295,9 @@ class GroupRosterPageReader(
         selection = Selection(pageId, active?.id, active?.digest)
     }
 
+    /** Pins the artifact's object (see select) before it is resolved. */
+    fun selectArtifact(artifact: GroupRosterReadArtifact) = select(artifact.objectId)
+
     fun validate(stamp: Stamp) {
         guard()
         // The login must be the same instance, not merely an equal one.
@@ -356,31 +359,33 @@ class GroupRosterPageReader(
 
     // The root's signer is remembered for this scope and checkpoint before it is checked.
     private fun history(
-        envelope: GroupRosterPageEnvelope,
+        envelope: GroupRosterReadArtifact,
         checkpoint: GroupRosterCheckpoint
     ) =
         GroupRosterHistory(
             login, envelope.context, checkpoint,
             { checkpointOf(envelope.context.groupId) },
             { isOwner },
-            onRoot = { root ->
-                val member = RosterGenerationGate.signerOf(root.members, root.signerId)
-                    ?: throw GroupRosterHistory.Failure(GroupRosterHistory.Reason.INVALID)
-                gate.remember(signerScope, checkpoint.groupId, root.nodeHash, member)
-                requireSigner(member)
-            }
         ) { cursor, offset, kind ->
             consumeBudget()
             // Every history request consumes budget and carries the page and message ids.
             transport.history(
-                envelope.pageId,
-                envelope.envelope.messageId,
+                envelope.objectId,
+                envelope.messageId,
                 envelope.context.groupId,
                 checkpoint,
                 cursor,
                 offset,
                 kind
-            )
+            ).also { page ->
+                // A generation's first page (offset 0) starts with its root node.
+                if (offset == 0L) page.nodes.firstOrNull()?.let { root ->
+                    val member = RosterGenerationGate.signerOf(root.members, root.signerId)
+                        ?: throw GroupRosterHistory.Failure(GroupRosterHistory.Reason.INVALID)
+                    gate.remember(signerScope, checkpoint.groupId, root.nodeHash, member)
+                    requireSigner(member)
+                }
+            }
         }
 
     private fun consumeBudget() {

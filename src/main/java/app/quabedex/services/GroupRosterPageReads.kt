@@ -32,9 +32,9 @@ class GroupRosterPageReads private constructor(
     )
 
     constructor(
-        readLogin: () -> Login?,
+        readLogin: () -> GroupRosterLogin?,
         identity: () -> IdentityPublicKey?,
-        makeReader: suspend (Onion, ByteArray, GroupRosterReader.ReaderKey) -> GroupRosterReader?,
+        makeReader: (GroupRosterLogin, IdentityPublicKey, () -> Boolean) -> GroupRosterReader,
         openBox: (SodiumBox, IdentityPublicKey) -> ByteArray?
     ) : this(GroupRosterReads(readLogin, identity, makeReader), openBox)
 

@@ -11,6 +11,7 @@ package app.quabedex.services
 
 import android.os.Looper
 import app.quabedex.security.E2EEEnvelopeException
+import app.quabedex.security.GroupRoster
 import app.quabedex.security.GroupRosterReadArtifact
 import app.quabedex.security.GroupRosterStore
 import app.quabedex.security.IdentityKeyMgr
@@ -83,7 +84,7 @@ class GroupRosterReads internal constructor(
         artifact: GroupRosterReadArtifact,
         budget: GroupRosterReadBudget,
         pin: Boolean = false,
-        decode: (GroupRosterReader.Node, IdentityPublicKey) -> T,
+        decode: (GroupRoster, IdentityPublicKey) -> T,
     ): Opened<T> {
         _main()
         val l = readLogin() ?: _unavailable()
@@ -140,9 +141,8 @@ class GroupRosterReads internal constructor(
             identity: IdentityPublicKey,
             isCurrent: () -> Boolean,
         ): GroupRosterReader = GroupRosterReader(
-            kind = kind,
             login = login,
-            identity = identity,
+            ownKey = identity,
             store = GroupRosterStore(SecureStore.shared(), login.environment.env, identity.safeId, isCurrent),
             transport = GroupRosterReader.Transport(
                 { API.groupRosterSnapshot(it, login) },

@@ -34,10 +34,10 @@ internal class PageWireDecoder(
         if (!GroupRosterPageReads.permitsLegacy(envelope)) throw E2EEEnvelopeException("invalid_e2ee_envelope")
         null
     },
-    private val validateRoster: (GroupRosterPageReader.Receipt) -> Unit = { receipt ->
+    private val validateRoster: (GroupRosterReader.Receipt) -> Unit = { receipt ->
         GroupRosterPageReads.shared.validate(receipt)
     },
-    private val retainRoster: (GroupRosterPageReader.Receipt) -> Unit = {},
+    private val retainRoster: (GroupRosterReader.Receipt) -> Unit = {},
     private val open: (String, String, String) -> ByteArray
 ) {
     enum class ReceiveStage(val wire: String) {
