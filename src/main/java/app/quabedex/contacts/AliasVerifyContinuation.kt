@@ -6,13 +6,13 @@ import app.quabedex.services.ApiResult
 import app.quabedex.services.LoginTicket
 
 internal suspend fun aliasVerifyContinuation(
-    viewModel: AuthViewModel,
+    viewModel: LoginViewModel,
     alias: String,
     verifyCode: String,
     ticket: LoginTicket,
 ) {
     viewModel.busy.value = true
-    viewModel.errorState.value = null
+    viewModel.error.value = null
     val result = API.aliasVerify(alias, verifyCode)
     // The verify result is dropped when the ticket went stale during the call.
     if (viewModel.resetIfStale(ticket)) {
@@ -33,7 +33,7 @@ internal suspend fun aliasVerifyContinuation(
             }
         }
         is ApiResult.Error -> {
-            viewModel.errorState.value = result.message
+            viewModel.error.value = result.message
         }
     }
     viewModel.busy.value = false

@@ -4,11 +4,14 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.error.ErrorMapper
 import app.quabedex.models.User
+import app.quabedex.services.API
+import app.quabedex.services.ApiResult
 import app.quabedex.services.KeyLockrLoginClient
 import app.quabedex.services.LiveKeyLockrLoginClient
 import app.quabedex.services.LoginResult
 import app.quabedex.services.LoginTicket
 import app.quabedex.services.Logger
+import app.quabedex.services.RegReqResponse
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -17,7 +20,8 @@ import sso.KeyLockrReturn
 
 /**
  * Sign-in: KeyLockr single sign-on (start, browser hand-off, the return from MainActivity's
- * callback and status polling). Every request bumps [requestCounter]; a
+ * callback and status polling) and the code sign-in (send code, verify, choose a number for a new
+ * account). Every request bumps [requestCounter]; a
  * result is applied only while its number is still current and the login ticket still holds.
  */
 class LoginViewModel internal constructor(
@@ -50,6 +54,19 @@ class LoginViewModel internal constructor(
     /** keylockr_result handed back by the KeyLockr return. */
     var pendingKey: String? = null
 
+    /** The message of the last failed code or number step. */
+    val error = MutableStateFlow<String?>(null)
+    val busy: MutableStateFlow<Boolean> get() = _isBusyState
+
+    /** The phone number or email the code went to. */
+    var alias: String? = null
+
+    /** verify_token of an alias that has no account yet. */
+    var sessionToken: String? = null
+
+    /** Safe ids offered for a new account. */
+    val availableNumbers = MutableStateFlow<List<String>>(emptyList())
+
     var pollJob: Job? = null
     var canPoll: (() -> Boolean)? = null
     private var ticket: LoginTicket? = null
@@ -57,6 +74,12 @@ class LoginViewModel internal constructor(
     fun isTicketStale(ticket: LoginTicket): Boolean = !keyLockrLoginClient.ticketIsCurrent(ticket)
 
     fun isStale(ticket: LoginTicket?): Boolean = ticket != null && isTicketStale(ticket)
+
+    fun resetIfStale(ticket: LoginTicket): Boolean = isTicketStale(ticket)
+
+    fun shouldIgnoreSessionResult(ticket: LoginTicket): Boolean = isTicketStale(ticket)
+
+    fun loginWithTicket(user: User, token: String, ticket: LoginTicket) = applyLoginResult(user, token, ticket)
 
     /** Starts a KeyLockr login; its link comes out of [contextCapture]. */
     fun startKeyLockrLogin() {
@@ -93,6 +116,28 @@ class LoginViewModel internal constructor(
             Logger.warning("Sign-in not applied: ${result.name}", "AuthVM")
             effects.value = AuthFailure(ErrorMapper.uiErrorForCode(4, "login_${result.name.lowercase()}"), signInAgain = true)
         }
+    }
+
+    fun requestRegistration() {
+        viewModelScope.launch { loadingToggle(this@LoginViewModel) }
+    }
+
+    /** Loads the safe ids offered for a new account of the verified alias. */
+    suspend fun requestNumbers() {
+        val id = alias ?: return
+        val token = sessionToken ?: return
+        when (val result = API.regReq(id, token)) {
+            is ApiResult.Success -> availableNumbers.value = (result.data as RegReqResponse).avail_safe_ids
+            is ApiResult.Error -> error.value = result.message
+        }
+    }
+
+    /** Creates the account under [safeId] and signs it in. */
+    fun chooseNumber(safeId: String, nickname: String) {
+        val id = alias ?: return
+        val token = sessionToken ?: return
+        val current = keyLockrLoginClient.captureTicket()
+        viewModelScope.launch(block = RegChooseJob(this, id, token, safeId, nickname, current))
     }
 
     override fun onCleared() {

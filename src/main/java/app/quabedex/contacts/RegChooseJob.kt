@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /** Submits the chosen number and logs in with the returned account, unless the session result is to be ignored. */
 class RegChooseJob(
-    private val authViewModel: AuthViewModel,
+    private val authViewModel: LoginViewModel,
     private val userKey: String,
     private val region: String,
     private val challenge: String,

@@ -2,10 +2,10 @@ package app.quabedex.contacts
 
 import app.error.AppContextHolder
 import app.error.ErrorClass
+import app.error.ErrorMapper
 import app.error.ErrorSource
 import app.error.StringResources
 import app.error.UiError
-import app.quabedex.errors.ErrorEventFactory
 import app.quabedex.services.API
 import app.quabedex.services.ApiResult
 import app.quabedex.services.Logger
@@ -43,10 +43,9 @@ suspend fun sendCode(viewModel: LoginViewModel, safeId: String) {
                             "Please use your phone number or email to login"
                         )
                     } ?: "Please use your phone number or email to login"
-                    viewModel.errorState.value = ErrorEventFactory.create(
-                        12,
-                        "login_safe_id_rejected",
-                        message
+                    viewModel.errorState.value = AuthEffect(
+                        UiError(code = "login_safe_id_rejected", cls = ErrorClass.TERMINAL, text = message, origin = ErrorSource.LOCAL),
+                        AuthAction.NONE
                     )
                 }
                 SendCodeKind.SEND_FAILED -> {
@@ -57,10 +56,10 @@ suspend fun sendCode(viewModel: LoginViewModel, safeId: String) {
                     // A local retryable error, paired with SEND_CODE as the action to repeat.
                     viewModel.errorState.value = AuthEffect(
                         UiError(
-                            msg = "login_send_failed",
+                            code = "login_send_failed",
                             cls = ErrorClass.RETRYABLE,
-                            display = sendFailedMessage,
-                            source = ErrorSource.LOCAL
+                            text = sendFailedMessage,
+                            origin = ErrorSource.LOCAL
                         ),
                         AuthAction.SEND_CODE
                     )
