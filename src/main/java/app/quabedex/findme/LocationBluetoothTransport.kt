@@ -25,7 +25,7 @@ class LocationBluetoothTransport {
         // Forwarding through the nullable properties lets callers set or replace the callbacks
         // after construction.
         transport.onPeersChanged = { peers -> onPeersChanged?.invoke(peers) }
-        transport.onRecord = { record, peer -> onRecord?.invoke(record, peer) }
+        transport.onRecord = { peer, record -> onRecord?.invoke(record, peer) }
     }
 
     fun start(context: Context, eventId: String, expectedPeerId: String) {
@@ -41,22 +41,21 @@ class LocationBluetoothTransport {
             transport.start(
                 context = context,
                 config = NearbyBluetoothTransport.Config(
-                    discoveryCode = discoveryCode,
-                    offlineCode = offlineCode,
-                    mtu = 65536,
-                    handshakeFactory = { role ->
+                    serviceUuid = discoveryCode,
+                    streamUuid = offlineCode,
+                    maxMediaBytes = 65536,
+                    makeHandshake = { role ->
                         val rendezvous = LocationPeerProtocol.rendezvousSecret(eventId)
                         try {
                             // Each handshake derives its own rendezvous secret. The roster epoch
                             // is fixed at 1.
                             NearbyIdentityHandshake.make(
-                                purpose = NearbyHandshake.Purpose.LOCATION,
-                                eventId = eventId,
-                                rosterEpoch = 1L,
-                                role = role,
-                                rendezvousSecret = rendezvous,
-                                staticKeyAllowlist = { candidate -> candidate == expectedPeerId },
-                            )
+                                NearbyHandshake.Purpose.LOCATION,
+                                eventId,
+                                1L,
+                                role,
+                                rendezvous,
+                            ) { candidate -> candidate == expectedPeerId }
                         } finally {
                             // Wipe the derived secret once the handshake holds what it needs.
                             rendezvous.fill(0)

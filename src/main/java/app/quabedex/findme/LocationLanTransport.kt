@@ -27,13 +27,13 @@ class LocationLanTransport {
         // The callbacks are read each time an event fires, so they can be assigned or replaced
         // after construction.
         transport.onPeersChanged = { onPeersChanged?.invoke(it) }
-        transport.onRecord = { record, peer -> onRecord?.invoke(record, peer) }
+        transport.onRecord = { peer, record -> onRecord?.invoke(record, peer) }
     }
 
     fun authenticatedPeers(): Set<String> = transport.authenticatedPeers()
 
     fun send(record: ByteArray, peerId: String, completion: (Boolean) -> Unit) {
-        transport.send(record, peerId, completion)
+        transport.send(record, peerId) { delivered -> completion(peerId in delivered) }
     }
 
     fun start(context: Context, eventId: String, expectedPeerId: String) {
