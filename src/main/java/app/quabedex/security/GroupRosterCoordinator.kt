@@ -28,7 +28,7 @@ import kotlinx.coroutines.withContext
  * a page budget, persists each verified advance in [GroupRosterStore], reports
  * roster notices through [Hooks], and signs candidate rosters for the viewer.
  */
-internal class GroupRosterCoordinator(
+class GroupRosterCoordinator(
     /** This coordinator's own group id, fixed at construction. */
     val groupId: Long,
     /** The signed-in viewer this coordinator serves. */

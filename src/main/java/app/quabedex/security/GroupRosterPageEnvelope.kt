@@ -20,6 +20,8 @@ class GroupRosterPageEnvelope private constructor(
     override val objectId: Long,
 ) : GroupRosterReadArtifact {
     override val artifactKind = GroupRosterReadArtifact.Kind.PAGE
+    /** The page id (metadata.pageId, kept as the object id). */
+    val pageId: Long get() = objectId
     override val messageId: String get() = value.messageId
     /**
      * Lowercase hex SHA-256 of the UTF-8 bytes, computed once at construction; the `and 0xff` mask

@@ -9,7 +9,7 @@ import app.quabedex.security.GroupRoster
 import app.quabedex.security.RosterEntry
 import app.quabedex.security.RosterSigners
 
-internal data class GroupRosterSnapshot(
+data class GroupRosterSnapshot(
     val nonce: String,
     val revision: Long,
     val headSequence: Long,
