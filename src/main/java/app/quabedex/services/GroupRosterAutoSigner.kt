@@ -36,14 +36,14 @@ object GroupRosterAutoSigner {
         loops.entries.removeAll { (loopKey, loop) -> loopKey != key && !loop.running }
         val loop = loops.getOrPut(key) {
             val coordinators = RosterAutoSignLoop.Session<GroupRosterCoordinator>(
-                open = { GroupRosterCoordinator.live(groupId, login) },
-                close = { it.cancel() },
+                make = { GroupRosterCoordinator.live(groupId, login) },
+                release = { it.cancel() },
             )
             RosterAutoSignLoop(
                 scope = scope,
                 attempt = { _attempt(groupId, login, coordinators) },
-                onWarning = { Logger.warning(it, TAG) },
-                onClose = coordinators::close,
+                log = { Logger.warning(it, TAG) },
+                onSettled = coordinators::close,
             )
         }
         loop.trigger()

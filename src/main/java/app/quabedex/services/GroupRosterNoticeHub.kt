@@ -47,7 +47,7 @@ object GroupRosterNoticeHub {
     /**
      * The four callbacks are passed positionally, so their order must match the Hooks constructor.
      */
-    fun hooks(login: GroupRosterLogin): GroupRosterCoordinator.Hooks {
+    internal fun hooks(login: GroupRosterLogin): GroupRosterCoordinator.Hooks {
         val env = login.environment.env
         val owner = login.identity.safeId
         return GroupRosterCoordinator.Hooks(
@@ -102,7 +102,7 @@ object GroupRosterNoticeHub {
     /**
      * The default chain fetches nodes from the server API; callers can pass another chain.
      */
-    suspend fun catchUp(groupId: Long, login: GroupRosterLogin, chain: suspend (String, Long, String) -> List<RosterNotice> = { token, sequence, hash -> groupRosterChain(API, groupId, token, sequence, hash, login) }) {
+    suspend fun catchUp(groupId: Long, login: GroupRosterLogin, chain: suspend (String, Long, String) -> GroupRosterChainPage = { token, sequence, hash -> API.groupRosterChain(groupId, token, sequence, hash, login) }) {
         try {
             val head = _store(login).checkpoint(groupId) ?: return
             val ledger = ledger(login.environment.env, login.identity.safeId)

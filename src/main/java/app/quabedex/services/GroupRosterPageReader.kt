@@ -64,7 +64,7 @@ class GroupRosterReader(
     private data class Selection(val pageId: Long, val slotId: UUID?, val digest: String?)
     data class Receipt(val node: GroupRoster, val stamp: Stamp)
     data class Stamp(val checkpoint: GroupRosterCheckpoint, val login: GroupRosterLogin, val readerId: UUID, val signer: GroupRoster.Member)
-    data class Transport(
+    internal data class Transport(
         val snapshot: suspend (Long) -> GroupRosterSnapshot,
         val chain: suspend (Long, String, Long, String) -> GroupRosterChainPage,
         val history: suspend (Long, String, Long, GroupRosterCheckpoint, String, Long, String) -> GroupRosterChainPage
@@ -430,7 +430,7 @@ class GroupRosterReader(
     private fun failureReason(machineCode: String): Reason {
         // A rate-limit code starts a cooldown; without a given wait the default one applies.
         RetryAfterParser.parse(machineCode)?.let { limit ->
-            val wait = limit.retryAfterMillis ?: RATE_LIMIT_MILLIS
+            val wait = limit.waitMs ?: RATE_LIMIT_MILLIS
             val current = now()
             // Saturating add: at 1,000 with a 60,000 wait, the deadline becomes 61,000. maxOf
             // keeps any later deadline already set.

@@ -167,7 +167,7 @@ class GroupRosterReads internal constructor(
             )
             // Main.immediate keeps cancel() on the main thread, which _main() requires.
             CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate).launch {
-                combine(IdentityKeyMgr.state, IdentityKeyMgr.publicKey, AuthMgr.isLoggedIn()) { state, publicKey, loggedIn ->
+                combine(IdentityKeyMgr.state, IdentityKeyMgr.publicKey, AuthMgr.isLoggedIn) { state, publicKey, loggedIn ->
                     publicKey.takeIf { state == IdentityKeyState.READY && loggedIn }
                 }.collect { publicKey ->
                     if (publicKey == null || owner.reader?.let { !it.login.current() || !it.matches(it.login, publicKey) } == true) {
@@ -183,6 +183,8 @@ class GroupRosterReads internal constructor(
                 GroupRosterReader.Reason.INCOMPLETE -> return "group_roster_incomplete"
                 GroupRosterReader.Reason.SECURITY -> return "group_roster_security"
                 GroupRosterReader.Reason.UNAVAILABLE, GroupRosterReader.Reason.BUSY -> return "group_roster_unavailable"
+                // An invalid read falls through to the envelope code below.
+                GroupRosterReader.Reason.INVALID -> Unit
                 // A retired read is rethrown as a cancellation with the failure as its cause, so
                 // it never becomes an error code.
                 GroupRosterReader.Reason.RETIRED -> throw CancellationException("Group roster artifact read retired", error)

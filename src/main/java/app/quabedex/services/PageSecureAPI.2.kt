@@ -209,7 +209,7 @@ object PageSecureAPI {
 
   // Fetches the authors' keys in batches, records incoming trust verdicts and loads delegation
   // histories before building the decoder for these rows.
-  private suspend fun _readDecoder(
+  internal suspend fun _readDecoder(
     rows: List<Map<String, Any?>>,
     session: AuthSession,
     budget: GroupRosterReadBudget,

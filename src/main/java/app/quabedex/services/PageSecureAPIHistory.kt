@@ -30,7 +30,7 @@ internal suspend fun PageSecureAPI.history(
             val decoded = mutableListOf<Map<String, Any?>>()
             val budget = GroupRosterReadBudget()
             val decoder = _readDecoder(
-                history.data.pages, auth, budget, missingKeyMode = true
+                history.data.pages, auth, budget
             )
             // Unreadable rows are only logged here; they still go on to the scope and purge
             // filters below.
