@@ -98,6 +98,7 @@ object BoardApi {
         activity: ContactSessionActivity?,
         owner: SessionCleanupOwner,
         alive: () -> Boolean,
+        observe: (BoardKeyMetadata, BoardKeyControl) -> Unit = { _, _ -> },
     ): ApiResult<BoardJoinResponse> {
         val ready = ensureBoardReadyForJoin()
         if (ready is ApiResult.Error) return ready
@@ -106,7 +107,7 @@ object BoardApi {
         return when (val wire = API.boardJoin(sessionId, Pair(auth.safeId, auth.token), null)) {
             is ApiResult.Error -> wire
             is ApiResult.Success -> {
-                val joined = joinVerifiedWire(sessionId, auth, { }, owner, wire.data, alive)
+                val joined = joinVerifiedWire(sessionId, auth, { r -> BoardKeyMetadata.parse(r, true)?.let { observe(it, r.control()) } }, owner, wire.data, alive)
                 if (joined is ApiResult.Error) unverifiedJoinLeave(owner, sessionId)
                 joined as ApiResult<BoardJoinResponse>
             }

@@ -36,7 +36,7 @@ class BoardLiveSession(
     private val now: () -> Long,
     private val receipts: BoardStrokeReceipts,
     private val visible: () -> List<BoardStroke>,
-    private val replace: (List<BoardStroke>, List<Any?>) -> Unit,
+    private val replace: (List<BoardStroke>, List<BoardMember>) -> Unit,
     private val apply: (BoardStroke) -> Unit,
     private val clear: (Map<String, Any?>, List<BoardStroke>) -> Unit,
     private val send: (Map<String, Any?>) -> Boolean,

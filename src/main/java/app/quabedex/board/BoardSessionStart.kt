@@ -38,11 +38,11 @@ internal suspend fun BoardSessionVM.startBoardSession(
         this::_applyClear,
         { WsClient.send("board_stroke", it) },
         { observe ->
-            joinSession(sessionId, cleanupOwner, { current() && liveSession?.live() == true }, observe, true)
+            joinSession(sessionId, requireNotNull(cleanupOwner.identity), null, cleanupOwner, { current() && liveSession?.live() == true }, observe)
         },
         this::_keyIssueChanged,
         { joinJob?.cancel() },
-        this::bindLiveKey,
+        this::replay,
         { _keyRetryReady.value = it },
     )
     bindWsEvents()
@@ -53,14 +53,15 @@ internal suspend fun BoardSessionVM.startBoardSession(
     if (!canJoin()) return
     val joinValue = joinSession(
         sessionId,
+        requireNotNull(cleanupOwner.identity),
+        activity,
         cleanupOwner,
         canJoin,
         { metadata, control -> liveSession?.observe(metadata, control) },
-        false,
     )
 
     suspend fun sendBestEffortLeave() {
-        leaveSession(sessionId, emptyList(), cleanupOwner, null)
+        leaveSession(sessionId, requireNotNull(cleanupOwner.identity), null, cleanupOwner)
     }
 
     // Without login ownership, no state is updated from the join result.
@@ -82,7 +83,7 @@ internal suspend fun BoardSessionVM.startBoardSession(
             if (joinValue.data.canvas_proto < 2) {
                 _state.value = BoardSessionState.Error(
                     "board_proto_required",
-                    "board_ws_required".boardUiError().message,
+                    boardUiError("board_ws_required").message,
                 )
                 didStart = false
                 return
@@ -121,7 +122,7 @@ internal suspend fun BoardSessionVM.startBoardSession(
             val terminalError =
                 liveSession?.flow?.takeIf { it.state.snapshot().terminal }?.terminalError()
                     ?: joinValue
-            val labeled = terminalError.boardUiError()
+            val labeled = boardUiError(terminalError)
             _state.value = BoardSessionState.Error(terminalError.code, labeled.message)
             // The key issue is set only when the join code maps to UPDATE.
             if (boardKeyIssueAction(joinValue.code, false) == BoardKeyIssueAction.UPDATE) {

@@ -53,9 +53,9 @@ class BoardSessionVM(
     private val draftEnv: ServerEnv? = null,
     private val currentSession: () -> AuthSession? = { AuthMgr.session },
     private val afterDraftSave: (suspend () -> Unit)? = null,
-    private val joinSession: suspend (Long, AuthSession, ContactSessionActivity?, SessionCleanupOwner, () -> Boolean) -> Any? =
+    internal val joinSession: suspend (Long, AuthSession, ContactSessionActivity?, SessionCleanupOwner, () -> Boolean, (BoardKeyMetadata, BoardKeyControl) -> Unit) -> ApiResult<BoardJoinResponse> =
         BoardApi::join,
-    private val leaveSession: suspend (Long, AuthSession, Long?, SessionCleanupOwner) -> Any? = BoardApi::leave,
+    internal val leaveSession: suspend (Long, AuthSession, Long?, SessionCleanupOwner) -> Any? = BoardApi::leave,
     private val preserveCanvas: (suspend (List<BoardStroke>, String, ServerEnv) -> Boolean)? = null,
 ) : ViewModel() {
     companion object {
@@ -98,16 +98,16 @@ class BoardSessionVM(
     private var didDiscardDraft = false
     private var didPrepareDraftSwitch = false
     private var didShareDraft = false
-    private var didStart = false
+    internal var didStart = false
     private var draftSaveJob: Job? = null
     private var eventsJob: Job? = null
-    private var hasJoined = false
-    private var isClosed = false
-    private var joinJob: Job? = null
+    internal var hasJoined = false
+    internal var isClosed = false
+    internal var joinJob: Job? = null
     // Identity token for the current join. start replaces it, and stop and markSessionEnded null
     // it, so an older join's isCurrent check fails.
     private var joinTicket: Any? = null
-    private var liveSession: BoardLiveSession? = null
+    internal var liveSession: BoardLiveSession? = null
     // Id of the clear this client requested, so its own broadcast is not shown back to it as an
     // approval prompt.
     private var localClearRequestId: String? = null
@@ -117,7 +117,7 @@ class BoardSessionVM(
     private var preparedClose: List<BoardStroke>? = null
     // Set once the session has ended; it makes isCurrent false and is passed to boardReopenState
     // on restart.
-    private var sessionUnavailable = false
+    internal var sessionUnavailable = false
     private var shareJob: Job? = null
 
     // Non-null only for drafts; _rotateDraftId swaps it for a new UUID once the replacement record
@@ -132,15 +132,15 @@ class BoardSessionVM(
         draft.everHadStrokes || draft.strokes.isNotEmpty()
     } == true
 
-    private val _state = MutableStateFlow<BoardSessionState>(BoardSessionState.Connecting)
+    internal val _state = MutableStateFlow<BoardSessionState>(BoardSessionState.Connecting)
     val state: StateFlow<BoardSessionState> = _state.asStateFlow()
-    private val _members = MutableStateFlow<List<BoardMember>>(emptyList())
+    internal val _members = MutableStateFlow<List<BoardMember>>(emptyList())
     val members: StateFlow<List<BoardMember>> = _members.asStateFlow()
-    private val _canvasProto = MutableStateFlow(2)
+    internal val _canvasProto = MutableStateFlow(2)
     val canvasProto: StateFlow<Int> = _canvasProto.asStateFlow()
-    private val _strokes = MutableStateFlow<List<BoardStroke>>(emptyList())
+    internal val _strokes = MutableStateFlow<List<BoardStroke>>(emptyList())
     val strokes: StateFlow<List<BoardStroke>> = _strokes.asStateFlow()
-    private val _redoStack = MutableStateFlow<List<BoardStroke>>(emptyList())
+    internal val _redoStack = MutableStateFlow<List<BoardStroke>>(emptyList())
     val redoStack: StateFlow<List<BoardStroke>> = _redoStack.asStateFlow()
     // Incoming clear request waiting for the local user's answer; null when none is pending.
     private val _clearRequest = MutableStateFlow<BoardClearRequest?>(null)
@@ -167,22 +167,22 @@ class BoardSessionVM(
     private val respondedClearRequests = mutableSetOf<String>()
     // Tracks ids of strokes sent directly over WsClient; an id is forgotten when the send fails,
     // and all ids are cleared on stop or session end.
-    private val strokeReceipts = BoardStrokeReceipts()
+    internal val strokeReceipts = BoardStrokeReceipts()
 
-    private val _keyIssue = MutableStateFlow<UiError?>(null)
+    internal val _keyIssue = MutableStateFlow<UiError?>(null)
     val keyIssue: StateFlow<UiError?> = _keyIssue.asStateFlow()
 
-    private val _keyRetryReady = MutableStateFlow(true)
+    internal val _keyRetryReady = MutableStateFlow(true)
     val keyRetryReady: StateFlow<Boolean> = _keyRetryReady.asStateFlow()
 
     // Reset to empty on every start.
-    private val _compatibility = MutableStateFlow<List<BoardStroke>>(emptyList())
-    internal val compatibility: StateFlow<List<BoardStroke>> = _compatibility.asStateFlow()
+    internal val _compatibility = MutableStateFlow<List<BoardCompatibility>>(emptyList())
+    internal val compatibility: StateFlow<List<BoardCompatibility>> = _compatibility.asStateFlow()
 
     // Login captured at construction. getDraftScopeIsCurrent compares it by identity with
     // currentSession(), so a later login makes this VM's async results stale.
     private val sessionScope = currentSession()
-    private val cleanupOwner = SessionCleanupOwner(identity = sessionScope, currentIdentity = currentSession)
+    internal val cleanupOwner = SessionCleanupOwner(identity = sessionScope, currentIdentity = currentSession)
 
     // Restores the pen style first. Drafts also follow purge notices for the VM's lifetime so a
     // purged draft closes itself.
@@ -251,16 +251,8 @@ class BoardSessionVM(
         // Lazy start lets joinJob hold the job before its body runs.
         val job = viewModelScope.launch(start = CoroutineStart.LAZY) {
             // Waits for the previous leave so join and leave requests for this session do not
-            // interleave.
-            previousClose?.join()
-            if (!isCurrent()) return@launch
-            val owner = sessionScope ?: return@launch
-            joinSession(sessionId, owner, contactActivity, cleanupOwner, isCurrent)
-            // A join that returns after stop, markSessionEnded or a newer start is dropped; it
-            // neither sets hasJoined nor binds events.
-            if (!isCurrent()) return@launch
-            hasJoined = true
-            bindWsEvents()
+            // interleave; the live session, the join and its result are in startBoardSession.
+            startBoardSession(previousClose, isCurrent, contactActivity)
         }
         joinJob = job
         job.start()
@@ -467,7 +459,7 @@ class BoardSessionVM(
 
     // Converts the error to a UiError, and boardConnectingTerminal may replace a connecting state
     // with a terminal one.
-    private fun _keyIssueChanged(error: ApiResult.Error?) {
+    internal fun _keyIssueChanged(error: ApiResult.Error?) {
         val issue = error?.let { boardUiError(it) }
         _keyIssue.value = issue
         boardConnectingTerminal(_state.value, issue?.code, issue?.message ?: "")?.let { _state.value = it }
@@ -475,7 +467,7 @@ class BoardSessionVM(
 
     // Replaces the canvas with the surviving strokes and drops the gesture, redo history and any
     // prompt. The clear_id then removes matching request bookkeeping.
-    private fun _applyClear(payload: Map<String, Any?>, remaining: List<BoardStroke>) {
+    internal fun _applyClear(payload: Map<String, Any?>, remaining: List<BoardStroke>) {
         _strokes.value = remaining
         _currStroke.value = null
         _redoStack.value = emptyList()
@@ -487,7 +479,7 @@ class BoardSessionVM(
 
     // A CLEAR stroke wipes the canvas and redo stack. A stroke whose id is already present is
     // ignored, so redelivery draws nothing twice.
-    private fun applyStroke(stroke: BoardStroke) {
+    internal fun applyStroke(stroke: BoardStroke) {
         if (stroke.tool == BoardTool.CLEAR.value) {
             _strokes.value = emptyList()
             _redoStack.value = emptyList()
@@ -499,7 +491,7 @@ class BoardSessionVM(
 
     // Cancels the previous collector so rebinding after a rejoin does not handle each event twice;
     // only clear requests are routed here.
-    private fun bindWsEvents() {
+    internal fun bindWsEvents() {
         eventsJob?.cancel()
         eventsJob = viewModelScope.launch {
             WsClient.events.collect { event ->
@@ -831,7 +823,7 @@ class BoardSessionVM(
         )
     }
 
-    private fun replay(list: List<BoardStroke>): List<BoardStroke> {
+    internal fun replay(list: List<BoardStroke>): List<BoardStroke> {
         return boardReplay(list)
     }
 
