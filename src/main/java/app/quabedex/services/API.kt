@@ -662,7 +662,7 @@ object API {
         kexFprPrefix: Long,
         privacy: String,
         expectation: IdentityPublishExpectation? = null
-    ): ApiResult<OkResponse> = postAuth(
+    ): ApiResult<IdentityKeyPublishResponse> = postAuth(
         "/my/key_publish",
         identityPublishParams(rootKey, signingKey, kexKey, kexFprPrefix, privacy, expectation),
         false

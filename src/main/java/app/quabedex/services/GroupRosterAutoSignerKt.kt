@@ -21,5 +21,5 @@ fun classifyAutoSignFailure(error: Exception, log: (String, Boolean) -> Unit): R
     error is GroupRosterCoordinator.Failure -> error.reason in setOf(GroupRosterCoordinator.Reason.CONFLICT, GroupRosterCoordinator.Reason.BUSY, GroupRosterCoordinator.Reason.CAPACITY)
     error is GroupRosterStore.Failure -> error.reason == GroupRosterStore.Reason.STORAGE || error.reason == GroupRosterStore.Reason.CONFLICT
     else -> false
-}.also { if (!it) log(ApiLogger.describe("Automatic member list update stopped type=", error), true) }
+}.also { if (!it) log(ApiLogger.errorText("Automatic member list update stopped type=", error), true) }
     .let { if (it) RosterAutoSignLoop.Attempt.RETRY else RosterAutoSignLoop.Attempt.STOP }

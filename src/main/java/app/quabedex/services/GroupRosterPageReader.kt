@@ -64,7 +64,7 @@ class GroupRosterReader(
     private data class Selection(val pageId: Long, val slotId: UUID?, val digest: String?)
     data class Receipt(val node: GroupRoster, val stamp: Stamp)
     data class Stamp(val checkpoint: GroupRosterCheckpoint, val login: GroupRosterLogin, val readerId: UUID, val signer: GroupRoster.Member)
-    internal data class Transport(
+    data class Transport(
         val snapshot: suspend (Long) -> GroupRosterSnapshot,
         val chain: suspend (Long, String, Long, String) -> GroupRosterChainPage,
         val history: suspend (Long, String, Long, GroupRosterCheckpoint, String, Long, String) -> GroupRosterChainPage

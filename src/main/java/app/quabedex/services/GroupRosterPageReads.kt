@@ -58,7 +58,8 @@ class GroupRosterPageReads private constructor(
             envelope,
             budget
         ) { node, key ->
-            envelope.open(node, key, openBox)
+            // A box that does not open is an invalid envelope.
+            envelope.open(node, key) { box, k -> openBox(box, k) ?: throw E2EEEnvelopeException("invalid_e2ee_envelope") }
         }
         return Opened(opened.value.first, opened.value.second, opened.receipt)
     }
