@@ -494,15 +494,13 @@ class BoardSessionVM(
     internal fun bindWsEvents() {
         eventsJob?.cancel()
         eventsJob = viewModelScope.launch {
-            WsClient.events.collect { event ->
-                if (event is WsEvent.BoardClearRequest) handleClearRequest(event.payload)
-            }
+            WsClient.events.collect(BoardSessionVMWsEventCollector(this@BoardSessionVM))
         }
     }
 
     // Removes the cancelled request from the prompt, the local request id and the approved set,
     // whichever holds it.
-    private fun handleClearCancelled(payload: Map<String, Any?>) {
+    internal fun handleClearCancelled(payload: Map<String, Any?>) {
         val requestId = boardString(payload, "request_id") ?: return
         if (_clearRequest.value?.id == requestId) _clearRequest.value = null
         if (localClearRequestId == requestId) localClearRequestId = null
@@ -512,7 +510,7 @@ class BoardSessionVM(
 
     // Payloads without request or requester ids are dropped. The user's own requests, and ones
     // already approved, show the waiting notice instead of a prompt.
-    private fun handleClearRequest(payload: Map<String, Any?>) {
+    internal fun handleClearRequest(payload: Map<String, Any?>) {
         val requestId = boardString(payload, "request_id") ?: return
         val requesterId = boardString(payload, "requester_id") ?: return
         if (requesterId == localAuthorId() || requestId == localClearRequestId || requestId in respondedClearRequests) {

@@ -12,9 +12,9 @@ import android.content.Context
 import app.quabedex.services.WsEvent
 import kotlinx.coroutines.flow.FlowCollector
 import app.api.errors.AppContextHolder
-import localization.Localizer
+import ui.Localizer
 
-private class BoardSessionVMWsEventCollector(val vm: BoardSessionVM) : FlowCollector<WsEvent> {
+internal class BoardSessionVMWsEventCollector(val vm: BoardSessionVM) : FlowCollector<WsEvent> {
     override suspend fun emit(value: WsEvent) { val event = value
         when (event) {
             // With no live session, connection changes are not acted on here.
@@ -33,7 +33,7 @@ private class BoardSessionVMWsEventCollector(val vm: BoardSessionVM) : FlowColle
                         vm.strokeReceipts.reject(
                             event.payload,
                             vm.sessionId,
-                            !vm.isClosed && !vm.sessionUnavailable && !vm.isDraft() && vm._state.value == BoardSessionState.Joined
+                            !vm.isClosed && !vm.sessionUnavailable && !vm.isDraft && vm._state.value == BoardSessionState.Joined
                         )
                     ) {
                         // If there is no application context, the English text is shown without
@@ -52,7 +52,7 @@ private class BoardSessionVMWsEventCollector(val vm: BoardSessionVM) : FlowColle
                     when (
                         boardLegacyRoute(
                             vm.hasJoined,
-                            vm.liveSession?.isActive() == true,
+                            vm.liveSession?.active == true,
                             vm._state.value
                         )
                     ) {
@@ -68,12 +68,12 @@ private class BoardSessionVMWsEventCollector(val vm: BoardSessionVM) : FlowColle
                     when (
                         boardLegacyRoute(
                             vm.hasJoined,
-                            vm.liveSession?.isActive() == true,
+                            vm.liveSession?.active == true,
                             vm._state.value
                         )
                     ) {
                         BoardLegacyRoute.LIVE -> vm.liveSession?.receive(BoardEventBuffer.Kind.CLEAR, event.payload)
-                        BoardLegacyRoute.APPLY -> vm._applyClear(event.payload, Z3.v_2.d)
+                        BoardLegacyRoute.APPLY -> vm._applyClear(event.payload, emptyList())
                         BoardLegacyRoute.DROP -> Unit
                     }
                 }
