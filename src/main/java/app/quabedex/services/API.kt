@@ -416,7 +416,7 @@ object API {
     suspend fun aliasPing(
         id: String,
         sendCode: Boolean = false
-    ): ApiResult<OkResponse> {
+    ): ApiResult<AliasPingResponse> {
         // send_code is added only when requested; false leaves the key out rather than sending
         // false.
         val params = mutableMapOf<String, Any>("id" to id)
@@ -431,7 +431,7 @@ object API {
     suspend fun aliasVerify(
         id: String,
         code: String
-    ): ApiResult<OkResponse> =
+    ): ApiResult<AliasVerifyResponse> =
         post("/web/alias_verify", mapOf("id" to id, "code" to code), true)
 
     /**
@@ -462,7 +462,7 @@ object API {
         verifyToken: String,
         safeId: String,
         nickname: String?
-    ): ApiResult<OkResponse> {
+    ): ApiResult<RegChooseResponse> {
         val params = mutableMapOf<String, Any>(
             "id" to id,
             "verify_token" to verifyToken,
@@ -479,7 +479,7 @@ object API {
     suspend fun regReq(
         id: String,
         token: String
-    ): ApiResult<OkResponse> =
+    ): ApiResult<RegReqResponse> =
         post("/web/reg_req", mapOf("id" to id, "verify_token" to token), true)
 
     // ===================================================================
