@@ -186,7 +186,7 @@ class NearbyBluetoothTransport {
         { it.outbox },
         { _flushClient(it) },
         { ticket, link, error -> _post(ticket) { _drop(link, error) } },
-        { onRecord },
+        { onRecord?.let { listener -> { bytes: ByteArray, peer: String -> listener(peer, bytes) } } },
         {
             try {
                 _flushServer()
@@ -209,13 +209,8 @@ class NearbyBluetoothTransport {
     private var cfg: Config? = null
     private var lastAdapterEnabled: Boolean? = null
     @Volatile private var peers = emptySet<String>()
-    private var onPeersChanged: ((Set<String>) -> Unit)? = null
-    private var onRecord: ((String, ByteArray) -> Unit)? = null
-
-    fun getOnPeersChanged(): ((Set<String>) -> Unit)? = onPeersChanged
-    fun setOnPeersChanged(value: ((Set<String>) -> Unit)?) { onPeersChanged = value }
-    fun getOnRecord(): ((String, ByteArray) -> Unit)? = onRecord
-    fun setOnRecord(value: ((String, ByteArray) -> Unit)?) { onRecord = value }
+    var onPeersChanged: ((Set<String>) -> Unit)? = null
+    var onRecord: ((String, ByteArray) -> Unit)? = null
 
     /**
      * Hands the record to the router, which reaches links only through the lambdas given above.
@@ -400,7 +395,7 @@ class NearbyBluetoothTransport {
 
         override fun onDescriptorWriteRequest(device: BluetoothDevice, requestId: Int, descriptor: BluetoothGattDescriptor, prepared: Boolean, responseNeeded: Boolean, offset: Int, bytes: ByteArray) {
             _postServer(ticket, device) {
-                val role = NearbyHandshake.Role.LISTENER
+                val role = NearbyHandshake.Role.RESPONDER
                 // Only a complete, unprepared write of exactly the enable or disable value counts.
                 // Anything else fails the request and drops an existing subscriber.
                 var enabled = !prepared && offset == 0 && (bytes.contentEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) || bytes.contentEquals(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE))
@@ -426,12 +421,13 @@ class NearbyBluetoothTransport {
             _postServer(ticket, device) {
                 // finish returns the link that owned the in-flight notification, or null when none
                 // matches.
-                val l = notifications.finish(device.address, status == BluetoothGatt.GATT_SUCCESS) ?: return@_postServer
+                val flight = notifications.complete(device.address)?.takeIf { status == BluetoothGatt.GATT_SUCCESS } ?: return@_postServer
+                val l = flight.link
                 // The sent chunk is committed from the outbox only here, after the stack reports
                 // the notification, and only for the still-current subscriber; the next round then
                 // starts.
                 if (subscribers[device.address] == l) {
-                    l.outbox.commit()
+                    l.outbox.accepted(flight.bytes)
                     l.retryStarted = null
                     _flushServer()
                 }
@@ -902,7 +898,7 @@ class NearbyBluetoothTransport {
                         ?: return@_post
                     // STATE_ON rearms recovery. After that, only a real change from the last seen
                     // state starts or stops the radio, and only while configured.
-                    if (state == BluetoothAdapter.STATE_ON) recovery.rearm(SystemClock.elapsedRealtime())
+                    if (state == BluetoothAdapter.STATE_ON) recovery.available()
                     if (lastAdapterEnabled == (state == BluetoothAdapter.STATE_ON)) return@_post
                     lastAdapterEnabled = state == BluetoothAdapter.STATE_ON
                     if (cfg != null) if (state == BluetoothAdapter.STATE_ON) _startRadio() else _stopRadio()

@@ -7,7 +7,7 @@ package app.quabedex.security
 
 import java.util.UUID
 
-internal class NearbyDialAttempt(internal val generation: UUID, private val initiator: Boolean) {
+class NearbyDialAttempt(internal val generation: UUID, private val initiator: Boolean) {
     private var submitted = false
     private var progressed = false
     internal var reachedReady = false

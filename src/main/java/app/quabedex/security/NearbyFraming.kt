@@ -7,7 +7,7 @@ package app.quabedex.security
 
 import java.nio.ByteBuffer
 
-internal object NearbyFraming {
+object NearbyFraming {
     const val MEDIA_OVERHEAD = 1 + 16 + 16 + 16
     const val MAX_RECORD_BYTES = MEDIA_OVERHEAD + 65_536
 

@@ -70,7 +70,7 @@ class NearbyHandshake(
     var stage = Stage.OFFER
         private set
 
-    private val local: Offer
+    internal val local: Offer
     private val crypto: NearbyLinkCrypto
     // Captured once, so the whole handshake must finish within HANDSHAKE_TIMEOUT_MS of
     // construction, not of opening(). For example, if it is built at 1000 ms, any non-READY call

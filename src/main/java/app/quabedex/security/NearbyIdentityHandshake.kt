@@ -45,15 +45,15 @@ object NearbyIdentityHandshake {
         return NearbyHandshake(
             purpose = purpose,
             context = context,
-            timeoutMs = timeoutMs,
+            epoch = timeoutMs,
             role = role,
-            localSafeId = session.safeId,
+            peerId = session.safeId,
             rendezvousSecret = rendezvousSecret,
             sign = { message ->
                 check(currentLogin()) { "unauthorized_peer" }
                 IdentityKeyMgr.sign(message)
             },
-            peerSignPublicKey = { safeId ->
+            permittedKey = { safeId ->
                 val key = ContactKeyTrustStore.currentKey(safeId)
                 if (currentLogin()
                     && isMember(safeId)
@@ -66,10 +66,10 @@ object NearbyIdentityHandshake {
                     null
                 }
             },
-            allowLegacyPeer = { peerId ->
+            allowLegacy = { peerId ->
                 v4Peers.allowsLegacy(boundKey, peerId, ::currentLogin)
             },
-            onPeerEstablished = { peerId ->
+            onV4Ready = { peerId ->
                 check(v4Peers.record(boundKey, peerId, ::currentLogin)) { "unauthorized_peer" }
             }
         )

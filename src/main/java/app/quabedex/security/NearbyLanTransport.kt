@@ -205,13 +205,13 @@ class NearbyLanTransport {
             ui,
             { generation },
             { cfg?.maxMediaBytes ?: 0 },
-            { links.values },
+            { links.values.toList() },
             { it.handshake },
             { it.closed },
             { it.outbox },
             { _flush(it) },
             { ticket, link, error -> _post(ticket) { _drop(link, error) } },
-            { onRecord },
+            { onRecord?.let { listener -> { bytes: ByteArray, peer: String -> listener(peer, bytes) } } },
         )
 
     fun authenticatedPeers(): Set<String> = peers
@@ -221,7 +221,7 @@ class NearbyLanTransport {
         peer: String? = null,
         result: ((Set<String>) -> Unit)? = null,
     ) {
-        mediaRouter.send(record, peer, result)
+        mediaRouter.send(record, peer, result?.let { report -> { accepted: Boolean -> report(if (accepted && peer != null) setOf(peer) else emptySet()) } })
     }
 
     /**

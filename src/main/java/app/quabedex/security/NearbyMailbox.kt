@@ -16,6 +16,14 @@ internal class NearbyMailbox<T>(
         val ready = values.toList(); values.clear(); bytes = 0; drainPosted = false; return ready
     }
 
+    /** The oldest value, or null when empty; a drain is posted again by the next offer. */
+    @Synchronized
+    fun poll(): T? {
+        val value = values.removeFirstOrNull()
+        if (value == null) drainPosted = false else bytes -= size(value)
+        return value
+    }
+
     @Synchronized
     fun clear() {
         // drainPosted is kept, so a pending drain still runs and finds nothing.

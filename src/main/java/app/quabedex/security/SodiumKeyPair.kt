@@ -3,7 +3,7 @@ package app.quabedex.security
 /**
  * Holds raw key bytes; callers wipe secretKey after use.
  */
-internal data class SodiumKeyPair(
+data class SodiumKeyPair(
     val publicKey: ByteArray,
     val secretKey: ByteArray,
 )
