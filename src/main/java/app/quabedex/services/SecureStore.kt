@@ -186,6 +186,14 @@ class SecureStore internal constructor(
 
     @Synchronized fun read(key: String): String? = load().entries[key]
 
+    /** The value under [key]; when there is none, [newId]'s value is stored and returned. */
+    @Synchronized fun getOrCreate(key: String, newId: () -> String): String {
+        read(key)?.let { return it }
+        val value = newId()
+        check(update(values = mapOf(key to value))) { "secure_store_unavailable" }
+        return value
+    }
+
     // Returns true only once the update has been committed; any failure is
     // logged and leaves the stored record unchanged.
     @Synchronized
