@@ -118,6 +118,19 @@ class LoginViewModel internal constructor(
         }
     }
 
+    /** Sends a sign-in code to [id] (phone number or email). */
+    fun sendCode(id: String) {
+        alias = id
+        viewModelScope.launch { sendCode(this@LoginViewModel, id) }
+    }
+
+    /** Signs in with the code, or moves on to choosing a number when the alias has no account. */
+    fun verifyCode(code: String) {
+        val id = alias ?: return
+        val current = keyLockrLoginClient.captureTicket()
+        viewModelScope.launch { aliasVerifyContinuation(this@LoginViewModel, id, code, current) }
+    }
+
     fun requestRegistration() {
         viewModelScope.launch { loadingToggle(this@LoginViewModel) }
     }
