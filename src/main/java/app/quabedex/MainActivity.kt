@@ -13,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 
 import app.quabedex.board.BoardIncomingNotification
 import app.quabedex.board.BoardSessionMgr
+import app.quabedex.board.openIncomingInvite
 import app.quabedex.findme.FindMeSessionMgr
 import app.quabedex.ptt.PttSessionMgr
 import app.quabedex.security.ReleaseE2EESmoke
