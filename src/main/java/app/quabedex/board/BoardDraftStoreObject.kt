@@ -31,6 +31,9 @@ object BoardDraftStore {
 
     fun <T> withStoreLock(block: () -> T): T = synchronized(lock, block)
 
+    /** The drafts' preferences, which the local history root coordinator scans before it makes a root. */
+    internal fun rootScanStorage(): SharedPreferences = prefs()
+
     /** Every stored draft of the owner, newest first. */
     fun list(ownerId: String, env: ServerEnv): List<BoardDraftRecord> = withStoreLock {
         read(ownerId, env)
