@@ -19,7 +19,7 @@ import kotlinx.coroutines.ensureActive
  * Runs only for the session it was started with. Every later step re-checks that session so a
  * sign-out or account switch part-way through leaves the new session's state untouched.
  */
-suspend fun ContactsViewModel.addContactRoutine(session: AuthSession, safeId: String, snapshot: ContactKeySnapshot) {
+suspend fun ContactsViewModel.addContact(session: AuthSession, safeId: String, snapshot: ContactKeySnapshot) {
     try {
         if (AuthMgr.session != session) return
         // Clears any earlier acceptance error before this attempt.

@@ -1,6 +1,7 @@
 package app.quabedex.ui2
 
 import app.quabedex.contacts.ContactsViewModel
+import app.quabedex.contacts.addContact
 import app.quabedex.models.PendingContact
 import app.quabedex.services.AuthMgr
 import androidx.lifecycle.viewModelScope
@@ -36,7 +37,7 @@ class PendingContactAction(
                 val verificationId = contact.safeId
                 val publicKeyBase64 = contact.keySnapshot
                 // Unlike adding, confirmation needs no session.
-                contactsViewModel.confirmVerification(
+                contactsViewModel.acceptContactRequest(
                     verificationId,
                     publicKeyBase64
                 )
