@@ -105,8 +105,10 @@ object IntegrationDelegationSigner {
     }
 }
 
-/** An API key id: 12 bytes as unpadded URL-safe Base64 (see IntegrationDelegation's integrationKeyId). */
+// The top-level part of this file (its decompiled copy is IntegrationDelegationSignerKt.java).
+
+/** Exactly 16 characters, each a letter, digit, underscore or hyphen. */
 private val API_KEY_ID_PATTERN = Regex("^[A-Za-z0-9_-]{16}$")
 
-/** A SHA-256 hash as 64 lowercase hex characters. */
+/** Exactly 64 lowercase hex characters, which is a 32-byte value written in hex. */
 private val HEX_HASH_PATTERN = Regex("^[0-9a-f]{64}$")
