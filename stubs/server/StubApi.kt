@@ -163,7 +163,7 @@ class StubApi(private val s: StubState) {
             val signature = b.str("signature") ?: throw StubError("required_param")
             if (!verifyEd25519(key.signPk, signature, b.str("challenge")!!.toByteArray())) throw StubError("invalid_proof")
             me.holderRevision++
-            mapOf("holder_revision" to me.holderRevision, "state" to "proven")
+            mapOf("holder_revision" to me.holderRevision, "state" to "proven", "registration_id" to registration(me))
         }
         "/my/key_holder/release" -> { me.holderRevision++; mapOf("holder_revision" to me.holderRevision, "released" to b.str("registration_id")) }
         "/my/key_share_status" -> {
@@ -239,6 +239,9 @@ class StubApi(private val s: StubState) {
     private fun retention(me: Account) = mapOf("retention_days" to me.retentionDays, "purged_before" to me.purgedBefore,
         "enforced" to (me.retentionDays > 0), "server_time" to nowSec())
 
+    /** This device's holder registration (one device per account here): 32 hex digits. */
+    private fun registration(me: Account) = StubState.sha256Hex("${me.safeId}:holder".toByteArray()).take(32)
+
     private fun holderChallenge(me: Account) = StubState.sha256Hex("${me.safeId}:${me.key?.version}:${me.holderRevision}".toByteArray()).take(32)
 
     private fun keyStatus(me: Account): Map<String, Any?> {
@@ -249,7 +252,7 @@ class StubApi(private val s: StubState) {
             "found" to (key != null), "key" to key?.toMap(me.safeId), "publish_cas" to 1,
             "holder_proto" to 2, "holders" to emptyList<Any>(), "holder_revision" to me.holderRevision,
             "holders_state" to "ok",
-            "self" to mapOf("id" to me.safeId, "state" to if (key != null) "active" else "none", "key_version" to (key?.version ?: 0)),
+            "self" to mapOf("registration_id" to registration(me), "state" to if (key != null) "active" else "none", "key_version" to (key?.version ?: 0)),
             "challenge" to holderChallenge(me),
         )
     }

@@ -1,0 +1,108 @@
+/*
+ * The program's start here: the host's part, no more. Robolectric stands in for the phone: it
+ * starts YinoApplication from the manifest and MainActivity, with the stub server (stubs/server)
+ * on loopback and `yino.server` pointing the app at it, the keystore stand-in installed, and
+ * Firebase initialised with plain options. A plain step file drives it as a user would:
+ *
+ *   open <uri>             start MainActivity with a VIEW intent (later: hand it a new intent)
+ *   tap <text>             click the node showing that text
+ *   type <label> = <text>  type into the text field showing that label
+ *   wait <ms>              let the app run (main looper and network) for that long
+ *   push                   hand every push the stub server queued for this device to FcmService
+ *   screenshot <name>      write target/start/<name>.png
+ *
+ * Run: mvn -B -o test -Dtest=YinoStart -Dyino.steps=stubs/start/example.steps
+ * The app's log goes to target/start/app.log.
+ */
+package stubs.start
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import app.quabedex.MainActivity
+import app.quabedex.services.FcmService
+import app.quabedex.services.Logger
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.google.firebase.messaging.RemoteMessage
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import stubs.keystore.AndroidKeyStoreStandIn
+import stubs.server.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class YinoStart {
+    @get:Rule val ui = createEmptyComposeRule()
+
+    private val device = "start-device"
+    private val out = File("target/start").apply { mkdirs() }
+
+    @Test fun run() {
+        AndroidKeyStoreStandIn.install()
+        val server = StubServer.start(0)
+        System.setProperty("yino.server", server.apiUrl)
+        val app = RuntimeEnvironment.getApplication()
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app,
+            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("yino").setApiKey("stub").build())
+        val fcm = Robolectric.buildService(FcmService::class.java).create().get()
+        fcm.onNewToken(device)
+        var activity: ActivityController<MainActivity>? = null
+        try {
+            File(System.getProperty("yino.steps") ?: "stubs/start/example.steps").readLines()
+                .map { it.substringBefore('#').trim() }.filter { it.isNotEmpty() }.forEach { line ->
+                    val verb = line.substringBefore(' ')
+                    val arg = line.substringAfter(' ', "").trim()
+                    when (verb) {
+                        "open" -> {
+                            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(arg), app, MainActivity::class.java)
+                            activity?.newIntent(intent) ?: run { activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup() }
+                        }
+                        "tap" -> ui.onNodeWithText(arg).performClick()
+                        "type" -> ui.onNode(hasSetTextAction() and hasText(arg.substringBefore(" = ")))
+                            .performTextInput(arg.substringAfter(" = "))
+                        "wait" -> run(arg.toLong())
+                        "push" -> server.drainPushes(device).forEach { data ->
+                            fcm.onMessageReceived(RemoteMessage.Builder(device).setData(data).build())
+                        }
+                        "screenshot" -> File(out, "$arg.png").outputStream().use {
+                            ui.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it)
+                        }
+                        else -> error("unknown step: $line")
+                    }
+                    run(0)
+                }
+        } finally {
+            File(out, "app.log").writeText(Logger.logsAsStrings.joinToString("\n"))
+            activity?.pause()?.stop()?.destroy()
+            server.stop()
+        }
+    }
+
+    /** Lets the main looper and the app's network threads run for [ms]. */
+    private fun run(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+    }
+}
