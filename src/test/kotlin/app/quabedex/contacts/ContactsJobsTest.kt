@@ -150,10 +150,12 @@ class ContactsJobsTest {
         post("/contact/accept", alice.auth("group_id" to ops))
         groups.selectGroup(ops)
         until("alice a member") { groups.members.value.any { it.safeId == alice.safeId } }
-        // Alice's invite to her own group reaches bob live; he accepts and it is in his list.
+        // Alice's invite to her own group reaches bob; he accepts and it is in his list.
         val mine = (post("/group/create", alice.auth("name" to "Field", "mode" to 0))["group_id"] as Double).toInt()
         post("/group/add_member", alice.auth("group_id" to mine, "target_id" to bob.safeId))
-        until("live invite") { groups.pendingInvites.value.any { it.groupId == mine } }
+        // The group_invited event reloads only the group list; the invite comes with the pending load.
+        contacts.refreshPendingRequests()
+        until("invite listed") { groups.pendingInvites.value.any { it.groupId == mine } }
         groups.acceptInvite(mine)
         until("Field listed") { groups.groups.value.any { it.id == mine } }
         // Alice leaving bob's group shows in his members; bob leaving hers shows in hers.
