@@ -20,12 +20,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
-import androidx.compose.ui.graphics.asAndroidBitmap
-import androidx.compose.ui.test.captureToImage
+import androidx.core.view.drawToBitmap
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -84,7 +82,7 @@ class YinoStart {
                             fcm.onMessageReceived(RemoteMessage.Builder(device).setData(data).build())
                         }
                         "screenshot" -> File(out, "$arg.png").outputStream().use {
-                            ui.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, it)
+                            activity!!.get().window.decorView.drawToBitmap().compress(Bitmap.CompressFormat.PNG, 100, it)
                         }
                         else -> error("unknown step: $line")
                     }
