@@ -854,13 +854,17 @@ object API {
     internal suspend fun pagePendingWire(
         ticket: SendTicket? = null
     ): ApiResult<SealedPagePendingWire> = withContext(Dispatchers.Main.immediate) {
-        postAuth<SealedPagePendingWire>(
+        // The reply's server_time anchors PageExpiryClock, measured from before the request.
+        val requestStartedAt = android.os.SystemClock.elapsedRealtime()
+        val result = postAuth<SealedPagePendingWire>(
             "/page/pending",
             emptyMap(),
             authRequired = true,
             onHandshake = ticket?.beforeSend,
             authSession = ticket?.auth
         )
+        if (result is ApiResult.Success && !PageExpiryClock.shared.update(result.data.server_time, requestStartedAt))
+            ApiResult.Error("invalid_response", "Secure communication is unavailable.") else result
     }
 
     /**
