@@ -380,6 +380,9 @@ object FindMeSessionMgr {
                 return@launch
             }
             val pending = PendingPing.begin(nickname)
+            // The pending set now belongs to the signed-in viewer (set at init only for the account
+            // signed in at start), so a ping after a later sign-in can be stored.
+            pendingViewerId = session.safeId
             pingActivities[ownerId] = activity
             pendingPings[ownerId] = pending
             // The pending ping must be stored before anything is sent, and an unstorable ping
