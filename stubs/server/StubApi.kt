@@ -44,7 +44,7 @@ class StubApi(private val s: StubState) {
             "/web/kl_login_start" -> {
                 if (b.long("login_proto") != 2L) throw StubError("unsupported_proto")
                 val flow = s.klStart()
-                return mapOf("flow_id" to flow.id, "deeplink" to "${s.baseUrl}/keylockr/authorize?flow_id=${flow.id}",
+                return mapOf("flow_id" to flow.id, "deeplink" to "keylockr://sso?tmp_id=${flow.id}&return_url=yino%3A%2F%2Fkl-sso-return",
                     "expires_in" to ((flow.expiresAt - now()) / 1000).toInt(), "login_proto" to 2)
             }
             "/web/kl_login_status" -> return s.klStatus(b.str("flow_id") ?: throw StubError("required_param"), b.str("keylockr_result"))
