@@ -154,8 +154,11 @@ class ContactsJobsTest {
         val mine = (post("/group/create", alice.auth("name" to "Field", "mode" to 0))["group_id"] as Double).toInt()
         post("/group/add_member", alice.auth("group_id" to mine, "target_id" to bob.safeId))
         // The group_invited event reloads only the group list; the invite comes with the pending load.
-        contacts.refreshPendingRequests()
-        until("invite listed") { groups.pendingInvites.value.any { it.groupId == mine } }
+        var asked = 0L
+        until("invite listed") {
+            if (System.currentTimeMillis() - asked > 1_000) contacts.refreshPendingRequests().also { asked = System.currentTimeMillis() }
+            groups.pendingInvites.value.any { it.groupId == mine }
+        }
         groups.acceptInvite(mine)
         until("Field listed") { groups.groups.value.any { it.id == mine } }
         // Alice leaving bob's group shows in his members; bob leaving hers shows in hers.
