@@ -1,0 +1,79 @@
+package app.quabedex
+
+import android.os.Looper
+import app.quabedex.models.User
+import app.quabedex.services.AuthMgr
+import app.quabedex.services.WsClient
+import app.quabedex.services.WsState
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.google.gson.Gson
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.keystore.AndroidKeyStoreStandIn
+import stubs.server.StubServer
+
+/** The app's host against the stub server: the application, keystore, Firebase and signed-in sessions. */
+@RunWith(RobolectricTestRunner::class)
+abstract class StubHostTest {
+    companion object {
+        // Before the application is created, so AuthMgr.init finds the keystore.
+        @BeforeClass @JvmStatic fun keystore() = AndroidKeyStoreStandIn.install()
+    }
+
+    protected val server = StubServer.start(0)
+    protected val app = RuntimeEnvironment.getApplication() as YinoApplication
+    protected val http = OkHttpClient.Builder().followRedirects(false).build()
+    protected val gson = Gson()
+
+    @Before fun host() {
+        System.setProperty("yino.server", server.apiUrl)
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(
+            app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("yino").setApiKey("stub").build(),
+        )
+    }
+
+    @After fun stop() {
+        AuthMgr.logout(true)
+        server.stop()
+        System.clearProperty("yino.server")
+    }
+
+    protected fun post(path: String, body: Map<String, Any?>): Map<*, *> = http.newCall(
+        Request.Builder().url(server.apiUrl + path).post(gson.toJson(body).toRequestBody("application/json".toMediaType())).build(),
+    ).execute().use { gson.fromJson(it.body!!.string(), Map::class.java) }
+
+    /** KeyLockr sign-in on the stub server; returns safe_id and token. */
+    protected fun signIn(login: String): Map<String, String> {
+        val flow = post("/web/kl_login_start", mapOf("login_proto" to 2))["flow_id"]
+        val result = http.newCall(Request.Builder().url("${server.apiUrl}/keylockr/authorize?flow_id=$flow&login=$login").build())
+            .execute().use { it.header("Location")!!.substringAfter("keylockr_result=") }
+        val done = post("/web/kl_login_status", mapOf("flow_id" to flow, "keylockr_result" to result))
+        return mapOf("safe_id" to done["safe_id"] as String, "token" to done["token"] as String)
+    }
+
+    /** The same sign-in, taken over by the app's AuthMgr. */
+    protected fun signInApp(login: String): Map<String, String> = signIn(login).also {
+        AuthMgr.login(User(it.getValue("safe_id"), login), it.getValue("token"), AuthMgr.beginLogin())
+        idleUntil { WsClient.state.value == WsState.CONNECTED }
+    }
+
+    protected fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+}
