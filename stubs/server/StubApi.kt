@@ -21,7 +21,6 @@ class StubApi(private val s: StubState) {
     private val keyShares = HashMap<String, MutableMap<String, Any?>>()
     private val aliasCodes = HashMap<String, String>()
     private val verifyTokens = HashMap<String, String>()
-    private val prepared = HashMap<String, Pair<String, Map<String, Any?>>>()
 
     fun handle(path: String, body: Map<String, Any?>): Map<String, Any?> = try {
         val out = synchronized(s.lock) { route(path, body) }
@@ -144,11 +143,7 @@ class StubApi(private val s: StubState) {
             me.pushTokens.removeAll(mine); mine.forEach { me.pushSessions.remove(it) }
             emptyMap()
         }
-        "/session/prepare" -> {
-            val id = randomToken(12)
-            prepared[id] = me.safeId to b.filterKeys { it != "token" }
-            mapOf("session_binding_proto" to 2, "prepared_session_id" to id, "kind" to b["kind"], "expires_at" to nowSec() + 300)
-        }
+        "/session/prepare" -> s.sessions.prepare(me, b)
         "/my/key_status" -> keyStatus(me)
         "/my/key_publish" -> keyPublish(me, b)
         "/key/batch" -> {
@@ -294,8 +289,8 @@ class StubApi(private val s: StubState) {
     fun userRow(a: Account, viewer: Account? = null): Map<String, Any?> {
         val row = viewer?.contacts?.get(a.safeId)
         return mapOf("safe_id" to a.safeId, "nickname" to a.nickname, "remark" to row?.remark, "ts_m" to row?.tsm,
-            "key_bundle" to a.key?.bundle, "key_version" to a.key?.version,
-            "key_updated_at" to a.key?.updatedAt, "sign_pk" to a.key?.signPk, "enc_pk" to a.key?.encPk) +
+            "key_bundle" to (a.key?.bundle ?: ""), "key_version" to (a.key?.version ?: 0L),
+            "key_updated_at" to (a.key?.updatedAt ?: 0L), "sign_pk" to a.key?.signPk, "enc_pk" to a.key?.encPk) +
             (row?.pageSettings as? Map<String, Any?>).orEmpty()
     }
 
@@ -366,7 +361,7 @@ class StubApi(private val s: StubState) {
                 if (targetId !in me.contacts) throw StubError("not_friends")
                 me.historyClearedAt[targetId] = nowSec()
                 s.notify(me.safeId, mapOf("type" to "contact_history_cleared", "target_id" to targetId))
-                emptyMap()
+                mapOf("history_cleared_at" to me.historyClearedAt[targetId])
             }
             else -> throw StubError("not_found")
         }

@@ -34,6 +34,21 @@ class StubSessions(private val s: StubState) {
 
     private val live = LinkedHashMap<Long, Live>()
     private var nextId = 1L
+    /** Session ids reserved by /session/prepare: id → (account, expiry). */
+    private val prepared = HashMap<Long, Pair<String, Long>>()
+
+    /**
+     * /session/prepare (SessionBinding.prepare): reserves a session id for the next start of
+     * [me] and answers the recipients the start will reach (self first) and the key context.
+     */
+    fun prepare(me: Account, b: Map<String, Any?>): Map<String, Any?> {
+        val (_, targets) = recipients(me, b, b.str("kind").orEmpty())
+        val id = nextId++
+        prepared[id] = me.safeId to nowSec() + 60
+        return mapOf("session_binding_proto" to 2, "session_id" to id, "recipients" to listOf(me.safeId) + targets,
+            "excluded" to emptyList<Any>(), "pending" to emptyList<Any>(), "expires_in" to 60,
+            "key_context" to (if (b.str("kind") == "ptt") b.str("key_context") else b.str("draft_id")?.let { "draft:$it" } ?: "session:$id"))
+    }
 
     fun handle(me: Account, path: String, b: Map<String, Any?>): Map<String, Any?> {
         val (area, op) = path.removePrefix("/").split('/', limit = 2).let { it[0] to it[1] }
@@ -56,7 +71,7 @@ class StubSessions(private val s: StubState) {
             "members" to l.members.map { user(it) + ("online" to s.isOnline(it)) }, "member_ids" to l.members,
             "speakers" to l.speakers.toList(), "e2ee_proto" to 1, "e2ee_envelope" to l.envelopes[viewer].orEmpty(),
             "from_key" to s.accounts[l.keyAuthor]?.key?.toMap(l.keyAuthor), "key_author_id" to l.keyAuthor,
-            "key_epoch" to l.keyEpoch, "base_epoch" to l.keyEpoch, "key_pending" to false, "rekey_envelope" to null,
+            "key_epoch" to l.keyEpoch, "base_epoch" to l.keyEpoch, "key_pending" to false,
             "key_context" to if (board) null else l.keyContext, "canvas_proto" to if (board) 2 else null,
             "board_key_proto" to if (board) 2 else null, "max_speakers" to if (board) null else 4,
             "max_frame_bytes" to if (board) null else 256, "stroke_count" to l.strokes.size, "ts_a" to l.tsA,
@@ -94,7 +109,10 @@ class StubSessions(private val s: StubState) {
             setOf(it.initiator, it.toUserId) == setOf(me.safeId, targets.first())) }?.let {
             throw StubError("session_already_active", mapOf("session_id" to it.id, "initiators" to listOf(it.initiator)))
         }
-        val l = Live(kind, nextId++, me.safeId, groupId, if (groupId == null) targets.first() else null,
+        val id = b.long("prepared_session_id")?.also {
+            if (prepared.remove(it)?.takeIf { (owner, until) -> owner == me.safeId && until > nowSec() } == null) throw StubError("session_prepare_expired")
+        }
+        val l = Live(kind, id ?: nextId++, me.safeId, groupId, if (groupId == null) targets.first() else null,
             LinkedHashSet(targets.filter { it in envelopes }))
         if (l.invited.isEmpty()) throw StubError("no_targets")
         l.envelopes = envelopes
@@ -103,7 +121,11 @@ class StubSessions(private val s: StubState) {
         l.participants.add(me.safeId)
         live[l.id] = l
         val type = if (kind == "ptt") "ptt_session_started" else "board_started"
-        l.invited.forEach { s.notify(it, mapOf("type" to type) + row(l, it), mapOf("action" to type, "session_id" to l.id), acked = true) }
+        // The invite is the session row; a push carries the same fields (nested ones as JSON text).
+        l.invited.forEach {
+            val invite = row(l, it).let { r -> r + mapOf("type_n" to r["type"], "from_safe_id" to me.safeId, "from_nickname" to me.nickname) }
+            s.notify(it, invite + ("type" to type), invite + ("action" to type), acked = true)
+        }
         return l
     }
 
@@ -114,12 +136,12 @@ class StubSessions(private val s: StubState) {
             "share_draft" -> {
                 val draftId = b.str("draft_id") ?: throw StubError("required_param")
                 live.values.firstOrNull { it.draftId == draftId && it.initiator == me.safeId }?.let {
-                    if (it.strokes != b.list("strokes")) throw StubError("draft_content_changed")
+                    if (it.strokes != authored(b.list("strokes"), me.safeId)) throw StubError("draft_content_changed")
                     return row(it, me.safeId) + ("replayed" to true)
                 }
                 val l = start(me, kind, b)
                 l.draftId = draftId
-                l.strokes.addAll(b.list("strokes"))
+                l.strokes.addAll(authored(b.list("strokes"), me.safeId))
                 return row(l, me.safeId) + mapOf("replayed" to false, "stroke_count" to l.strokes.size)
             }
             "list_active" -> return mapOf("sessions" to live.values.filter { !it.ended && it.kind == kind && me.safeId in it.members && me.safeId !in it.declined }
@@ -142,7 +164,7 @@ class StubSessions(private val s: StubState) {
                 return row(l, me.safeId) + ("strokes" to l.strokes.toList())
             }
             "leave" -> {
-                if (kind == "board") l.strokes.addAll(b.list("final_strokes"))
+                if (kind == "board") l.strokes.addAll(authored(b.list("final_strokes"), me.safeId))
                 l.joined.remove(me.safeId); l.speakers.remove(me.safeId)
                 toAll(l, mapOf("type" to "${p}member_left", "session_id" to l.id, "safe_id" to me.safeId), me.safeId)
                 if (l.joined.isEmpty()) end(l)
@@ -153,7 +175,7 @@ class StubSessions(private val s: StubState) {
                 if (l.groupId == null) end(l)
             }
             "end" -> { if (l.initiator != me.safeId) throw StubError("not_session_owner"); end(l) }
-            "key" -> return row(l, me.safeId) + ("rekey_envelope" to null)
+            "key" -> return row(l, me.safeId)
             "rekey", "rotate" -> {
                 val epoch = b.long("key_epoch") ?: throw StubError("required_param")
                 if (op == "rekey" && kind == "board" && b.long("base_epoch") != l.keyEpoch) throw StubError("keyset_changed")
@@ -181,7 +203,8 @@ class StubSessions(private val s: StubState) {
                 if (l.snapshotDeleted) throw StubError("session_not_found")
                 return mapOf("snapshot" to mapOf("session_id" to l.id, "type" to if (l.groupId != null) 1 else 0,
                     "strokes" to l.strokes.toList(), "participants_count" to l.participants.size, "stroke_count" to l.strokes.size,
-                    "ts_a" to l.tsA, "ts_e" to l.tsE, "canvas_proto" to 2))
+                    "ts_a" to l.tsA, "ts_e" to l.tsE, "canvas_proto" to 2), "e2ee_proto" to 1, "e2ee_envelope" to l.envelopes[me.safeId].orEmpty(),
+                    "from_key" to s.accounts[l.keyAuthor]?.key?.toMap(l.keyAuthor), "board_key_proto" to 2, "key_epoch" to l.keyEpoch)
             }
             "snapshot_delete" -> {
                 l.snapshotDeleted = true
@@ -212,8 +235,9 @@ class StubSessions(private val s: StubState) {
         val others = l.joined - from
         when (map["type"]) {
             "board_stroke" -> {
-                l.strokes.add(map["stroke"])
-                others.forEach { s.sendTo(it, mapOf("type" to "board_stroke", "session_id" to l.id, "stroke" to map["stroke"], "from" to from)) }
+                val stroke = authored(listOf(map["stroke"]), from).single()
+                l.strokes.add(stroke)
+                others.forEach { s.sendTo(it, mapOf("type" to "board_stroke", "session_id" to l.id, "stroke" to stroke, "from" to from)) }
             }
             "board_clear_request" -> {
                 val req = map.str("request_id") ?: return@synchronized
@@ -235,6 +259,9 @@ class StubSessions(private val s: StubState) {
             }
         }
     }
+
+    /** Strokes as stored and relayed: stamped with their sender (BoardCrypto binds author_id). */
+    private fun authored(strokes: List<Any?>, author: String) = strokes.map { (it as? Map<*, *>)?.plus("author_id" to author) ?: it }
 
     private fun clear(l: Live, req: String) {
         l.clearVotes.remove(req)
