@@ -9,6 +9,8 @@
  *   type <label> = <text>  type into the text field showing that label
  *   wait <ms>              let the app run (main looper and network) for that long
  *   push                   hand every push the stub server queued for this device to FcmService
+ *   keylockr <login>       the KeyLockr app: take the sign-in link the app opened last, sign <login>
+ *                          in on the stub server's sign-in page stand-in and return its callback
  *   screenshot <name>      write target/start/<name>.png
  *
  * Run: mvn -B -o test -Dtest=YinoStart -Dyino.steps=stubs/start/example.steps
@@ -34,6 +36,10 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.messaging.RemoteMessage
 import java.io.File
+import java.net.HttpURLConnection
+import java.time.Duration
+import java.net.URL
+import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,20 +48,26 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
 class YinoStart {
+    companion object {
+        // Before the application starts: AuthMgr opens its secure storage at once.
+        @BeforeClass @JvmStatic fun keystore() = AndroidKeyStoreStandIn.install()
+    }
+
     @get:Rule val ui = createEmptyComposeRule()
 
     private val device = "start-device"
     private val out = File("target/start").apply { mkdirs() }
 
     @Test fun run() {
-        AndroidKeyStoreStandIn.install()
         val server = StubServer.start(0)
         System.setProperty("yino.server", server.apiUrl)
         val app = RuntimeEnvironment.getApplication()
@@ -81,6 +93,14 @@ class YinoStart {
                         "push" -> server.drainPushes(device).forEach { data ->
                             fcm.onMessageReceived(RemoteMessage.Builder(device).setData(data).build())
                         }
+                        "keylockr" -> {
+                            val link = Uri.parse(shadowOf(activity!!.get()).nextStartedActivity.dataString)
+                            val page = URL("${server.apiUrl}/keylockr/authorize?flow_id=${link.getQueryParameter("tmp_id")}&login=$arg")
+                                .openConnection() as HttpURLConnection
+                            page.instanceFollowRedirects = false
+                            val callback = page.getHeaderField("Location")
+                            activity!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(callback), app, MainActivity::class.java))
+                        }
                         "screenshot" -> File(out, "$arg.png").outputStream().use {
                             activity!!.get().window.decorView.drawToBitmap().compress(Bitmap.CompressFormat.PNG, 100, it)
                         }
@@ -95,11 +115,12 @@ class YinoStart {
         }
     }
 
-    /** Lets the main looper and the app's network threads run for [ms]. */
+    /** Lets the main looper and Compose's clock (so frames and delays come due) and the app's network threads run for [ms]. */
     private fun run(ms: Long) {
         val end = System.currentTimeMillis() + ms
         do {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            ui.mainClock.advanceTimeBy(20)
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end)
     }

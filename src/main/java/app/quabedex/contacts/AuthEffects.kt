@@ -9,8 +9,8 @@ enum class AuthAction { NONE, START_KEYLOCKR, RESUME_KEYLOCKR, SEND_CODE }
 /** The action named with an error by the KeyLockr poller. */
 typealias ErrorAction = AuthAction
 
-/** Which sign-in field is asked for. */
-enum class AuthStep { INPUT_ID, INPUT_CODE }
+/** Which sign-in field is asked for (the sign-in screen's step). */
+typealias AuthStep = InputField
 
 /** How a send-code answer is read. */
 enum class SendCodeKind { ENTER_CODE, SAFE_ID_REJECTED, SEND_FAILED }

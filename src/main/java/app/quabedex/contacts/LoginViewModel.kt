@@ -140,7 +140,10 @@ class LoginViewModel internal constructor(
         val id = alias ?: return
         val token = sessionToken ?: return
         when (val result = API.regReq(id, token)) {
-            is ApiResult.Success -> availableNumbers.value = (result.data as RegReqResponse).avail_safe_ids
+            is ApiResult.Success -> {
+                availableNumbers.value = (result.data as RegReqResponse).avail_safe_ids
+                inputIdState.value = InputField.SELECT_NUMBER
+            }
             is ApiResult.Error -> error.value = result.message
         }
     }
@@ -151,6 +154,32 @@ class LoginViewModel internal constructor(
         val token = sessionToken ?: return
         val current = keyLockrLoginClient.captureTicket()
         viewModelScope.launch(block = RegChooseJob(this, id, token, safeId, nickname, current))
+    }
+
+    /** What the sign-in screen's fields hold. */
+    val inputId = MutableStateFlow("")
+    val inputCode = MutableStateFlow("")
+    val selectedNumber = MutableStateFlow("")
+    val nickname = MutableStateFlow("")
+
+    fun updateInputId(value: String) { inputId.value = value }
+    fun updateInputCode(value: String) { inputCode.value = value }
+    fun selectNumber(value: String) { selectedNumber.value = value }
+    fun updateInputNickname(value: String) { nickname.value = value }
+
+    /** Creates the account under the chosen number and nickname. */
+    fun completeRegistration() = chooseNumber(selectedNumber.value, nickname.value)
+
+    /** Back to the first step with every error cleared; a failed KeyLockr sign-in starts again. */
+    fun signInAgain() {
+        val keyLockr = effects.value?.keyLockr == true || errorState.value?.redirect != null
+        pollJob?.cancel()
+        inputIdState.value = InputField.INPUT_ID
+        inputCode.value = ""
+        effects.value = null
+        errorState.value = null
+        error.value = null
+        if (keyLockr) startKeyLockrLogin()
     }
 
     override fun onCleared() {

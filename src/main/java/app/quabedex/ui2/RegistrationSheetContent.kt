@@ -47,6 +47,10 @@ import androidx.compose.ui.unit.sp
 import app.quabedex.contacts.AuthFailure
 import app.quabedex.contacts.AuthFailureBanner
 import app.quabedex.contacts.GroupEditModel
+import app.quabedex.contacts.GroupsViewModel
+import app.quabedex.contacts.dismissGroupSheet
+import app.quabedex.contacts.removeGroup
+import app.quabedex.contacts.saveGroup
 import app.quabedex.contacts.InputField
 import app.quabedex.contacts.LoginViewModel
 import app.quabedex.icons.AppLogo
@@ -62,7 +66,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /** Bottom sheet body that edits a single group. */
 @Composable
-fun ColumnScope.ModalSheetContent(
+internal fun ColumnScope.ModalSheetContent(
     group: Group,
     editModel: GroupEditModel,
     groupsViewModel: GroupsViewModel,
