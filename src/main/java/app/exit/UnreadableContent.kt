@@ -19,7 +19,8 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import app.quabedex.services.unreadableActions
 import app.quabedex.services.unreadableExplanation
-import app.feedback.Haptics
+import app.api.errors.StringResolver as Haptics
+import androidx.compose.material3.TextButton as ActionTextButton
 import app.theme.ComposeShapes
 import java.text.DateFormat
 import java.util.Date

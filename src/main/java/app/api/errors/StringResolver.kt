@@ -22,6 +22,9 @@ object StringResolver {
     @Composable
     fun localized(englishText: String): String = StringResources.stringResource(englishText)
 
+    @Composable
+    fun localizeComposable(englishText: String): String = StringResources.stringResource(englishText)
+
     /** Without a context parameter: localized with the application context once it is set. */
     fun get(englishText: String): String = AppContextHolder.localize(englishText)
 

@@ -30,6 +30,8 @@ import app.quabedex.services.Logger
 import app.quabedex.services.RelationshipNotification
 import app.quabedex.services.WsClient
 import app.quabedex.ui.MessageBanner
+import app.quabedex.ui.BlockedUser
+import app.quabedex.services.API
 import callbacks.ContactsApplier
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -113,6 +115,28 @@ class ContactsViewModel : ViewModel() {
     // The edit page's names for the remark and page-settings editors.
     val remarkEditor: ViewStateStore get() = refreshThrottle
     val quickSettingsEditor: ViewStateStore get() = actionThrottle
+
+    // The contacts list's names (ui/ContactComposeKt) for the flows above.
+    val pendingContacts get() = pendingRequests
+    val incomingRequests get() = pendingRequests
+    val outgoingRequests get() = sentRequests
+    val isRefreshing get() = busy
+    val errorMessage get() = searchError
+    val infoMessage get() = message
+    val addContactState get() = searchResult
+
+    private val _blockedContacts = MutableStateFlow<List<BlockedUser>>(emptyList())
+    val blockedContacts = _blockedContacts.asStateFlow()
+
+    /** Loads the accounts this one has blocked (kept as they were when the load fails). */
+    fun refreshBlocked() {
+        viewModelScope.launch {
+            val result = API.contactBlocked()
+            if (result is ApiResult.Success) _blockedContacts.value = result.data.blocked.mapNotNull { row ->
+                BlockedUser(row["safe_id"] as? String ?: return@mapNotNull null, row["nickname"] as? String ?: "")
+            }
+        }
+    }
 
     /** Saves the remark draft of [contact] with its page settings; the editor closes on success. */
     fun saveRemark(contact: Contact) {

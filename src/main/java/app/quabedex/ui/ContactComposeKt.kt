@@ -59,13 +59,16 @@ import app.quabedex.security.ContactKeySnapshot
 import app.quabedex.security.ContactKeyTrustStatus
 import app.quabedex.security.ContactKeyTrustStore
 import app.quabedex.services.GroupPageActions
+import app.quabedex.services.dismiss
+import app.quabedex.services.resolve
+import app.quabedex.security.refresh
 import app.quabedex.ui.modifiers.selectionClickable
-import app.quabedex.ui.theme.AccentColor
-import app.exit.CompactIconButton
+import app.quabedex.theme.AccentColor
+import androidx.compose.material3.IconButton as CompactIconButton
 import app.exit.RelativeTimeLabel
 import app.exit.UnreadableStatusIcon
 import app.exit.describeMessageHeader
-import app.exit.rememberNowMillis
+import app.quabedex.components.rememberNowMillis
 import app.exit.rememberUnreadableState
 import app.exit.showUnreadableMessage
 

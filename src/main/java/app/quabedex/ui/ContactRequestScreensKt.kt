@@ -23,12 +23,14 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import content.AboutSectionContent
-import controls.ColoredButton
-import controls.TonalButton
-import i18n.localize
-import icons.DismissIcons
-import theme.ActionColor
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.Close
+import app.error.StringResources.stringResource as localize
+import app.quabedex.components.ColoredButton
+import app.quabedex.components.TonalButton
+import app.quabedex.theme.ActionColor
 
 /**
  * Reject and Accept sit side by side with smaller 18 dp icons. Only Accept follows `enabled`;
@@ -44,7 +46,7 @@ internal fun RequestActions(
         ActionButton(
             label = localize("Reject"),
             tag = "contact.request.reject",
-            icon = DismissIcons.reject(),
+            icon = Icons.Filled.Close,
             onClick = onReject,
             background = Color.Gray,
             iconSize = 18
@@ -53,7 +55,7 @@ internal fun RequestActions(
         ActionButton(
             label = localize("Accept"),
             tag = "contact.request.accept",
-            icon = AboutSectionContent.accept(),
+            icon = Icons.Filled.Check,
             onClick = onAccept,
             enabled = enabled,
             iconSize = 18
@@ -85,7 +87,7 @@ internal fun SearchResultAction(
         "pending_in" -> ActionButton(
             label = localize("Accept"),
             tag = "contact.search.accept",
-            icon = AboutSectionContent.accept(),
+            icon = Icons.Filled.Check,
             onClick = onAccept,
             enabled = actionRunning.not(),
             loading = actionRunning
@@ -93,7 +95,7 @@ internal fun SearchResultAction(
         else -> ActionButton(
             label = localize("Add Contact"),
             tag = "contact.search.add",
-            icon = AboutSectionContent.add(),
+            icon = Icons.Filled.Add,
             onClick = onAdd,
             enabled = actionRunning.not(),
             loading = actionRunning
@@ -116,7 +118,7 @@ internal fun AddContactButton(focusRequester: FocusRequester) {
         modifier = Modifier
             .size(buttonSpacing)
             .testTag("contacts.add")
-    ) { Icon(AboutSectionContent.add(), contentDescription = null) }
+    ) { Icon(Icons.Filled.Add, contentDescription = null) }
 }
 
 @Composable
@@ -130,7 +132,7 @@ internal fun CancelRequestButton(
         modifier = Modifier
             .size(buttonSpacing)
             .testTag("contact.request.cancel.${request.safeId}"),
-        enabled = busy
+        enabled = !busy
     ) { Text(displayName(request)) }
 }
 

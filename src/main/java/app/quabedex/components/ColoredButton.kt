@@ -1,0 +1,21 @@
+package app.quabedex.components
+
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonColors
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+/** A filled button whose content fills it edge to edge (square icon buttons size it themselves). */
+@Composable
+fun ColoredButton(
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    colors: ButtonColors = ButtonDefaults.buttonColors(),
+    content: @Composable RowScope.() -> Unit,
+) {
+    Button(onClick, modifier, enabled, colors = colors, contentPadding = PaddingValues(), content = content)
+}
