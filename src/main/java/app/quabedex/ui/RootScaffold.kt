@@ -1,0 +1,135 @@
+package app.quabedex.ui
+
+import android.content.Context
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.Badge
+import androidx.compose.material3.BadgedBox
+import androidx.compose.material3.Icon
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import app.quabedex.contacts.ContactsViewModel
+import app.quabedex.contacts.GroupsViewModel
+import app.quabedex.contacts.PagesViewModel
+import app.quabedex.locale.localizedString
+import app.quabedex.services.GroupSecurityNavigation
+import app.quabedex.services.TixOpenRequest
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+
+/**
+ * The signed-in app's frame: the tab bar (hidden in alert mode; the tickets' unread count on the
+ * settings tab), the update download's progress, snackbars, and the selected tab's body through
+ * MainTabContent. The incoming and session overlays RootContent lists are not drawn here.
+ */
+@Suppress("UNUSED_PARAMETER")
+@Composable
+fun RootScaffold(
+    overlayBlocking: Boolean,
+    topOverlay: RootOverlayKind?,
+    alertModeActive: Boolean,
+    visibleOverlays: Set<RootOverlayKind>,
+    downloadProgress: Int,
+    tabs: List<RootTab>,
+    selectedTab: Int,
+    onSelectTab: (Int) -> Unit,
+    contactsSubTab: Int,
+    groupsSubTab: Int,
+    pagesTabIndex: Int,
+    tixUnreadCount: Int,
+    snackbarHostState: SnackbarHostState,
+    contactsViewModel: ContactsViewModel,
+    pagesViewModel: PagesViewModel,
+    groupsViewModel: GroupsViewModel,
+    pendingContactId: String?,
+    deferredGroupRequest: GroupSecurityNavigation.Request?,
+    pendingTixReply: TixOpenRequest?,
+    alertMode: Any?,
+    pendingPageId: Int?,
+    pages: List<*>,
+    tasks: Any?,
+    pttSessionId: Long?,
+    boardSessionId: Long?,
+    boardDraft: Any?,
+    verificationPrompt: Any?,
+    scope: CoroutineScope,
+    contacts: List<*>,
+    verificationConfirming: Any?,
+    verificationError: Any?,
+    pttIncoming: Any?,
+    boardIncoming: Any?,
+    findMeRequests: List<*>,
+    unverifiedPtt: Any?,
+    contactsTabIndex: Int,
+    navigationPending: Boolean,
+    resumeJob: Job?,
+    context: Context,
+) {
+    val tabIndex = followedInt(selectedTab)
+    val contactsTab = followedInt(contactsSubTab)
+    val groupsTab = followedInt(groupsSubTab)
+    val securityRequest = followed(deferredGroupRequest)
+    val tixRequest = followed(pendingTixReply)
+    val searchQuery = remember { mutableStateOf("") }
+    val body = remember(contactsViewModel, pagesViewModel, groupsViewModel, overlayBlocking, alertModeActive) {
+        MainTabContent(
+            contactsViewModel, pagesViewModel, !overlayBlocking, alertModeActive, groupsViewModel,
+            tabIndex, contactsTab, searchQuery, securityRequest, groupsTab, tixRequest,
+        )
+    }
+    Scaffold(
+        snackbarHost = { SnackbarHost(snackbarHostState) },
+        bottomBar = {
+            if (!alertModeActive) {
+                Column {
+                    // The update download's progress, while one runs.
+                    if (downloadProgress in 1..99) {
+                        LinearProgressIndicator(progress = { downloadProgress / 100f }, modifier = Modifier.fillMaxWidth())
+                    }
+                    NavigationBar {
+                        tabs.forEachIndexed { index, tab ->
+                            NavigationBarItem(
+                                selected = index == selectedTab,
+                                onClick = { onSelectTab(index) },
+                                icon = {
+                                    BadgedBox(badge = { if (index == pagesTabIndex && tixUnreadCount > 0) Badge { Text("$tixUnreadCount") } }) {
+                                        Icon(tab.icon, contentDescription = null)
+                                    }
+                                },
+                                label = { Text(localizedString(tab.label)) },
+                            )
+                        }
+                    }
+                }
+            }
+        },
+    ) { padding -> body(padding, null, 0) }
+}
+
+/** A holder MainTabContent may change, set again whenever RootContent's [value] changes. */
+@Composable
+private fun followedInt(value: Int): MutableIntState {
+    val state = remember { mutableIntStateOf(value) }
+    LaunchedEffect(value) { state.intValue = value }
+    return state
+}
+
+@Composable
+private fun <T> followed(value: T): MutableState<T> {
+    val state = remember { mutableStateOf(value) }
+    LaunchedEffect(value) { state.value = value }
+    return state
+}
