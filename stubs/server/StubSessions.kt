@@ -154,7 +154,7 @@ class StubSessions(private val s: StubState) {
         }
         val l = get(kind, b.long("session_id"))
         if (me.safeId !in l.members) throw StubError("not_in_session")
-        if (l.ended && op !in setOf("snapshot", "snapshot_delete")) throw StubError("session_ended")
+        if (l.ended && op !in setOf("snapshot", "snapshot_delete", "roster/chain")) throw StubError("session_ended")
         when (op) {
             "join" -> {
                 l.joined.add(me.safeId); l.declined.remove(me.safeId)
@@ -176,6 +176,7 @@ class StubSessions(private val s: StubState) {
             }
             "end" -> { if (l.initiator != me.safeId) throw StubError("not_session_owner"); end(l) }
             "key" -> return row(l, me.safeId)
+            "roster/chain" -> return s.groups.chainPage(me, l.groupId ?: throw StubError("group_not_found"), b)
             "rekey", "rotate" -> {
                 val epoch = b.long("key_epoch") ?: throw StubError("required_param")
                 if (op == "rekey" && kind == "board" && b.long("base_epoch") != l.keyEpoch) throw StubError("keyset_changed")
@@ -315,6 +316,7 @@ class StubSessions(private val s: StubState) {
         var status = "pending"
         val ts = nowSec()
         var expiresAt = ts + 3600
+        var clientRequestId: String? = null
     }
 
     private val requests = LinkedHashMap<Long, Request>()
@@ -328,6 +330,10 @@ class StubSessions(private val s: StubState) {
         "owner_id" to r.ownerId, "owner_nickname" to s.accounts[r.ownerId]?.nickname, "kind" to r.kind,
         "source" to if (r.groupId != null) "group" else "direct", "group_id" to r.groupId, "status" to r.status,
         "expires_at" to r.expiresAt, "ts" to r.ts)
+
+    /** A location event by socket and the same fields as a push (FcmService hands the push data to the same readers). */
+    private fun tell(to: String, type: String, fields: Map<String, Any?>, acked: Boolean = false) =
+        s.notify(to, mapOf("type" to type) + fields, mapOf("action" to type) + fields, acked)
 
     private fun policy(owner: String, viewer: String) = policies[owner]?.get(viewer) ?: "request"
 
@@ -343,17 +349,15 @@ class StubSessions(private val s: StubState) {
         val r = Request(nextRequest++, me.safeId, ownerId, kind, groupId)
         requests[r.id] = r
         if (policy(ownerId, me.safeId) == "auto") grant(r)
-        else s.notify(ownerId, mapOf("type" to "location_request") + requestRow(r), mapOf("action" to "location_request", "request_id" to r.id), acked = true)
+        else tell(ownerId, "location_request", requestRow(r), acked = true)
         return r
     }
 
     /** An approved watch starts (the owner is told to publish); an approved ping waits for the viewer's ping. */
     private fun grant(r: Request) {
         r.status = if (r.kind == "watch") "active" else "approved"
-        s.notify(r.viewerId, mapOf("type" to "location_request_approved") + requestRow(r),
-            mapOf("action" to "location_request_approved", "request_id" to r.id))
-        if (r.kind == "watch") s.notify(r.ownerId, mapOf("type" to "location_watch_started") + requestRow(r),
-            mapOf("action" to "location_watch_started", "request_id" to r.id, "viewer_id" to r.viewerId), acked = true)
+        tell(r.viewerId, "location_request_approved", requestRow(r))
+        if (r.kind == "watch") tell(r.ownerId, "location_watch_started", requestRow(r), acked = true)
     }
 
     private fun sendPing(me: Account, r: Request, b: Map<String, Any?>): Map<String, Any?> {
@@ -361,10 +365,8 @@ class StubSessions(private val s: StubState) {
         // 32 lowercase hex, the form the app's LocationPingCrypto binds.
         val event = StubState.sha256Hex(randomToken(16).toByteArray()).take(32)
         pings[event] = r
-        s.notify(r.ownerId, mapOf("type" to "location_ping_requested", "ping_event_id" to event, "viewer_id" to me.safeId,
-            "viewer_nickname" to me.nickname, "owner_id" to r.ownerId, "request_id" to r.id, "ts" to nowSec()) +
-            b.filterKeys { it.startsWith("e2ee") || it == "client_request_id" },
-            mapOf("action" to "location_ping_requested", "ping_event_id" to event, "viewer_id" to me.safeId), acked = true)
+        tell(r.ownerId, "location_ping_requested", mapOf("ping_event_id" to event, "viewer_id" to me.safeId, "viewer_nickname" to me.nickname,
+            "owner_id" to r.ownerId, "request_id" to r.id, "ts" to nowSec()) + b.filterKeys { it.startsWith("e2ee") || it == "client_request_id" }, acked = true)
         return mapOf("status" to "sent", "ping_event_id" to event)
     }
 
@@ -405,8 +407,7 @@ class StubSessions(private val s: StubState) {
                 } else {
                     r.status = "denied"
                     if (b.str("block") == "1") policies.getOrPut(me.safeId) { HashMap() }[r.viewerId] = "reject"
-                    s.notify(r.viewerId, mapOf("type" to "location_request_denied", "reason" to b.str("reason")) + requestRow(r),
-                        mapOf("action" to "location_request_denied", "request_id" to r.id))
+                    tell(r.viewerId, "location_request_denied", mapOf("reason" to b.str("reason")) + requestRow(r))
                 }
                 requestRow(r)
             }
@@ -424,16 +425,19 @@ class StubSessions(private val s: StubState) {
                     return sendPing(me, r, b)
                 }
                 // The request phase: "approved" at once under an auto policy (the app then pings
-                // again naming the request), else "pending" until the owner answers.
-                val r = request(me, ownerId, "ping", null)
+                // again naming the request), else "pending" until the owner answers. A repeat of the
+                // same client_request_id answers the request it opened.
+                val client = b.str("client_request_id")
+                val r = requests.values.lastOrNull { it.kind == "ping" && it.viewerId == me.safeId && it.ownerId == ownerId && client != null &&
+                    it.clientRequestId == client } ?: request(me, ownerId, "ping", null).also { it.clientRequestId = client }
                 mapOf("status" to r.status, "request_id" to r.id)
             }
             "ping_failed" -> {
                 val event = b.str("ping_event_id")
                 val r = pings.remove(event)?.takeIf { it.ownerId == me.safeId && it.viewerId == b.str("viewer_id") }
                     ?: throw StubError("request_not_found")
-                s.notify(r.viewerId, mapOf("type" to "location_ping_result", "ping_event_id" to event, "owner_id" to me.safeId,
-                    "status" to "failed", "reason" to b.str("reason")), mapOf("action" to "location_ping_result", "ping_event_id" to event), acked = true)
+                tell(r.viewerId, "location_ping_result", mapOf("ping_event_id" to event, "owner_id" to me.safeId, "status" to "failed",
+                    "reason" to b.str("reason")), acked = true)
                 emptyMap()
             }
             "update" -> mapOf("delivered" to report(me.safeId, b))
@@ -456,8 +460,7 @@ class StubSessions(private val s: StubState) {
         val wasActive = r.status == "active"
         r.status = "ended"
         if (!wasActive) return
-        s.notify(r.ownerId, mapOf("type" to "location_watch_stopped", "reason" to reason) + requestRow(r),
-            mapOf("action" to "location_watch_stopped", "request_id" to r.id, "viewer_id" to r.viewerId))
+        tell(r.ownerId, "location_watch_stopped", mapOf("reason" to reason) + requestRow(r))
         s.notify(r.viewerId, mapOf("type" to "location_watch_ended", "reason" to reason) + requestRow(r))
     }
 
@@ -466,8 +469,7 @@ class StubSessions(private val s: StubState) {
         val payload = b.filterKeys { it !in setOf("safe_id", "token", "_ver", "_platform", "roster_proto", "type") } + ("owner_id" to owner)
         b.str("ping_event_id")?.let { event ->
             val r = pings.remove(event)?.takeIf { it.ownerId == owner } ?: throw StubError("request_not_found")
-            s.notify(r.viewerId, mapOf("type" to "location_ping_result", "status" to "ok") + payload,
-                mapOf("action" to "location_ping_result", "ping_event_id" to event), acked = true)
+            tell(r.viewerId, "location_ping_result", mapOf("status" to "ok") + payload, acked = true)
             return 1
         }
         val viewers = requests.values.filter { it.kind == "watch" && it.ownerId == owner && it.status == "active" }

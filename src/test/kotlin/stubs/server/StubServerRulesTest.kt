@@ -102,6 +102,12 @@ class StubServerRulesTest {
         val head = post("/group/roster/confirm", confirm + ("expected_head_hash" to ""))["roster"] as Map<*, *>
         assertEquals(StubGroups.nodeHash(node), head["head_hash"])
 
+        // A board starts only under a session id its starter prepared.
+        val prepared = post("/session/prepare", alice.auth("kind" to "board", "to_user_id" to bob.safeId))["session_id"]
+        val start = alice.auth("to_user_id" to bob.safeId, "e2ee_proto" to 1, "e2ee_envelopes" to envelopes)
+        assertEquals("session_prepare_expired", post("/board/start", start + ("prepared_session_id" to 999))["code"])
+        assertEquals(prepared, post("/board/start", start + ("prepared_session_id" to prepared))["session_id"])
+
         // Once bob blocks alice, her page to him is refused.
         assertEquals("ok", post("/contact/block", bob.auth("target_id" to alice.safeId))["_res"])
         assertEquals("blocked", post("/page/direct", alice.auth("to_user_id" to bob.safeId, "e2ee_proto" to 1, "e2ee_envelopes" to envelopes))["code"])
