@@ -124,6 +124,8 @@ class ContactsViewModel : ViewModel() {
     val errorMessage get() = searchError
     val infoMessage get() = message
     val addContactState get() = searchResult
+    // The group screen's name for the ids with an action in flight.
+    val selected get() = selectedIds
 
     private val _blockedContacts = MutableStateFlow<List<BlockedUser>>(emptyList())
     val blockedContacts = _blockedContacts.asStateFlow()

@@ -181,6 +181,18 @@ class GroupsViewModel : ViewModel() {
     /** Reloads the group list (what syncAndConnect asks for). */
     fun refresh() = refreshSession()
 
+    // The groups list's names (ui/GroupScreens.kt) for the flows above; a group made there is a
+    // broadcast group, as a Group is by default.
+    val groupsState get() = groups
+    val loadingState get() = loading
+    val errorState get() = error
+    val busyState get() = busy
+    val invitesState get() = pendingInvites
+    fun createGroup(name: String) = createGroup(name, GroupMode.BROADCAST)
+    // The group screen's (ui/GroupScreenKt) names: a group action in flight, and its members' load.
+    val state get() = busy
+    fun loadMembers(group: Group) = selectGroup(group.id)
+
     /** Logs a group list load result. */
     internal fun eventSource(success: Boolean, message: String) {
         if (success) Logger.info(message, "GroupsVM") else Logger.error(message, "GroupsVM")

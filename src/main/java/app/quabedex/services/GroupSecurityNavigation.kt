@@ -64,4 +64,9 @@ class GroupSecurityNavigation {
         latest?.retirePending()
         _request.value = null
     }
+
+    companion object {
+        /** The groups list's name for [Request.markPresented]. */
+        fun markPresented(request: Request) = request.markPresented()
+    }
 }

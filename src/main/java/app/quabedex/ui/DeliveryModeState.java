@@ -1,19 +1,22 @@
 package app.quabedex.ui;
 
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 import app.quabedex.models.PageDelivery;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Holds the name and delivery mode as observable state, starting as an empty name and CALL.
  */
 public final class DeliveryModeState {
-    public final l4.a_2 condition;
-    public final V.m0_2 nameState;
-    public final V.m0_2 modeState;
+    public final Function0 condition;
+    public final MutableState nameState;
+    public final MutableState modeState;
 
-    public DeliveryModeState(l4.a_2 action) {
+    public DeliveryModeState(Function0 action) {
         this.condition = action;
-        this.nameState = V.r_2.y("");
-        this.modeState = V.r_2.y(PageDelivery.CALL);
+        this.nameState = SnapshotStateKt.mutableStateOf("", SnapshotStateKt.structuralEqualityPolicy());
+        this.modeState = SnapshotStateKt.mutableStateOf(PageDelivery.CALL, SnapshotStateKt.structuralEqualityPolicy());
     }
 
     /**

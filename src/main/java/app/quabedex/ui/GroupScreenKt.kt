@@ -22,14 +22,10 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import app.quabedex.board.BoardSessionMgr
-import app.quabedex.board.BoardSnapshotScreen
 import app.quabedex.contacts.ContactsViewModel
 import app.quabedex.contacts.GroupAdminChecker
 import app.quabedex.contacts.GroupsViewModel
 import app.quabedex.contacts.PagesViewModel
-import app.quabedex.contacts.SendStatus
-import app.quabedex.findme.FindMeMapScreen
-import app.quabedex.findme.FindMeMapVM
 import app.quabedex.models.Group
 import app.quabedex.models.GroupMember
 import app.quabedex.ptt.PttSessionMgr
@@ -104,7 +100,6 @@ fun GroupScreen(
     val boardSnapshotId = remember { mutableStateOf<Long?>(null) }
 
     val backHandlerSupported = LocalBackHandler.current
-    val sendStatus = pagesVm.sendStatus.collectAsState()
     // When the back handler is supported, the bottom sheet, dialog, map and board snapshot
     // overlays are closed on entry and whenever that support changes.
     LaunchedEffect(backHandlerSupported) {
@@ -152,12 +147,6 @@ fun GroupScreen(
     Scaffold(
         modifier = modifierScope,
         topBar = { GroupTopBar(currentGroup, memberCount, onBack, showMenu) },
-        floatingActionButton = {
-            GroupActionButtons(
-                stateTick, scope, group, mapVisible, showInviteSheet, showRenameDialog,
-                isAdmin, pagesVm, currentGroup, composeSheetVisible,
-            )
-        },
         floatingActionButtonPosition = FabPosition.End,
     ) { padding ->
         GroupScreenContent(
@@ -165,36 +154,6 @@ fun GroupScreen(
             pageRefreshRequest, stateTick, contactsVm, memberCount, pagesState, retentionCutoffMs, dmMode,
             loadingPages, directoryActions, boardSnapshotId, members, selected, selectedDetail, detailVisible,
         )
-    }
-
-    if (composeSheetVisible.value) {
-        val sending = sendStatus.value != SendStatus.IDLE
-        // Wrapped so callbacks captured once by the sheet state read the latest sending flag
-        // instead of the value from the first composition.
-        val sendingState = rememberUpdatedState(sending)
-        // The sheet can't be swiped away while a page is being sent.
-        val sheetState = rememberModalBottomSheetState(
-            skipPartiallyExpanded = true,
-            confirmValueChange = { it != SheetValue.Hidden || !sendingState.value },
-        )
-        ModalBottomSheet(
-            onDismissRequest = {
-                if (!sendingState.value) composeSheetVisible.value = false
-            },
-            sheetState = sheetState,
-            sheetGesturesEnabled = !sending,
-        ) {
-            SendPageSheet(
-                currentGroup, pagesVm, deliveryModeHolder, stateTick, deliveryMode, scope, expandedAction,
-                pageRefreshRequest, group, composeSheetVisible, loadingPages, pagesState,
-            )
-        }
-    }
-
-    if (mapVisible.value) {
-        Box(Modifier.fillMaxSize()) {
-            FindMeMapScreen(FindMeMapVM.Mode.Group(group.id), group.name, { mapVisible.value = false })
-        }
     }
 
     if (showMenu.value) {
@@ -235,10 +194,6 @@ fun GroupScreen(
             MemberDetailSheet(group, viewModel, selectedDetail, detailVisible)
         }
     }
-
-    boardSnapshotId.value?.let { snapshotId ->
-        BoardSnapshotScreen(snapshotId, { boardSnapshotId.value = null })
-    }
 }
 
 /**
@@ -246,7 +201,7 @@ fun GroupScreen(
  * action is cleared after each load, because it may refer to an item that is no longer in the
  * list.
  */
-fun reloadPages(
+internal fun reloadPages(
     loadingPages: MutableState<Boolean>,
     expandedAction: MutableState<Any?>,
     pagesState: MutableState<List<Any>>,

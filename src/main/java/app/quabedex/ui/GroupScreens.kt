@@ -41,11 +41,11 @@ import androidx.compose.ui.unit.sp
 import app.quabedex.contacts.ContactsViewModel
 import app.quabedex.contacts.GroupsViewModel
 import app.quabedex.contacts.PagesViewModel
-import app.quabedex.i18n.rememberLocalizedText
+import app.error.StringResources.stringResource as rememberLocalizedText
 import app.quabedex.models.Group
 import app.quabedex.models.PendingGroupInvite
 import app.quabedex.services.GroupSecurityNavigation
-import app.exit.ToastController
+import app.quabedex.pages.ToastController
 
 @Composable
 fun GroupSecurityContent(
@@ -133,7 +133,7 @@ fun GroupSecurityContent(
         }
         // Closing clears only selectedGroup; selectedId and selectedRequest keep their last
         // values.
-        GroupScreen(openGroup, viewModel, contacts, pages, modifier, { selection.selectedGroup = null }, selection.selectedId)
+        GroupScreen(openGroup, viewModel, contacts, pages, modifier, { selection.selectedGroup = null }, selection.selectedRequest?.id)
         // The group screen replaces the list entirely; the Scaffold below is not composed while a
         // group is open.
         return

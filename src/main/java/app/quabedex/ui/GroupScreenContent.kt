@@ -1,0 +1,101 @@
+package app.quabedex.ui
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.ListItem
+import androidx.compose.material3.Tab
+import androidx.compose.material3.TabRow
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.error.StringResources
+import app.error.StringResources.stringResource as localize
+import app.quabedex.board.BoardActiveSession
+import app.quabedex.contacts.ContactsViewModel
+import app.quabedex.contacts.GroupsViewModel
+import app.quabedex.models.Group
+import app.quabedex.models.GroupMember
+import app.quabedex.models.Page
+import app.quabedex.ptt.PttActiveSession
+import app.quabedex.services.PageRefreshRequest
+import app.quabedex.services.keptAfterRetention
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The group screen's body: the group's pages (kept after the retention cutoff, newest first) and
+ * its members; tapping a member opens its sheet ([selectedDetail], [detailVisible]). [busy] shows
+ * a group action in flight. The live PTT/board cards, the page actions and the snapshot overlay
+ * come with the pages' and sessions' views.
+ */
+@Composable
+internal fun GroupScreenContent(
+    padding: PaddingValues,
+    pttSession: PttActiveSession?,
+    boardSession: BoardActiveSession?,
+    currentGroup: Group,
+    viewModel: GroupsViewModel,
+    group: Group,
+    scope: CoroutineScope,
+    expandedAction: MutableState<Any?>,
+    pageRefreshRequest: PageRefreshRequest,
+    stateTick: MutableIntState,
+    contactsVm: ContactsViewModel,
+    memberCount: Int,
+    pagesState: MutableState<List<Any>>,
+    retentionCutoffMs: State<Long>,
+    busy: State<Boolean>,
+    loadingPages: MutableState<Boolean>,
+    directoryActions: MutableState<Map<Any, Any>>,
+    boardSnapshotId: MutableState<Long?>,
+    members: State<List<GroupMember>>,
+    selected: State<Set<String>>,
+    selectedDetail: MutableState<GroupMember?>,
+    detailVisible: MutableState<Boolean>,
+) {
+    val tab = remember(group.id) { mutableIntStateOf(0) }
+    Column(Modifier.fillMaxSize().padding(padding)) {
+        TabRow(selectedTabIndex = tab.intValue) {
+            Tab(tab.intValue == 0, { tab.intValue = 0 }, text = { Text(localize("Pages")) })
+            Tab(tab.intValue == 1, { tab.intValue = 1 }, text = { Text(localize("Members") + " ($memberCount)") })
+        }
+        if (loadingPages.value || busy.value) LinearProgressIndicator(Modifier.fillMaxWidth())
+        if (tab.intValue == 0) {
+            val pages = pagesState.value.filterIsInstance<Page>().keptAfterRetention(retentionCutoffMs.value).sortedByDescending { it.tsA }
+            if (pages.isEmpty() && !loadingPages.value) Text(localize("No pages yet"), Modifier.padding(16.dp))
+            LazyColumn(Modifier.weight(1f)) {
+                items(pages, key = { it.id }) { page ->
+                    ListItem(
+                        headlineContent = { Text(page.msg ?: localize("Encrypted content unavailable")) },
+                        supportingContent = { Text((page.fromNickname ?: page.fromId) + " · " + StringResources.formatDateMinutes(page.tsA)) },
+                    )
+                }
+            }
+        } else {
+            LazyColumn(Modifier.weight(1f)) {
+                items(members.value, key = { it.safeId }) { member ->
+                    ListItem(
+                        headlineContent = { Text(member.nickname.ifEmpty { member.safeId }) },
+                        supportingContent = { Text(if (member.isPending) localize("Invited") else localize(member.role.name.lowercase().replaceFirstChar { it.uppercase() })) },
+                        modifier = Modifier.clickable {
+                            selectedDetail.value = member
+                            detailVisible.value = true
+                        },
+                    )
+                }
+            }
+        }
+    }
+}

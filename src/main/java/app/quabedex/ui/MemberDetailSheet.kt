@@ -1,0 +1,39 @@
+package app.quabedex.ui
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.error.StringResources.stringResource as localize
+import app.quabedex.contacts.GroupAdminChecker
+import app.quabedex.contacts.GroupsViewModel
+import app.quabedex.models.Group
+import app.quabedex.models.GroupMember
+import app.quabedex.services.AuthMgr
+
+/** A member of the group: name, SafeID and role; a group admin can remove another member. */
+@Composable
+fun MemberDetailSheet(group: Group, viewModel: GroupsViewModel, selectedDetail: MutableState<GroupMember?>, detailVisible: MutableState<Boolean>) {
+    val member = selectedDetail.value ?: return
+    val members by viewModel.members.collectAsState()
+    Column(Modifier.fillMaxWidth().padding(16.dp)) {
+        Text(member.nickname.ifEmpty { member.safeId }, style = MaterialTheme.typography.titleLarge)
+        Text(member.safeId, style = MaterialTheme.typography.bodySmall)
+        Text(localize(member.role.name.lowercase().replaceFirstChar { it.uppercase() }))
+        if (member.safeId != AuthMgr.safeId && GroupAdminChecker.isGroupAdmin(AuthMgr.safeId, members)) {
+            TextButton(onClick = {
+                viewModel.removeMember(group.id, member.safeId)
+                detailVisible.value = false
+                selectedDetail.value = null
+            }) { Text(localize("Remove from group"), color = MaterialTheme.colorScheme.error) }
+        }
+    }
+}
