@@ -5,10 +5,12 @@
  * Firebase initialised with plain options. A plain step file drives it as a user would:
  *
  *   open <uri>             start MainActivity with a VIEW intent (later: hand it a new intent)
- *   tap <text>             click the node showing that text
+ *   tap <text>             click the node showing that text (or described so, an icon button)
  *   type <label> = <text>  type into the text field showing that label
  *   wait <ms>              let the app run (main looper and network) for that long
  *   push                   hand every push the stub server queued for this device to FcmService
+ *   account <login>        another user signs up on the stub server (with a published identity
+ *                          key); the first one made gets SafeID 100001, the next 100002, …
  *   keylockr <login>       the KeyLockr app: take the sign-in link the app opened last, sign <login>
  *                          in on the stub server's sign-in page stand-in and return its callback
  *   screenshot <name>      write target/start/<name>.png
@@ -23,10 +25,11 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import androidx.core.view.drawToBitmap
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import app.quabedex.MainActivity
@@ -52,6 +55,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.server.StubServer
+import stubs.server.StubState
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,7 +90,8 @@ class YinoStart {
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(arg), app, MainActivity::class.java)
                             activity?.newIntent(intent) ?: run { activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup() }
                         }
-                        "tap" -> ui.onNodeWithText(arg).performClick()
+                        "tap" -> ui.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().performClick()
+                        "account" -> server.state.createAccount(arg, arg).key = StubState.PublishedKey(randomKey(), randomKey(), 1, 1, Long.MAX_VALUE)
                         "type" -> ui.onNode(hasSetTextAction() and hasText(arg.substringBefore(" = ")))
                             .performTextInput(arg.substringAfter(" = "))
                         "wait" -> run(arg.toLong())
@@ -114,6 +119,9 @@ class YinoStart {
             server.stop()
         }
     }
+
+    /** A random 32-byte public key, base64 (the stub server keeps it as the account's published key). */
+    private fun randomKey() = java.util.Base64.getEncoder().encodeToString(ByteArray(32).also { java.security.SecureRandom().nextBytes(it) })
 
     /** Lets the main looper and Compose's clock (so frames and delays come due) and the app's network threads run for [ms]. */
     private fun run(ms: Long) {
