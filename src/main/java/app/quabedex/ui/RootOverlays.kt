@@ -108,7 +108,7 @@ fun RootContent(
     val boardSessionId by BoardSessionMgr.presentedSessionId.collectAsState()
     val boardDraft by BoardSessionMgr.presentedDraft.collectAsState()
     val findMeRequests by FindMeSessionMgr.incomingRequests.collectAsState()
-    val pendingPageId by PageDeepLinkMgr.pendingPageId.collectAsState()
+    val pendingPageId by PageDeepLinkMgr.INSTANCE.pendingPageId.collectAsState()
     val pendingTixReply by TixReplyNotification.pending.collectAsState()
     val tixUnreadCount by TixUnread.shared.count.collectAsState()
     val pendingRelationsTab by RelationshipNotification.pendingTab.collectAsState()
