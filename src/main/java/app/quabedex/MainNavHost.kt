@@ -80,19 +80,15 @@ private fun LoginHost(ssoResults: MutableState<String?>, ssoRetry: MutableLongSt
         }.collect { authFailure.value = it }
     }
     val inputField = viewModel.inputIdState.asMutableState()
-    val inputId = viewModel.inputId.asMutableState()
     val isLoading = viewModel.busyState.asMutableState()
-    val inputCode = viewModel.inputCode.asMutableState()
     val numbers = viewModel.availableNumbers.asMutableState()
-    val selectedNumber = viewModel.selectedNumber.asMutableState()
-    val nickname = viewModel.nickname.asMutableState()
     val devMode = remember { mutableStateOf(false) }
     val showBuildInfo = remember { mutableStateOf(false) }
     val showVersionInfo = remember { mutableStateOf(false) }
     Scaffold { padding ->
         LoginScaffoldContent(
-            padding, viewModel, inputField, authFailure, inputId, isLoading, inputCode, numbers,
-            selectedNumber, nickname, devMode, showBuildInfo, showVersionInfo,
+            padding, viewModel, inputField, authFailure, viewModel.inputId, isLoading, viewModel.inputCode, numbers,
+            viewModel.selectedNumber, viewModel.nickname, devMode, showBuildInfo, showVersionInfo,
         )
     }
 }

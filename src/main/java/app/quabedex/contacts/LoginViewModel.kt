@@ -1,5 +1,6 @@
 package app.quabedex.contacts
 
+import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.error.ErrorMapper
@@ -156,11 +157,11 @@ class LoginViewModel internal constructor(
         viewModelScope.launch(block = RegChooseJob(this, id, token, safeId, nickname, current))
     }
 
-    /** What the sign-in screen's fields hold. */
-    val inputId = MutableStateFlow("")
-    val inputCode = MutableStateFlow("")
-    val selectedNumber = MutableStateFlow("")
-    val nickname = MutableStateFlow("")
+    /** What the sign-in screen's fields hold (snapshot state: a text field's edit is seen at once). */
+    val inputId = mutableStateOf("")
+    val inputCode = mutableStateOf("")
+    val selectedNumber = mutableStateOf("")
+    val nickname = mutableStateOf("")
 
     fun updateInputId(value: String) { inputId.value = value }
     fun updateInputCode(value: String) { inputCode.value = value }
