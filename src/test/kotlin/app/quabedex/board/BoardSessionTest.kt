@@ -1,0 +1,146 @@
+package app.quabedex.board
+
+import android.app.NotificationManager
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.unit.IntSize
+import app.quabedex.MainActivity
+import app.quabedex.StubHostTest
+import app.quabedex.services.ApiResult
+import app.quabedex.services.AuthMgr
+import app.quabedex.services.FcmService
+import com.google.firebase.messaging.RemoteMessage
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/** Live boards between two accounts through the app's own code against the stub server. */
+class BoardSessionTest : StubHostTest() {
+    /** The app signs in as [login] (after signing out whoever was in) once its identity key is published. */
+    private fun switchTo(login: String) {
+        AuthMgr.logout(true)
+        val me = signInApp(login)
+        idleUntil { server.state.accounts[me["safe_id"]]?.key != null }
+    }
+
+    /** Runs [block] on the main thread as the app's screens do, idling until it is done. */
+    private fun <T> onMain(block: suspend () -> T): T {
+        var out: Result<T>? = null
+        CoroutineScope(Dispatchers.Main).launch { out = runCatching { block() } }
+        idleUntil { out != null }
+        return out!!.getOrThrow()
+    }
+
+    /** Alice and Bob are contacts with published keys; the app is signed in as Bob. */
+    private fun contacts(alice: Map<String, String> = signIn("alice")): Pair<Map<String, String>, Map<String, String>> {
+        val bob = signIn("bob")
+        post("/contact/add", bob + ("target_id" to alice.getValue("safe_id")))
+        post("/contact/accept", alice + ("target_id" to bob.getValue("safe_id")))
+        switchTo("alice")
+        switchTo("bob")
+        return alice to bob
+    }
+
+    /** Bob (the app) starts a board with Alice and draws "hello" in it; returns Bob and the session. */
+    private fun bobStartsWithAStroke(alice: Map<String, String> = signIn("alice")): Pair<Map<String, String>, Long> {
+        val (_, bob) = contacts(alice)
+        onMain { BoardSessionMgr.start(peerId = alice.getValue("safe_id")) }
+        val id = BoardSessionMgr.presentedSessionId.value!!
+        val vm = BoardSessionVM(id).apply { start() }
+        idleUntil { vm.state.value == BoardSessionState.Joined }
+        vm.addText("hello", Offset(10f, 10f), IntSize(100, 100))
+        idleUntil { vm.strokes.value.size == 1 }
+        return bob to id
+    }
+
+    /** Alice (now the app) takes the invite from the socket and joins. */
+    private fun aliceAccepts(id: Long): BoardSessionVM {
+        switchTo("alice")
+        idleUntil { BoardSessionMgr.incoming.value?.sessionId == id }
+        onMain { BoardSessionMgr.acceptIncoming() }
+        assertEquals(id, BoardSessionMgr.presentedSessionId.value)
+        return BoardSessionVM(id).apply { start() }.also { vm -> idleUntil { vm.state.value == BoardSessionState.Joined } }
+    }
+
+    /** A second socket of [account], outside the app; returns it with the events it receives. */
+    private fun socket(account: Map<String, String>): Pair<WebSocket, LinkedBlockingQueue<Map<*, *>>> {
+        val events = LinkedBlockingQueue<Map<*, *>>()
+        return http.newWebSocket(
+            Request.Builder().url(server.apiUrl.replace("http", "ws") + "/ws")
+                .header("Authorization", "Bearer ${account["safe_id"]}:${account["token"]}").build(),
+            object : WebSocketListener() {
+                override fun onMessage(webSocket: WebSocket, text: String) { events.add(gson.fromJson(text, Map::class.java)) }
+                override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = Unit
+            },
+        ) to events
+    }
+
+    private fun LinkedBlockingQueue<Map<*, *>>.next(type: String) =
+        generateSequence { poll(10, TimeUnit.SECONDS) }.first { it["type"] == type }
+
+    @Test fun socketInviteDecryptsTheInvitersStrokeAndAClearWaitsForConsent() {
+        val (bob, id) = bobStartsWithAStroke()
+        val vm = aliceAccepts(id)
+        assertEquals(listOf("hello"), vm.strokes.value.map { it.text })
+        val (bobSocket, bobEvents) = socket(bob)
+        bobEvents.next("connected")
+        vm.clearBoard()
+        val request = bobEvents.next("board_clear_request")
+        assertEquals(1, vm.strokes.value.size)
+        bobSocket.send(gson.toJson(mapOf("type" to "board_clear_response", "session_id" to id,
+            "request_id" to request["request_id"], "approve" to true)))
+        idleUntil { vm.strokes.value.isEmpty() }
+        bobSocket.close(1000, null)
+    }
+
+    @Test fun leavingEndsTheSessionAndItsSnapshotOpens() {
+        val (bob, id) = bobStartsWithAStroke()
+        val vm = aliceAccepts(id)
+        onMain { vm.stop()?.join() }
+        post("/board/leave", bob + ("session_id" to id))
+        idleUntil { BoardSessionMgr.isSessionEnded(id) }
+        val snapshot = onMain { BoardApi.snapshot(id) }
+        assertEquals(listOf("hello"), (snapshot as ApiResult.Success).data.snapshot.strokes.map { it.text })
+    }
+
+    @Test fun draftSavedLocallyIsSharedIntoALiveSession() {
+        val (alice, _) = contacts()
+        onMain { BoardSessionMgr.createDraft() }
+        val draft = BoardSessionMgr.presentedDraft.value!!
+        val vm = BoardSessionVM(0, draft.draft, draft.ownerId, draft.env).apply { start() }
+        vm.addText("drafted", Offset(5f, 5f), IntSize(100, 100))
+        var shared: Long? = null
+        vm.shareDraft(alice.getValue("safe_id"), null) { shared = it }
+        idleUntil { shared != null }
+        assertEquals(listOf("drafted"), aliceAccepts(shared!!).strokes.value.map { it.text })
+    }
+
+    @Test fun pushedInviteIsNotifiedAndItsTapOpensTheBoard() {
+        val alice = signIn("alice")
+        post("/push/reg", alice + mapOf("push_token" to "alice-phone", "platform" to "android"))
+        val (_, id) = bobStartsWithAStroke(alice)
+        // Another socket of Alice's takes (and acks) the invite, so only the push reaches the app.
+        val (other, events) = socket(alice)
+        other.send(gson.toJson(mapOf("type" to "ack", "ack_id" to events.next("board_started")["ack_id"])))
+        other.close(1000, null)
+        switchTo("alice")
+        // Firebase hands a message on from its own worker thread.
+        val fcm = Robolectric.buildService(FcmService::class.java).create().get()
+        val push = server.drainPushes("alice-phone").single { it["action"] == "board_started" }
+        Thread { fcm.onMessageReceived(RemoteMessage.Builder("alice-phone").setData(push).build()) }.start()
+        idleUntil { BoardSessionMgr.incoming.value?.sessionId == id }
+        // The app is in the background: the invite is a notification, and tapping it opens the board.
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification("yino-board-invite-$id", 0)
+        Robolectric.buildActivity(MainActivity::class.java, shadowOf(shown.contentIntent).savedIntent).setup()
+        idleUntil { BoardSessionMgr.presentedSessionId.value == id }
+    }
+}
