@@ -2,6 +2,7 @@ package app.quabedex.contacts
 
 import app.quabedex.models.PageStatus
 import app.quabedex.services.ApiResult
+import app.quabedex.services.AuthMgr
 import app.quabedex.services.AuthSession
 import app.quabedex.services.LogPrivacyFormatter
 import app.quabedex.services.Logger
@@ -14,23 +15,23 @@ class CancelSentPageJob(
     private val pagesViewModel: PagesViewModel,
     private val session: AuthSession,
     private val pageId: Int,
-    private val onResult: Function1<ApiResult<Unit>, Unit>,
+    private val onResult: Function1<ApiResult<*>, Unit>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         coroutineContext.ensureActive()
         // Identity comparison: a logout or a re-login that replaced the session makes this job do
         // nothing, even for an equal-looking session.
-        if (pagesViewModel.authMgr.session !== session) {
+        if (AuthMgr.session !== session) {
             return
         }
-        val result = pagesViewModel.sendCancelPage(
+        val result = cancelPage(
             pageId,
             true,
         )
         // Checked again after the network call, because cancellation or a session change can
         // happen while it is in flight.
         coroutineContext.ensureActive()
-        if (pagesViewModel.authMgr.session !== session) {
+        if (AuthMgr.session !== session) {
             return
         }
         when (result) {

@@ -16,7 +16,7 @@ class LocationCaptureJob(
         val location = LocationOneShot.captureOnce(application, 12_000L)
         val success = location as? OneShotLocation.Success ?: return
         val loc = success.location ?: return
-        val holder = pagesViewModel.quickFixHolder
+        val holder = pagesViewModel.locationState
         val latitude = loc.latitude
         val longitude = loc.longitude
         // Accuracy stays null when the fix carries none, so a zero is never mistaken for a perfect
@@ -29,6 +29,6 @@ class LocationCaptureJob(
         // can tell a new fix from a repeated one.
         val nextSeq = holder.seq + 1L
         holder.seq = nextSeq
-        holder.latest.value = PublishedQuickFix(nextSeq, fix)
+        holder.state.value = PublishedQuickFix(nextSeq, fix)
     }
 }

@@ -1,6 +1,7 @@
 package app.quabedex.contacts
 
 import app.quabedex.services.WsEvent
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -10,8 +11,8 @@ import kotlinx.coroutines.flow.Flow
 internal class PageEventCollector(
     private val revision: Flow<WsEvent>,
     private val viewModel: PagesViewModel,
-) {
-    suspend operator fun invoke() {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         revision.collect(PageEventHandler(viewModel))
     }
 }

@@ -20,13 +20,13 @@ internal class PageEventHandler(
         // Events other than these three are ignored.
         when (val event = value) {
             is WsEvent.PageResponded -> {
-                if (viewModel.pendingRefresh) {
-                    viewModel.pendingRefresh = true
-                    viewModel.viewModelScope.launch { viewModel.refreshPendingJob() }
+                if (viewModel.pagesRefreshing) {
+                    viewModel.pagesRefreshing = true
+                    viewModel.viewModelScope.launch { SentHistoryRefresh(viewModel).run() }
                 }
-                if (viewModel.alertModeActive) {
-                    viewModel.alertModeActive = true
-                    viewModel.viewModelScope.launch { viewModel.alertModeJob() }
+                if (viewModel.userPagesRefreshing) {
+                    viewModel.userPagesRefreshing = true
+                    viewModel.viewModelScope.launch(block = ReceivedHistoryLoader(viewModel))
                 }
                 // Reload only when the event concerns the page on screen; a null id means none is
                 // shown.
@@ -41,7 +41,7 @@ internal class PageEventHandler(
                         event.reason,
                         DeclineReasonCopy.responderName(
                             event.responder?.nickname,
-                            event.responder?.id,
+                            event.responder?.id.orEmpty(),
                         ),
                     )
             }

@@ -9,6 +9,8 @@ import app.quabedex.services.LogPrivacyFormatter
 import app.quabedex.services.Logger
 import app.quabedex.services.PageDetailResponse
 import app.quabedex.services.PageReadFailure
+import app.quabedex.services.API
+import kotlinx.coroutines.CoroutineScope
 
 internal class PageRefreshCoroutine(
     private val owner: PagesViewModel,
@@ -16,28 +18,28 @@ internal class PageRefreshCoroutine(
     private val index: Int,
     private val failure: PageReadFailure?,
     private val onComplete: (() -> Unit)?,
-) {
-    suspend operator fun invoke() {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // A null result from load ends the refresh with no state change.
-        val result = owner.pageRefresh.load { owner.routeSelector(index) } ?: return
+        val result = owner.listRefreshRequest.load { API.pageDetail(index) } ?: return
         // Compares the session by identity, so a new sign-in with equal fields still discards this
         // result.
-        if (AuthMgr.session !== session || owner.currentPage != index) return
+        if (AuthMgr.session !== session || owner.currentPageId != index) return
         when (result) {
             is ApiResult.Success -> {
-                if (owner.currentPage != index) return
-                owner.readFailureState.value = null
-                owner.pageDetailState.value =
+                if (owner.currentPageId != index) return
+                owner._readFailure.value = null
+                owner._pageDetail.value =
                     PageDetail.fromJson((result.data as PageDetailResponse).page)
             }
             is ApiResult.Error -> {
-                if (owner.currentPage != index) return
+                if (owner.currentPageId != index) return
                 // A null from after means the error leaves the current page shown, and it is
                 // reported only through the log and a toast.
                 val pageFailure = PageReadFailure.after(index, result, failure)
                 if (pageFailure != null) {
-                    owner.pageDetailState.value = null
-                    owner.readFailureState.value = pageFailure
+                    owner._pageDetail.value = null
+                    owner._readFailure.value = pageFailure
                 } else {
                     Logger.error(
                         LogPrivacyFormatter.apiResultError("Page detail load failed", result.code),

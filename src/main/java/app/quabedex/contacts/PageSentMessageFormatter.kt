@@ -18,12 +18,12 @@ internal class PageSentMessageFormatter(
         0 -> {
             // The cast throws if the type of data does not match kind.
             val response = data as PageDirectResponse
-            Logger.success("Page sent: ${response.page_id}", category = "PagesVM")
+            Logger.success("Page sent: ${response.page_id}", "PagesVM")
             (if (silent) "Silent notification sent" else "Page sent").localized
         }
         else -> {
             val response = data as PageBroadcastResponse
-            Logger.success("Broadcast sent: ${response.page_id}", category = "PagesVM")
+            Logger.success("Broadcast sent: ${response.page_id}", "PagesVM")
             if (silent) {
                 "Silent notification sent".localized
             } else if (AppContextHolder.context == null) {

@@ -1,9 +1,8 @@
 package app.quabedex.contacts
 
-import androidx.lifecycle.Q_2
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.error.AppContextHolder
+import app.feedback.AppContextHolder
 import app.error.ErrorMapper
 import app.error.StringResources
 import app.quabedex.YinoApplication
@@ -33,9 +32,12 @@ import app.quabedex.services.PageSendRecoveryState
 import app.quabedex.services.WsClient
 import app.quabedex.ui.MessageBanner
 import app.quabedex.ui2.PageResultHandler
-import app.quabedex.ui2.SessionActionLambda
-import com.google.crypto.tink.internal.r_2
-import kotlin.jvm.internal.s_2
+import app.quabedex.contacts.AlertModeTarget as GroupState
+import app.quabedex.contacts.ContactId as ContactAlertTarget
+import app.quabedex.contacts.GroupSelection as GroupAlertTarget
+import app.quabedex.contacts.QuickPageSnapshot as PageSendRequest
+import app.quabedex.contacts.SendStateMachine as r_2
+import kotlin.jvm.internal.Ref.BooleanRef as s_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
@@ -50,21 +52,19 @@ import kotlinx.coroutines.launch
 
 class PagesViewModel : ViewModel(), ParagraphHolder {
     var userPagesRefreshing: Boolean = false
-    private var pagesLoadJob: Job? = null
-    private var currentPageId: Int? = null
+    internal var pagesLoadJob: Job? = null
+    internal var currentPageId: Int? = null
     private var lastSession: AuthSession? = null
     var pagesRefreshing: Boolean = false
 
-    val retryPolicy = SessionActionLambda(24)
-    private val pageStateHolder = PageStateReducer()
-    private val sendSequence = SendSequenceStep()
+    val retryPolicy = { AuthMgr.session }
 
     internal val recoveryState = PageSendRecoveryState()
 
     // Send phase holder: scope, task, phase state and its read-only mirror.
     private val sendStateMachine = r_2().apply {
         d = viewModelScope
-        e = SessionActionLambda(25)
+        e = { AuthMgr.session }
         val phase = MutableStateFlow(SendState.IDLE)
         f = phase
         g = phase.asStateFlow()
@@ -75,7 +75,7 @@ class PagesViewModel : ViewModel(), ParagraphHolder {
 
     val recoveryFlow = recoveryState.value
 
-    private val locationState = LocationStateHolder(1)
+    internal val locationState = LocationStateHolder(1)
     val locationFlow = locationState.state
 
     private val alertModeController = AlertModeController().apply {
@@ -104,15 +104,15 @@ class PagesViewModel : ViewModel(), ParagraphHolder {
     val pages = MutableStateFlow<List<Page>>(emptyList())
     val userPagesFlow = MutableStateFlow<List<Page>>(emptyList())
 
-    private val _pageDetail = MutableStateFlow<PageDetail?>(null)
+    internal val _pageDetail = MutableStateFlow<PageDetail?>(null)
     val pageDetail: StateFlow<PageDetail?> = _pageDetail.asStateFlow()
 
-    private val _readFailure = MutableStateFlow<PageReadFailure?>(null)
+    internal val _readFailure = MutableStateFlow<PageReadFailure?>(null)
     val readFailure: StateFlow<PageReadFailure?> = _readFailure.asStateFlow()
 
-    val listRefreshRequest = PageRefreshRequest()
-    val pagesRefreshRequest = PageRefreshRequest()
-    val userPagesRefreshRequest = PageRefreshRequest()
+    internal val listRefreshRequest = PageRefreshRequest()
+    internal val pagesRefreshRequest = PageRefreshRequest()
+    internal val userPagesRefreshRequest = PageRefreshRequest()
 
     val isLoadingFlow = MutableStateFlow(false)
 
@@ -121,22 +121,22 @@ class PagesViewModel : ViewModel(), ParagraphHolder {
      */
     init {
         val events = WsClient.events
-        viewModelScope.launch(block = PageListWatcher(this))
-        viewModelScope.launch(block = UserPagesWatcher(this))
-        viewModelScope.launch(block = WsEventCollector(events, this))
+        viewModelScope.launch(block = HistoryRetentionJob(this))
+        viewModelScope.launch(block = RevisionSyncJob(this))
+        viewModelScope.launch(block = PageEventCollector(events, this))
     }
 
     fun updatePageStatus(pageId: Int, status: PageStatus) {
         pages.value = pages.value.map { page ->
             if (page.id == pageId) {
-                page.copy(status = status, respMsg = null, verdictRaw = null, tsM = null)
+                page.copy(status = status, responseMsg = null, responseError = null, tsM = null)
             } else {
                 page
             }
         }
         userPagesFlow.value = userPagesFlow.value.map { page ->
             if (page.id == pageId) {
-                page.copy(status = status, respMsg = null, verdictRaw = null, tsM = null)
+                page.copy(status = status, responseMsg = null, responseError = null, tsM = null)
             } else {
                 page
             }
@@ -165,7 +165,7 @@ class PagesViewModel : ViewModel(), ParagraphHolder {
         return when (val target = request.target) {
             is ContactAlertTarget -> {
                 val result = API.preparePageDirect(
-                    target.contactId, request.message, request.delivery, request.reason, options,
+                    target.safeId, request.message.orEmpty(), request.delivery, request.reason, options,
                 )
                 // Contact sends pass no group, login or context id, so send recovery has no group
                 // context for them.
@@ -175,31 +175,31 @@ class PagesViewModel : ViewModel(), ParagraphHolder {
                 )
             }
             is GroupAlertTarget -> if (target.mode != GroupMode.BROADCAST && !notify) {
-                val result = API.preparePageHunting(target.groupId, request.message, request.reason, options)
+                val result = API.preparePageHunting(target.groupId, request.message.orEmpty(), request.reason, options)
                 buildSendResult(
-                    result, onZeroReach, recipientCount, target.groupId, request.login, request.alertModeId,
+                    result, onZeroReach, recipientCount, target.groupId, request.login, request.alertSessionId,
                     PagesCallback(5), PagesCallback(6),
                 )
             } else {
                 val result = API.preparePageBroadcast(
-                    target.groupId, request.message, request.delivery, request.reason, options,
+                    target.groupId, request.message.orEmpty(), request.delivery, request.reason, options,
                 )
                 buildSendResult(
-                    result, onZeroReach, recipientCount, target.groupId, request.login, request.alertModeId,
+                    result, onZeroReach, recipientCount, target.groupId, request.login, request.alertSessionId,
                     PagesCallback(4), DeliveryCallback(notify, 1),
                 )
             }
         }
     }
 
-    private fun handleSendError(
+    internal fun handleSendError(
         error: ApiResult.Error,
         gid: Int?,
         log: GroupRosterLogin?,
         sendContextId: Long?,
     ) {
         val code = error.code
-        val activeModeId = alertModeFlow.value?.id
+        val activeModeId = alertModeFlow.value?.sessionId
         val message = error.message
         // The server's message is passed on only for codes in NAMED_SEND_CODES. Other codes rely
         // on the message key.
@@ -210,9 +210,9 @@ class PagesViewModel : ViewModel(), ParagraphHolder {
             // An explicit recovery detail wins. Otherwise the key is resolved through string
             // resources, or used raw when no context is held.
             val detail = recovery.detail ?: run {
-                val messageKey = recovery.messageKey
+                val messageKey = recovery.getMessageKey()
                 val context = AppContextHolder.context
-                if (context != null) StringResources.lookup(context, messageKey) else messageKey
+                if (context != null) StringResources.localize(context, messageKey) else messageKey
             }
             if (detail != null) {
                 MessageBanner.showDanger(detail)
@@ -224,7 +224,7 @@ class PagesViewModel : ViewModel(), ParagraphHolder {
         val detail = if (SendErrorMapper.namedRes(error.code) != null) {
             SendErrorMapper.uiError(error).message
         } else {
-            ErrorMapper.userMessage(error)
+            ErrorMapper.uiErrorFor(error).message
         }
         MessageBanner.showDanger(detail)
     }
@@ -271,7 +271,7 @@ class PagesViewModel : ViewModel(), ParagraphHolder {
             if (job == null || !job.isActive) {
                 val app = YinoApplication.instance
                 if (LocationOneShot.canAccessNow(app)) {
-                    pagesLoadJob = viewModelScope.launch(block = LoadLocationJob(app, this))
+                    pagesLoadJob = viewModelScope.launch(block = LocationCaptureJob(app, this))
                 }
             }
         }
@@ -335,7 +335,7 @@ class PagesViewModel : ViewModel(), ParagraphHolder {
         // Alert mode id, only when the mode is open for this same target.
         val cachedRecipientCount = alertModeFlow.value
             ?.takeIf { it.target == sub }
-            ?.id
+            ?.sessionId
         val request = PageSendRequest(
             sub, trimmed, normalizedCategory, delivery, mapErrorToUser, session, log, cachedRecipientCount,
         )
@@ -343,7 +343,7 @@ class PagesViewModel : ViewModel(), ParagraphHolder {
         // A location fix is captured only when mapErrorToUser is true.
         val perm = if (mapErrorToUser) {
             val location = locationState.state.value
-            LocationCapture(location?.fix, Q_2(1, app))
+            LocationCapture(location?.fix, app)
         } else {
             null
         }
@@ -364,14 +364,14 @@ class PagesViewModel : ViewModel(), ParagraphHolder {
             // the session check starts before startSend returns.
             machine.h = (machine.d as CoroutineScope).launch(
                 start = CoroutineStart.UNDISPATCHED,
-                block = SendPipeline(sessionCheck, preparer, machine, remoteResult, resultHandler),
+                block = { RequestStateCollector(sessionCheck, preparer, machine, remoteResult, resultHandler).run() },
             )
             return true
         }
         return false
     }
 
-    fun loadPage(pageId: Int, onUnauthorized: () -> Unit) {
+    fun loadPage(pageId: Int, onUnauthorized: (() -> Unit)?) {
         // With no session there is nothing to load, so the open detail is forgotten instead.
         val session = AuthMgr.session ?: run { resetState(); return }
         // A read failure is only handed on when it belongs to the same session.
@@ -384,6 +384,6 @@ class PagesViewModel : ViewModel(), ParagraphHolder {
         }
         currentPageId = pageId
         lastSession = session
-        viewModelScope.launch(block = PageDetailRefreshTask(this, session, pageId, retained, onUnauthorized))
+        viewModelScope.launch(block = PageRefreshCoroutine(this, session, pageId, retained, onUnauthorized))
     }
 }

@@ -3,7 +3,7 @@ package app.quabedex.contacts
 /**
  * One location fix; accuracyM is null when no accuracy was reported.
  */
-internal data class QuickLocFix(
+data class QuickLocFix(
     val lat: Double,
     val lng: Double,
     val accuracyM: Float?,

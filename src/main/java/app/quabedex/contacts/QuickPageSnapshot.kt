@@ -7,7 +7,7 @@ import app.quabedex.services.GroupRosterLogin
 /**
  * Snapshot of the fields that go into a quick page send.
  */
-data class _QuickPageSnapshot(
+data class QuickPageSnapshot(
     val target: AlertTarget,
     val message: String?,
     val reason: String?,

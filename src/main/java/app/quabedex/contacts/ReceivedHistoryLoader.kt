@@ -9,12 +9,12 @@ import app.quabedex.services.Logger
 import app.quabedex.services.keptAfterRetention
 import kotlinx.coroutines.CoroutineScope
 
-class ReceivedHistoryLoader(private val viewModel: PagesViewModel) : suspend CoroutineScope.() -> Unit {
+class ReceivedHistoryLoader(private val viewModel: PagesViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val isLoading = viewModel.isLoading
+        val isLoading = viewModel.isLoadingFlow
         isLoading.value = true
         // A null result ends the load early without resetting isLoading.
-        val await = viewModel.rosterRefresh.load {
+        val await = viewModel.userPagesRefreshRequest.load {
             // First page of received history: 20 items from offset 0.
             API.pageHistory("received", null, null, 20, 0)
         }
@@ -24,11 +24,10 @@ class ReceivedHistoryLoader(private val viewModel: PagesViewModel) : suspend Cor
         if (await is ApiResult.Success) {
             // Pages older than the retention cutoff are dropped before display, so history never
             // shows purged pages.
-            val purge = keptAfterRetention(
-                await.data.pages.map { Page.fromJson(it) },
+            val purge = await.data.pages.map { Page.fromJson(it) }.keptAfterRetention(
                 HistoryRetentionSync.cutoff.value.toLong()
             )
-            viewModel.historyPages.value = purge
+            viewModel.userPagesFlow.value = purge
         } else if (await is ApiResult.Error) {
             Logger.error(
                 LogPrivacyFormatter.apiResultError("Received history load failed", await.code),

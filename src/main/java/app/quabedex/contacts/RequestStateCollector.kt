@@ -1,6 +1,7 @@
 package app.quabedex.contacts
 
 import app.quabedex.ui2.PageResultHandler
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.withContext
 
@@ -9,14 +10,14 @@ import kotlinx.coroutines.withContext
 internal class RequestStateCollector(
     private val session: SessionFlags,
     private val task: PageLoadTask,
-    private val stateHolder: com.google.crypto.tink.internal.r_2,
+    private val stateHolder: SendStateMachine,
     private val onRetry: () -> Unit,
     private val handler: PageResultHandler
 ) {
     suspend fun run() {
         // Starts as Error, so a throw before any result is captured still reports Error to the
         // handler.
-        var captured: SessionStore = SessionStore.Error
+        var captured: SentResult = SentResult.Retired
         try {
             session.invoke()
             val plan = task.invoke(session)
@@ -25,13 +26,13 @@ internal class RequestStateCollector(
                 is DirectLoad -> {
                     // Set before the action runs, so the handler receives Ready even if the action
                     // throws.
-                    captured = SessionStore.Ready
+                    captured = SentResult.Failed
                     plan.action()
                 }
                 is InteractiveLoad -> {
-                    (stateHolder.f as MutableStateFlow<LoadPhase>).value = LoadPhase.REQUESTING
+                    (stateHolder.f as MutableStateFlow<LoadPhase>).value = SendState.REQUESTING
                     onRetry()
-                    val response: LoadResponse = withContext(v4.q0_2.d, InteractiveLoadTask(plan, null))
+                    val response: LoadResponse = withContext(Dispatchers.IO) { plan.submit() }
                     session.invoke()
                     captured = response.result
                     response.onDone()
@@ -40,7 +41,7 @@ internal class RequestStateCollector(
         } catch (e: SessionExpiredException) {
             // An expired session ends the load quietly with the current result.
         } finally {
-            (stateHolder.f as MutableStateFlow<LoadPhase>).value = LoadPhase.IDLE
+            (stateHolder.f as MutableStateFlow<LoadPhase>).value = SendState.IDLE
             // Also runs for exceptions other than SessionExpiredException, which propagate only
             // after the handler has been called.
             handler.invoke(captured)

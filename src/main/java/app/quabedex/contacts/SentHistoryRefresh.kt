@@ -8,11 +8,11 @@ import app.quabedex.services.Logger
 import app.quabedex.services.keptAfterRetention
 
 // Reloads the Sent history and keeps only the pages inside the retention cutoff.
-private class SentHistoryRefresh(private val vm: PagesViewModel) {
+internal class SentHistoryRefresh(private val vm: PagesViewModel) {
     suspend fun run() {
-        vm.isLoading.value = true
+        vm.isLoadingFlow.value = true
         // The retention cutoff is read when the result arrives, not when the refresh starts.
-        vm.pageRefreshRequest.load(SentHistoryLoad()).let { result ->
+        vm.pagesRefreshRequest.load(SentHistoryLoad()).let { result ->
             when (result) {
                 is ApiResult.Success -> result.data.pages
                     .map { Page.fromJson(it) }
@@ -27,6 +27,6 @@ private class SentHistoryRefresh(private val vm: PagesViewModel) {
             }
         }
         // Reached after both success and error, so a failed load still clears the loading flag.
-        vm.isLoading.value = false
+        vm.isLoadingFlow.value = false
     }
 }

@@ -6,7 +6,8 @@
  */
 package app.quabedex.services
 
-import errors.ErrorCodes
+import app.api.errors.ErrorClass
+import app.api.errors.ErrorClassifier
 
 /**
  * A failure to read a page, with the group it concerns when the error payload names one.
@@ -15,7 +16,7 @@ data class PageReadFailure(val pageId: Int, val code: String, val groupId: Long?
     companion object {
         private fun _transportRetry(code: String): Boolean {
             // A generic http_error, or any code ErrorCodes recognises, counts as retryable.
-            if (code == "http_error" || ErrorCodes.findError(code) != null) return true
+            if (code == "http_error" || ErrorClassifier.messageResId(code) != null && ErrorClassifier.kindOf(code) == ErrorClass.RETRYABLE) return true
             // Only whole codes such as http_503 match; http_abc or http_700 return false.
             val status = Regex("http_([1-5][0-9]{2})").matchEntire(code)
                 ?.groupValues
