@@ -5,7 +5,7 @@ package app.quabedex.findme
 import android.content.Context
 import app.quabedex.services.ApiResult
 import app.feedback.AppContextHolder
-import feedback.Localizer
+import app.api.errors.StringResolver as Localizer
 
 /**
  * Falls back to the untranslated text when no app context is held, so an error is still returned.

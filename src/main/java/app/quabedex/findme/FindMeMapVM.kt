@@ -36,7 +36,7 @@ class FindMeMapVM(
     /** The mode this map watches; fixed for the view model's lifetime. */
     private val mode: Mode,
     private val client: FindMeMapClient,
-    private val beginActivity: () -> ContactActivityTicket = { ContactActivityTicket.begin() },
+    private val beginActivity: () -> ContactActivityTicket? = { ContactActivityTicket.begin() },
     private val recordActivity: (String, ContactActivityTicket?) -> Unit = { peer, ticket ->
         ContactsViewModel.recordActivity(peer, ticket)
     },

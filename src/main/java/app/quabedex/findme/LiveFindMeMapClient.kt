@@ -102,7 +102,7 @@ class LiveFindMeMapClient : FindMeMapClient {
                 FindMeMapVM.Mode.Plaza -> throw IllegalStateException("plaza_has_no_watch_intent")
             }.also(persistIntent)
         } catch (e: Exception) {
-            Logger.error(ApiLogger.failureMessage("Map intent persistence failed; not starting watch type=", e), "FindMe")
+            Logger.error(ApiLogger.errorText("Map intent persistence failed; not starting watch type=", e), "FindMe")
             return failure("secure_store_unavailable", "Secure communication is unavailable.")
         }
         if (!stillAlive() || !current()) return null
@@ -163,7 +163,7 @@ class LiveFindMeMapClient : FindMeMapClient {
             coroutineContext.ensureActive()
             return failure("request_cancelled", "Request no longer available")
         } catch (e: Exception) {
-            Logger.error(ApiLogger.failureMessage("Map key observation failed type=", e), "FindMe")
+            Logger.error(ApiLogger.errorText("Map key observation failed type=", e), "FindMe")
             return failure("secure_store_unavailable", "Secure communication is unavailable.")
         }
         val disabledKeyIds = verdicts.filterValues { incomingKeyDecision(it) == IncomingKeyDecision.ANOMALY }.keys
@@ -176,7 +176,7 @@ class LiveFindMeMapClient : FindMeMapClient {
                 }
                 val context = AppContextHolder.context
                 MessageBanner.showWarning(
-                    if (context != null) StringResources.format(
+                    if (context != null) StringResources.formatLocalized(
                         StringResources.localize(context, "Not included: %s"), "Not included: %s", arrayOf(names)
                     ) else "Not included: %s"
                 )
@@ -190,8 +190,7 @@ class LiveFindMeMapClient : FindMeMapClient {
                 is FindMeKeyGap.Missing -> {
                     // Only the first peer without a key is named in the message.
                     val peer = gap.peers.first()
-                    val text = blockedText(
-                        ContactCommunicationGateState.CONTACT_KEY_MISSING,
+                    val text = ContactCommunicationGateState.CONTACT_KEY_MISSING.blockedText(
                         nicknames[peer] ?: CommunicationVerification.displayName(peer)
                     )
                     return ApiResult.Error("recipient_key_missing", text)
