@@ -1,0 +1,155 @@
+package app.quabedex.findme
+
+import android.Manifest
+import android.app.Application
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.quabedex.models.User
+import app.quabedex.security.IdentityKeyMgr
+import app.quabedex.security.IdentityKeyState
+import app.quabedex.services.AuthMgr
+import app.quabedex.services.FcmService
+import app.quabedex.services.SecureStore
+import com.google.gson.Gson
+import kotlin.concurrent.thread
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.keystore.AndroidKeyStoreStandIn
+import stubs.location.ShadowLocationServices
+import stubs.server.StubServer
+
+/**
+ * A ping between two accounts on the stub server, one phone at a time: the viewer asks, the
+ * owner's phone gets the request by push and decides, and the decision reaches the viewer's phone
+ * by push; after an approval the owner's phone publishes a sealed fix that the viewer opens.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowLocationServices::class], instrumentedPackages = ["com.google.android.gms.location"])
+class FindMePingFlowTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val server = StubServer.start(0)
+    private val http = OkHttpClient.Builder().followRedirects(false).build()
+    private val gson = Gson()
+    private val viewer by lazy { account("viewer") }
+    private val owner by lazy { account("owner") }
+
+    private class Account(val safeId: String, val token: String, val nickname: String) {
+        val pushToken = "device-$nickname"
+    }
+
+    @Before
+    fun setUp() {
+        System.setProperty("yino.server", server.apiUrl)
+        AndroidKeyStoreStandIn.install()
+        SecureStore.init(app)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("yino.server")
+    }
+
+    private fun post(path: String, body: Map<String, Any?>): Map<*, *> = http.newCall(
+        Request.Builder().url(server.apiUrl + path)
+            .post(gson.toJson(body).toRequestBody("application/json".toMediaType())).build(),
+    ).execute().use { gson.fromJson(it.body!!.string(), Map::class.java) }
+
+    /** KeyLockr sign-in on the stub, and the phone's Firebase token registered as PushMgr would. */
+    private fun account(login: String): Account {
+        val flow = post("/web/kl_login_start", mapOf("login_proto" to 2))["flow_id"] as String
+        val page = http.newCall(Request.Builder().url("${server.apiUrl}/keylockr/authorize?flow_id=$flow&login=$login").build()).execute()
+        val result = page.use { it.header("Location")!!.substringAfter("keylockr_result=") }
+        val done = post("/web/kl_login_status", mapOf("flow_id" to flow, "keylockr_result" to result))
+        return Account(done["safe_id"] as String, done["token"] as String, login).also {
+            post("/push/reg", mapOf("safe_id" to it.safeId, "token" to it.token, "push_token" to it.pushToken, "platform" to "android"))
+        }
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        repeat(1500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            // The host's part: a started publishing service runs.
+            shadowOf(app).nextStartedService?.takeIf { it.component?.className == LocationPublishService::class.java.name }
+                ?.let { Robolectric.buildService(LocationPublishService::class.java, it).create().startCommand(0, 1) }
+            if (done()) return
+            Thread.sleep(10)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    /** The phone in hand is [account]'s: it signs in and its identity key is ready. */
+    private fun use(account: Account) {
+        AuthMgr.login(User(account.safeId, account.nickname), account.token, AuthMgr.beginLogin())
+        waitFor("identity key") { IdentityKeyMgr.state.value == IdentityKeyState.READY }
+    }
+
+    /** Waits until the server has queued [action] for [account]'s phone, then hands the queue to the app's push service off the main thread, as Firebase would. */
+    private fun deliverPushes(account: Account, action: String, switchTo: Account = account) {
+        val pushes = mutableListOf<Map<String, String>>()
+        waitFor("push $action") { pushes += server.drainPushes(account.pushToken); pushes.any { it["action"] == action } }
+        use(switchTo)
+        val service = Robolectric.buildService(FcmService::class.java).create().get()
+        pushes.forEach { data ->
+            val worker = thread { service._handleDataMessage(data) }
+            waitFor("push handled") { !worker.isAlive }
+        }
+    }
+
+    private fun status() = FindMeSessionMgr.pingHistory(owner.safeId).lastOrNull()?.status
+
+    /** The viewer pings; the request reaches the owner's phone, which lists it. */
+    private fun pingReachesOwner(): LocationViewRequest {
+        use(viewer)
+        FindMeSessionMgr.ping(owner.safeId, owner.nickname)
+        // The viewer's phone stores the server's "pending" reply before the owner's phone takes over.
+        waitFor("ping waiting") { status() == "waiting" }
+        deliverPushes(owner, "location_request")
+        waitFor("incoming request") { FindMeSessionMgr.incomingRequests.value.any { it.viewerId == viewer.safeId } }
+        return FindMeSessionMgr.incomingRequests.value.first { it.viewerId == viewer.safeId }
+    }
+
+    @Test
+    fun denialEndsThePingAndApprovalBringsTheOwnersSealedFix() {
+        post("/contact/add", mapOf("safe_id" to viewer.safeId, "token" to viewer.token, "target_id" to owner.safeId))
+        post("/contact/add", mapOf("safe_id" to owner.safeId, "token" to owner.token, "target_id" to viewer.safeId))
+        use(owner)
+        pingReachesOwner()
+        FindMeSessionMgr.denyIncoming(revoke = false)
+        deliverPushes(viewer, "location_request_denied")
+        waitFor("rejected") { status() == "rejected" }
+        assertEquals(emptySet<String>(), FindMeSessionMgr.busyPingOwners.value)
+
+        FindMeSessionMgr.approveIncoming(pingReachesOwner().id, keyAnomaly = false)
+        waitFor("approved") { FindMeSessionMgr.incomingRequests.value.isEmpty() }
+        deliverPushes(viewer, "location_request_approved")
+        waitFor("fetching") { status() == "fetching" }
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 25.0339; longitude = 121.5645; accuracy = 8f; time = System.currentTimeMillis() },
+        )
+        // The viewer's approved-phase ping reaches the owner's phone, whose LocationMgr starts publishing.
+        deliverPushes(owner, "location_ping_requested")
+        // The sealed report reaches the viewer's phone (by push, and by its socket on sign-in).
+        deliverPushes(viewer, "location_ping_result")
+        waitFor("fix") { FindMeSessionMgr.pingResult.value != null }
+        val fix = FindMeSessionMgr.pingResult.value!!
+        assertEquals(25.0339, fix.lat, 1e-6)
+        assertEquals(121.5645, fix.lng, 1e-6)
+        assertEquals("fulfilled", status())
+    }
+}
