@@ -92,12 +92,14 @@ class StubApi(private val s: StubState) {
     private fun aliasPing(b: Map<String, Any?>): Map<String, Any?> {
         val id = b.str("id") ?: throw StubError("required_param")
         val existing = s.accounts.values.firstOrNull { it.login == "alias:$id" }
+        // A safe id is no sign-in alias; an alias is "existed" (has an account) or "user_404".
+        val status = when { id in s.accounts -> "safe_id"; existing != null -> "existed"; else -> "user_404" }
         var sent = false
-        if (b["send_code"] == true) {
+        if (b["send_code"] == true && status != "safe_id") {
             aliasCodes[id] = (100000 + java.security.SecureRandom().nextInt(900000)).toString()
             sent = true
         }
-        return mapOf("status" to if (existing != null) "registered" else "new", "safe_id" to existing?.safeId, "code_sent" to sent)
+        return mapOf("status" to status, "safe_id" to existing?.safeId, "code_sent" to sent)
     }
 
     /** The code sent by alias_ping is readable in process (the stand-in for the SMS/e-mail). */
@@ -110,7 +112,7 @@ class StubApi(private val s: StubState) {
         aliasCodes.remove(id)
         val existing = s.accounts.values.firstOrNull { it.login == "alias:$id" }
         if (existing != null) {
-            return mapOf("status" to "login", "verify_token" to null, "safe_id" to existing.safeId,
+            return mapOf("status" to "existed", "verify_token" to null, "safe_id" to existing.safeId,
                 "nickname" to existing.nickname, "token" to s.issueToken(existing.safeId))
         }
         val verify = randomToken(16)

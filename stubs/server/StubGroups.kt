@@ -96,7 +96,7 @@ class StubGroups(private val s: StubState) {
             }
             "list" -> return mapOf("groups" to groups.values.filter { it.members[me.safeId]?.active == true }.map { row(it, me.safeId) })
         }
-        val g = group(b.long("group_id"))
+        val g = group(b.long("group_id") ?: b.map("node")?.long("group_id"))
         val mine = g.members[me.safeId]
         if (mine == null || (!mine.active && op != "members")) throw StubError("not_member")
         fun admin() { if (mine.role < 1) throw StubError("no_permission") }
@@ -193,7 +193,7 @@ class StubGroups(private val s: StubState) {
     }
 
     /** Current members as roster entries (only members with a published key can be listed). */
-    private fun rosterMembers(g: Group): List<Map<String, Any?>> = g.active.mapNotNull { id ->
+    private fun rosterMembers(g: Group): List<Map<String, Any?>> = g.active.sorted().mapNotNull { id ->
         val key = s.accounts[id]?.key ?: return@mapNotNull null
         val m = g.members[id]!!
         mapOf("safe_id" to id, "role" to m.role, "priority" to m.priority, "identity_key_version" to key.version,

@@ -97,7 +97,7 @@ class StubServerRulesTest {
             "reset_from_hash" to "", "sequence" to 1, "previous_hash" to "", "members" to roster["members"], "signer_id" to alice.safeId,
             "signer_key_version" to 1, "signature" to "")
         node["signature"] = sign(key, StubGroups.canonical(node))
-        val confirm = alice.auth("group_id" to groupId, "expected_nonce" to roster["group_nonce"], "expected_revision" to roster["revision"], "node" to node)
+        val confirm = alice.auth("expected_nonce" to roster["group_nonce"], "expected_revision" to roster["revision"], "node" to node)
         assertEquals("roster_head_moved", post("/group/roster/confirm", confirm + ("expected_head_hash" to "0".repeat(64)))["code"])
         val head = post("/group/roster/confirm", confirm + ("expected_head_hash" to ""))["roster"] as Map<*, *>
         assertEquals(StubGroups.nodeHash(node), head["head_hash"])
