@@ -2,7 +2,7 @@
  * Stands in for the app server's groups (the app's /group/… calls in API.kt and GroupRosterAPI):
  * members with roles, priorities and pending invites, and per group the hash-linked signed
  * roster chain (GroupRoster nodes: a nonce, sequences, previous_hash links, a revision that moves
- * with every change). A node is accepted only on the current nonce, revision and head hash
+ * with every membership change). A node is accepted only on the current nonce, revision and head hash
  * (else roster_head_moved / group_roster_conflict), when it links to the head, lists the current
  * members with their published keys and carries a valid Ed25519 signature of an admin.
  */
@@ -280,7 +280,6 @@ class StubGroups(private val s: StubState) {
         if (!StubApi.verifyEd25519(key.signPk, signature, canonical(node))) throw StubError("group_roster_signature_invalid")
         if (reset) { g.resetPredecessor = head; g.nodes.clear(); g.nonce = node.str("group_nonce")!! }
         g.nodes.add(Node(node, sequence, nodeHash(node)))
-        g.revision++
         g.active.filter { it != me.safeId }.forEach { s.notify(it, mapOf("type" to "group_updated", "group" to row(g, it), "members" to memberRows(g))) }
         return mapOf("roster" to snapshot(g))
     }

@@ -75,6 +75,7 @@ class StubSessions(private val s: StubState) {
             "key_context" to if (board) null else l.keyContext, "canvas_proto" to if (board) 2 else null,
             "board_key_proto" to if (board) 2 else null, "max_speakers" to if (board) null else 4,
             "max_frame_bytes" to if (board) null else 256, "stroke_count" to l.strokes.size, "ts_a" to l.tsA,
+            "members_count" to l.members.size, "joined_count" to l.joined.size, "speakers_count" to l.speakers.size,
         )
     }
 
