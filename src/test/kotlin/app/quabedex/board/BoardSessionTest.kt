@@ -84,6 +84,9 @@ class BoardSessionTest : StubHostTest() {
         ) to events
     }
 
+    /** The invite notification BoardIncomingNotification posted for session [id]. */
+    private fun invite(id: Long) = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification("yino-board-invite-$id", 0)
+
     private fun LinkedBlockingQueue<Map<*, *>>.next(type: String) =
         generateSequence { poll(10, TimeUnit.SECONDS) }.first { it["type"] == type }
 
@@ -139,8 +142,16 @@ class BoardSessionTest : StubHostTest() {
         Thread { fcm.onMessageReceived(RemoteMessage.Builder("alice-phone").setData(push).build()) }.start()
         idleUntil { BoardSessionMgr.incoming.value?.sessionId == id }
         // The app is in the background: the invite is a notification, and tapping it opens the board.
-        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification("yino-board-invite-$id", 0)
-        Robolectric.buildActivity(MainActivity::class.java, shadowOf(shown.contentIntent).savedIntent).setup()
+        Robolectric.buildActivity(MainActivity::class.java, shadowOf(invite(id).contentIntent).savedIntent).setup()
         idleUntil { BoardSessionMgr.presentedSessionId.value == id }
+    }
+
+    @Test fun dismissingTheInviteNotificationDeclinesTheBoard() {
+        val (bob, id) = bobStartsWithAStroke()
+        switchTo("alice")
+        idleUntil { BoardSessionMgr.incoming.value?.sessionId == id }
+        // In the background the socket invite is a notification too; swiping it away declines it.
+        app.sendBroadcast(shadowOf(invite(id).deleteIntent).savedIntent)
+        idleUntil { BoardSessionMgr.incoming.value == null && (post("/board/list_active", bob)["sessions"] as List<*>).isEmpty() }
     }
 }
