@@ -22,8 +22,10 @@ package stubs.start
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import androidx.core.view.drawToBitmap
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -107,7 +109,18 @@ class YinoStart {
                             activity!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(callback), app, MainActivity::class.java))
                         }
                         "screenshot" -> File(out, "$arg.png").outputStream().use {
-                            activity!!.get().window.decorView.drawToBitmap().compress(Bitmap.CompressFormat.PNG, 100, it)
+                            val decor = activity!!.get().window.decorView
+                            val shot = decor.drawToBitmap()
+                            // Dialogs are windows of their own: each drawn over the activity's, where it sits.
+                            val canvas = Canvas(shot)
+                            windowRoots().filter { v -> v !== decor && v.isShown }.forEach { v ->
+                                val at = IntArray(2).also { xy -> v.getLocationOnScreen(xy) }
+                                canvas.save()
+                                canvas.translate(at[0].toFloat(), at[1].toFloat())
+                                v.draw(canvas)
+                                canvas.restore()
+                            }
+                            shot.compress(Bitmap.CompressFormat.PNG, 100, it)
                         }
                         else -> error("unknown step: $line")
                     }
@@ -122,6 +135,13 @@ class YinoStart {
 
     /** A random 32-byte public key, base64 (the stub server keeps it as the account's published key). */
     private fun randomKey() = java.util.Base64.getEncoder().encodeToString(ByteArray(32).also { java.security.SecureRandom().nextBytes(it) })
+
+    /** The root views of the app's windows (the activity's and its dialogs'), oldest first. */
+    private fun windowRoots(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }.get(global.getMethod("getInstance").invoke(null))
+        return (views as List<*>).filterIsInstance<View>()
+    }
 
     /** Lets the main looper and Compose's clock (so frames and delays come due) and the app's network threads run for [ms]. */
     private fun run(ms: Long) {

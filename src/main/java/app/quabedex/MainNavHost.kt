@@ -31,8 +31,10 @@ import app.quabedex.contacts.AuthEffect
 import app.quabedex.contacts.AuthFailure
 import app.quabedex.contacts.LoginViewModel
 import app.quabedex.services.AuthMgr
+import app.quabedex.services.WelcomeReleaseLog
 import app.quabedex.theme.AppTheme
 import app.quabedex.ui2.LoginScaffoldContent
+import changelog.ChangelogDialog
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import sso.KeyLockrReturn
@@ -91,6 +93,8 @@ private fun LoginHost(ssoResults: MutableState<String?>, ssoRetry: MutableLongSt
             viewModel.selectedNumber, viewModel.nickname, devMode, showBuildInfo, showVersionInfo,
         )
     }
+    // A tap on the version shows the release history.
+    if (showVersionInfo.value) ChangelogDialog(WelcomeReleaseLog.INSTANCE.history) { showVersionInfo.value = false }
 }
 
 /** A screen's own holder of a view model's flow, kept up to date with it. */

@@ -9,8 +9,7 @@
  */
 package app.quabedex.services;
 
-import Z3.m_2;
-import Z3.n_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -38,15 +37,15 @@ public final class WelcomeReleaseLog {
      * exactly one note builds that list with O4.d_2.z, while entries with two or more use n_2.a0
      * with one argument per note.
      */
-    private static final List<ReleaseLogEntry> history = n_2.a0(
-            new ReleaseLogEntry("v4.2.3", "2026-12-09", n_2.a0(
+    private static final List<ReleaseLogEntry> history = CollectionsKt.listOf(
+            new ReleaseLogEntry("v4.2.3", "2026-12-09", CollectionsKt.listOf(
                     "When you answer a Page, only the button you tapped shows progress, and it stops as soon as your answer is sent.",
                     "The Send button for debug logs now always stays on screen.",
                     "Fixed repeated Web sign-in checks while you are not signed in on the Web, and the card now clears by itself after that Web session ends.",
                     "Contacts and groups now reload by themselves once the connection returns after a failed load.",
                     "Version 4.2.0 includes all improvements from the 4.1 updates."
             )),
-            new ReleaseLogEntry("v4.1.35", "2026-12-08", n_2.a0(
+            new ReleaseLogEntry("v4.1.35", "2026-12-08", CollectionsKt.listOf(
                     "Location requests and encryption code notices now show names from your contacts.",
                     "PTT in-progress cards and decline notices now show names from your contacts.",
                     "Whiteboard decline notices now show names from your contacts.",
@@ -67,26 +66,26 @@ public final class WelcomeReleaseLog {
                     "Group pages without a signed group record are now marked as not verified.",
                     "Stronger protection of encryption codes when secure storage is full, and safer PTT after leaving a call or restarting the app."
             )),
-            new ReleaseLogEntry("v4.1.1", "2026-11-12", n_2.a0(
+            new ReleaseLogEntry("v4.1.1", "2026-11-12", CollectionsKt.listOf(
                     "Find Me now explains how background location is used and asks for your agreement before turning it on.",
                     "Security improvements for sign-in, group invitations and encrypted messages."
             )),
-            new ReleaseLogEntry("v4.1.0", "2026-11-11", n_2.a0(
+            new ReleaseLogEntry("v4.1.0", "2026-11-11", CollectionsKt.listOf(
                     "Notifications now show their content after it is decrypted on your phone.",
                     "Lock screen previews follow your system settings, and content that cannot be verified stays locked."
             )),
-            new ReleaseLogEntry("v4.0.5", "2026-11-08", n_2.a0(
+            new ReleaseLogEntry("v4.0.5", "2026-11-08", CollectionsKt.listOf(
                     "Encryption codes now update automatically, with a notice when they change.",
                     "Improved group communication, incoming requests and permission recovery.",
                     "Map distances now follow the screen language."
             )),
-            new ReleaseLogEntry("v4.0.4", "2026-11-02", n_2.a0(
+            new ReleaseLogEntry("v4.0.4", "2026-11-02", CollectionsKt.listOf(
                     "Location requests now ask your contact for approval when their phone needs permission again, instead of failing.",
                     "Location failures now show a clearer reason.",
                     "Fixed verifying a contact's encryption code when a previously saved code conflicted.",
                     "Sharing private keys with Web now asks you to pick the matching code on your phone instead of typing it."
             )),
-            new ReleaseLogEntry("v4.0.0", "2026-10-29", n_2.a0(
+            new ReleaseLogEntry("v4.0.0", "2026-10-29", CollectionsKt.listOf(
                     "Fixed missing background notifications for PTT and whiteboard invites awaiting encryption code verification.",
                     "If Keep history fails to load for the first time, you now see an error and can retry.",
                     "After a brief clock error, new Pages are received again as soon as the time is corrected.",
@@ -94,7 +93,7 @@ public final class WelcomeReleaseLog {
                     "Contact and group names now wrap instead of being cut off at large text sizes.",
                     "Contact names now take priority over long SafeIDs, which fade at the edge and scroll sideways."
             )),
-            new ReleaseLogEntry("v3.8.0", "2026-10-27", n_2.a0(
+            new ReleaseLogEntry("v3.8.0", "2026-10-27", CollectionsKt.listOf(
                     "If this phone doesn't have your encryption key, for example after moving to a new phone, a red banner on every tab now explains it and lets you reset encryption in one tap.",
                     "The red encryption banner now also appears when your key can't be checked, with a Try Again button.",
                     "Pages this phone can't open now say why, instead of a generic invalid-content message.",
@@ -108,7 +107,7 @@ public final class WelcomeReleaseLog {
                     "Contacts: search now sits in the title row, and the + button in the top-right corner adds a contact right on the page, so the list shows more contacts.",
                     "Contacts and Groups: the whiteboard button now floats in the bottom-right corner, just like on contact and group screens."
             )),
-            new ReleaseLogEntry("v3.7.0", "2026-10-25", n_2.a0(
+            new ReleaseLogEntry("v3.7.0", "2026-10-25", CollectionsKt.listOf(
                     "Receiving a Page now moves the sender to the top of your contacts.",
                     "New group members no longer see group history from before they joined.",
                     "If your groups fail to load, the Groups tab now shows the error instead of an empty list.",
@@ -131,10 +130,10 @@ public final class WelcomeReleaseLog {
                     "The Send Page button is now a full-width button at the bottom of the panel.",
                     "The PTT hold-to-talk button is now round."
             )),
-            new ReleaseLogEntry("v3.6.21", "2026-10-20", O4.d_2.z(
+            new ReleaseLogEntry("v3.6.21", "2026-10-20", CollectionsKt.listOf(
                     "Pages no longer fail to send or arrive with an encryption error after your phone sleeps."
             )),
-            new ReleaseLogEntry("v3.6.20", "2026-10-18", n_2.a0(
+            new ReleaseLogEntry("v3.6.20", "2026-10-18", CollectionsKt.listOf(
                     "Group pages now use signed member lists; review their status and confirm security resets on the Members tab.",
                     "Location requests now distinguish unavailable contacts from outdated apps.",
                     "Sharing private keys with Web now requires entering its full code and authenticating on your phone.",
@@ -159,15 +158,15 @@ public final class WelcomeReleaseLog {
                     "Group messages no longer change your contact order.",
                     "Corrupted location history no longer crashes the history screen or overwrites saved records."
             )),
-            new ReleaseLogEntry("v3.5.4", "2026-10-12", n_2.a0(
+            new ReleaseLogEntry("v3.5.4", "2026-10-12", CollectionsKt.listOf(
                     "Contact IDs and nicknames are larger, with clearer nickname contrast.",
                     "Web key sharing uses fewer network requests and recovers more reliably after disconnection."
             )),
-            new ReleaseLogEntry("v3.5.1", "2026-10-11", n_2.a0(
+            new ReleaseLogEntry("v3.5.1", "2026-10-11", CollectionsKt.listOf(
                     "Web key-sharing approvals now refresh promptly, with clearer connection diagnostics.",
                     "All older unencrypted history and whiteboards now open with a clear label."
             )),
-            new ReleaseLogEntry("v3.4.2", "2026-10-10", n_2.a0(
+            new ReleaseLogEntry("v3.4.2", "2026-10-10", CollectionsKt.listOf(
                     "Contact and group tools are right-aligned again, with Plaza first, Alarm beside Page and an icon-only back button.",
                     "Encryption code checks name the person, confirm in one step and continue your action, including Find Me maps.",
                     "Whiteboards no longer show a false save error and tell you when the other person declines.",
@@ -177,7 +176,7 @@ public final class WelcomeReleaseLog {
                     "More reliable encrypted delivery during heavy messaging or when the device clock is wrong.",
                     "Older unencrypted history is now clearly labeled."
             )),
-            new ReleaseLogEntry("v3.4.0", "2026-10-09", n_2.a0(
+            new ReleaseLogEntry("v3.4.0", "2026-10-09", CollectionsKt.listOf(
                     "All 12 whiteboard colors, palette and live size preview now fit on small screens.",
                     "Improved unread feedback badges, location requests and PTT recovery.",
                     "Safer KeyLockr sign-in, with encrypted return links and older app compatibility.",
@@ -186,13 +185,13 @@ public final class WelcomeReleaseLog {
                     "Fixed whiteboard and PTT opening, with named key verification and one notification per action.",
                     "Contact and group tools now align on the left, with Alarm and Page on the same row."
             )),
-            new ReleaseLogEntry("v3.3.9", "2026-10-07", n_2.a0(
+            new ReleaseLogEntry("v3.3.9", "2026-10-07", CollectionsKt.listOf(
                     "Improved accessibility for contact actions.",
                     "Restored the whiteboard preset grid, with custom color and size in a compact panel.",
                     "Whiteboard styles now open full screen with a live stroke preview.",
                     "The color swatch now previews stroke size, leaving more room for presets."
             )),
-            new ReleaseLogEntry("v3.3.5", "2026-10-06", n_2.a0(
+            new ReleaseLogEntry("v3.3.5", "2026-10-06", CollectionsKt.listOf(
                     "You can now rejoin active PTT sessions after leaving or declining.",
                     "Location results now arrive reliably, with clearer failure feedback.",
                     "Feedback reply notifications can now open ticket details.",
@@ -206,19 +205,19 @@ public final class WelcomeReleaseLog {
                     "Improved privacy for feedback details.",
                     "Settings now shows unread feedback replies with a daily check."
             )),
-            new ReleaseLogEntry("v3.2.2", "2026-10-02", n_2.a0(
+            new ReleaseLogEntry("v3.2.2", "2026-10-02", CollectionsKt.listOf(
                     "Alert countdown now fills the full-height background from left to right. The banner turns gray when release will cancel.",
                     "Hold the button or a reason to send; slide to switch reasons. Yellow fades to red; the send button turns gray while you slide up to cancel."
             )),
-            new ReleaseLogEntry("v3.1.11", "2026-10-01", n_2.a0(
+            new ReleaseLogEntry("v3.1.11", "2026-10-01", CollectionsKt.listOf(
                     "Alert mode: hold the yellow button for 1 second to send a page, with one-tap reasons and optional location; while you hold, the screen turns red, a map shows your location, and sliding up to the X cancels.",
                     "Alert mode: full-width hold area, your address while holding, continuous vibration once armed, no waiting for location, cancel within 3 seconds after sending, and hold X for 2 seconds to exit.",
                     "Tap Alert at the bottom of a contact or group for full-screen alert mode: hold the bottom button to send, hold X to exit, and the screen stays on."
             )),
-            new ReleaseLogEntry("v3.1.7", "2026-09-09", O4.d_2.z(
+            new ReleaseLogEntry("v3.1.7", "2026-09-09", CollectionsKt.listOf(
                     "Improved button and row highlights, including contact-list navigation."
             )),
-            new ReleaseLogEntry("v3.1.5", "2026-09-08", n_2.a0(
+            new ReleaseLogEntry("v3.1.5", "2026-09-08", CollectionsKt.listOf(
                     "Contact details now open at the top, without an empty placeholder row.",
                     "Improved location permission errors and settings guidance.",
                     "New activity scrolls into view, with clearer button and row feedback.",
@@ -230,18 +229,18 @@ public final class WelcomeReleaseLog {
                     "Fixed incorrect key-verification warnings and missing history for verified contacts.",
                     "Fixed background PTT and whiteboard invitations and cleanup after accepting, dismissing, or ending a session."
             )),
-            new ReleaseLogEntry("v3.0.19", "2026-09-07", n_2.a0(
+            new ReleaseLogEntry("v3.0.19", "2026-09-07", CollectionsKt.listOf(
                     "Page details now refresh after responding, and confirming a contact fingerprint from the list returns you to the list.",
                     "Fixed a crash when receiving a page in the background and improved notification delivery when Android restricts alerts."
             )),
-            new ReleaseLogEntry("v3.0.17", "2026-09-06", n_2.a0(
+            new ReleaseLogEntry("v3.0.17", "2026-09-06", CollectionsKt.listOf(
                     "Communication key checks, recovery, and group session status are now clearer and more accurate.",
                     "One-shot location failures now reach the requester reliably."
             )),
-            new ReleaseLogEntry("v3.0.16", "2026-09-04", O4.d_2.z(
+            new ReleaseLogEntry("v3.0.16", "2026-09-04", CollectionsKt.listOf(
                     "Fixed maps not appearing on Android."
             )),
-            new ReleaseLogEntry("v3.0.15", "2026-09-03", n_2.a0(
+            new ReleaseLogEntry("v3.0.15", "2026-09-03", CollectionsKt.listOf(
                     "Fixed current-location replies that could remain stuck after WebSocket delivery.",
                     "Unverified or changed contacts now appear as verification requests.",
                     "Incoming requests from unverified contacts are declined with a clear reason.",
@@ -252,7 +251,7 @@ public final class WelcomeReleaseLog {
                     "Improved contact details, location requests, and PTT reliability.",
                     "Verify this contact's communication key before communicating."
             )),
-            new ReleaseLogEntry("v3.0.8", "2026-09-02", n_2.a0(
+            new ReleaseLogEntry("v3.0.8", "2026-09-02", CollectionsKt.listOf(
                     "Improved whiteboard styles, draft deletion, and incoming alerts.",
                     "Fixed current location requests and show whether PTT or Find Me uses LAN, Bluetooth, or backend relay.",
                     "Whiteboard names and order now stay fixed, and your drawing is kept when you leave before a friend joins.",
@@ -266,7 +265,7 @@ public final class WelcomeReleaseLog {
                     "Improved whiteboard layout: controls no longer overlap, draft history and creation share one menu, and Send is icon-only.",
                     "Fixed style presets not opening when you hold a whiteboard tool."
             )),
-            new ReleaseLogEntry("v3.0.0", "2026-09-01", n_2.a0(
+            new ReleaseLogEntry("v3.0.0", "2026-09-01", CollectionsKt.listOf(
                     "Create whiteboard drafts before sharing.",
                     "Private keys stay on this device.",
                     "Verify this contact's communication key before communicating.",
@@ -274,7 +273,7 @@ public final class WelcomeReleaseLog {
                     "Nearby PTT uses local Wi-Fi or Bluetooth for a direct connection.",
                     "API notifications can vibrate without sound."
             )),
-            new ReleaseLogEntry("v1.9.12", "2026-08-31", n_2.a0(
+            new ReleaseLogEntry("v1.9.12", "2026-08-31", CollectionsKt.listOf(
                     "Find Me now explains why a location request failed.",
                     "Improved Notification details, refresh, deep links, API examples, and translations.",
                     "Use an infinite whiteboard with zoom and pan in every direction.",
@@ -284,14 +283,14 @@ public final class WelcomeReleaseLog {
                     "Draw straight lines, rectangles, ellipses, and arrows on the whiteboard.",
                     "Fixed the app failing to open after installing an update."
             )),
-            new ReleaseLogEntry("v1.9.8", "2026-08-30", O4.d_2.z(
+            new ReleaseLogEntry("v1.9.8", "2026-08-30", CollectionsKt.listOf(
                     "Find Me now explains why a location request failed."
             )),
-            new ReleaseLogEntry("v1.9.7", "2026-08-29", n_2.a0(
+            new ReleaseLogEntry("v1.9.7", "2026-08-29", CollectionsKt.listOf(
                     "Fixed notification details covering an incoming page.",
                     "Find Me now tells you when location permission is missing."
             )),
-            new ReleaseLogEntry("v1.9.6", "2026-08-28", n_2.a0(
+            new ReleaseLogEntry("v1.9.6", "2026-08-28", CollectionsKt.listOf(
                     "Find Me now checks location permission before sharing.",
                     "Improved Find Me accuracy, faster failure feedback, and snapshot privacy.",
                     "Send visible silent notifications to contacts and groups.",
@@ -302,29 +301,29 @@ public final class WelcomeReleaseLog {
                     "External platforms can send calls and notifications through the HTTPS API.",
                     "Try external API calls from the Yino Web dashboard."
             )),
-            new ReleaseLogEntry("v1.9.1", "2026-08-14", n_2.a0(
+            new ReleaseLogEntry("v1.9.1", "2026-08-14", CollectionsKt.listOf(
                     "Improved PTT audio when switching devices.",
                     "Improved login reliability and Android compatibility."
             )),
-            new ReleaseLogEntry("v1.5.1", "2026-07-27", O4.d_2.z(
+            new ReleaseLogEntry("v1.5.1", "2026-07-27", CollectionsKt.listOf(
                     "Fixed missing audio when receiving PTT."
             )),
-            new ReleaseLogEntry("v1.5.0", "2026-07-25", n_2.a0(
+            new ReleaseLogEntry("v1.5.0", "2026-07-25", CollectionsKt.listOf(
                     "PTT now rings like a phone call.",
                     "See who is speaking at a glance.",
                     "Watch the volume move while you talk."
             )),
-            new ReleaseLogEntry("v1.4.1", "2026-07-22", n_2.a0(
+            new ReleaseLogEntry("v1.4.1", "2026-07-22", CollectionsKt.listOf(
                     "Tap Version in Settings to view release history.",
                     "Scroll the welcome screen while the keyboard is open.",
                     "Tap the version number anytime to view this changelog.",
                     "Sign in securely and return to Yino automatically.",
                     "Improved compatibility with Android 16."
             )),
-            new ReleaseLogEntry("v1.0.0", "2026-06-09", O4.d_2.z(
+            new ReleaseLogEntry("v1.0.0", "2026-06-09", CollectionsKt.listOf(
                     "Added whiteboard history playback and deletion."
             )),
-            new ReleaseLogEntry("v0.9.0", "2026-05-23", O4.d_2.z(
+            new ReleaseLogEntry("v0.9.0", "2026-05-23", CollectionsKt.listOf(
                     "Added whiteboard zoom, pan, color, size, and minimap tools."
             ))
     );
@@ -354,6 +353,6 @@ public final class WelcomeReleaseLog {
         // releases. getItems is called with no null check, and history as written always holds
         // many entries, so m_2.s0 always has entries to work from. Which entry is chosen is
         // decided by m_2.s0, so reordering history can change what this method returns.
-        return m_2.s0(history).getItems();
+        return CollectionsKt.first(history).getItems();
     }
 }
