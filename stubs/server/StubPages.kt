@@ -55,9 +55,9 @@ class StubPages(private val s: StubState) {
                     mapOf("action" to "page_cancelled", "page_id" to page.id, "reason" to "cancelled")) }
                 emptyMap()
             }
-            "capabilities" -> mapOf("capabilities" to b.list("safe_ids").map { it.toString() }.filter { it in s.accounts }
-                .associateWith { mapOf("page_proto" to 2, "e2ee_proto" to 1, "session_binding_proto" to 2, "integration_proto" to 2,
-                    "identity_key" to (s.accounts[it]?.key != null)) })
+            // Each asked id's page protocol: 2 for an account of this server, 0 for none.
+            "capabilities" -> mapOf("page_proto" to 2, "capabilities" to b.list("safe_ids").map { it.toString() }
+                .associateWith { if (it in s.accounts) 2 else 0 })
             else -> throw StubError("not_found")
         }
     }

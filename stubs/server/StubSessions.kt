@@ -318,6 +318,7 @@ class StubSessions(private val s: StubState) {
         val ts = nowSec()
         var expiresAt = ts + 3600
         var clientRequestId: String? = null
+        var pingEvent: String? = null
     }
 
     private val requests = LinkedHashMap<Long, Request>()
@@ -366,6 +367,7 @@ class StubSessions(private val s: StubState) {
         // 32 lowercase hex, the form the app's LocationPingCrypto binds.
         val event = StubState.sha256Hex(randomToken(16).toByteArray()).take(32)
         pings[event] = r
+        r.pingEvent = event
         tell(r.ownerId, "location_ping_requested", mapOf("ping_event_id" to event, "viewer_id" to me.safeId, "viewer_nickname" to me.nickname,
             "owner_id" to r.ownerId, "request_id" to r.id, "ts" to nowSec()) + b.filterKeys { it.startsWith("e2ee") || it == "client_request_id" }, acked = true)
         return mapOf("status" to "sent", "ping_event_id" to event)
@@ -422,6 +424,8 @@ class StubSessions(private val s: StubState) {
                 b.long("request_id")?.let { id ->
                     val r = requests[id]?.takeIf { it.kind == "ping" && it.viewerId == me.safeId && it.ownerId == ownerId }
                         ?: throw StubError("request_not_found")
+                    // A repeat of a sent ping answers the event it got.
+                    r.pingEvent?.let { return mapOf("status" to "sent", "ping_event_id" to it) }
                     if (r.status != "approved") throw StubError("location_request_conflict")
                     return sendPing(me, r, b)
                 }
