@@ -13,7 +13,7 @@ import app.quabedex.services.PageReplyTarget
 internal suspend fun pendingPageActionJob(
     page: Page,
     action: PageAction,
-    sendReply: suspend (PageReplyTarget, PageAction, String?) -> ApiResult,
+    sendReply: suspend (PageReplyTarget, PageAction, String?) -> ApiResult<*>,
     onAccepted: (Int) -> Unit,
     confirmMessage: String,
     cancelMessage: String,
@@ -36,7 +36,7 @@ internal suspend fun pendingPageActionJob(
             onCompleted(page.id)
         }
         is ApiResult.Error -> {
-            errorState.value = ErrorMapper.createInfo(2, result.code)
+            errorState.value = ErrorMapper.uiErrorForCode(2, result.code)
         }
     }
     // Runs after both success and error, so the pending flag is cleared either way.
