@@ -548,6 +548,8 @@ object PttApi {
         compromiseFloor: Long?,
         myAbortSignal: () -> Boolean
     ): IncomingSessionKeyResult {
+        // The epoch floors live in files set up on first use (as refreshSessionKey does).
+        withContext(Dispatchers.IO) { PttSessionKeyStore.prepare(session.env, session.safeId) }
         val floorScope = PttSessionKeyStore.floorScope(session.env, session.safeId)
         // Reuses a given ticket, or else takes a new one from the same scope.
         val ticket = installTicket ?: PttSessionKeyStore.installTicket(floorScope)
