@@ -317,6 +317,7 @@ object AuthMgr {
             ContactKeyTrustStore.resetSession()
             CommunicationVerification.reset()
             IdentityKeyMgr.resetSession()
+            PttSessionMgr.reset()
         }
         // PTT floors are scoped per environment and account. Re-login to the same account keeps
         // the previous floors. Switching accounts forgets the old scope, then takes any floors a
