@@ -1,0 +1,137 @@
+package app.quabedex.ptt
+
+import app.quabedex.StubHostTest
+import app.quabedex.models.User
+import app.quabedex.services.ApiResult
+import app.quabedex.services.AuthMgr
+import app.quabedex.services.FcmService
+import app.quabedex.services.WsClient
+import app.quabedex.services.WsState
+import com.google.firebase.messaging.RemoteMessage
+import java.net.URI
+import kotlin.concurrent.thread
+import kotlin.math.sin
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.java_websocket.client.WebSocketClient
+import org.java_websocket.handshake.ServerHandshake
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubState
+
+/**
+ * Push-to-talk between two accounts of the stub server: Alice starts a session in the app, then the
+ * app signs in as Bob, whose socket or push delivers the invite.
+ */
+class PttSessionFlowTest : StubHostTest() {
+    private lateinit var alice: Map<String, String>
+    private lateinit var bob: Map<String, String>
+
+    @Before fun contacts() {
+        alice = signIn("alice")
+        bob = signIn("bob")
+        post("/contact/add", alice + ("target_id" to bob["safe_id"]))
+        post("/contact/accept", bob + ("target_id" to alice["safe_id"]))
+    }
+
+    /** The app signs in; done once its identity key is published and its socket is up. */
+    private fun appAs(account: Map<String, String>) {
+        val id = account.getValue("safe_id")
+        AuthMgr.login(User(id, id), account.getValue("token"), AuthMgr.beginLogin())
+        idleUntil { WsClient.state.value == WsState.CONNECTED && server.state.accounts[id]?.key != null }
+    }
+
+    private fun <T> onMain(block: suspend () -> T): T {
+        var result: Result<T>? = null
+        CoroutineScope(Dispatchers.Main).launch { result = runCatching { block() } }
+        idleUntil { result != null }
+        return result!!.getOrThrow()
+    }
+
+    /**
+     * Alice starts a session with Bob (offline) and encodes two frames as its speaker; returns the
+     * session id, its key and the frames. The app then signs in as Bob over her account.
+     */
+    private fun aliceStarts(): Triple<Long, ByteArray, List<ByteArray>> {
+        appAs(bob)
+        appAs(alice)
+        idleUntil { !server.state.isOnline(bob.getValue("safe_id")) }
+        onMain { PttSessionMgr.start(toUserId = bob["safe_id"]) }
+        val id = PttSessionMgr.presentedSessionId.value!!
+        val key = PttSessionKeyStore.key(id)!!
+        val frames = OpusEncoder().use { encoder ->
+            (0..1).map { PttFrameCodec.encodeUp(id, it, encoder.encode(ShortArray(320) { i -> (6000 * sin(i / 5.0)).toInt().toShort() })!!)!! }
+        }
+        return Triple(id, key, frames)
+    }
+
+    /** Bob's socket rings him: the invite shows and the incoming service is started. */
+    private fun ringBob(id: Long) {
+        appAs(bob)
+        idleUntil { PttSessionMgr.incoming.value?.sessionId == id }
+        val started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }.toList()
+        assertTrue(started.any { it.component?.className == PttIncomingService::class.java.name })
+    }
+
+    @Test fun bobJoinsHearsAliceAndLeavingEndsTheSession() {
+        val (id, key, frames) = aliceStarts()
+        ringBob(id)
+        assertTrue(onMain { PttSessionMgr.join(id) } is ApiResult.Success)
+        assertArrayEquals(key, PttSessionKeyStore.key(id))
+
+        // Alice speaks on her own socket; the server relays her frames to Bob's.
+        val heard = mutableListOf<ByteArray>()
+        val listen = CoroutineScope(Dispatchers.Main.immediate).launch { WsClient.pttBinaryFrames.collect { heard += it } }
+        val aliceSocket = object : WebSocketClient(URI(server.wsUrl), mapOf("Authorization" to "Bearer ${alice["safe_id"]}:${alice["token"]}")) {
+            override fun onOpen(handshake: ServerHandshake?) = Unit
+            override fun onMessage(message: String?) = Unit
+            override fun onClose(code: Int, reason: String?, remote: Boolean) = Unit
+            override fun onError(ex: Exception?) = Unit
+        }
+        assertTrue(aliceSocket.connectBlocking())
+        post("/ptt/speak_start", alice + mapOf("session_id" to id, "key_epoch" to 1))
+        frames.forEach(aliceSocket::send)
+        idleUntil { heard.size == 2 }
+        val mixer = PttMixer().apply { setKeyEpoch(1) }
+        heard.forEach { assertEquals(alice["safe_id"], ingestPttFrame(it, id, mixer)!!.speakerSafeId) }
+        assertTrue(mixer.popMixedFrame()!!.any { it.toInt() != 0 })
+        listen.cancel()
+        aliceSocket.closeBlocking()
+
+        // Bob leaves, then Alice: the session ends and Bob's manager records it.
+        assertTrue(onMain { PttApi.leave(id) } is ApiResult.Success)
+        post("/ptt/leave", alice + ("session_id" to id))
+        idleUntil { PttSessionMgr.isSessionEnded(id) }
+    }
+
+    @Test fun dismissingTheRingingInviteDeclinesAndEndsIt() {
+        ringBob(aliceStarts().first)
+        PttSessionMgr.dismissIncoming()
+        idleUntil { PttSessionMgr.incoming.value == null }
+        assertEquals(emptyList<Any>(), post("/ptt/list_active", alice)["sessions"])
+    }
+
+    @Test fun pushedInviteRingsThroughTheDeliveryJob() {
+        post("/push/reg", bob + mapOf("push_token" to "bob-phone", "platform" to "android"))
+        val id = aliceStarts().first
+        val push = server.drainPushes("bob-phone").single { it["action"] == "ptt_session_started" }
+        // Another device of Bob's took the socket delivery, so only the push can ring this one.
+        server.state.fromSocket(object : StubState.Peer {
+            override val safeId = bob.getValue("safe_id")
+            override fun sendText(text: String) = Unit
+            override fun sendBytes(bytes: ByteArray) = Unit
+        }, mapOf("type" to "ack", "ack_id" to push["ack_id"]))
+        appAs(bob)
+        val fcm = Robolectric.buildService(FcmService::class.java).create().get()
+        // Firebase hands data messages over on a worker thread.
+        thread { fcm.onMessageReceived(RemoteMessage.Builder("bob-phone").setData(push).build()) }
+        idleUntil { PttSessionMgr.incoming.value?.sessionId == id }
+    }
+}
