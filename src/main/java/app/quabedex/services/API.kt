@@ -1151,7 +1151,7 @@ object API {
     /**
      * The only contact call here that passes authRequired=true.
      */
-    suspend fun contactClearHistory(targetId: String): ApiResult<OkResponse> =
+    suspend fun contactClearHistory(targetId: String): ApiResult<Map<*, *>> =
         postAuth("/contact/clear_history", mapOf("target_id" to targetId), true)
 
     suspend fun contactDelete(

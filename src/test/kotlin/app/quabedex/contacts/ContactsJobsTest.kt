@@ -7,6 +7,7 @@ import app.quabedex.models.GroupMode
 import app.quabedex.models.PendingContact
 import app.quabedex.models.User
 import app.quabedex.services.AuthMgr
+import app.quabedex.services.ContactHistoryBoundaryStore
 import app.quabedex.services.LoginResult
 import app.quabedex.services.SecureStore
 import app.quabedex.services.ServerOverride
@@ -119,6 +120,14 @@ class ContactsJobsTest {
         contacts.remarkEditor.setTarget("Al", alice.safeId)
         contacts.saveRemark(contacts.contacts.value.single { it.safeId == alice.safeId })
         until("remark shown") { contacts.contacts.value.single { it.safeId == alice.safeId }.remark == "Al" }
+        // Bob clears his history with alice: the boundary is stored and his earlier page is gone from it.
+        check("page_id" in post("/page/direct", bob.auth("to_user_id" to alice.safeId, "e2ee_proto" to 1, "e2ee_envelopes" to mapOf(alice.safeId to "x"))))
+        Thread.sleep(1_000)
+        var boundary: Long? = null
+        contacts.viewModelScope.launch { boundary = ContactHistoryClearer(alice.safeId).clearHistory() }
+        until("history cleared") { boundary != null }
+        assertEquals(boundary, ContactHistoryBoundaryStore.read(alice.safeId))
+        assertEquals(emptyList<Any>(), post("/page/history", bob.auth("contact_id" to alice.safeId))["pages"])
         // Once bob blocks alice her page to him is refused; unblocking lifts it.
         contacts.blockContact(alice.safeId)
         until("alice blocked") { alice.safeId in ids(post("/contact/blocked", bob.auth())["blocked"]) }
