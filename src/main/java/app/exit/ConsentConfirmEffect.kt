@@ -1,7 +1,7 @@
 package app.exit
 
 import app.quabedex.contacts.GroupRosterViewModel
-import app.quabedex.contacts.SignatureConfirmContinuation
+import app.quabedex.contacts.signatureConfirmContinuation
 import app.quabedex.security.GroupRosterCoordinator
 
 suspend fun consentConfirmEffect(
@@ -18,5 +18,5 @@ suspend fun consentConfirmEffect(
             return
         }
         // Runs through runGuarded instead of being called directly.
-        viewModel.runGuarded(SignatureConfirmContinuation(coordinator, consent, viewModel, null))
+        viewModel.runGuarded { signatureConfirmContinuation(coordinator, consent, viewModel) }
     }

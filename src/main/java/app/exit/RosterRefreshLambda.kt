@@ -3,6 +3,7 @@ package app.exit
 import app.quabedex.security.GroupRosterCoordinator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import app.quabedex.contacts.GroupRosterViewModel
 
 class RosterRefreshLambda(
@@ -19,7 +20,7 @@ class RosterRefreshLambda(
             coordinator.lock = Any()
             // The scope combines the element from v4.A_2.d() with Dispatchers.Main.immediate, so
             // work already on the main thread runs without a re-post.
-            coordinator.scope = CoroutineScope(v4.A_2.d() + Dispatchers.Main.immediate)
+            coordinator.scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
         }
         coordinator.syncRoster()
     }

@@ -1,8 +1,8 @@
 package app.quabedex.contacts
 
-import app.exit.SwitchAction
-import app.quabedex.localization.ContextHolder
-import app.quabedex.localization.localize
+import app.exit.consentConfirmEffect
+import app.error.AppContextHolder as ContextHolder
+import localization.localize
 import app.quabedex.models.GroupRole
 import app.quabedex.security.GroupRoster
 import app.quabedex.security.GroupRosterCoordinator
@@ -20,16 +20,16 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-internal class GroupRosterViewModel(
+class GroupRosterViewModel(
     clock: Long,
     internal val login: GroupRosterLogin,
 ) {
     var coordinator: GroupRosterCoordinator? = null
     var scope: CoroutineScope? = null
     private var pendingSync = false
-    private val clock = SwitchAction(clock, login)
-    private val signing: GroupRosterCoordinator.Signing = GroupRosterCoordinator.Signing.live
-    private val isActive: () -> Boolean = login::current
+    internal val clock = { GroupRosterCoordinator.live(clock, login) }
+    internal val signing: GroupRosterCoordinator.Signing = GroupRosterCoordinator.Signing.live
+    internal val isActive: () -> Boolean = login::current
     private val mutableState = MutableStateFlow(GroupRosterState())
     val state: StateFlow<GroupRosterState> = mutableState.asStateFlow()
 
@@ -94,7 +94,7 @@ internal class GroupRosterViewModel(
      * Runs one coordinator call; its outcome or error is applied only if the lock is unchanged and
      * the login still active, and a sync requested meanwhile runs once afterwards.
      */
-    private suspend fun runGuarded(block: suspend () -> GroupRosterCoordinator.Outcome) {
+    internal suspend fun runGuarded(block: suspend () -> GroupRosterCoordinator.Outcome) {
         // Identity captured here is compared with the current lock after each await, so a result
         // from a superseded request never overwrites newer state.
         val requestLock = lock
@@ -184,7 +184,7 @@ internal class GroupRosterViewModel(
             pendingSync = true
             return
         }
-        runGuarded { currentCoordinator.synchronize() }
+        runGuarded { currentCoordinator.review() }
     }
 
     /**
@@ -232,4 +232,6 @@ internal class GroupRosterViewModel(
         }
     }
 
+    /** Signs and submits the reviewed roster the user approved (the review's approve button). */
+    suspend fun requestApproval(consent: GroupRosterCoordinator.SignatureConsent) = consentConfirmEffect(this, consent)
 }

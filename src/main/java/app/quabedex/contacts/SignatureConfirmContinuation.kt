@@ -1,6 +1,7 @@
 package app.quabedex.contacts
 
 import app.quabedex.security.GroupRosterCoordinator
+import app.quabedex.security.confirmSignatureStep
 
 /**
  * Confirms the consent with the session's signing value; the coordinator's result is returned
@@ -10,4 +11,4 @@ internal suspend fun signatureConfirmContinuation(
     coordinator: GroupRosterCoordinator,
     consent: GroupRosterCoordinator.SignatureConsent,
     session: GroupRosterViewModel,
-) = coordinator.confirmSignature(consent, session.signing)
+) = coordinator.confirmSignatureStep(consent, session.signing)

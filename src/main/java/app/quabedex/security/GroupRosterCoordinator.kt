@@ -33,8 +33,8 @@ class GroupRosterCoordinator(
     val groupId: Long,
     /** The signed-in viewer this coordinator serves. */
     val login: GroupRosterLogin,
-    private val store: GroupRosterStore,
-    private val transport: Transport,
+    internal val store: GroupRosterStore,
+    internal val transport: Transport,
     private val isCurrent: () -> Boolean = login::current,
     private val hooks: Hooks = Hooks(),
     private val gate: RosterGenerationGate = RosterGenerationGate.shared,
@@ -113,12 +113,30 @@ class GroupRosterCoordinator(
          * The head could not be verified within the page budget.
          */
         data object Incomplete : Outcome
+
+        /**
+         * The server roster has no head yet or changes no one has signed: an admin has to review
+         * and sign it.
+         */
+        data class NeedsSignature(val snapshot: GroupRosterSnapshot) : Outcome
     }
 
     /**
      * Outcome of a best-effort signing attempt.
      */
     enum class AutoSign { DONE, NOT_ELIGIBLE, SIGNED }
+
+    /**
+     * What the viewer agreed to sign: the reviewed server roster, the local checkpoint it builds
+     * on, the viewer's own entry, and the chain nonce ([reset] opens a new generation).
+     */
+    data class SignatureConsent(
+        val snapshot: GroupRosterSnapshot,
+        val expected: GroupRosterCheckpoint?,
+        val signer: GroupRoster.Member,
+        val nonce: String,
+        val reset: Boolean,
+    )
 
     /** Main-thread scope the tracked task runs in; cancelled by [cancel]. */
     private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
@@ -304,6 +322,7 @@ class GroupRosterCoordinator(
         is Outcome.Sendable -> outcome.snapshot
         is Outcome.NoHead -> outcome.snapshot
         Outcome.Incomplete -> fail(Reason.BUSY)
+        is Outcome.NeedsSignature -> outcome.snapshot
     }
 
     /**
@@ -542,6 +561,39 @@ class GroupRosterCoordinator(
         }
         AutoSign.SIGNED
     }
+
+    /**
+     * A synchronization pass for review: a roster without a head, or with changes its head lacks,
+     * comes back as [Outcome.NeedsSignature].
+     */
+    suspend fun review(): Outcome = when (val outcome = synchronize()) {
+        is Outcome.NoHead -> Outcome.NeedsSignature(outcome.snapshot)
+        is Outcome.Sendable -> if (outcome.snapshot.dirty) Outcome.NeedsSignature(outcome.snapshot) else outcome
+        else -> outcome
+    }
+
+    /**
+     * Prepares the viewer's consent to sign [snapshot] while the server still holds it and the
+     * local checkpoint matches its head; [reset] signs a new generation under a fresh nonce.
+     */
+    suspend fun prepareSignature(snapshot: GroupRosterSnapshot, reset: Boolean, signing: Signing): SignatureConsent =
+        withContext(Dispatchers.Main.immediate) {
+            if (!snapshot().sameRoster(snapshot)) fail(Reason.CONFLICT)
+            val checkpoint = store.checkpoint(groupId)
+            val head = snapshot.head
+            if ((head != null && (checkpoint == null || !checkpoint.matches(head))) || (head == null && checkpoint != null)) fail(Reason.CONFLICT)
+            val self = snapshot.members.firstOrNull { it.safeId == login.identity.safeId } ?: fail(Reason.INVALID)
+            if (!matches(signing.identity() ?: fail(Reason.CONFLICT), self)) fail(Reason.CONFLICT)
+            val nonce = if (reset) signing.nonce() else snapshot.nonce
+            if (!GroupRoster.validHash(nonce) || (reset && (nonce == snapshot.nonce || head == null))) fail(Reason.INVALID)
+            SignatureConsent(snapshot, checkpoint, self, nonce, reset)
+        }
+
+    // The steps the signature confirmation (GroupRosterCoordinatorConfirmSignature.kt) runs.
+    internal suspend fun _snapshot() = snapshot()
+    internal suspend fun _guard() = guard()
+    internal fun _matches(key: IdentityPublicKey, member: GroupRoster.Member) = matches(key, member)
+    internal suspend fun _synchronize(budget: Budget) = synchronize(budget)
 
     /**
      * Retires this coordinator: cancels the in-flight task and clears the

@@ -1,6 +1,6 @@
 package app.quabedex.security
 
-import app.quabedex.board.failRoster
+import app.quabedex.security.GroupRosterCoordinator.Failure as failRoster
 
 /**
  * Signs and submits a new roster node from a recorded consent; any drift between consent and live
@@ -9,7 +9,7 @@ import app.quabedex.board.failRoster
 internal suspend fun GroupRosterCoordinator.confirmSignatureStep(
     consent: GroupRosterCoordinator.SignatureConsent,
     signing: GroupRosterCoordinator.Signing
-): GroupRosterCoordinator.SyncResult {
+): GroupRosterCoordinator.Outcome {
     val current = _snapshot()
     // Both the in-memory snapshot and the stored checkpoint must still equal what the user
     // consented to.
@@ -20,13 +20,13 @@ internal suspend fun GroupRosterCoordinator.confirmSignatureStep(
     // empty.
     val head = if (consent.reset) null else consent.snapshot.head
     val unsigned = GroupRoster(
-        version = 1,
+        proto = 1,
         environment = login.environmentName,
         groupId = groupId,
         groupNonce = consent.nonce,
         resetFromHash = if (consent.reset) consent.snapshot.headHash else head?.resetFromHash.orEmpty(),
         sequence = (head?.sequence ?: 0) + 1,
-        priorHash = head?.nodeHash.orEmpty(),
+        previousHash = head?.nodeHash.orEmpty(),
         members = consent.snapshot.members,
         signerId = consent.signer.safeId,
         signerKeyVersion = consent.signer.keyVersion,

@@ -217,6 +217,8 @@ class GroupRosterReader(
                     is GroupRosterCoordinator.Outcome.Sendable -> RosterReadGate.Sync.SENDABLE
                     is GroupRosterCoordinator.Outcome.NoHead -> RosterReadGate.Sync.NO_HEAD
                     GroupRosterCoordinator.Outcome.Incomplete -> RosterReadGate.Sync.INCOMPLETE
+                    // Only the review pass (GroupRosterCoordinator.review) reports this.
+                    is GroupRosterCoordinator.Outcome.NeedsSignature -> RosterReadGate.Sync.INCOMPLETE
                 }
                 guard()
                 val current = checkpointOf(context.groupId)
