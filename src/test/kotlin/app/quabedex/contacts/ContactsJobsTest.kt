@@ -6,7 +6,12 @@ import androidx.lifecycle.viewModelScope
 import app.quabedex.models.GroupMode
 import app.quabedex.models.PendingContact
 import app.quabedex.models.User
+import app.exit.RosterRefreshLambda
+import app.quabedex.security.GroupRosterCoordinator
+import app.quabedex.security.IdentityKeyMgr
+import app.quabedex.security.IdentityKeyState
 import app.quabedex.services.AuthMgr
+import app.quabedex.services.GroupRosterLogin
 import app.quabedex.services.ContactHistoryBoundaryStore
 import app.quabedex.services.LoginResult
 import app.quabedex.services.SecureStore
@@ -17,6 +22,7 @@ import app.quabedex.ui.BlockedUser
 import app.quabedex.ui.unblockContact
 import app.quabedex.ui2.PendingContactAction
 import com.google.gson.Gson
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -24,6 +30,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,7 +77,7 @@ class ContactsJobsTest {
     }
 
     /** KeyLockr sign-in at the stub: start, the sign-in page's callback, the status poll. */
-    private fun signIn(login: String): Peer {
+    private fun signIn(login: String, publish: Boolean = true): Peer {
         val flow = post("/web/kl_login_start", mapOf("login_proto" to 2))["flow_id"] as String
         val page = http.newCall(Request.Builder().url("${server.apiUrl}/keylockr/authorize?flow_id=$flow&login=$login").build()).execute()
         val result = page.use { it.header("Location")!!.substringAfter("keylockr_result=") }
@@ -78,12 +85,13 @@ class ContactsJobsTest {
         val safeId = done["safe_id"] as String
         // The peer has published an identity key (two random 32-byte public keys).
         fun pk() = java.util.Base64.getEncoder().encodeToString(ByteArray(32).also { java.security.SecureRandom().nextBytes(it) })
-        server.state.accounts.getValue(safeId).key = StubState.PublishedKey(pk(), pk(), 1, 1, Long.MAX_VALUE)
+        if (publish) server.state.accounts.getValue(safeId).key = StubState.PublishedKey(pk(), pk(), 1, 1, Long.MAX_VALUE)
         return Peer(safeId, done["token"] as String)
     }
 
     /** The app signed in as [login]; its services start and the socket connects. */
-    private fun appSignIn(login: String): Peer = signIn(login).also {
+    private fun appSignIn(login: String, publish: Boolean = true, before: (Peer) -> Unit = {}): Peer = signIn(login, publish).also {
+        before(it)
         assertEquals(LoginResult.OK, AuthMgr.login(User(it.safeId, login), it.token, AuthMgr.beginLogin()))
         until("socket connected") { WsClient.state.value == WsState.CONNECTED }
     }
@@ -95,6 +103,13 @@ class ContactsJobsTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    /** Runs [job] as the program does (on the main thread) and waits for it. */
+    private fun step(what: String, job: suspend CoroutineScope.() -> Unit) {
+        var done = false
+        contacts.viewModelScope.launch { job(); done = true }
+        until(what) { done }
     }
 
     private fun ids(rows: Any?) = (rows as List<*>).map { (it as Map<*, *>)["safe_id"] }
@@ -175,5 +190,36 @@ class ContactsJobsTest {
         until("alice left") { groups.members.value.none { it.safeId == alice.safeId } }
         groups.leaveGroup(mine)
         until("bob left") { bob.safeId !in ids(post("/group/members", alice.auth("group_id" to mine))["members"]) }
+    }
+
+    @Test
+    fun rosterSignedByAdminReachesMemberAndAStaleConsentIsRefused() {
+        val alice = signIn("alice")
+        var ops = 0L
+        // Bob's group is formed before his app signs in and publishes its own key, which signs.
+        val bob = appSignIn("bob", publish = false) { bob ->
+            post("/contact/add", alice.auth("target_id" to bob.safeId))
+            post("/contact/accept", bob.auth("target_id" to alice.safeId))
+            ops = (post("/group/create", bob.auth("name" to "Ops", "mode" to 0))["group_id"] as Double).toLong()
+            post("/group/add_member", bob.auth("group_id" to ops, "target_id" to alice.safeId))
+            post("/contact/accept", alice.auth("group_id" to ops))
+        }
+        until("identity ready") { IdentityKeyMgr.state.value == IdentityKeyState.READY && server.state.accounts.getValue(bob.safeId).key != null }
+        // Two review screens of bob's prepare consent to the unsigned member list.
+        val (first, second) = List(2) { GroupRosterViewModel(ops, GroupRosterLogin(AuthMgr.session!!, AuthMgr.beginLogin())) }
+        for (review in listOf(first, second)) {
+            step("roster synced") { RosterRefreshLambda(review)(this) }
+            assertTrue(review.state.value.outcome is GroupRosterCoordinator.Outcome.NeedsSignature)
+            step("consent") { review.requestSignature(false) }
+        }
+        // The second one's signed roster is confirmed by the server and alice sees it as the head.
+        step("approved") { second.requestApproval(second.state.value.signature!!) }
+        assertTrue(second.state.value.outcome is GroupRosterCoordinator.Outcome.Sendable)
+        fun roster() = post("/group/roster", alice.auth("group_id" to ops))["roster"] as Map<*, *>
+        assertEquals(listOf(1.0, false, 2), roster().let { listOf(it["head_sequence"], it["dirty"], (it["members"] as List<*>).size) })
+        // The first consent names the old head: it is refused and nothing more is signed.
+        step("refused") { first.requestApproval(first.state.value.signature!!) }
+        assertEquals("The member list changed. Review it again.", first.state.value.error)
+        assertEquals(1.0, roster()["head_sequence"])
     }
 }
