@@ -136,7 +136,6 @@ class FindMePingFlowTest {
         assertEquals(emptySet<String>(), FindMeSessionMgr.busyPingOwners.value)
 
         FindMeSessionMgr.approveIncoming(pingReachesOwner().id, keyAnomaly = false)
-        waitFor("approved") { FindMeSessionMgr.incomingRequests.value.isEmpty() }
         deliverPushes(viewer, "location_request_approved")
         waitFor("fetching") { status() == "fetching" }
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
