@@ -98,7 +98,10 @@ class YinoStart {
                             .performTextInput(arg.substringAfter(" = "))
                         "wait" -> run(arg.toLong())
                         "push" -> server.drainPushes(device).forEach { data ->
-                            fcm.onMessageReceived(RemoteMessage.Builder(device).setData(data).build())
+                            // Firebase hands a message on from its own worker thread; the main looper runs meanwhile.
+                            val worker = Thread { fcm.onMessageReceived(RemoteMessage.Builder(device).setData(data).build()) }
+                            worker.start()
+                            while (worker.isAlive) run(20)
                         }
                         "keylockr" -> {
                             val link = Uri.parse(shadowOf(activity!!.get()).nextStartedActivity.dataString)
