@@ -33,6 +33,7 @@ import app.quabedex.contacts.LoginViewModel
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.WelcomeReleaseLog
 import app.quabedex.theme.AppTheme
+import app.quabedex.ui.RootContent
 import app.quabedex.ui2.LoginScaffoldContent
 import changelog.ChangelogDialog
 import kotlinx.coroutines.flow.StateFlow
@@ -108,4 +109,5 @@ private fun <T> StateFlow<T>.asMutableState(): MutableState<T> {
 /** The signed-in app: the tabs and overlays of RootContent. */
 @Composable
 private fun SignedInHost() {
+    RootContent()
 }

@@ -386,4 +386,24 @@ class PagesViewModel : ViewModel(), ParagraphHolder {
         lastSession = session
         viewModelScope.launch(block = PageRefreshCoroutine(this, session, pageId, retained, onUnauthorized))
     }
+
+    // ---- The tab shell's calls (ui/RootOverlays.kt RootContent) ----
+
+    /** A ticket reply opens on the settings tab (MainTabContent); the page detail closes first. */
+    fun openTix(request: app.quabedex.services.TixOpenRequest) {
+        resetState()
+    }
+
+    /** Back on the top overlay: each incoming prompt is dismissed through its manager. */
+    fun dismissOverlay(kind: app.quabedex.ui.RootOverlayKind?) {
+        // A null or unlisted overlay kind does nothing.
+        when (kind) {
+            app.quabedex.ui.RootOverlayKind.COMMUNICATION_VERIFICATION -> app.quabedex.security.CommunicationVerification.cancel()
+            app.quabedex.ui.RootOverlayKind.UNVERIFIED_PTT -> app.quabedex.ptt.PttSessionMgr.dismissUnverifiedPrompt()
+            app.quabedex.ui.RootOverlayKind.PTT_INCOMING -> app.quabedex.ptt.PttSessionMgr.dismissIncoming()
+            app.quabedex.ui.RootOverlayKind.BOARD_INCOMING -> app.quabedex.board.BoardSessionMgr.dismissIncoming()
+            app.quabedex.ui.RootOverlayKind.FIND_ME_INCOMING -> app.quabedex.findme.FindMeSessionMgr.dismissIncoming()
+            else -> {}
+        }
+    }
 }

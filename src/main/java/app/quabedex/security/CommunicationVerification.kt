@@ -6,6 +6,9 @@ package app.quabedex.security
 
 import app.quabedex.models.Contact
 import app.quabedex.contacts.ContactsViewModel
+import app.quabedex.services.AuthMgr
+import java.util.UUID
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Display-name lookup for peers, backed by the shared contact list.
@@ -36,5 +39,30 @@ object CommunicationVerification {
 
     fun reset() {
         names.reset()
+    }
+
+    /** The key the user is asked to confirm before a send or join goes on (RootContent's overlay). */
+    data class Prompt(
+        val id: UUID,
+        val peerID: String,
+        val nickname: String,
+        val key: IdentityPublicKey,
+        val status: ContactKeyTrustStatus,
+    )
+
+    // The prompt queue: a key confirmed here is verified against the server and pinned.
+    private val verification = CommunicationVerificationFlow(
+        currentAuth = { AuthMgr.session },
+        currentKey = ContactKeyTrustStore::currentKey,
+        status = { peer, key -> ContactKeyTrustStore.status(peer, key) },
+        verify = { peer, key, auth -> ContactAcceptance(currentLogin = auth).verify(peer, key) },
+        contactName = { peer -> contacts().firstOrNull { it.safeId == peer }?.displayName },
+    )
+    val prompt: StateFlow<Prompt?> get() = verification.prompt
+    val confirming: StateFlow<Boolean> get() = verification.confirming
+    val error: StateFlow<String?> get() = verification.error
+
+    fun cancel() {
+        verification.cancel()
     }
 }

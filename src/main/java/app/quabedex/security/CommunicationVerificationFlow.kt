@@ -1,7 +1,7 @@
 package app.quabedex.security
 
 import app.feedback.AppContextHolder
-import app.feedback.localized
+import app.feedback.localize as localized
 import app.quabedex.services.ApiResult
 import app.quabedex.services.AuthSession
 import app.quabedex.services.Logger
@@ -24,7 +24,7 @@ class CommunicationVerificationFlow(
     private val currentAuth: () -> AuthSession?,
     private val currentKey: (String) -> IdentityPublicKey?,
     private val status: (String, IdentityPublicKey) -> ContactKeyTrustStatus,
-    private val verify: suspend (String, IdentityPublicKey, () -> AuthSession?) -> ApiResult,
+    private val verify: suspend (String, IdentityPublicKey, () -> AuthSession?) -> ApiResult<*>,
     contactName: (String) -> String?
 ) {
     /**
@@ -114,7 +114,7 @@ class CommunicationVerificationFlow(
             return@withContext
         }
         when (result) {
-            is ApiResult.Success -> _advance()
+            is ApiResult.Success<*> -> _advance()
             is ApiResult.Error -> {
                 Logger.warning("Communication verification incomplete code=${result.code}", "CommunicationVerification")
                 val message = if (result.code == "key_unverified") "Encryption code changed. Communication is blocked."

@@ -9,3 +9,7 @@ import tickets.resolvePeer
  */
 fun verificationDisplayName(peer: String, displayName: String?, contacts: List<Contact>): String =
     resolvePeer(peer, contacts, { id: String -> if (id == peer) displayName else null }).displayName
+
+/** The same rule with the contact's name looked up by [contactName] (CommunicationVerificationFlow). */
+fun verificationDisplayName(peer: String, displayName: String?, contactName: (String) -> String?): String =
+    contactName(peer) ?: displayName?.takeIf { it.isNotBlank() } ?: peer

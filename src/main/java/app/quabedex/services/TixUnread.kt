@@ -8,6 +8,7 @@ package app.quabedex.services
 
 import app.quabedex.models.TixDetail
 import app.quabedex.models.TixItem
+import app.quabedex.models.TixListResp
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -71,6 +72,13 @@ class TixUnread internal constructor(
         if (cookie == seen[ticket.uuid]) seen[ticket.uuid] = maxOf(ticket.tsM, cookie ?: 0L)
         _unreadTickets.value = _unreadTickets.value - ticket.uuid
         _count.value = _unreadTickets.value.size
+    }
+
+    /** Loads the account's ticket list and counts its unread replies (RootContent, on every resume). */
+    suspend fun refresh() {
+        val sent = listRevisions()
+        val result = API.getTixList()
+        if (result is ApiResult.Success) observe((result.data as TixListResp).results, sent)
     }
 
     /** A ticket created here is read. */

@@ -9,7 +9,6 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import app.quabedex.callbacks.StateSetterFunction
-import app.quabedex.findme.PlazaScreen
 import app.quabedex.services.GroupSecurityNavigation
 import app.quabedex.services.TixOpenRequest
 import app.quabedex.contacts.ContactsViewModel
@@ -61,13 +60,11 @@ class MainTabContent(
 					)
 			2 ->
 				Box(modifier = contentModifier) {
-					PlazaScreen()
+					// PlazaScreen: the find-me map (FindMeMapScreen) is not in the build yet; RootScaffold leaves its tab out.
 				}
 			3 ->
-				TixOpenScreen(
-					modifier = contentModifier,
-					navigationRequest = if (isOwner) null else tixRequestState.value,
-				)
+				// The settings screen (ui2/Settings.kt SettingsScreen) is not in the build yet; RootScaffold leaves its tab out.
+				Unit
 		}
 	}
 }

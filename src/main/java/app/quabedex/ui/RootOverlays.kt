@@ -113,8 +113,8 @@ fun RootContent(
     val tixUnreadCount by TixUnread.shared.count.collectAsState()
     val pendingRelationsTab by RelationshipNotification.pendingTab.collectAsState()
     val pages by pagesViewModel.pages.collectAsState()
-    val tasks by pagesViewModel.tasks.collectAsState()
-    val alertMode by pagesViewModel.alertMode.collectAsState()
+    val tasks by pagesViewModel.userPagesFlow.collectAsState()
+    val alertMode by pagesViewModel.alertModeFlow.collectAsState()
     val alertModeActive = alertMode != null
 
     LaunchedEffect(pendingTixReply) {
@@ -175,7 +175,7 @@ fun RootContent(
         val pageId = pendingPageId ?: return@LaunchedEffect
         // Prefetching is skipped in alert mode, but the pending page id still keeps the page
         // detail overlay in the visible set.
-        if (!alertModeActive) pagesViewModel.prefetchPage(pageId)
+        if (!alertModeActive) pagesViewModel.loadPage(pageId, PageDeepLinkMgr.INSTANCE::clear)
     }
 
     val contactVerificationRequest by ContactVerificationRoute.request.collectAsState()
@@ -190,7 +190,7 @@ fun RootContent(
             // Opened once the blocking overlay is gone.
             deferredGroupRequest = request
         } else {
-            pagesViewModel.closeDetail()
+            pagesViewModel.resetState()
             selectedTab = groupsTabIndex
         }
     }

@@ -101,6 +101,8 @@ fun RootScaffold(
                     }
                     NavigationBar {
                         tabs.forEachIndexed { index, tab ->
+                            // A tab whose screen is not in the build yet is left out of the bar.
+                            if (tab in tabsOutOfBuild) return@forEachIndexed
                             NavigationBarItem(
                                 selected = index == selectedTab,
                                 onClick = { onSelectTab(index) },
@@ -118,6 +120,9 @@ fun RootScaffold(
         },
     ) { padding -> body(padding, null, 0) }
 }
+
+/** The Plaza map (FindMeMapScreen) and the settings screen (ui2/Settings.kt) are still out. */
+private val tabsOutOfBuild = setOf(RootTab.Board, RootTab.Pages)
 
 /** A holder MainTabContent may change, set again whenever RootContent's [value] changes. */
 @Composable
