@@ -3,13 +3,17 @@ package app.quabedex.contacts
 import app.quabedex.services.ApiResult
 import app.quabedex.services.GroupRosterLogin
 import app.quabedex.services.PreparedPageSend
+import app.quabedex.contacts.LoadResponse as PageSendOutcome
+import app.quabedex.contacts.PagesViewModel as QuickPageViewModel
+import app.quabedex.contacts.SentResult.Delivered as PageSent
+import app.quabedex.contacts.SentResult.Failed as PageFailed
 
 class PageSendContinuation(
     private val result: ApiResult<*>,
     private val sizeOf: (Any?) -> Int,
     private val fallback: () -> Unit,
     private val mapper: (Any?) -> Unit,
-    private val supplier: () -> Unit,
+    private val supplier: () -> Any?,
     private val outbox: QuickPageViewModel,
     private val count: Int?,
     private val login: GroupRosterLogin?,
@@ -17,7 +21,7 @@ class PageSendContinuation(
 ) : suspend () -> PageSendOutcome {
     override suspend fun invoke(): PageSendOutcome {
         // Assumes the caller only resumes on success; any other result throws ClassCastException.
-        val prepared = (result as ApiResult.Success<*>).data as PreparedPageSend
+        val prepared = (result as ApiResult.Success<*>).data as PreparedPageSend<*>
         return when (val submitted = prepared.submit()) {
             is ApiResult.Success -> {
                 val recipients = sizeOf(submitted.data)
@@ -31,7 +35,7 @@ class PageSendContinuation(
             }
             is ApiResult.Error -> PageSendOutcome(PageFailed) {
                 // On failure the handler receives the original count, login and alert session id.
-                outbox.onSendFailed(submitted, count, login, alertSessionId)
+                outbox.handleSendError(submitted, count, login, alertSessionId)
             }
         }
     }

@@ -6,7 +6,8 @@ import kotlin.jvm.internal.Ref
 /**
  * Prepares the page of one send run through PagesViewModel.preparePage, with the location capture
  * as its late location when the page carries one, and checks the session again afterwards.
- * prepared is set once the server side is prepared; onStateChanged runs when the page reaches nobody.
+ * prepared is set once the server side is prepared; onStateChanged runs first once the page is
+ * submitted (PageSendContinuation's deferred success).
  */
 class PageSendPreparer(
     private val location: LocationCapture?,
@@ -17,8 +18,8 @@ class PageSendPreparer(
 ) {
     suspend operator fun invoke(session: SendSessionCheck): PageSendResult {
         val options: PagePrepareOptions = location?.let { capture -> { capture.fix() } }
-        // A prepared page always has its addressee: a group with nobody to reach is refused when
-        // prepared (group_roster_no_recipients).
+        // The last step of a submitted page has nothing more to do here: a group with nobody to
+        // reach is refused when prepared (group_roster_no_recipients).
         val result = viewModel.preparePage(request, options, { 1 }, onStateChanged)
         session()
         if (result is PageSendResult.Success) prepared.element = true

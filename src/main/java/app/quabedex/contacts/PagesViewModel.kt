@@ -35,6 +35,7 @@ import app.quabedex.ui2.PageResultHandler
 import app.quabedex.contacts.AlertModeTarget as GroupState
 import app.quabedex.contacts.ContactId as ContactAlertTarget
 import app.quabedex.contacts.GroupSelection as GroupAlertTarget
+import app.quabedex.contacts.PageSendContinuation as SendSuccessHandler
 import app.quabedex.contacts.QuickPageSnapshot as PageSendRequest
 import app.quabedex.contacts.SendStateMachine as r_2
 import kotlin.jvm.internal.Ref.BooleanRef as s_2
@@ -236,7 +237,7 @@ class PagesViewModel : ViewModel(), ParagraphHolder {
         gid: Int?,
         log: GroupRosterLogin?,
         sendContextId: Long?,
-        onDone: (Any?) -> Unit,
+        onDone: (Any?) -> Int,
         onFail: (Any?) -> Unit,
     ): PageSendResult = when (result) {
         is ApiResult.Error -> {
