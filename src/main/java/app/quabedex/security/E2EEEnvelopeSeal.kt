@@ -245,8 +245,11 @@ object E2EEEnvelope {
         return ids.associateWith { id ->
             val key = if (id == own.safeId) own else ContactKeyTrustStore.currentKey(id)?.takeIf { it.isValidFor(id) }
                 ?: throw E2EEEnvelopeException(E2EE_RECIPIENT_KEY_MISSING, missingPeers = listOf(id))
+            // The own copy of a bound kind carries the binding's root as its message id: only so
+            // does PageBinding.expectedKind accept a self-addressed bound envelope.
+            val root = PageBinding.parse(kindFor(id), kindFor(id).substringBefore("_v2:")).takeIf { id == own.safeId }?.root
             sealAuthenticated(
-                payloadFor(payload, id), kindFor(id), UUID.randomUUID().toString().lowercase(), createdAt,
+                payloadFor(payload, id), kindFor(id), root ?: UUID.randomUUID().toString().lowercase(), createdAt,
                 own, key, context, { IdentityKeyMgr.box(it, key) }, IdentityKeyMgr::sign,
             )
         }

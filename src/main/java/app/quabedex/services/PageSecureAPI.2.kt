@@ -732,6 +732,7 @@ object PageSecureAPI {
         mapOf(
           "page_id" to pageId,
           "action" to action.value,
+          "e2ee_proto" to 1,
           "e2ee_envelopes" to envelopes
         ),
         true,

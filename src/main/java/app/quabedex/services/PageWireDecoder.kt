@@ -220,6 +220,7 @@ internal class PageWireDecoder(
             val responseKind = PageBinding.parse(expectedKind, kind)?.kind("page_response") ?: "page_response"
             stage = ReceiveStage.RESPONSE
             out["local_api_authorized"] = keyed
+            out["local_bound_kind"] = expectedKind
             if (archived) out[LOCAL_ARCHIVED_KEY] = true
             out["msg"] = if (page.unsupported) AppContextHolder.context?.let {
                 StringResources.localize(it, "Unsupported page format \u2014 update Yino")
