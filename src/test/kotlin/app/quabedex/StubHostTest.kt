@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.server.StubServer
+import stubs.server.StubState
 
 /** The app's host against the stub server: the application, keystore, Firebase and signed-in sessions. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +61,14 @@ abstract class StubHostTest {
             .execute().use { it.header("Location")!!.substringAfter("keylockr_result=") }
         val done = post("/web/kl_login_status", mapOf("flow_id" to flow, "keylockr_result" to result))
         return mapOf("safe_id" to done["safe_id"] as String, "token" to done["token"] as String)
+    }
+
+    protected val Map<String, String>.safeId get() = getValue("safe_id")
+
+    /** The account publishes an identity key (two random 32-byte public keys) at [version]. */
+    protected fun publishKey(safeId: String, version: Long = 1) {
+        fun pk() = java.util.Base64.getEncoder().encodeToString(ByteArray(32).also { java.security.SecureRandom().nextBytes(it) })
+        server.state.accounts.getValue(safeId).key = StubState.PublishedKey(pk(), pk(), version, 1, Long.MAX_VALUE)
     }
 
     /** The same sign-in, taken over by the app's AuthMgr. */
