@@ -9,6 +9,7 @@ import app.quabedex.models.PendingContact
 import app.quabedex.security.GroupRosterCoordinator
 import app.quabedex.security.IdentityKeyMgr
 import app.quabedex.security.IdentityKeyState
+import app.quabedex.security.IdentityPublicKey
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.ContactHistoryBoundaryStore
 import app.quabedex.services.GroupRosterLogin
@@ -59,6 +60,14 @@ class ContactsJobsTest : StubHostTest() {
         contacts.remarkEditor.setTarget("Al", alice.safeId)
         contacts.saveRemark(contacts.contacts.value.single { it.safeId == alice.safeId })
         idleUntil { contacts.contacts.value.single { it.safeId == alice.safeId }.remark == "Al" }
+        // Alice's key changes: confirming the key bob was shown before is refused, her new one is verified.
+        fun shown() = server.state.accounts.getValue(alice.safeId).key!!.let { IdentityPublicKey(alice.safeId, it.signPk, it.encPk, it.bundle, it.version, it.updatedAt) }
+        val old = shown().also { publishKey(alice.safeId, 2) }
+        contacts.confirmIdentity(old, alice.safeId) {}
+        idleUntil { contacts.messageHost.messages[MessageSlot.ACCEPTANCE] != null }
+        var verified = false
+        contacts.confirmIdentity(shown(), alice.safeId) { verified = true }
+        idleUntil { verified }
         // Bob clears his history with alice: the boundary is stored and his earlier page is gone from it.
         check("page_id" in post("/page/direct", bob + mapOf("to_user_id" to alice.safeId, "e2ee_proto" to 1, "e2ee_envelopes" to mapOf(alice.safeId to "x"))))
         Thread.sleep(1_000)
@@ -98,17 +107,21 @@ class ContactsJobsTest : StubHostTest() {
         post("/contact/accept", alice + ("group_id" to ops))
         groups.selectGroup(ops)
         idleUntil { groups.members.value.any { it.safeId == alice.safeId } }
-        // Alice's invite to her own group reaches bob; he accepts and it is in his list.
-        val mine = (post("/group/create", alice + mapOf("name" to "Field", "mode" to 0))["group_id"] as Double).toInt()
-        post("/group/add_member", alice + mapOf("group_id" to mine, "target_id" to bob.safeId))
+        // Alice's invites to two groups of hers reach bob; he accepts one (then it is in his list) and declines the other.
+        val (mine, other) = listOf("Field", "Desk").map { name ->
+            (post("/group/create", alice + mapOf("name" to name, "mode" to 0))["group_id"] as Double).toInt()
+                .also { post("/group/add_member", alice + mapOf("group_id" to it, "target_id" to bob.safeId)) }
+        }
         // The group_invited event reloads only the group list; the invite comes with the pending load.
         var asked = 0L
         idleUntil {
             if (System.currentTimeMillis() - asked > 1_000) contacts.refreshPendingRequests().also { asked = System.currentTimeMillis() }
-            groups.pendingInvites.value.any { it.groupId == mine }
+            groups.pendingInvites.value.map { it.groupId }.containsAll(listOf(mine, other))
         }
         groups.acceptInvite(mine)
-        idleUntil { groups.groups.value.any { it.id == mine } }
+        groups.declineInvite(other)
+        idleUntil { groups.groups.value.any { it.id == mine } && groups.pendingInvites.value.isEmpty() }
+        assertEquals(listOf(alice.safeId), ids(post("/group/members", alice + ("group_id" to other))["members"]))
         // Alice leaving bob's group shows in his members; bob leaving hers shows in hers.
         post("/group/leave", alice + ("group_id" to ops))
         idleUntil { groups.members.value.none { it.safeId == alice.safeId } }
