@@ -341,6 +341,7 @@ object FindMeSessionMgr {
         val req = _incomingRequests.value.firstOrNull { it.id == requestId } ?: return
         val session = AuthMgr.session ?: return
         scope.launch {
+            incomingRevision++
             decidingIncoming += req.id
             setIncomingRequests(_incomingRequests.value.filterNot { it.id == req.id })
             val result = FindMeApi.approve(session, req, keyAnomaly)

@@ -318,6 +318,9 @@ object AuthMgr {
             CommunicationVerification.reset()
             IdentityKeyMgr.resetSession()
             PttSessionMgr.reset()
+            BoardSessionMgr.reset()
+            FindMeSessionMgr.clearAll()
+            LocationMgr.clearAll()
         }
         // PTT floors are scoped per environment and account. Re-login to the same account keeps
         // the previous floors. Switching accounts forgets the old scope, then takes any floors a

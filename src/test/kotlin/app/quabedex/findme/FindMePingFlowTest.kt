@@ -97,6 +97,8 @@ class FindMePingFlowTest {
     private fun use(account: Account) {
         AuthMgr.login(User(account.safeId, account.nickname), account.token, AuthMgr.beginLogin())
         waitFor("identity key") { IdentityKeyMgr.state.value == IdentityKeyState.READY }
+        // Signing in cleared the other account's pings; this phone kept its own, as its store holds them.
+        FindMeSessionMgr::class.java.getDeclaredMethod("restorePendingPings").apply { isAccessible = true }(FindMeSessionMgr)
     }
 
     /** Waits until the server has queued [action] for [account]'s phone, then hands the queue to the app's push service off the main thread, as Firebase would. */
@@ -113,13 +115,13 @@ class FindMePingFlowTest {
 
     private fun status() = FindMeSessionMgr.pingHistory(owner.safeId).lastOrNull()?.status
 
-    /** The viewer pings; the request reaches the owner's phone, which lists it. */
-    private fun pingReachesOwner(): LocationViewRequest {
+    /** The viewer pings; the request reaches the owner's phone by push, or else by its socket alone, and is listed. */
+    private fun pingReachesOwner(byPush: Boolean): LocationViewRequest {
         use(viewer)
         FindMeSessionMgr.ping(owner.safeId, owner.nickname)
         // The viewer's phone stores the server's "pending" reply before the owner's phone takes over.
         waitFor("ping waiting") { status() == "waiting" }
-        deliverPushes(owner, "location_request")
+        if (byPush) deliverPushes(owner, "location_request") else use(owner).also { server.drainPushes(owner.pushToken) }
         waitFor("incoming request") { FindMeSessionMgr.incomingRequests.value.any { it.viewerId == viewer.safeId } }
         return FindMeSessionMgr.incomingRequests.value.first { it.viewerId == viewer.safeId }
     }
@@ -129,13 +131,14 @@ class FindMePingFlowTest {
         post("/contact/add", mapOf("safe_id" to viewer.safeId, "token" to viewer.token, "target_id" to owner.safeId))
         post("/contact/add", mapOf("safe_id" to owner.safeId, "token" to owner.token, "target_id" to viewer.safeId))
         use(owner)
-        pingReachesOwner()
+        pingReachesOwner(byPush = false)
         FindMeSessionMgr.denyIncoming(revoke = false)
         deliverPushes(viewer, "location_request_denied")
         waitFor("rejected") { status() == "rejected" }
         assertEquals(emptySet<String>(), FindMeSessionMgr.busyPingOwners.value)
 
-        FindMeSessionMgr.approveIncoming(pingReachesOwner().id, keyAnomaly = false)
+        FindMeSessionMgr.approveIncoming(pingReachesOwner(byPush = true).id, keyAnomaly = false)
+        waitFor("approved") { FindMeSessionMgr.incomingRequests.value.isEmpty() }
         deliverPushes(viewer, "location_request_approved")
         waitFor("fetching") { status() == "fetching" }
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
