@@ -40,7 +40,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 
 import app.quabedex.services.AuthMgr
-import i18n.translate
+import app.error.StringResources.stringResource as translate
 import app.quabedex.services.Logger
 import app.quabedex.services.PermMgr
 
@@ -176,8 +176,8 @@ private fun _permissionSnapshot(context: Context): LocationPermissionSnapshot
 		ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)
 	return LocationPermissionSnapshot(
 		sdkInt = Build.VERSION.SDK_INT,
-		foreground = hasFindMeForegroundLocation(context),
-		background = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
+		hasForeground = hasFindMeForegroundLocation(context),
+		hasBackgroundGrant = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
 			ContextCompat.checkSelfPermission(
 				context,
 				Manifest.permission.ACCESS_BACKGROUND_LOCATION
@@ -186,11 +186,11 @@ private fun _permissionSnapshot(context: Context): LocationPermissionSnapshot
 		foregroundRationale = FOREGROUND_LOCATION_PERMISSIONS.any { rationale(it) },
 		backgroundRationale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
 			rationale(Manifest.permission.ACCESS_BACKGROUND_LOCATION),
-		foregroundPrompted = FOREGROUND_LOCATION_PERMISSIONS.any
+		foregroundAsked = FOREGROUND_LOCATION_PERMISSIONS.any
 		{
 			LocationPermissionPrompts.wasAsked(context, it)
 		},
-		backgroundPrompted = LocationPermissionPrompts.wasAsked(
+		backgroundAsked = LocationPermissionPrompts.wasAsked(
 			context,
 			Manifest.permission.ACCESS_BACKGROUND_LOCATION
 		)
@@ -237,7 +237,7 @@ internal fun rememberBackgroundLocationOptIn(
 	val activeState = remember(key) { mutableStateOf(false) }
 	// Lets the permission callbacks, registered before the controller exists, reach it.
 	val controllerRef = remember(key) { arrayOfNulls<BackgroundLocationOptInController>(1) }
-	val request = rememberForegroundLocationRequest
+	val request = rememberForegroundLocationRequest()
 	{
 		controllerRef[0]?.onForegroundResult()
 	}
@@ -316,7 +316,7 @@ internal fun rememberBackgroundLocationOptIn(
 	// resume and pause are forwarded.
 	DisposableEffect(lifecycleOwner, controller)
 	{
-		val observer = LifecycleEventObserver
+		val observer = LifecycleEventObserver()
 		{
 			_, event ->
 			when (event)
@@ -327,7 +327,7 @@ internal fun rememberBackgroundLocationOptIn(
 			}
 		}
 		lifecycleOwner.lifecycle.addObserver(observer)
-		onDispose
+		onDispose()
 		{
 			lifecycleOwner.lifecycle.removeObserver(observer)
 		}
@@ -338,7 +338,7 @@ internal fun rememberBackgroundLocationOptIn(
 		// here restores it for the current controller, and clearing it on dispose means permission
 		// results that arrive later are dropped by the `?.` calls.
 		controllerRef[0] = controller
-		onDispose
+		onDispose()
 		{
 			// Cancel runs before the reference is cleared, so the controller is already stopped
 			// when any late callback finds null.

@@ -9,7 +9,7 @@ package app.quabedex.findme
  * consent decisions to [BackgroundLocationOptInController] and only exposes
  * an observable flag telling whether a flow is open.
  */
-class BackgroundLocationOptIn internal constructor(
+internal class BackgroundLocationOptIn internal constructor(
     private val controller: BackgroundLocationOptInController,
     private val active: androidx.compose.runtime.MutableState<Boolean>,
 ) {

@@ -9,7 +9,9 @@
  */
 package app.quabedex.findme
 
-class BackgroundLocationOptInFlow(
+import app.quabedex.findme.BackgroundLocationOptInFlowKt.ACTIVE_STATES
+
+internal class BackgroundLocationOptInFlow(
     private val isTargetValid: (OptInTarget) -> Boolean,
 ) {
     var target: OptInTarget? = null

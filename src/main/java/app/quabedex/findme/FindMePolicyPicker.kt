@@ -57,11 +57,12 @@ import app.api.errors.StringResolver
 import app.api.errors.UiError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import pages.ErrorBanner
-import pages.PrimaryButton
+import app.quabedex.components.ErrorBanner
+import app.quabedex.components.PrimaryButton
 import app.quabedex.pages.ToastController
-import theme.AccentColor
-import app.feedback.ContactsViewModel
+import app.quabedex.theme.AccentColor
+// The shared contacts view model, read here under its class's name.
+import app.quabedex.contacts.ContactsViewModel.Companion.DEFAULT as ContactsViewModel
 
 /**
  * The restore card is marked with this tag through testTag, so lookups by tag find that card.
@@ -237,7 +238,7 @@ private fun _savePolicy(
                 _policy.value = LocationConsent.effectivePolicy(previous, _viewer)
                 // The error is turned into message text by ErrorMapper and shown as a warning
                 // toast.
-                ToastController.showWarning(ErrorMapper.message(result))
+                ToastController.showWarning(ErrorMapper.messageFor(result))
             }
         }
         // This runs after either branch and enables the options again.
@@ -319,14 +320,14 @@ fun FindMeRestoreCard() {
                             error.value = outcome.failures.firstOrNull()?.second?.let {
                                 // Only the first failure's code becomes the banner error. When
                                 // nothing failed, the error is cleared.
-                                ErrorMapper.fromCode(6, it.code)
+                                ErrorMapper.uiErrorForCode(6, it.code)
                             }
                         }
                         // A Stale outcome leaves the candidates and the error as they were; busy
                         // is still cleared below.
                         FindMeRestoreOutcome.Stale -> Unit
                         is FindMeRestoreOutcome.PolicyUnavailable -> {
-                            error.value = ErrorMapper.fromError(outcome.error)
+                            error.value = ErrorMapper.uiErrorFor(outcome.error)
                         }
                     }
                     // Cleared after every outcome, which enables the restore button again.
@@ -388,7 +389,7 @@ fun FindMeRestoreCard() {
             // A retry action is offered only when the mapped error allows it, and it goes through
             // the same restore path as the main button.
             error.value?.let { mapped ->
-                val retry: (() -> Unit)? = if (mapped.canRetry) {
+                val retry: (() -> Unit)? = if (mapped.isRetryable) {
                     { restore(optIn, busy, permissionMissing, candidates) }
                 } else {
                     null

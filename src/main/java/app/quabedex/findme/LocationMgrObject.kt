@@ -7,10 +7,7 @@
  */
 package app.quabedex.findme
 
-import android.Manifest
 import android.content.Context
-import android.content.pm.PackageManager
-import androidx.core.content.ContextCompat
 import android.location.Location
 import android.os.Build
 import app.error.AppContextHolder
@@ -50,16 +47,6 @@ object LocationMgr {
     internal val hasWatchers: Boolean @Synchronized get() = watchers.isNotEmpty()
 
     private fun ctx(): Context? = AppContextHolder.context
-
-    // The grant checks of FindMePolicyPicker.kt's hasFindMeForeground/BackgroundLocation; that
-    // file is Compose UI and out of the build, so the owner side keeps its own copy.
-    private fun hasFindMeForegroundLocation(ctx: Context): Boolean =
-        ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-            ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
-
-    private fun hasFindMeBackgroundLocation(ctx: Context): Boolean =
-        Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ||
-            ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED
 
     fun init() {
         if (inited) return

@@ -3,7 +3,7 @@ package app.quabedex.findme
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import i18n.translate
+import app.error.StringResources.stringResource as translate
 
 /**
  * Same label as openSettingsButton in the background location disclosure.
