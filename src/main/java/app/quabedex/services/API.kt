@@ -402,7 +402,7 @@ object API {
     /**
      * Posts with the current session and authRequired=false; only the nickname is sent.
      */
-    suspend fun userUpdate(nickname: String): ApiResult<OkResponse> =
+    suspend fun userUpdate(nickname: String): ApiResult<UserUpdateResponse> =
         postAuth(
             "/my/update",
             mapOf<String, Any>("nickname" to nickname),

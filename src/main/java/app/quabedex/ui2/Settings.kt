@@ -44,6 +44,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import app.error.AppContextHolder
 import app.error.StringResources
+import app.error.localize
+import app.error.localizeWith
 import app.quabedex.contacts.InlineEditState
 import app.quabedex.contacts.PresenterHost
 import app.quabedex.services.AuthMgr
@@ -55,6 +57,7 @@ import app.quabedex.services.TixUnread
 import app.quabedex.services.UpdateInfo
 import app.quabedex.services.UpdateMgr
 import app.quabedex.services.WelcomeReleaseLog
+import app.quabedex.services.WsClient
 import app.quabedex.ui.LocalDismissDialogs
 import app.quabedex.ui.MessageBanner
 import appearance.ThemeOption
@@ -175,8 +178,8 @@ fun SettingsScreen(modifier: Modifier, request: TixOpenRequest?) {
     val currentUser by AuthMgr.currUser.collectAsState()
     val coroutineScope = rememberCoroutineScope()
 
-    val presenter = PresenterHost.shared
-    val state by presenter.repository.state.collectAsState()
+    val presenter = PresenterHost.lazyState.value as PresenterHost
+    val state by presenter.lock.state.collectAsState()
     DisposableEffect(presenter) {
         onDispose { }
     }
@@ -240,6 +243,9 @@ fun SettingsScreen(modifier: Modifier, request: TixOpenRequest?) {
                 LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
             }
             AppearanceSection()
+            if (currentUser != null) {
+                SettingsCard(StringResources.localize("Nickname"), currentUser?.nickname.orEmpty(), state, presenter)
+            }
             // The logout entry is shown only while a user is signed in.
             if (currentUser != null) {
                 TopBar(onBack = { showLogoutDialog.value = true })
@@ -254,7 +260,7 @@ fun SettingsScreen(modifier: Modifier, request: TixOpenRequest?) {
             null,
             null,
             { showLogoutDialog.value = false },
-            { showLogoutDialog.value = false }
+            { WsClient.disconnect(); AuthMgr.logout(); showLogoutDialog.value = false }
         )
     }
     if (showUpdateDialog.value) {
@@ -270,7 +276,7 @@ fun SettingsScreen(modifier: Modifier, request: TixOpenRequest?) {
         ErrorDialog({ showErrorDialog.value = false })
     }
     if (showChangelog.value) {
-        ChangelogDialog(WelcomeReleaseLog.history, { showChangelog.value = false })
+        ChangelogDialog(WelcomeReleaseLog.INSTANCE.history, { showChangelog.value = false })
     }
     if (showUpdateInfoDialog.value) {
         UpdateInfoDialog(updateInfo.value, { showUpdateInfoDialog.value = false })

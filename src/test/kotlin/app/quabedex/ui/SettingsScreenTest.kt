@@ -1,0 +1,35 @@
+package app.quabedex.ui
+
+import androidx.activity.compose.setContent
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import app.quabedex.MainActivity
+import app.quabedex.StubHostTest
+import app.quabedex.services.AuthMgr
+import app.quabedex.ui2.SettingsScreen
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.robolectric.Robolectric
+
+/** The settings screen, signed in against the stub server: a nickname edited and saved there reaches the server and shows as saved. */
+class SettingsScreenTest : StubHostTest() {
+    @get:Rule val ui = createEmptyComposeRule()
+
+    @Test
+    fun savesTheNickname() {
+        val me = signInApp("dana")
+        Robolectric.buildActivity(MainActivity::class.java).setup().get().setContent { SettingsScreen(Modifier, null) }
+        ui.onNodeWithText("Nickname").performClick()
+        ui.onNode(hasSetTextAction()).performTextReplacement("Dana K")
+        ui.onNodeWithText("Save").performClick()
+        ui.waitUntil(15_000) { ui.onAllNodesWithText("Dana K").fetchSemanticsNodes().isNotEmpty() && ui.onAllNodesWithText("Save").fetchSemanticsNodes().isEmpty() }
+        assertEquals("Dana K", server.state.accounts.getValue(me.getValue("safe_id")).nickname)
+        assertEquals("Dana K", AuthMgr.currUser.value?.nickname)
+    }
+}
