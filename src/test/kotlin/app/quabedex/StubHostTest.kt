@@ -54,12 +54,15 @@ abstract class StubHostTest {
         Request.Builder().url(server.apiUrl + path).post(gson.toJson(body).toRequestBody("application/json".toMediaType())).build(),
     ).execute().use { gson.fromJson(it.body!!.string(), Map::class.java) }
 
+    /** The KeyLockr page stand-in signs [login] in for the flow and hands back its callback result. */
+    protected fun keyLockrPage(flowId: String, login: String): String =
+        http.newCall(Request.Builder().url("${server.apiUrl}/keylockr/authorize?flow_id=$flowId&login=$login").build())
+            .execute().use { it.header("Location")!!.substringAfter("keylockr_result=") }
+
     /** KeyLockr sign-in on the stub server; returns safe_id and token. */
     protected fun signIn(login: String): Map<String, String> {
-        val flow = post("/web/kl_login_start", mapOf("login_proto" to 2))["flow_id"]
-        val result = http.newCall(Request.Builder().url("${server.apiUrl}/keylockr/authorize?flow_id=$flow&login=$login").build())
-            .execute().use { it.header("Location")!!.substringAfter("keylockr_result=") }
-        val done = post("/web/kl_login_status", mapOf("flow_id" to flow, "keylockr_result" to result))
+        val flow = post("/web/kl_login_start", mapOf("login_proto" to 2))["flow_id"] as String
+        val done = post("/web/kl_login_status", mapOf("flow_id" to flow, "keylockr_result" to keyLockrPage(flow, login)))
         return mapOf("safe_id" to done["safe_id"] as String, "token" to done["token"] as String)
     }
 

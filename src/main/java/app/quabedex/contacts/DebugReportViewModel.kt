@@ -78,9 +78,13 @@ class DebugReportViewModel : ViewModel() {
         if (state.isSending) return
         val sending = state.copy(isSending = true, sentCode = null, error = null)
         reportState.value = sending
-        val routine = DebugReportSendRoutine(this, Logger.exportLogs(), api.captureIdentity(), sending, initialToken)
+        val routine = DebugReportSendRoutine(this, Logger.exportRecentLogs(), api.captureIdentity(), sending, initialToken)
         viewModelScope.launch { routine.run() }
     }
+
+    /** The state and the reset under the names the send-logs sheet (pages2/DebugReportDialogs) uses. */
+    val uiState: StateFlow<ReportState> get() = reportStateFlow
+    fun reset() = resetReportId()
 
     override fun onCleared() {
         // Cancelled so that no cooldown work outlives the view model.
@@ -95,7 +99,7 @@ class DebugReportViewModel : ViewModel() {
          */
         val liveInstances = WeakHashMap<DebugReportViewModel, Unit>()
 
-        /** The live instances, under the name the screens read. */
-        val instances: WeakHashMap<DebugReportViewModel, Unit> get() = liveInstances
+        /** The live instances, under the name the screens read (a static field for the Java ones). */
+        @JvmField val instances: WeakHashMap<DebugReportViewModel, Unit> = liveInstances
     }
 }

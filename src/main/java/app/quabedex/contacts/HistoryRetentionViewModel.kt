@@ -5,7 +5,10 @@ import androidx.lifecycle.viewModelScope
 import app.error.ErrorMapper
 import app.error.ErrorSource
 import app.error.UiError
+import app.quabedex.ui.MessageBanner
+import app.quabedex.services.HistoryRetentionOptions
 import app.quabedex.services.HistoryRetentionSync
+import app.quabedex.services.RetentionReadState
 import app.quabedex.services.RetentionSetOutcome
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -24,8 +27,8 @@ class HistoryRetentionViewModel : ViewModel() {
     private val _saving = MutableStateFlow(false)
     val saving: StateFlow<Boolean> = _saving.asStateFlow()
 
-    private val _errorMessage = MutableStateFlow<String?>(null)
-    val errorMessage: StateFlow<String?> = _errorMessage.asStateFlow()
+    private val _errorMessage = MutableStateFlow<Int?>(null)
+    val errorMessage: StateFlow<Int?> = _errorMessage.asStateFlow()
 
     private val _code = MutableStateFlow<UiError?>(null)
     val code: StateFlow<UiError?> = _code.asStateFlow()
@@ -72,4 +75,38 @@ class HistoryRetentionViewModel : ViewModel() {
             _saving.value = false
         }
     }
+
+    // The retention screen's calls (ui2/BoardDialogs.RetentionSettingsContent); errorMessage holds
+    // a shortening that waits for confirmation.
+
+    /** Asks the server for the setting again. */
+    fun refreshIfStale() = port.requestReread()
+
+    /** A failed save's error is shown once as a warning. */
+    fun onCodeChanged(error: UiError?) {
+        if (error == null) return
+        MessageBanner.showWarning(error.text)
+        _code.value = null
+    }
+
+    /**
+     * Changes are ignored until the setting has loaded, while a save runs or while a confirmation
+     * is pending; shortening needs a confirmation first.
+     */
+    fun select(days: Int) {
+        if (readState.value != RetentionReadState.LOADED || saving.value || _errorMessage.value != null) return
+        val current = retentionDays.value ?: return
+        if (days == current || days !in HistoryRetentionOptions.DAYS) return
+        if (HistoryRetentionOptions.isShortening(current, days)) _errorMessage.value = days else setRetention(current, days)
+    }
+
+    /** The confirmed shortening is saved; the pending value is cleared first. */
+    fun confirm() {
+        val days = _errorMessage.value ?: return
+        _errorMessage.value = null
+        val current = retentionDays.value ?: return
+        setRetention(current, days)
+    }
+
+    fun cancelConfirm() { _errorMessage.value = null }
 }

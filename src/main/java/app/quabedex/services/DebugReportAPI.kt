@@ -96,7 +96,7 @@ class DebugReportAPI(
         )
 
         val httpReq = Request.Builder()
-            .url(endpoint)
+            .url(ServerOverride.url(endpoint))
             .method("POST", bodyJson.toRequestBody(JSON_MEDIA_TYPE))
             .header("Accept", "application/json")
             .build()

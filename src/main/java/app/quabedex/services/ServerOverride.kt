@@ -3,9 +3,9 @@
  * in stubs/server, during tests and runs of the program): the JVM system property `yino.server`,
  * a base URL such as `http://127.0.0.1:8080`. When it is set, every URL read through [url] keeps
  * its path but takes the property's scheme, host and port, so the main API (PROD and DEV), the
- * ticket service and the WebSocket (`ws://` for `http://`, `wss://` for `https://`) all reach that
- * server. When it is unset, the code's own URLs stay. It is read on every use, so a test may set
- * it after the app has started.
+ * ticket service, the debug-report upload and the WebSocket (`ws://` for `http://`, `wss://` for
+ * `https://`) all reach that server. When it is unset, the code's own URLs stay. It is read on
+ * every use, so a test may set it after the app has started.
  */
 package app.quabedex.services
 

@@ -1,6 +1,6 @@
 package app.quabedex.security
 
-import android.os.Looper
+import app.quabedex.StubHostTest
 import app.quabedex.models.User
 import app.quabedex.pages.ToastController
 import app.quabedex.services.AuthMgr
@@ -10,53 +10,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import stubs.keystore.AndroidKeyStoreStandIn
-import stubs.server.StubServer
 
 /** The own identity and the envelopes through the signed-in app against the stub server. */
-@RunWith(RobolectricTestRunner::class)
-class IdentityKeyE2EETest {
-    companion object {
-        @BeforeClass @JvmStatic fun keystore() = AndroidKeyStoreStandIn.install()
-    }
-
-    private val server = StubServer.start(0)
-    private val http = OkHttpClient()
-
-    @Before fun host() { System.setProperty("yino.server", server.apiUrl) }
-
-    @After fun stop() {
-        AuthMgr.logout(true)
-        server.stop()
-        System.clearProperty("yino.server")
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
-    }
-
+class IdentityKeyE2EETest : StubHostTest() {
     /** Signs [safeId] in through AuthMgr and waits for the identity bootstrap to settle. */
-    private fun signIn(safeId: String, settled: IdentityKeyState = IdentityKeyState.READY) {
+    private fun signInAs(safeId: String, settled: IdentityKeyState = IdentityKeyState.READY) {
         AuthMgr.logout(true)
         AuthMgr.login(User(safeId, safeId), server.state.issueToken(safeId), AuthMgr.beginLogin())
         idleUntil { IdentityKeyMgr.state.value == settled }
@@ -74,14 +37,14 @@ class IdentityKeyE2EETest {
 
     @Test fun bootstrapPublishesTheKeyWithItsProofAndResetReplacesAMismatchedOne() {
         val alice = account("alice")
-        signIn(alice)
+        signInAs(alice)
         val published = server.state.account(alice).key!!
         assertEquals(IdentityKeyMgr.publicKey.value!!.signPK, published.signPk)
         assertEquals(1L, published.version)
         // Another local secret no longer matches the server key: the app says so, and a reset
         // publishes the new key as the next version.
         assertTrue(IdentitySecretStore.save(ServerEnv.PROD, alice, SodiumIdentityCrypto.generate()))
-        signIn(alice, IdentityKeyState.MISMATCH)
+        signInAs(alice, IdentityKeyState.MISMATCH)
         assertTrue(await { IdentityKeyMgr.resetIdentity(alice) })
         val reset = server.state.account(alice).key!!
         assertEquals(2L, reset.version)
@@ -91,12 +54,12 @@ class IdentityKeyE2EETest {
 
     @Test fun envelopeMadeForAPeerOpensWithThePeersKeyOnly() {
         val (alice, bob) = account("alice") to account("bob")
-        signIn(bob)
-        signIn(alice)
+        signInAs(bob)
+        signInAs(alice)
         val payload = "meet at 6".toByteArray()
         val sealed = JsonParser.parseString(await { E2EEEnvelope.make(payload, "page", listOf(alice, bob)) }).asJsonObject
         assertEquals(setOf(alice, bob), sealed.keySet())
-        signIn(bob)
+        signInAs(bob)
         // The sender's key comes through the key batch and is pinned on first sight.
         await { E2EEEnvelope.observePeers(listOf(alice), { true }, false) }
         assertArrayEquals(payload, E2EEEnvelope.open(sealed[bob].toString(), "page", alice))
@@ -106,15 +69,15 @@ class IdentityKeyE2EETest {
 
     @Test fun aPinnedPeerKeyThatChangesIsReportedAsAChange() {
         val (alice, bob) = account("alice") to account("bob")
-        signIn(bob)
-        signIn(alice)
+        signInAs(bob)
+        signInAs(alice)
         await { E2EEEnvelope.observePeers(listOf(bob), { true }, false) }
         assertTrue(senderKeyPinned(ContactKeyTrustStore.status(bob)))
         // Bob publishes a new key (his reset): the next look-up reports the change.
         assertTrue(IdentitySecretStore.save(ServerEnv.PROD, bob, SodiumIdentityCrypto.generate()))
-        signIn(bob, IdentityKeyState.MISMATCH)
+        signInAs(bob, IdentityKeyState.MISMATCH)
         assertTrue(await { IdentityKeyMgr.resetIdentity(bob) })
-        signIn(alice)
+        signInAs(alice)
         await { E2EEEnvelope.observePeers(listOf(bob), { true }, false) }
         // The newer key replaces the pin, and the change is told to the user.
         assertEquals(2L, ContactKeyTrustStore.currentKey(bob)!!.keyVersion)
