@@ -107,8 +107,9 @@ class ContactsJobsTest : StubHostTest() {
         post("/contact/accept", alice + ("group_id" to ops))
         groups.selectGroup(ops)
         idleUntil { groups.members.value.any { it.safeId == alice.safeId } }
-        // Alice's invites to two groups of hers reach bob; he accepts one (then it is in his list) and declines the other.
-        val (mine, other) = listOf("Field", "Desk").map { name ->
+        // Alice's invites to three groups of hers reach bob; he accepts one (then it is in his list) and declines the
+        // others, one of them already withdrawn by alice: the server no longer holds it, so it is dropped all the same.
+        val (mine, other, gone) = listOf("Field", "Desk", "Gone").map { name ->
             (post("/group/create", alice + mapOf("name" to name, "mode" to 0))["group_id"] as Double).toInt()
                 .also { post("/group/add_member", alice + mapOf("group_id" to it, "target_id" to bob.safeId)) }
         }
@@ -116,10 +117,12 @@ class ContactsJobsTest : StubHostTest() {
         var asked = 0L
         idleUntil {
             if (System.currentTimeMillis() - asked > 1_000) contacts.refreshPendingRequests().also { asked = System.currentTimeMillis() }
-            groups.pendingInvites.value.map { it.groupId }.containsAll(listOf(mine, other))
+            groups.pendingInvites.value.map { it.groupId }.containsAll(listOf(mine, other, gone))
         }
         groups.acceptInvite(mine)
         groups.declineInvite(other)
+        post("/group/remove_member", alice + mapOf("group_id" to gone, "target_id" to bob.safeId))
+        groups.declineInvite(gone)
         idleUntil { groups.groups.value.any { it.id == mine } && groups.pendingInvites.value.isEmpty() }
         assertEquals(listOf(alice.safeId), ids(post("/group/members", alice + ("group_id" to other))["members"]))
         // Alice leaving bob's group shows in his members; bob leaving hers shows in hers.
