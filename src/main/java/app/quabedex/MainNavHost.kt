@@ -56,6 +56,8 @@ fun MainNavHost(ssoResults: MutableState<String?>, ssoRetry: MutableLongState) {
 private fun LoginHost(ssoResults: MutableState<String?>, ssoRetry: MutableLongState) {
     val viewModel: LoginViewModel = viewModel()
     val context = LocalContext.current
+    // Back after a sign-out: the completed sign-in's form starts again from its first step.
+    LaunchedEffect(viewModel) { viewModel.resetCompleted() }
     // Every accepted KeyLockr return resumes the started flow with its result.
     LaunchedEffect(ssoRetry.longValue) {
         if (ssoRetry.longValue > 0) viewModel.resumeKeyLockrLogin(KeyLockrReturn(ssoResults.value))

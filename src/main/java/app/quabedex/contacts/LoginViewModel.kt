@@ -117,6 +117,7 @@ class LoginViewModel internal constructor(
             Logger.warning("Sign-in not applied: ${result.name}", "AuthVM")
             effects.value = AuthFailure(ErrorMapper.uiErrorForCode(4, "login_${result.name.lowercase()}"), signInAgain = true)
         }
+        if (result == LoginResult.OK) inputIdState.value = InputField.DONE
     }
 
     /** Sends a sign-in code to [id] (phone number or email). */
@@ -181,6 +182,31 @@ class LoginViewModel internal constructor(
         errorState.value = null
         error.value = null
         if (keyLockr) startKeyLockrLogin()
+    }
+
+    /**
+     * Once a sign-in has completed (DONE), the form starts again from its first step with every
+     * field, request and ticket cleared, so nothing of the last sign-in shows after a sign-out
+     * (what ui2/ContactFormResetCoroutine does when the sign-in screen shows again).
+     */
+    fun resetCompleted() {
+        if (inputIdState.value != InputField.DONE) return
+        pollJob?.cancel()
+        inputIdState.value = InputField.INPUT_ID
+        inputId.value = ""
+        inputCode.value = ""
+        nickname.value = ""
+        availableNumbers.value = emptyList()
+        selectedNumber.value = ""
+        _isBusyState.value = false
+        errorState.value = null
+        effects.value = null
+        error.value = null
+        alias = null
+        sessionToken = null
+        pendingLoginId = null
+        pendingKey = null
+        ticket = null
     }
 
     override fun onCleared() {
