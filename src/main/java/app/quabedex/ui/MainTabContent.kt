@@ -14,6 +14,7 @@ import app.quabedex.services.TixOpenRequest
 import app.quabedex.contacts.ContactsViewModel
 import app.quabedex.contacts.GroupsViewModel
 import app.quabedex.contacts.PagesViewModel
+import app.quabedex.ui2.SettingsScreen
 
 /* ── Main content switcher ─────────────────────────────── */
 class MainTabContent(
@@ -63,8 +64,10 @@ class MainTabContent(
 					// PlazaScreen: the find-me map (FindMeMapScreen) is not in the build yet; RootScaffold leaves its tab out.
 				}
 			3 ->
-				// The settings screen (ui2/Settings.kt SettingsScreen) is not in the build yet; RootScaffold leaves its tab out.
-				Unit
+				SettingsScreen(
+					modifier = contentModifier,
+					request = if (isOwner) null else tixRequestState.value,
+				)
 		}
 	}
 }

@@ -121,8 +121,8 @@ fun RootScaffold(
     ) { padding -> body(padding, null, 0) }
 }
 
-/** The Plaza map (FindMeMapScreen) and the settings screen (ui2/Settings.kt) are still out. */
-private val tabsOutOfBuild = setOf(RootTab.Board, RootTab.Pages)
+/** The Plaza map (FindMeMapScreen) is still out. */
+private val tabsOutOfBuild = setOf(RootTab.Board)
 
 /** A holder MainTabContent may change, set again whenever RootContent's [value] changes. */
 @Composable
