@@ -59,6 +59,9 @@ abstract class StubHostTest {
         http.newCall(Request.Builder().url("${server.apiUrl}/keylockr/authorize?flow_id=$flowId&login=$login").build())
             .execute().use { it.header("Location")!!.substringAfter("keylockr_result=") }
 
+    /** The code alias_ping "sent" to [id] (the stand-in for the SMS or e-mail), or null. */
+    protected fun aliasCode(id: String) = (post("/stub/alias_code", mapOf("id" to id))["result"] as Map<*, *>)["code"] as String?
+
     /** KeyLockr sign-in on the stub server; returns safe_id and token. */
     protected fun signIn(login: String): Map<String, String> {
         val flow = post("/web/kl_login_start", mapOf("login_proto" to 2))["flow_id"] as String

@@ -13,7 +13,6 @@ import app.quabedex.services.keptAfterRetention
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -46,33 +45,17 @@ class SignInTicketsRetentionTest : StubHostTest() {
         assertNull(vm.pendingLoginId)
     }
 
-    /** The code alias_ping "sent", read from the stub (the stand-in for the SMS or e-mail). */
-    private fun aliasCode(id: String): String = http.newCall(Request.Builder().url("${server.apiUrl}/stub/alias_code?id=$id").build())
-        .execute().use { (gson.fromJson(it.body!!.string(), Map::class.java)["result"] as Map<*, *>)["code"] as String }
-
-    @Test fun aNewAliasRegistersByCodeAndThenSignsInByCodeAndAWrongCodeIsRefused() {
+    @Test fun anAliasWithAnAccountSignsInByCodeAndAWrongCodeIsRefused() {
+        val mia = server.state.createAccount("Mia", "alias:mia@example.org")
         val vm = LoginViewModel()
         vm.sendCode("mia@example.org")
         idleUntil { vm.inputIdState.value == InputField.INPUT_CODE }
-        vm.verifyCode(aliasCode("mia@example.org"))
-        idleUntil { vm.availableNumbers.value.isNotEmpty() && vm.inputIdState.value == InputField.SELECT_NUMBER }
-        vm.selectNumber(vm.availableNumbers.value.first())
-        vm.updateInputNickname("Mia")
-        vm.completeRegistration()
-        idleUntil { connected() }
-        val mia = AuthMgr.currUser.value!!
-        assertEquals("Mia" to vm.availableNumbers.value.first(), mia.nickname to mia.id)
-
-        AuthMgr.logout(true)
-        val again = LoginViewModel()
-        again.sendCode("mia@example.org")
-        idleUntil { again.inputIdState.value == InputField.INPUT_CODE }
-        again.verifyCode("000000")
-        idleUntil { again.error.value != null && !again.busy.value }
+        vm.verifyCode("000000")
+        idleUntil { vm.error.value != null && !vm.busy.value }
         assertNull(AuthMgr.session)
-        again.verifyCode(aliasCode("mia@example.org"))
+        vm.verifyCode(aliasCode("mia@example.org")!!)
         idleUntil { connected() }
-        assertEquals(mia.id, AuthMgr.currUser.value?.id)
+        assertEquals(mia.safeId to "Mia", AuthMgr.currUser.value?.let { it.id to it.nickname })
     }
 
     @Test fun ticketCreatedShowsInTheListAReplyInItsDetailAndSupportsAnswerCountsUnreadTillOpened() {

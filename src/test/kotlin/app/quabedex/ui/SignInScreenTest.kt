@@ -31,8 +31,6 @@ class SignInScreenTest : StubHostTest() {
 
     private fun type(label: String, text: String) = ui.onNode(hasSetTextAction() and hasText(label)).performTextInput(text)
 
-    private fun code(id: String) = (post("/stub/alias_code", mapOf("id" to id))["result"] as Map<*, *>)["code"] as String?
-
     /** Turns the main looper and the compose clock until [done] (the sign-in's delays run on both). */
     private fun runUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
@@ -50,8 +48,8 @@ class SignInScreenTest : StubHostTest() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         type("Phone number or email", "mia@example.org")
         ui.onNodeWithText("Send code").performClick()
-        runUntil { code("mia@example.org") != null }
-        type("Verification code", code("mia@example.org")!!)
+        runUntil { aliasCode("mia@example.org") != null }
+        type("Verification code", aliasCode("mia@example.org")!!)
         ui.onNodeWithText("Verify").performClick()
         runUntil { ui.onAllNodes(isSelectable()).fetchSemanticsNodes().isNotEmpty() }
         ui.onAllNodes(isSelectable()).onFirst().performClick()
