@@ -8,6 +8,9 @@ import app.quabedex.services.WsState
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.gson.Gson
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -81,6 +84,14 @@ abstract class StubHostTest {
     protected fun signInApp(login: String): Map<String, String> = signIn(login).also {
         AuthMgr.login(User(it.getValue("safe_id"), login), it.getValue("token"), AuthMgr.beginLogin())
         idleUntil { WsClient.state.value == WsState.CONNECTED }
+    }
+
+    /** Runs [block] on the main thread as the app's screens do, idling until it is done. */
+    protected fun <T> onMain(block: suspend () -> T): T {
+        var out: Result<T>? = null
+        CoroutineScope(Dispatchers.Main).launch { out = runCatching { block() } }
+        idleUntil { out != null }
+        return out!!.getOrThrow()
     }
 
     protected fun idleUntil(done: () -> Boolean) {

@@ -9,9 +9,6 @@ import app.quabedex.services.ApiResult
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.FcmService
 import com.google.firebase.messaging.RemoteMessage
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.WebSocket
@@ -30,14 +27,6 @@ class BoardSessionTest : StubHostTest() {
         AuthMgr.logout(true)
         val me = signInApp(login)
         idleUntil { server.state.accounts[me["safe_id"]]?.key != null }
-    }
-
-    /** Runs [block] on the main thread as the app's screens do, idling until it is done. */
-    private fun <T> onMain(block: suspend () -> T): T {
-        var out: Result<T>? = null
-        CoroutineScope(Dispatchers.Main).launch { out = runCatching { block() } }
-        idleUntil { out != null }
-        return out!!.getOrThrow()
     }
 
     /** Alice and Bob are contacts with published keys; the app is signed in as Bob. */

@@ -1,49 +1,32 @@
 package app.quabedex.findme
 
 import android.Manifest
-import android.app.Application
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import app.quabedex.StubHostTest
 import app.quabedex.models.User
 import app.quabedex.security.IdentityKeyMgr
 import app.quabedex.security.IdentityKeyState
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.FcmService
-import app.quabedex.services.SecureStore
-import com.google.gson.Gson
 import kotlin.concurrent.thread
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.location.ShadowLocationServices
-import stubs.server.StubServer
 
 /**
  * A ping between two accounts on the stub server, one phone at a time: the viewer asks, the
  * owner's phone gets the request by push and decides, and the decision reaches the viewer's phone
  * by push; after an approval the owner's phone publishes a sealed fix that the viewer opens.
  */
-@RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowLocationServices::class], instrumentedPackages = ["com.google.android.gms.location"])
-class FindMePingFlowTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val server = StubServer.start(0)
-    private val http = OkHttpClient.Builder().followRedirects(false).build()
-    private val gson = Gson()
+class FindMePingFlowTest : StubHostTest() {
     private val viewer by lazy { account("viewer") }
     private val owner by lazy { account("owner") }
 
@@ -52,33 +35,11 @@ class FindMePingFlowTest {
     }
 
     @Before
-    fun setUp() {
-        System.setProperty("yino.server", server.apiUrl)
-        AndroidKeyStoreStandIn.install()
-        SecureStore.init(app)
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("yino.server")
-    }
-
-    private fun post(path: String, body: Map<String, Any?>): Map<*, *> = http.newCall(
-        Request.Builder().url(server.apiUrl + path)
-            .post(gson.toJson(body).toRequestBody("application/json".toMediaType())).build(),
-    ).execute().use { gson.fromJson(it.body!!.string(), Map::class.java) }
+    fun grant() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
 
     /** KeyLockr sign-in on the stub, and the phone's Firebase token registered as PushMgr would. */
-    private fun account(login: String): Account {
-        val flow = post("/web/kl_login_start", mapOf("login_proto" to 2))["flow_id"] as String
-        val page = http.newCall(Request.Builder().url("${server.apiUrl}/keylockr/authorize?flow_id=$flow&login=$login").build()).execute()
-        val result = page.use { it.header("Location")!!.substringAfter("keylockr_result=") }
-        val done = post("/web/kl_login_status", mapOf("flow_id" to flow, "keylockr_result" to result))
-        return Account(done["safe_id"] as String, done["token"] as String, login).also {
-            post("/push/reg", mapOf("safe_id" to it.safeId, "token" to it.token, "push_token" to it.pushToken, "platform" to "android"))
-        }
+    private fun account(login: String) = signIn(login).let { Account(it.safeId, it.getValue("token"), login) }.also {
+        post("/push/reg", mapOf("safe_id" to it.safeId, "token" to it.token, "push_token" to it.pushToken, "platform" to "android"))
     }
 
     private fun waitFor(what: String, done: () -> Boolean) {

@@ -48,13 +48,6 @@ class PttSessionFlowTest : StubHostTest() {
         idleUntil { WsClient.state.value == WsState.CONNECTED && server.state.accounts[id]?.key != null }
     }
 
-    private fun <T> onMain(block: suspend () -> T): T {
-        var result: Result<T>? = null
-        CoroutineScope(Dispatchers.Main).launch { result = runCatching { block() } }
-        idleUntil { result != null }
-        return result!!.getOrThrow()
-    }
-
     /**
      * Alice starts a session with Bob (offline) and encodes two frames as its speaker; returns the
      * session id, its key and the frames. The app then signs in as Bob over her account.

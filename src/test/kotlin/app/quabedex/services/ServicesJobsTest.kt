@@ -1,8 +1,8 @@
 package app.quabedex.services
 
 import app.error.ErrorMapper
+import app.quabedex.StubHostTest
 import app.quabedex.models.User
-import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -10,44 +10,13 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
-import stubs.keystore.AndroidKeyStoreStandIn
-import stubs.server.StubServer
 
 /** The services jobs of issue 5 through the app's own client, against the stub server. */
-@RunWith(RobolectricTestRunner::class)
-class ServicesJobsTest {
-    private val server = StubServer.start(0)
-    private val http = OkHttpClient.Builder().followRedirects(false).build()
-
-    @Before
-    fun pointAtStub() {
-        System.setProperty("yino.server", server.apiUrl)
-        AndroidKeyStoreStandIn.install()
-        SecureStore.init(RuntimeEnvironment.getApplication())
-    }
-
-    @After
-    fun stop() {
-        WsClient.disconnect()
-        AuthMgr.logout()
-        ShadowLooper.idleMainLooper()
-        server.stop()
-        System.clearProperty("yino.server")
-    }
-
+class ServicesJobsTest : StubHostTest() {
     /**
      * Runs [block] off the main thread while this (main) thread turns the main looper, so the
      * app's Dispatchers.Main steps (banners, sign-out, the page reads) run as on a device.
@@ -65,34 +34,20 @@ class ServicesJobsTest {
     }
 
     /** KeyLockr sign-in through API.kt (the stub's sign-in page answers the callback), then AuthMgr.login. */
-    private suspend fun signIn(login: String): AuthSession {
+    private suspend fun appSignIn(login: String): AuthSession {
         val flow = (API.klLoginStart() as ApiResult.Success).data.flow_id
-        val callback = http.newCall(Request.Builder().url("${server.apiUrl}/keylockr/authorize?flow_id=$flow&login=$login").build())
-            .execute().use { it.header("Location")!!.substringAfter("keylockr_result=") }
-        val done = (API.klLoginStatus(flow, callback) as ApiResult.Success).data
+        val done = (API.klLoginStatus(flow, keyLockrPage(flow, login)) as ApiResult.Success).data
         assertEquals(LoginResult.OK, AuthMgr.login(User(done.safe_id!!, done.nickname ?: login), done.token!!, AuthMgr.beginLogin()))
         return AuthMgr.session!!
     }
 
-    private fun raw(path: String, body: Map<String, Any?>): Map<*, *> = http.newCall(
-        Request.Builder().url(server.apiUrl + path).post(Gson().toJson(body).toRequestBody("application/json".toMediaType())).build(),
-    ).execute().use { Gson().fromJson(it.body!!.string(), Map::class.java) }
-
-    /** A second account signed in over plain HTTP (the other side of a conversation). */
-    private fun rawSignIn(login: String): Map<*, *> {
-        val flow = raw("/web/kl_login_start", mapOf("login_proto" to 2))["flow_id"]
-        val cb = http.newCall(Request.Builder().url("${server.apiUrl}/keylockr/authorize?flow_id=$flow&login=$login").build())
-            .execute().use { it.header("Location")!!.substringAfter("keylockr_result=") }
-        return raw("/web/kl_login_status", mapOf("flow_id" to flow, "keylockr_result" to cb))
-    }
-
     @Test
     fun signedCallIsAnsweredAndARevokedTokenSignsOut() = io {
-        val me = signIn("alice")
+        val me = appSignIn("alice")
         assertTrue(API.contactList() is ApiResult.Success)
         // The server drops the token: the next signed call gives not_logged_in, mapped to its UI
         // text, and the still-current session is signed out.
-        raw("/my/logout", mapOf("safe_id" to me.safeId, "token" to me.token))
+        post("/my/logout", mapOf("safe_id" to me.safeId, "token" to me.token))
         val refused = API.contactList() as ApiResult.Error
         assertEquals("not_logged_in", refused.code)
         assertEquals(ErrorMapper.messageForCode("not_logged_in"), ErrorMapper.uiErrorFor(refused).message)
@@ -103,26 +58,26 @@ class ServicesJobsTest {
 
     @Test
     fun webSocketEventReachesItsConsumerByWsEventName() = io {
-        signIn("bob")
+        appSignIn("bob")
         val bob = AuthMgr.session!!
-        val alice = rawSignIn("alice")
+        val alice = signIn("alice")
         val connected = async(start = CoroutineStart.UNDISPATCHED) { WsClient.events.first { it is WsEvent.Connected } }
         WsClient.connect()
         withTimeout(10_000) { connected.await() }
         val request = async(start = CoroutineStart.UNDISPATCHED) { WsClient.events.first { it is WsEvent.ContactRequest } }
-        raw("/contact/add", mapOf("safe_id" to alice["safe_id"], "token" to alice["token"], "target_id" to bob.safeId))
+        post("/contact/add", mapOf("safe_id" to alice["safe_id"], "token" to alice["token"], "target_id" to bob.safeId))
         assertEquals(alice["safe_id"], (withTimeout(10_000) { request.await() } as WsEvent.ContactRequest).from)
     }
 
     @Test
     fun pollingFetchesASentPageIntoThePendingList() = io {
-        val bob = signIn("bob")
-        val alice = rawSignIn("alice")
+        val bob = appSignIn("bob")
+        val alice = signIn("alice")
         val auth = mapOf("safe_id" to alice["safe_id"], "token" to alice["token"])
-        raw("/contact/add", auth + ("target_id" to bob.safeId))
-        assertTrue(API.contactAccept(alice["safe_id"] as String) is ApiResult.Success)
-        val sent = raw("/page/direct", auth + mapOf("to_user_id" to bob.safeId, "delivery" to "call", "e2ee_proto" to 1,
-            "e2ee_envelopes" to Gson().toJson(mapOf(alice["safe_id"] to "a", bob.safeId to "b"))))
+        post("/contact/add", auth + ("target_id" to bob.safeId))
+        assertTrue(API.contactAccept(alice.safeId) is ApiResult.Success)
+        val sent = post("/page/direct", auth + mapOf("to_user_id" to bob.safeId, "delivery" to "call", "e2ee_proto" to 1,
+            "e2ee_envelopes" to gson.toJson(mapOf(alice["safe_id"] to "a", bob.safeId to "b"))))
         PagePollingMgr.refresh()
         val page = PagePollingMgr.pendingPages.value.single()
         assertEquals((sent["page_id"] as Double).toInt(), page.id)
@@ -132,9 +87,9 @@ class ServicesJobsTest {
 
     @Test
     fun accountDeletionReceiptEndsTheSession() = io {
-        val me = signIn("carol")
+        val me = appSignIn("carol")
         assertTrue(API.pushRegister("carol-device") is ApiResult.Success)
-        raw("/stub/delete_account", mapOf("safe_id" to me.safeId))
+        post("/stub/delete_account", mapOf("safe_id" to me.safeId))
         val push = server.drainPushes("carol-device").single { it["action"] == "account_deleted" }
         AuthMgr.receiveAccountDeletion(push, AuthMgr.accountDeletionTicket()!!)
         while (AuthMgr.session != null) Thread.sleep(5)
