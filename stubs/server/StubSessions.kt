@@ -386,8 +386,10 @@ class StubSessions(private val s: StubState) {
             }
             "watch_plaza" -> {
                 if (b.long("loc_proto") != 4L) throw StubError("location_proto_required")
-                mapOf("statuses" to b.list("owner_ids").map { it.toString() }.associateWith { id ->
-                    requests.values.lastOrNull { it.kind == "watch" && it.viewerId == me.safeId && it.ownerId == id }?.status ?: "none"
+                // Member rows by owner_id, with nickname and status, as FindMeMapVM.applyMembers reads them.
+                mapOf("members" to b.list("owner_ids").map { it.toString() }.map { id ->
+                    val last = requests.values.lastOrNull { it.kind == "watch" && it.viewerId == me.safeId && it.ownerId == id }
+                    mapOf("owner_id" to id, "nickname" to s.accounts[id]?.nickname, "status" to (last?.status ?: "none"), "request_id" to last?.id)
                 })
             }
             "unwatch" -> {

@@ -38,7 +38,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.error.UiError
-import app.error.localized
+import app.error.StringResources.stringResource as localized
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
 import com.google.android.gms.maps.model.CameraPosition
@@ -52,7 +52,7 @@ import com.google.maps.android.compose.rememberUpdatedMarkerState
 @Composable
 fun FindMeMapMemberStrip(targets: List<WatchTarget>, error: UiError?, loading: Boolean, onRetry: () -> Unit, modifier: Modifier = Modifier, distance: MapDistanceVM? = null) {
     // Retry is offered for retryable errors or when some target has reached a terminal status.
-    val canRetry = error?.isRetryable() == true || targets.any { FindMeMapVM.isTerminalStatus(it.status) }
+    val canRetry = error?.isRetryable == true || targets.any { FindMeMapVM.isTerminalStatus(it.status) }
     // The strip is dropped only when there is nothing to list, no error to show and nothing to
     // retry.
     if (targets.isEmpty() && !canRetry && error == null) return
@@ -201,7 +201,7 @@ fun FindMeMapScreen(mode: FindMeMapVM.Mode, title: String, onBack: (() -> Unit)?
             // The spinner shows only before any target arrives, so later reloads don't cover the
             // markers.
             if (loading && targets.isEmpty()) CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
-            FindMeMapMemberStrip(targets, error, loading, onRetry = vm::retry, modifier = Modifier.align(Alignment.BottomCenter), distance = dist)
+            FindMeMapMemberStrip(targets, error, loading, onRetry = vm::restartWatch, modifier = Modifier.align(Alignment.BottomCenter), distance = dist)
         }
     }
 }

@@ -46,8 +46,8 @@ class FusedMapLocationSource(context: Context) : MapLocationSource {
                     MapDistanceSample(
                         lat = loc.latitude,
                         lng = loc.longitude,
-                        accuracyMeters = if (loc.hasAccuracy()) loc.accuracy else null,
-                        observedAtMs = loc.elapsedRealtimeNanos / NANOS_PER_MS,
+                        accuracyM = if (loc.hasAccuracy()) loc.accuracy else null,
+                        elapsedMs = loc.elapsedRealtimeNanos / NANOS_PER_MS,
                     ),
                 )
             }

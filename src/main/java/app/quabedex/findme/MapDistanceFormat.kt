@@ -9,9 +9,9 @@ import android.icu.text.MeasureFormat
 import android.icu.text.NumberFormat
 import android.icu.util.Measure
 import android.icu.util.MeasureUnit
-import app.quabedex.ui2.TicketComposables
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
+import kotlin.math.round
 
 /** Metric distances for the map UI, formatted with a locale-aware MeasureFormat. */
 object MapDistanceFormat {
@@ -21,15 +21,15 @@ object MapDistanceFormat {
     private val formatters = ConcurrentHashMap<Pair<Locale, Int>, MeasureFormat>()
 
     /** Under 10 km keeps one decimal, otherwise none. */
-    fun metric(meters: Double): MetricDistance {
+    internal fun metric(meters: Double): MetricDistance {
         // Compare the rounded value, so 999.95 m becomes 1.0 km instead of 1000 m
-        val roundedMeters = TicketComposables.roundDoubleToLong(meters)
+        val roundedMeters = round(meters)
         // Example: 999.4 m rounds to 999 and stays in meters with no decimals.
         if (roundedMeters < METERS_PER_KM)
             return MetricDistance(roundedMeters, kilometers = false, fractionDigits = 0)
         val km = meters / METERS_PER_KM
         // Same within kilometers: 9.95 km rounds to 10.0 at one decimal, so it is shown as 10 km
-        val oneDecimal = TicketComposables.roundDoubleToLong(km * DECIMAL_SCALE) / DECIMAL_SCALE
+        val oneDecimal = round(km * DECIMAL_SCALE) / DECIMAL_SCALE
         // Example: 9940 m is 9.94 km, which gives 9.9 at one decimal and is shown as 9.9 km; 12345
         // m gives 12.3, so it is shown as 12 km.
         return if (oneDecimal < ONE_DECIMAL_LIMIT_KM)

@@ -33,9 +33,9 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import clock.clockTicks
-import localization.localizedFormat
-import localization.localizedString
+import app.error.StringResources.formatStringResource as localizedFormat
+import app.quabedex.components.rememberNowMillis as clockTicks
+import app.quabedex.locale.localizedString
 
 /** Test tag of the map distance row. */
 const val TAG_MAP_DISTANCE = "map.distance"
@@ -65,7 +65,7 @@ fun MapDistanceLabel(model: MapDistanceVM, targetLat: Double, targetLng: Double,
     // A null distance yields the placeholder; that happens when the model is inactive, has no
     // access or no fix, or its fix is older than the limit.
     val text =
-        distance?.let { localizedFormat("Straight-line distance: %s", MapDistanceFormat.format(it, locale)) }
+        distance?.let { localizedFormat("Straight-line distance: %s", arrayOf(MapDistanceFormat.format(it, locale))) }
             ?: localizedString("Distance unavailable")
     Row(
         modifier = modifier.testTag(TAG_MAP_DISTANCE),

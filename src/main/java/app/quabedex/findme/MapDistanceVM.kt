@@ -106,7 +106,7 @@ class MapDistanceVM(
 
         if (age !in 0..maximumAge) return null
 
-        return MapDistance.meters(retained.lat, retained.lng, targetLat, targetLng)
+        return MapDistance.INSTANCE.meters(retained.lat, retained.lng, targetLat, targetLng)
     }
 
     internal fun receive(
@@ -126,7 +126,7 @@ class MapDistanceVM(
         val accuracy = sample.accuracyM ?: return
 
         if (
-            !MapDistance.isValidCoordinate(sample.lat, sample.lng) ||
+            !MapDistance.INSTANCE.isValidCoordinate(sample.lat, sample.lng) ||
             !accuracy.isFinite() ||
             accuracy < 0f
         ) {

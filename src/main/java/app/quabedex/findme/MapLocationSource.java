@@ -7,7 +7,7 @@ package app.quabedex.findme;
 public interface MapLocationSource {
   boolean canAccess();
 
-  void start(m4.c_2 onLocation, m4.c_2 onError);
+  void start(kotlin.jvm.functions.Function1<? super MapDistanceSample, kotlin.Unit> onLocation, kotlin.jvm.functions.Function1<? super Exception, kotlin.Unit> onError);
 
   void stop();
 }
