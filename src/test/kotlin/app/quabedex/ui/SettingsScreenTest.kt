@@ -32,4 +32,14 @@ class SettingsScreenTest : StubHostTest() {
         assertEquals("Dana K", server.state.accounts.getValue(me.getValue("safe_id")).nickname)
         assertEquals("Dana K", AuthMgr.currUser.value?.nickname)
     }
+
+    @Test
+    fun signsOut() {
+        val me = signInApp("erik")
+        Robolectric.buildActivity(MainActivity::class.java).setup().get().setContent { SettingsScreen(Modifier, null) }
+        ui.onNodeWithText("Logout").performClick()
+        // Confirming in the dialog signs out here and on the server (the session's token is revoked).
+        ui.onNodeWithText("OK").performClick()
+        idleUntil { AuthMgr.currUser.value == null && server.state.sessionOf(me["safe_id"], me["token"]) == null }
+    }
 }
