@@ -25,6 +25,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.quabedex.contacts.HistoryRetentionViewModel
 import app.quabedex.i18n.stringResource
 import app.quabedex.services.RetentionReadState
+import app.quabedex.ui.RetentionDaysMenu
 
 object BoardDialogs {
     val SpacingXLarge = 48.dp

@@ -245,6 +245,8 @@ fun SettingsScreen(modifier: Modifier, request: TixOpenRequest?) {
             AppearanceSection()
             if (currentUser != null) {
                 SettingsCard(StringResources.localize("Nickname"), currentUser?.nickname.orEmpty(), state, presenter)
+                BoardDialogs.RetentionSettingsContent()
+                BoardDialogs.RetentionDialog()
             }
             // The logout entry is shown only while a user is signed in.
             if (currentUser != null) {

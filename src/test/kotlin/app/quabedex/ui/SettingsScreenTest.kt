@@ -5,8 +5,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import app.quabedex.MainActivity
 import app.quabedex.StubHostTest
@@ -37,9 +41,21 @@ class SettingsScreenTest : StubHostTest() {
     fun signsOut() {
         val me = signInApp("erik")
         Robolectric.buildActivity(MainActivity::class.java).setup().get().setContent { SettingsScreen(Modifier, null) }
-        ui.onNodeWithText("Logout").performClick()
+        ui.onNodeWithText("Logout").performScrollTo().performClick()
         // Confirming in the dialog signs out here and on the server (the session's token is revoked).
         ui.onNodeWithText("OK").performClick()
         idleUntil { AuthMgr.currUser.value == null && server.state.sessionOf(me["safe_id"], me["token"]) == null }
+    }
+
+    @Test
+    fun keepsTheHistoryRetentionChosen() {
+        val me = signInApp("fay")
+        Robolectric.buildActivity(MainActivity::class.java).setup().get().setContent { SettingsScreen(Modifier, null) }
+        ui.waitUntil(15_000) { ui.onAllNodes(hasTestTag("historyRetention.field") and hasText("Off")).fetchSemanticsNodes().isNotEmpty() }
+        ui.onNodeWithTag("historyRetention.field").performClick()
+        ui.onNodeWithTag("historyRetention.option.7").performClick()
+        // Off to 7 days shortens the history, so it is saved only once confirmed.
+        ui.onNodeWithText("OK").performClick()
+        idleUntil { server.state.accounts.getValue(me.getValue("safe_id")).retentionDays == 7 }
     }
 }
