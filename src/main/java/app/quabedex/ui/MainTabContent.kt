@@ -9,6 +9,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import app.quabedex.callbacks.StateSetterFunction
+import app.quabedex.findme.PlazaScreen
 import app.quabedex.services.GroupSecurityNavigation
 import app.quabedex.services.TixOpenRequest
 import app.quabedex.contacts.ContactsViewModel
@@ -61,7 +62,7 @@ class MainTabContent(
 					)
 			2 ->
 				Box(modifier = contentModifier) {
-					// PlazaScreen: the find-me map (FindMeMapScreen) is not in the build yet; RootScaffold leaves its tab out.
+					PlazaScreen()
 				}
 			3 ->
 				SettingsScreen(

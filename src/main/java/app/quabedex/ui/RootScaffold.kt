@@ -121,8 +121,8 @@ fun RootScaffold(
     ) { padding -> body(padding, null, 0) }
 }
 
-/** The Plaza map (FindMeMapScreen) is still out. */
-private val tabsOutOfBuild = setOf(RootTab.Board)
+/** Every tab's screen is in the build now. */
+private val tabsOutOfBuild = setOf<RootTab>()
 
 /** A holder MainTabContent may change, set again whenever RootContent's [value] changes. */
 @Composable
