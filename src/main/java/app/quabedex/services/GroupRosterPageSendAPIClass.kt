@@ -31,7 +31,7 @@ class GroupRosterPageSendAPI {
                 ?: return ApiResult.Error("group_roster_send_unavailable", "Group members are being updated")
             val recipients = sendable.sendSet.map { it.safeId }.distinct()
             val context = if (delivery == PageDelivery.NOTIFICATION) "notification" else "page"
-            val kind = PageBinding.sendKind(context, recipients, ttl = timeout, members = recipients.size)
+            val kind = PageBinding.sendKind(context, recipients, mode, timeout, recipients.size)
             if (!login.current()) throw CancellationException("Group roster send scope retired")
             val body = mutableMapOf<String, Any?>(
                 "group_id" to groupId,

@@ -8,5 +8,6 @@ data class PageBroadcastResponse(
     val page_id: Int,
     val total_members: Int,
     val not_included: List<String>? = null,
-    val names: List<String> = emptyList(),
+    // Filled locally (GroupRosterPageSendAPI: the members left out), never read from the reply.
+    @Transient val names: List<String> = emptyList(),
 )

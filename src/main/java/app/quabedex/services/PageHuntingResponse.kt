@@ -8,5 +8,6 @@ data class PageHuntingResponse(
     val page_id: Int,
     val total_targets: Int,
     val not_included: List<String>? = null,
-    val names: List<String> = emptyList(),
+    // Filled locally (GroupRosterPageSendAPI: the members left out), never read from the reply.
+    @Transient val names: List<String> = emptyList(),
 )

@@ -4,6 +4,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import app.error.UiError
 import app.quabedex.StubHostTest
+import app.exit.RosterRefreshLambda
+import app.quabedex.models.GroupMode
 import app.quabedex.models.PageAction
 import app.quabedex.models.PageDelivery
 import app.quabedex.models.PageStatus
@@ -11,7 +13,9 @@ import app.quabedex.security.IdentityKeyMgr
 import app.quabedex.security.IdentityKeyState
 import app.quabedex.services.API
 import app.quabedex.services.AuthMgr
+import app.quabedex.services.GroupRosterLogin
 import app.quabedex.ui.pendingPageActionJob
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -23,11 +27,21 @@ class PagesJobsTest : StubHostTest() {
         idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY }
     }
 
-    @Test fun pageSentByAReachesBWhoseResponseShowsInASentHistoryAndACancelShowsToB() {
-        val (alice, bob) = signIn("alice") to signIn("bob")
-        val b = bob.getValue("safe_id")
-        post("/contact/add", alice + ("target_id" to b))
+    /** Alice and bob, contacts of each other on the stub server. */
+    private fun contacts() = (signIn("alice") to signIn("bob")).also { (alice, bob) ->
+        post("/contact/add", alice + ("target_id" to bob["safe_id"]))
         post("/contact/accept", bob + ("target_id" to alice["safe_id"]))
+    }
+
+    /** Runs [job] on the main thread as the program does, and waits for it. */
+    private fun step(vm: PagesViewModel, job: suspend CoroutineScope.() -> Unit) {
+        var done = false
+        vm.viewModelScope.launch { job(); done = true }
+        idleUntil { done }
+    }
+
+    @Test fun pageSentByAReachesBWhoseResponseShowsInASentHistoryAndACancelShowsToB() {
+        val b = contacts().second.getValue("safe_id")
         // B's identity key is published at its sign-in: A seals the pages to it.
         signInReady("bob")
         AuthMgr.logout(true)
@@ -69,5 +83,33 @@ class PagesJobsTest : StubHostTest() {
         sender.viewModelScope.launch { SentHistoryRefresh(sender).run() }
         idleUntil { sender.pages.value.single { it.id == first }.status == PageStatus.CONFIRMED }
         assertEquals("on my way", sender.pages.value.single { it.id == first }.responseMsg)
+    }
+
+    @Test fun groupPageGoesToTheMembersOfTheSignedRoster() {
+        val (alice, bob) = contacts()
+        val b = bob.getValue("safe_id")
+        val ops = (post("/group/create", alice + mapOf("name" to "Ops", "mode" to 0))["group_id"] as Double).toInt()
+        post("/group/add_member", alice + mapOf("group_id" to ops, "target_id" to b))
+        post("/contact/accept", bob + ("group_id" to ops))
+        signInReady("bob")
+        AuthMgr.logout(true)
+        signInReady("alice")
+        // A signs the member list (GroupRosterPageSendAPI sends only to a signed head), then pages the group.
+        val sender = PagesViewModel()
+        val review = GroupRosterViewModel(ops.toLong(), GroupRosterLogin(AuthMgr.session!!, AuthMgr.beginLogin()))
+        step(sender) { RosterRefreshLambda(review)(this) }
+        step(sender) { review.requestSignature(false) }
+        step(sender) { review.requestApproval(review.state.value.signature!!) }
+        var outcome: Any? = null
+        sender.startSend(GroupSelection(ops, GroupMode.BROADCAST), "all hands", null, PageDelivery.CALL, false, {}, {}, {}) { outcome = it }
+        idleUntil { outcome != null }
+        val pageId = (outcome as SentResult.Delivered).pageId
+
+        AuthMgr.logout(true)
+        signInReady("bob")
+        val receiver = PagesViewModel()
+        receiver.viewModelScope.launch(block = ReceivedHistoryLoader(receiver))
+        idleUntil { receiver.userPagesFlow.value.isNotEmpty() }
+        assertEquals(pageId to "all hands", receiver.userPagesFlow.value.single().let { it.id to it.msg })
     }
 }
