@@ -26,7 +26,7 @@ internal class PttBluetoothTransport {
 
     init {
         transport.onPeersChanged = { onPeersChanged?.invoke(it) }
-        transport.onRecord = { record, peerId ->
+        transport.onRecord = { peerId, record ->
             PttPeerProtocol.relayAudio(record, peerId)?.let { onAudio?.invoke(it, peerId) }
         }
     }

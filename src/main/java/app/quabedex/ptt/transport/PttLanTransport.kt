@@ -18,7 +18,7 @@ internal class PttLanTransport {
 
     init {
         transport.onPeersChanged = { onPeersChanged?.invoke(it) }
-        transport.onRecord = { record, peerId ->
+        transport.onRecord = { peerId, record ->
             PttPeerProtocol.relayAudio(record, peerId)?.let { onAudio?.invoke(it, peerId) }
         }
     }
