@@ -10,7 +10,7 @@ public abstract class PageOverlayCases {
     public static final int[] byOrdinal;
 
     static {
-        int[] cases = new int[PageType.values().length];
+        int[] cases = new int[RootOverlayKind.values().length];
         // Reordering PageType constants changes their ordinals and would silently point these
         // entries at other pages.
         cases[9] = 1;

@@ -1,7 +1,9 @@
 package app.quabedex.ui
 
 import android.content.Context
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Badge
 import androidx.compose.material3.BadgedBox
@@ -21,10 +23,14 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import app.quabedex.board.BoardIncomingCall
 import app.quabedex.contacts.ContactsViewModel
 import app.quabedex.contacts.GroupsViewModel
 import app.quabedex.contacts.PagesViewModel
+import app.quabedex.findme.LocationViewRequest
 import app.quabedex.locale.localizedString
+import app.quabedex.ptt.PttIncomingCall
+import app.quabedex.security.CommunicationVerification
 import app.quabedex.services.GroupSecurityNavigation
 import app.quabedex.services.TixOpenRequest
 import kotlinx.coroutines.CoroutineScope
@@ -32,8 +38,10 @@ import kotlinx.coroutines.Job
 
 /**
  * The signed-in app's frame: the tab bar (hidden in alert mode; the tickets' unread count on the
- * settings tab), the update download's progress, snackbars, and the selected tab's body through
- * MainTabContent. The incoming and session overlays RootContent lists are not drawn here.
+ * settings tab), the update download's progress, snackbars, the selected tab's body through
+ * MainTabContent, and the top overlay of those RootContent lists. A blocking overlay (the
+ * incoming ones, through OverlayRouter) takes the body's place, as HomeScreenContent shows the
+ * main page only outside it; the others lie over the tabs, as MainPageContent stacks them.
  */
 @Suppress("UNUSED_PARAMETER")
 @Composable
@@ -64,15 +72,15 @@ fun RootScaffold(
     pttSessionId: Long?,
     boardSessionId: Long?,
     boardDraft: Any?,
-    verificationPrompt: Any?,
+    verificationPrompt: CommunicationVerification.Prompt?,
     scope: CoroutineScope,
     contacts: List<*>,
-    verificationConfirming: Any?,
-    verificationError: Any?,
-    pttIncoming: Any?,
-    boardIncoming: Any?,
-    findMeRequests: List<*>,
-    unverifiedPtt: Any?,
+    verificationConfirming: Boolean,
+    verificationError: String?,
+    pttIncoming: PttIncomingCall?,
+    boardIncoming: BoardIncomingCall?,
+    findMeRequests: List<LocationViewRequest>,
+    unverifiedPtt: PttIncomingCall?,
     contactsTabIndex: Int,
     navigationPending: Boolean,
     resumeJob: Job?,
@@ -90,35 +98,64 @@ fun RootScaffold(
             tabIndex, contactsTab, searchQuery, securityRequest, groupsTab, tixRequest,
         )
     }
-    Scaffold(
-        snackbarHost = { SnackbarHost(snackbarHostState) },
-        bottomBar = {
-            if (!alertModeActive) {
-                Column {
-                    // The update download's progress, while one runs.
-                    if (downloadProgress in 1..99) {
-                        LinearProgressIndicator(progress = { downloadProgress / 100f }, modifier = Modifier.fillMaxWidth())
-                    }
-                    NavigationBar {
-                        tabs.forEachIndexed { index, tab ->
-                            // A tab whose screen is not in the build yet is left out of the bar.
-                            if (tab in tabsOutOfBuild) return@forEachIndexed
-                            NavigationBarItem(
-                                selected = index == selectedTab,
-                                onClick = { onSelectTab(index) },
-                                icon = {
-                                    BadgedBox(badge = { if (index == pagesTabIndex && tixUnreadCount > 0) Badge { Text("$tixUnreadCount") } }) {
-                                        Icon(tab.icon, contentDescription = null)
-                                    }
-                                },
-                                label = { Text(localizedString(tab.label)) },
-                            )
+    Box(Modifier.fillMaxSize()) {
+        Scaffold(
+            snackbarHost = { SnackbarHost(snackbarHostState) },
+            bottomBar = {
+                if (!alertModeActive) {
+                    Column {
+                        // The update download's progress, while one runs.
+                        if (downloadProgress in 1..99) {
+                            LinearProgressIndicator(progress = { downloadProgress / 100f }, modifier = Modifier.fillMaxWidth())
+                        }
+                        NavigationBar {
+                            tabs.forEachIndexed { index, tab ->
+                                // A tab whose screen is not in the build yet is left out of the bar.
+                                if (tab in tabsOutOfBuild) return@forEachIndexed
+                                NavigationBarItem(
+                                    selected = index == selectedTab,
+                                    onClick = { onSelectTab(index) },
+                                    icon = {
+                                        BadgedBox(badge = { if (index == pagesTabIndex && tixUnreadCount > 0) Badge { Text("$tixUnreadCount") } }) {
+                                            Icon(tab.icon, contentDescription = null)
+                                        }
+                                    },
+                                    label = { Text(localizedString(tab.label)) },
+                                )
+                            }
                         }
                     }
                 }
+            },
+        ) { padding -> if (!overlayBlocking) body(padding, null, 0) }
+        when (topOverlay) {
+            // The page detail, opened from the history or a page's notification.
+            RootOverlayKind.PAGE_DETAIL -> {
+                // PageDetailOverlay is not in the build yet: the pages part fills this case.
             }
-        },
-    ) { padding -> body(padding, null, 0) }
+
+            // The push-to-talk session screen.
+            RootOverlayKind.PTT_SESSION -> {
+                // PttSessionScreen is not in the build yet: the ptt part fills this case.
+            }
+
+            // The board session screen, or a draft board while no session is presented.
+            RootOverlayKind.BOARD_SESSION -> {
+                // BoardSessionScreen is not in the build yet: the board part fills this case.
+            }
+
+            // The full-screen in-app alert.
+            RootOverlayKind.ALERT_MODE -> {
+                // The alert screen is not in the build yet: the pages part fills this case.
+            }
+
+            // The incoming overlays and prompts.
+            else -> OverlayRouter(
+                topOverlay, scope, verificationPrompt, verificationConfirming, verificationError, contacts,
+                pttIncoming, boardIncoming, findMeRequests, unverifiedPtt,
+            )
+        }
+    }
 }
 
 /** Every tab's screen is in the build now. */
