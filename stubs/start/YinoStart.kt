@@ -2,20 +2,25 @@
  * The program's start here: the host's part, no more. Robolectric stands in for the phone: it
  * starts YinoApplication from the manifest and MainActivity, with the stub server (stubs/server)
  * on loopback and `yino.server` pointing the app at it, the keystore stand-in installed, and
- * Firebase initialised with plain options. A plain step file drives it as a user would:
+ * Firebase initialised with plain options. With `-Dyino.stub=URL` it uses a stub server already
+ * running alone instead, so that two starts against it are two phones; `-Dyino.device=NAME` is
+ * the phone's push device (and its folder under target/start). A plain step file drives it as a
+ * user would:
  *
  *   open <uri>             start MainActivity with a VIEW intent (later: hand it a new intent)
  *   tap <text>             click the node showing that text (or described so, an icon button)
  *   type <label> = <text>  type into the text field showing that label
  *   wait <ms>              let the app run (main looper and network) for that long
+ *   waitfor <text>         let the app run until that text shows (at most two minutes)
  *   push                   hand every push the stub server queued for this device to FcmService
- *   account <login>        another user signs up on the stub server (with a published identity
- *                          key); the first one made gets SafeID 100001, the next 100002, …
+ *   account <login>        another user signs in on the stub server through KeyLockr and publishes
+ *                          an identity key as the app does; the first account made gets SafeID
+ *                          100001, the next 100002, …
  *   keylockr <login>       the KeyLockr app: take the sign-in link the app opened last, sign <login>
  *                          in on the stub server's sign-in page stand-in and return its callback
  *   screenshot <name>      write target/start/<name>.png
  *
- * Run: mvn -B -o test -Dtest=YinoStart -Dyino.steps=stubs/start/example.steps
+ * Run: mvn -B -o test -Dtest=YinoStart -Dyino.steps=stubs/start/example.steps (two phones: README)
  * The app's log goes to target/start/app.log.
  */
 package stubs.start
@@ -35,11 +40,17 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import app.quabedex.MainActivity
+import app.quabedex.security.IdentityPublishProof
+import app.quabedex.security.IdentitySecretRecord
+import app.quabedex.security.SodiumIdentityCrypto
+import app.quabedex.services.IdentityPublishExpectation
+import app.quabedex.services.identityPublishParams
 import app.quabedex.services.FcmService
 import app.quabedex.services.Logger
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.Gson
 import java.io.File
 import java.net.HttpURLConnection
 import java.time.Duration
@@ -57,7 +68,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.server.StubServer
-import stubs.server.StubState
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,12 +80,15 @@ class YinoStart {
 
     @get:Rule val ui = createEmptyComposeRule()
 
-    private val device = "start-device"
-    private val out = File("target/start").apply { mkdirs() }
+    private val device = System.getProperty("yino.device") ?: "start-device"
+    private val out = File("target/start", System.getProperty("yino.device").orEmpty()).apply { mkdirs() }
+    private val gson = Gson()
+    private lateinit var apiUrl: String
 
     @Test fun run() {
-        val server = StubServer.start(0)
-        System.setProperty("yino.server", server.apiUrl)
+        val server = if (System.getProperty("yino.stub") == null) StubServer.start(0) else null
+        apiUrl = System.getProperty("yino.stub") ?: server!!.apiUrl
+        System.setProperty("yino.server", apiUrl)
         val app = RuntimeEnvironment.getApplication()
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app,
             FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("yino").setApiKey("stub").build())
@@ -93,11 +106,24 @@ class YinoStart {
                             activity?.newIntent(intent) ?: run { activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup() }
                         }
                         "tap" -> ui.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().performClick()
-                        "account" -> server.state.createAccount(arg, arg).key = StubState.PublishedKey(randomKey(), randomKey(), 1, 1, Long.MAX_VALUE)
+                        "account" -> {
+                            val flow = post("/web/kl_login_start", mapOf("login_proto" to 2))["flow_id"] as String
+                            val done = post("/web/kl_login_status", mapOf("flow_id" to flow,
+                                "keylockr_result" to keyLockrCallback(flow, arg).substringAfter("keylockr_result=")))
+                            publishIdentityKey(::post, mapOf("safe_id" to done["safe_id"] as String, "token" to done["token"] as String))
+                        }
                         "type" -> ui.onNode(hasSetTextAction() and hasText(arg.substringBefore(" = ")))
                             .performTextInput(arg.substringAfter(" = "))
                         "wait" -> run(arg.toLong())
-                        "push" -> server.drainPushes(device).forEach { data ->
+                        "waitfor" -> {
+                            val end = System.currentTimeMillis() + 120_000
+                            while (ui.onAllNodes(hasText(arg) or hasContentDescription(arg)).fetchSemanticsNodes().isEmpty()) {
+                                check(System.currentTimeMillis() < end) { "no \"$arg\" shown: $line" }
+                                run(100)
+                            }
+                        }
+                        "push" -> (gson.fromJson(URL("$apiUrl/stub/pushes?token=$device").readText(), Map::class.java)["pushes"] as List<*>).forEach { queued ->
+                            val data = (queued as Map<*, *>).entries.associate { (k, v) -> k.toString() to v.toString() }
                             // Firebase hands a message on from its own worker thread; the main looper runs meanwhile.
                             val worker = Thread { fcm.onMessageReceived(RemoteMessage.Builder(device).setData(data).build()) }
                             worker.start()
@@ -105,10 +131,7 @@ class YinoStart {
                         }
                         "keylockr" -> {
                             val link = Uri.parse(shadowOf(activity!!.get()).nextStartedActivity.dataString)
-                            val page = URL("${server.apiUrl}/keylockr/authorize?flow_id=${link.getQueryParameter("tmp_id")}&login=$arg")
-                                .openConnection() as HttpURLConnection
-                            page.instanceFollowRedirects = false
-                            val callback = page.getHeaderField("Location")
+                            val callback = keyLockrCallback(link.getQueryParameter("tmp_id")!!, arg)
                             activity!!.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(callback), app, MainActivity::class.java))
                         }
                         "screenshot" -> File(out, "$arg.png").outputStream().use {
@@ -132,12 +155,24 @@ class YinoStart {
         } finally {
             File(out, "app.log").writeText(Logger.logsAsStrings.joinToString("\n"))
             activity?.pause()?.stop()?.destroy()
-            server.stop()
+            server?.stop()
         }
     }
 
-    /** A random 32-byte public key, base64 (the stub server keeps it as the account's published key). */
-    private fun randomKey() = java.util.Base64.getEncoder().encodeToString(ByteArray(32).also { java.security.SecureRandom().nextBytes(it) })
+    /** The KeyLockr sign-in page stand-in signs [login] in for the flow; its callback URI. */
+    private fun keyLockrCallback(flowId: String, login: String): String {
+        val page = URL("$apiUrl/keylockr/authorize?flow_id=$flowId&login=$login").openConnection() as HttpURLConnection
+        page.instanceFollowRedirects = false
+        return page.getHeaderField("Location")
+    }
+
+    /** A POST of [body] as JSON to the stub server's API; its answer. */
+    private fun post(path: String, body: Map<String, Any?>): Map<*, *> = (URL(apiUrl + path).openConnection() as HttpURLConnection).run {
+        doOutput = true
+        setRequestProperty("Content-Type", "application/json")
+        outputStream.use { it.write(gson.toJson(body).toByteArray()) }
+        inputStream.reader().use { gson.fromJson(it, Map::class.java) }
+    }
 
     /** The root views of the app's windows (the activity's and its dialogs'), oldest first. */
     private fun windowRoots(): List<View> {
@@ -155,4 +190,24 @@ class YinoStart {
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end)
     }
+}
+
+/**
+ * [account] (safe_id and token) publishes a new identity key as the app's IdentityKeyMgr does: the
+ * window from /my/key_status, the proof over IdentityPublishProof's bytes and identityPublishParams'
+ * body (naming the key it replaces, if any) to /my/key_publish. Returns the key's secret.
+ */
+internal fun publishIdentityKey(post: (String, Map<String, Any?>) -> Map<*, *>, account: Map<String, String>): IdentitySecretRecord {
+    val safeId = account.getValue("safe_id")
+    val status = post("/my/key_status", account)
+    val expiresAt = (status["publish_expires_at"] as Number).toLong()
+    val secret = SodiumIdentityCrypto.generate()
+    val key = SodiumIdentityCrypto.derivePublic(safeId, secret)
+    val nonce = SodiumIdentityCrypto.nonce()
+    val proof = SodiumIdentityCrypto.sign(IdentityPublishProof.canonical(safeId, key.signPK, key.encPK, nonce, expiresAt), secret)
+    val current = status["key"] as Map<*, *>?
+    val expected = current?.let { IdentityPublishExpectation((it["key_version"] as Number).toLong(), it["bundle"] as String) }
+    val done = post("/my/key_publish", account + identityPublishParams(key.signPK, key.encPK, nonce, expiresAt, proof, expected))
+    check(done["_res"] == "ok") { "key_publish: ${done["code"]}" }
+    return secret
 }

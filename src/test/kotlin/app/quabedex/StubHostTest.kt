@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.server.StubServer
-import stubs.server.StubState
+import stubs.start.publishIdentityKey
 
 /** The app's host against the stub server: the application, keystore, Firebase and signed-in sessions. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,11 +74,8 @@ abstract class StubHostTest {
 
     protected val Map<String, String>.safeId get() = getValue("safe_id")
 
-    /** The account publishes an identity key (two random 32-byte public keys) at [version]. */
-    protected fun publishKey(safeId: String, version: Long = 1) {
-        fun pk() = java.util.Base64.getEncoder().encodeToString(ByteArray(32).also { java.security.SecureRandom().nextBytes(it) })
-        server.state.accounts.getValue(safeId).key = StubState.PublishedKey(pk(), pk(), version, 1, Long.MAX_VALUE)
-    }
+    /** The signed-in [account] publishes a new identity key as the app does (the start's publishIdentityKey); its secret. */
+    protected fun publishKey(account: Map<String, String>) = publishIdentityKey(::post, account)
 
     /** The same sign-in, taken over by the app's AuthMgr. */
     protected fun signInApp(login: String): Map<String, String> = signIn(login).also {

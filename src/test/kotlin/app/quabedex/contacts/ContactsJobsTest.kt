@@ -28,7 +28,7 @@ class ContactsJobsTest : StubHostTest() {
     private val groups = GroupsViewModel.EMPTY
 
     /** An account at the stub that has published an identity key. */
-    private fun peer(login: String) = signIn(login).also { publishKey(it.safeId) }
+    private fun peer(login: String) = signIn(login).also { publishKey(it) }
 
     /** Runs [job] as the program does (on the main thread) and waits for it. */
     private fun step(job: suspend CoroutineScope.() -> Unit) {
@@ -62,7 +62,7 @@ class ContactsJobsTest : StubHostTest() {
         idleUntil { contacts.contacts.value.single { it.safeId == alice.safeId }.remark == "Al" }
         // Alice's key changes: confirming the key bob was shown before is refused, her new one is verified.
         fun shown() = server.state.accounts.getValue(alice.safeId).key!!.let { IdentityPublicKey(alice.safeId, it.signPk, it.encPk, it.bundle, it.version, it.updatedAt) }
-        val old = shown().also { publishKey(alice.safeId, 2) }
+        val old = shown().also { publishKey(alice) }
         contacts.confirmIdentity(old, alice.safeId) {}
         idleUntil { contacts.messageHost.messages[MessageSlot.ACCEPTANCE] != null }
         var verified = false
@@ -161,7 +161,7 @@ class ContactsJobsTest : StubHostTest() {
         assertEquals("The member list changed. Review it again.", first.state.value.error)
         assertEquals(1.0, roster()["head_sequence"])
         // Alice's new key changes the member list under that head: unsigned, bob's review shows it as needing review.
-        publishKey(alice.safeId, 2)
+        publishKey(alice)
         step { RosterRefreshLambda(second)(this) }
         assertEquals(1L, (second.state.value.outcome as GroupRosterCoordinator.Outcome.NeedsSignature).snapshot.headSequence)
     }

@@ -20,7 +20,7 @@ class ContactsTabTest : StubHostTest() {
 
     @Test
     fun findsASafeIdAndAddsIt() {
-        val erin = signIn("erin").safeId.also { publishKey(it) }
+        val erin = signIn("erin").also { publishKey(it) }.safeId
         val bob = signInApp("bob").safeId
         // The app's activity: signed in, its root shows the tab shell on the contacts tab.
         Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -16,7 +16,7 @@ class PlazaTabTest : StubHostTest() {
 
     @Test
     fun watchesTheContactsAndListsThem() {
-        val erin = signIn("erin").also { publishKey(it.safeId) }
+        val erin = signIn("erin").also { publishKey(it) }
         val bob = signIn("bob")
         post("/contact/add", mapOf("safe_id" to bob.safeId, "token" to bob["token"], "target_id" to erin.safeId))
         post("/contact/add", mapOf("safe_id" to erin.safeId, "token" to erin["token"], "target_id" to bob.safeId))
