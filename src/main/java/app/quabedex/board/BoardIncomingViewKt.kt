@@ -1,3 +1,5 @@
+@file:JvmName("BoardIncomingViewKt")
+
 package app.quabedex.board
 
 import androidx.compose.foundation.background
@@ -24,9 +26,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import i18n.localized
+import app.quabedex.locale.localizedString as localized
 import icons.boardIcon
-import theme.accentColor
+import app.quabedex.theme.Accent as accentColor
 
 /**
  * Full-screen prompt for an incoming whiteboard call, with the sender's nickname, an optional

@@ -27,7 +27,7 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
-import i18n.localizedString
+import app.quabedex.locale.localizedString
 import kotlin.math.abs
 
 // Visible area of the viewport in normalized board coordinates.

@@ -38,24 +38,24 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.quabedex.services.AuthMgr
-import components.YinoIconButton
-import components.YinoTextButton
-import app.feedback.ContactsViewModel
-import app.feedback.GroupViewModel
-import i18n.localized
+import app.quabedex.components.AppIconButton as YinoIconButton
+import androidx.compose.material3.TextButton as YinoTextButton
+import app.quabedex.contacts.ContactsViewModel
+import app.quabedex.contacts.GroupsViewModel as GroupViewModel
+import app.quabedex.locale.localizedString as localized
 
 @Composable
 fun BoardShareTargetDialog(
     onDismiss: () -> Unit,
     onContact: (String) -> Unit,
-    onGroup: (Long) -> Unit,
+    onGroup: (Int) -> Unit,
 ) {
     val contactsVM = ContactsViewModel.sharedInstance
-    val groupsVM = GroupViewModel.sharedInstance
-    val contacts by contactsVM.contactsFlow.collectAsState()
-    val groups by groupsVM.groupsFlow.collectAsState()
-    val contactsLoading by contactsVM.sendingCodeFlow.collectAsState()
-    val groupsLoading by groupsVM.transferringFlow.collectAsState()
+    val groupsVM = GroupViewModel.shared
+    val contacts by contactsVM.contacts.collectAsState()
+    val groups by groupsVM.groups.collectAsState()
+    val contactsLoading by contactsVM.busy.collectAsState()
+    val groupsLoading by groupsVM.loading.collectAsState()
     // Stays false until the load effect completes; remember keeps it across recompositions, but it
     // starts false again each time the dialog enters composition.
     var initialized by remember { mutableStateOf(false) }
@@ -82,8 +82,8 @@ fun BoardShareTargetDialog(
     // the query change.
     LaunchedEffect(Unit) {
         val session = AuthMgr.session ?: return@LaunchedEffect
-        contactsVM.checkLoginAllowed(session)
-        groupsVM.retryAccountRequest(session)
+        contactsVM.loadContacts(session)
+        groupsVM.syncSession(session)
         // Only mark as loaded if the session did not change while loading
         if (AuthMgr.session === session) {
             // The === check compares references, so a session replaced by a new object, even one

@@ -36,8 +36,8 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.selected
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
-import i18n.tr
-import theme.AccentColor
+import app.quabedex.locale.localizedString as tr
+import app.quabedex.theme.AccentColor
 import theme.CellShape
 
 /**

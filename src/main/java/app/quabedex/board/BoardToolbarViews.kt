@@ -71,9 +71,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import i18n.tr
-import i18n.trFormat
-import theme.BoardAccent
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.outlined.Rectangle
+import app.quabedex.locale.localizedString as tr
+import app.quabedex.theme.Accent as BoardAccent
 import theme.BoardCellShape
 
 /**
@@ -164,7 +166,7 @@ fun BoardToolbar(
                 onClick = onToggleMode
             )
             BoardToolIconButton(
-                G2.a_2.n(),
+                Icons.Filled.Edit,
                 tr("Pen"),
                 selected = inputMode == BoardInputMode.PEN,
                 onLongClick = { onStyle(BoardStyleTool.PEN) },
@@ -189,7 +191,7 @@ fun BoardToolbar(
                     // switch with on/off state rather than as a selected tool, and selected stays
                     // false so it never gets the accent background.
                     BoardToolIconButton(
-                        if (rectFill) Icons.Filled.Rectangle else S2.c_2.w(),
+                        if (rectFill) Icons.Filled.Rectangle else Icons.Outlined.Rectangle,
                         tr("Filled"),
                         selected = false,
                         onLongClick = null,
@@ -229,7 +231,7 @@ fun BoardToolbar(
             )
             // Clear has no long-press style sheet and is never shown as selected.
             BoardToolIconButton(
-                Y2.c_2.m(),
+                Icons.Filled.Delete,
                 tr("Clear board"),
                 selected = false,
                 onLongClick = null,
@@ -394,9 +396,9 @@ fun BoardToolStyleEditor(
                     BoardStyleSlider(
                         tr("Value"),
                         "value",
-                        customHSV.value,
+                        customHSV.brightness,
                         0f..1f,
-                        onValueChange = { customHSV = customHSV.copy(value = it) },
+                        onValueChange = { customHSV = customHSV.copy(brightness = it) },
                         onValueChangeFinished = { onPick(customStyle(), false) }
                     )
                 }
@@ -586,7 +588,7 @@ internal fun BoardHistoryStyleCell(tool: BoardStyleTool, style: BoardToolStyle, 
 @Composable
 fun boardStateText(state: BoardSessionState, peopleCount: Int): String = when (state) {
     BoardSessionState.Connecting -> tr("Connecting")
-    BoardSessionState.Joined -> trFormat("%d people drawing", peopleCount)
+    BoardSessionState.Joined -> app.error.StringResources.formatStringResource("%d people drawing", arrayOf(peopleCount))
     BoardSessionState.Ended -> tr("Session ended")
     is BoardSessionState.Error -> if (state.message.isBlank()) boardUiError(state.code).message else state.message
 }
@@ -597,7 +599,7 @@ fun boardStateText(state: BoardSessionState, peopleCount: Int): String = when (s
  */
 fun BoardShape.icon(): ImageVector = when (this) {
     BoardShape.LINE -> Icons.Filled.HorizontalRule
-    BoardShape.RECT -> S2.c_2.w()
+    BoardShape.RECT -> Icons.Outlined.Rectangle
     BoardShape.ELLIPSE -> Icons.Filled.RadioButtonUnchecked
     BoardShape.ARROW -> Icons.Filled.ArrowOutward
 }

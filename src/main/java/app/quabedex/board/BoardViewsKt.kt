@@ -66,9 +66,10 @@ import app.quabedex.services.ApiResult
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.ServerEnv
 import kotlinx.coroutines.launch
-import prompt.LocalIncomingPromptActive
+import app.quabedex.components.LocalOverlayBlocking as LocalIncomingPromptActive
 import app.api.errors.UiError
-import ui.localized
+import app.quabedex.components.ErrorBanner as boardErrorPanel
+import app.quabedex.locale.localizedString as localized
 import kotlin.math.abs
 import kotlin.math.min
 
@@ -219,7 +220,7 @@ fun BoardSessionScreen(
     val touchSlop = LocalViewConfiguration.current.touchSlop
 
     // The platform touch slop is handed to the view model, and handed again whenever it changes.
-    LaunchedEffect(touchSlop) { vm.setMinDragThreshold(touchSlop) }
+    LaunchedEffect(touchSlop) { vm.minDragThreshold = touchSlop }
 
     val selectedColor by vm.selectedColor.collectAsState()
     val selectedWidth by vm.selectedWidth.collectAsState()
@@ -280,17 +281,17 @@ fun BoardSessionScreen(
     // The view model is disposed when the screen leaves composition or when a different view model
     // replaces it.
     DisposableEffect(vm) {
-        onDispose { vm.dispose() }
+        onDispose { vm.stop() }
     }
 
     Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
         // A draft always counts as joined, so drawing and clearing work without a live session.
-        val isJoined = vm.isDraft || state.isJoined
+        val isJoined = vm.isDraft || state is BoardSessionState.Joined
 
         // Converts a position on the canvas to the canvas-relative board coordinates.
-        fun toBoardPoint(position: Offset, size: IntSize): BoardPoint = BoardPoint(
-            (position.x - offsetXState.value) / (size.width * scaleState.value),
-            (position.y - offsetYState.value) / (size.height * scaleState.value)
+        fun toBoardPoint(position: Offset): Offset = Offset(
+            (position.x - offsetXState.value) / scaleState.value,
+            (position.y - offsetYState.value) / scaleState.value
         )
 
         Column(Modifier.fillMaxSize()) {
@@ -337,7 +338,7 @@ fun BoardSessionScreen(
                     Text(issue.message, modifier = Modifier.weight(1f))
                     // Retry appears only when the view model reports that a retry is ready.
                     if (keyRetryReady) {
-                        TextButton(onClick = { vm.retryKey() }) { Text(localized("Retry")) }
+                        TextButton(onClick = { vm.retryKeys() }) { Text(localized("Retry")) }
                     }
                 }
             }
@@ -365,10 +366,10 @@ fun BoardSessionScreen(
                             mode = mode,
                             inputMode = inputMode,
                             isJoined = isJoined,
-                            onDrawStart = { vm.beginStroke(toBoardPoint(it, canvasSize)) },
-                            onDrawMove = { vm.extendStroke(toBoardPoint(it, canvasSize)) },
-                            onDrawEnd = { vm.endStroke(toBoardPoint(it, canvasSize)) },
-                            onDrawCancel = { vm.cancelStroke() },
+                            onDrawStart = { vm.begin(toBoardPoint(it), it, canvasSize, scaleState.value) },
+                            onDrawMove = { vm.move(toBoardPoint(it), it, canvasSize, scaleState.value) },
+                            onDrawEnd = { vm.end(toBoardPoint(it), it, canvasSize, scaleState.value) },
+                            onDrawCancel = { vm.cancelCurrentStroke() },
                             onTextTap = {
                                 pendingTextPoint = it
                                 pendingTextCanvasSize = canvasSize
@@ -397,8 +398,8 @@ fun BoardSessionScreen(
                 }) { Text(mode.name) }
                 // Undo is enabled while any stroke exists, and redo while the redo stack is
                 // non-empty.
-                TextButton(onClick = { vm.undo() }, enabled = strokes.isNotEmpty()) { Text(localized("Undo")) }
-                TextButton(onClick = { vm.redo() }, enabled = redoStack.isNotEmpty()) { Text(localized("Redo")) }
+                TextButton(onClick = { vm.undoLastStroke() }, enabled = strokes.isNotEmpty()) { Text(localized("Undo")) }
+                TextButton(onClick = { vm.redoLastStroke() }, enabled = redoStack.isNotEmpty()) { Text(localized("Redo")) }
                 // One button per style tool, each opening the style sheet for that tool.
                 BoardStyleTool.entries.forEach { tool ->
                     TextButton(onClick = { styleTool = tool }) { Text(tool.name) }
@@ -421,7 +422,7 @@ fun BoardSessionScreen(
                             // Text is added only with a tapped point, non-blank text and a
                             // non-zero canvas size, which keeps toBoardPoint from dividing by
                             // zero; every exit from the dialog resets the same three fields.
-                            vm.addText(textDraft, toBoardPoint(point, size))
+                            vm.addText(textDraft, toBoardPoint(point), size)
                         }
                         showTextDialog = false
                         textDraft = ""
@@ -498,7 +499,7 @@ fun BoardSessionScreen(
                         showDeleteDraftConfirm = false
                         scope.launch {
                             // onClose runs in the same coroutine, only after deleteDraft returns.
-                            vm.deleteDraft()
+                            vm.discardDraft()
                             onClose()
                         }
                     }
@@ -532,11 +533,11 @@ fun BoardSessionScreen(
             { showShareTargets = false },
             { safeId ->
                 showShareTargets = false
-                vm.shareDraft(safeId = safeId, onDone = onDone)
+                vm.shareDraft(safeId, null, onShared = onDone)
             },
             { index ->
                 showShareTargets = false
-                vm.shareDraft(index = index, onDone = onDone)
+                vm.shareDraft(null, index, onShared = onDone)
             }
         )
     }
@@ -602,7 +603,7 @@ fun BoardSnapshotScreen(sessionId: Long, onClose: () -> Unit) {
                                 // running for the life of the canvas.
                                 detectBoardInputGestures(
                                     mode = BoardMode.NAV,
-                                    inputMode = BoardInputMode.DRAW,
+                                    inputMode = BoardInputMode.PEN,
                                     isJoined = false,
                                     onDrawStart = {},
                                     onDrawMove = {},

@@ -3,6 +3,13 @@ package app.quabedex.board
 import android.app.NotificationManager
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.IntSize
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
 import app.quabedex.MainActivity
 import app.quabedex.StubHostTest
 import app.quabedex.services.ApiResult
@@ -14,14 +21,16 @@ import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 
 /** Live boards between two accounts through the app's own code against the stub server. */
 class BoardSessionTest : StubHostTest() {
+    @get:Rule val ui = createEmptyComposeRule()
+
     /** The app signs in as [login] (after signing out whoever was in) once its identity key is published. */
     private fun switchTo(login: String) {
         AuthMgr.logout(true)
@@ -76,8 +85,25 @@ class BoardSessionTest : StubHostTest() {
     /** The invite notification BoardIncomingNotification posted for session [id]. */
     private fun invite(id: Long) = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification("yino-board-invite-$id", 0)
 
+    /** Waits for the socket's next event of [type] (the event itself, however long the host takes). */
     private fun LinkedBlockingQueue<Map<*, *>>.next(type: String) =
-        generateSequence { poll(10, TimeUnit.SECONDS) }.first { it["type"] == type }
+        generateSequence { take() }.first { it["type"] == type }
+
+    /** The screen's touch input: a finger dragged across Bob's board is one stroke, stored in the session. */
+    @Test fun aFingerDraggedOnTheBoardScreenDrawsAStrokeIntoTheSession() {
+        val alice = signIn("alice")
+        val bob = contacts(alice).second
+        onMain { BoardSessionMgr.start(peerId = alice.getValue("safe_id")) }
+        val id = BoardSessionMgr.presentedSessionId.value!!
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity.get().setContent { BoardSessionScreen(sessionId = id, onClose = {}) }
+        // Joined, the screen enables Clear.
+        ui.waitUntil(15_000) { ui.onAllNodes(hasText("Clear") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        ui.onRoot().performTouchInput { swipe(center - Offset(80f, 0f), center + Offset(80f, 40f)) }
+        idleUntil { ((post("/board/list_active", bob)["sessions"] as List<*>).single() as Map<*, *>)["stroke_count"] == 1.0 }
+        // The app goes to the background again, as the other tests expect it.
+        activity.pause().stop().destroy()
+    }
 
     @Test fun socketInviteDecryptsTheInvitersStrokeAndAClearWaitsForConsent() {
         val (bob, id) = bobStartsWithAStroke()
