@@ -22,6 +22,7 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import app.quabedex.board.BoardSessionMgr
+import app.quabedex.board.BoardSnapshotScreen
 import app.quabedex.contacts.ContactsViewModel
 import app.quabedex.contacts.GroupAdminChecker
 import app.quabedex.contacts.GroupsViewModel
@@ -193,6 +194,10 @@ fun GroupScreen(
         ) {
             MemberDetailSheet(group, viewModel, selectedDetail, detailVisible)
         }
+    }
+
+    boardSnapshotId.value?.let { snapshotId ->
+        BoardSnapshotScreen(snapshotId, { boardSnapshotId.value = null })
     }
 }
 

@@ -2,10 +2,13 @@ package app.quabedex.ui
 
 import androidx.compose.runtime.Composable
 import app.quabedex.board.BoardIncomingCall
+import app.quabedex.board.BoardIncomingOverlay
+import app.quabedex.board.BoardSessionMgr
 import app.quabedex.findme.LocationViewRequest
 import app.quabedex.ptt.PttIncomingCall
 import app.quabedex.security.CommunicationVerification
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Draws the overlay for the current page. The page is mapped through PageOverlayCases, and each
@@ -47,7 +50,10 @@ fun OverlayRouter(
 
         // Case 4: an incoming board invite.
         4 -> {
-            // BoardIncomingOverlay is not in the build yet: the board part fills this case.
+            // Accepting opens the session (ScopeCallback kind 4); dismissing declines through the manager.
+            if (boardIncoming != null) {
+                BoardIncomingOverlay(boardIncoming, { scope.launch { BoardSessionMgr.acceptIncoming() } }, BoardSessionMgr::dismissIncoming, false)
+            }
         }
 
         // Case 5: an incoming find-me request.

@@ -23,7 +23,10 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import app.quabedex.board.BoardDraftPresentation
 import app.quabedex.board.BoardIncomingCall
+import app.quabedex.board.BoardSessionMgr
+import app.quabedex.board.BoardSessionScreen
 import app.quabedex.contacts.ContactsViewModel
 import app.quabedex.contacts.GroupsViewModel
 import app.quabedex.contacts.PagesViewModel
@@ -141,7 +144,17 @@ fun RootScaffold(
 
             // The board session screen, or a draft board while no session is presented.
             RootOverlayKind.BOARD_SESSION -> {
-                // BoardSessionScreen is not in the build yet: the board part fills this case.
+                // Back/close closes the presentation (ui2/SessionActionLambda kinds 2 and 3); a shared
+                // draft becomes the presented session (MainPageContent.kt:138).
+                val draft = boardDraft as? BoardDraftPresentation
+                if (boardSessionId != null) {
+                    BoardSessionScreen(sessionId = boardSessionId, onClose = BoardSessionMgr::closeSession)
+                } else if (draft != null) {
+                    BoardSessionScreen(
+                        record = draft.draft, safeId = draft.ownerId, env = draft.env,
+                        onClose = BoardSessionMgr::closeSession, onDone = BoardSessionMgr::finishDraftShare,
+                    )
+                }
             }
 
             // The full-screen in-app alert.

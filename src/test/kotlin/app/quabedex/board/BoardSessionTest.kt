@@ -3,7 +3,6 @@ package app.quabedex.board
 import android.app.NotificationManager
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.IntSize
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -95,8 +94,8 @@ class BoardSessionTest : StubHostTest() {
         val bob = contacts(alice).second
         onMain { BoardSessionMgr.start(peerId = alice.getValue("safe_id")) }
         val id = BoardSessionMgr.presentedSessionId.value!!
+        // Signed in, the app shows the presented session over its tabs (RootContent's BOARD_SESSION overlay).
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
-        activity.get().setContent { BoardSessionScreen(sessionId = id, onClose = {}) }
         // Joined, the screen enables Clear.
         ui.waitUntil(15_000) { ui.onAllNodes(hasText("Clear") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         ui.onRoot().performTouchInput { swipe(center - Offset(80f, 0f), center + Offset(80f, 40f)) }
