@@ -195,6 +195,8 @@ class StubSessions(private val s: StubState) {
                 l.speakers.add(me.safeId)
                 toAll(l, mapOf("type" to "ptt_speaker_started", "session_id" to l.id, "safe_id" to me.safeId, "key_epoch" to l.keyEpoch,
                     "member" to user(me.safeId)), me.safeId)
+                // The floor is held for 30 s (PttApi.speakStart reads slot_acquired and a positive deadline).
+                return mapOf("slot_acquired" to true, "deadline" to nowSec() + 30)
             }
             "speak_end" -> {
                 l.speakers.remove(me.safeId)

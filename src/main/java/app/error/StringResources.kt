@@ -49,6 +49,15 @@ object StringResources {
         }
     }
 
+    /** [localize] under the names the PTT view model and its event collector call. */
+    fun localized(context: Context, englishText: String): String = localize(context, englishText)
+
+    fun lookup(context: Context, englishText: String): String = localize(context, englishText)
+
+    /** [formatLocalized] with the arguments listed, as the PTT view model calls it. */
+    fun format(localized: String, englishText: String, vararg args: Any?): String =
+        formatLocalized(localized, englishText, arrayOf(*args))
+
     /**
      * Fallback order: localized format, then English format, then the raw English text. A
      * translation whose placeholders don't match the args never throws to the UI.

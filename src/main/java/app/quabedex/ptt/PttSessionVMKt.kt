@@ -14,7 +14,7 @@ val PTT_ENDED_CODES: Set<String> = setOf("session_ended", "session_not_found", "
  * Keeps the local speaker in a snapshot that is missing them while holding, as long as the
  * grace period lasts; once it is over, asks to clear the local owner instead.
  */
-fun resolvePttSpeakerSnapshot(
+internal fun resolvePttSpeakerSnapshot(
     snapshot: Set<String>,
     speakerId: String?,
     holding: Boolean,

@@ -63,8 +63,8 @@ internal class PttSessionVMWsEventCollector(
                 // Display name falls back to the safe id when no nickname is sent.
                 vm.upsertMember(
                     PttMember(
-                        safeId = safeId,
-                        displayName = member.string("nickname") ?: safeId,
+                        safe_id = safeId,
+                        nickname = member.string("nickname") ?: safeId,
                         online = true,
                     ),
                 )
@@ -96,8 +96,8 @@ internal class PttSessionVMWsEventCollector(
                 // senderNotice returns null.
                 vm.showNotice(
                     DeclineReasonCopy.senderNotice(
-                        reasonCode = event.payload.string("reason"),
-                        responderName = responder,
+                        key = event.payload.string("reason"),
+                        name = responder,
                     ) ?: run {
                         // Localized fallback; the raw template when no app context is set.
                         val context = AppContextHolder.context
