@@ -1,5 +1,6 @@
 package app.feedback
 
+import app.error.StringResources
 import app.quabedex.services.ApiResult
 
 object ErrorMessages {
@@ -9,7 +10,7 @@ object ErrorMessages {
             // try_later_auto, or starts with either followed by a space, gets the same message.
             error.code == "try_later" || error.code.startsWith("try_later ") ||
                 error.code == "try_later_auto" || error.code.startsWith("try_later_auto ") ->
-                AppContextHolder.appContext?.let { Haptics.localize(it, "Too many attempts, please try again later") } ?: "Too many attempts, please try again later"
+                AppContextHolder.appContext?.let { StringResources.localize(it, "Too many attempts, please try again later") } ?: "Too many attempts, please try again later"
 
             else -> {
                 // Several codes share one message, so they also share one string resource after
@@ -84,7 +85,7 @@ object ErrorMessages {
                     // fallback is returned unchanged. Without an app context the English text is
                     // returned as is.
                     val ctx = AppContextHolder.appContext
-                    if (ctx != null) Haptics.localize(ctx, localized) else localized
+                    if (ctx != null) StringResources.localize(ctx, localized) else localized
                 } else localized
             }
         }

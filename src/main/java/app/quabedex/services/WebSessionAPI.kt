@@ -10,11 +10,11 @@ package app.quabedex.services
 
 suspend fun API.webSession(session: AuthSession): ApiResult<WebSignInResponse> =
     postAuth<WebSignInResponse>(
-        endpoint = "/my/web_session",
+        path = "/my/web_session",
         params = emptyMap(),
-        auth = session,
-        silent = true,
-        beforeSend = { AuthMgr.session == session && serverEnv == session.env }
+        authRequired = true,
+        authSession = session,
+        onHandshake = { AuthMgr.session == session && serverEnv == session.env }
     )
 
 /**
@@ -23,9 +23,9 @@ suspend fun API.webSession(session: AuthSession): ApiResult<WebSignInResponse> =
  */
 suspend fun API.endWebSession(session: AuthSession, tokenId: String): ApiResult<WebSessionEndResponse> =
     postAuth<WebSessionEndResponse>(
-        endpoint = "/my/web_session_end",
+        path = "/my/web_session_end",
         params = mapOf("id" to tokenId),
-        auth = session,
-        silent = true,
-        beforeSend = { AuthMgr.session == session && serverEnv == session.env }
+        authRequired = true,
+        authSession = session,
+        onHandshake = { AuthMgr.session == session && serverEnv == session.env }
     )
