@@ -5,8 +5,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import app.feedback.Chime
-import app.feedback.HapticEvent
-import app.feedback.Haptics
+import app.error.FeedbackType as HapticEvent
+import app.error.HapticsManager
+import app.quabedex.pages.LongPressDetector
 import hold.ArgsFormatter
 
 /**
@@ -16,7 +17,7 @@ import hold.ArgsFormatter
  * [confirmVisible].
  */
 class HoldController(
-    private val context: Context?,
+    private val context: Context,
     private val clock: () -> Long,
 ) {
     private val _state = mutableStateOf(HoldState())
@@ -42,7 +43,7 @@ class HoldController(
 
     /** Feeds pointer input into [dispatch]. */
     val gestureDetector: LongPressDetector =
-        LongPressDetector(::dispatch, clock) { onRelease() }
+        LongPressDetector(::dispatch, clock) { state.isHolding }
 
     /**
      * Applies one event: stores the next state, recomputes progress, plays effects in list order,
@@ -72,7 +73,7 @@ class HoldController(
         effects.forEach { effect ->
             when (effect) {
                 is HapticEffect ->
-                    Haptics.playHaptic(
+                    HapticsManager.play(
                         context,
                         when (effect.kind) {
                             HapticKind.CONFIRM -> HapticEvent.CONFIRM
@@ -86,7 +87,7 @@ class HoldController(
                             HapticKind.ERROR -> HapticEvent.ERROR
                         },
                     )
-                is ReasonHapticEffect -> Haptics.playReasonHaptic(context, effect.index)
+                is ReasonHapticEffect -> HapticsManager.playReason(context, effect.index)
                 SendChimeEffect -> Chime.playSend()
                 ConfirmEffect -> {
                     // A new hold hides the early-release prompt before onConfirm runs.
@@ -146,12 +147,12 @@ class HoldController(
                     var u = s.copy(zone = event.zone)
                     val haptic =
                         when {
-                            event.zone == CancelTag -> {
+                            event.zone == CancelTag.instance -> {
                                 // Entering Cancel stamps when the pause began.
                                 u = u.copy(cancelSinceMs = event.nowMs)
                                 HapticKind.CANCEL_ARM
                             }
-                            prevZone == CancelTag -> {
+                            prevZone == CancelTag.instance -> {
                                 val since = s.cancelSinceMs
                                 val extra =
                                     if (since == null) 0L else (event.nowMs - since).coerceAtLeast(0)
@@ -171,7 +172,7 @@ class HoldController(
                 }
             }
             is TickEvent ->
-                if (s.phase != HoldPhase.HOLDING || prevZone == CancelTag) {
+                if (s.phase != HoldPhase.HOLDING || prevZone == CancelTag.instance) {
                     s to emptyList()
                 } else {
                     // One step per 250 ms, capped at 3: 600 ms gives 2, 900 ms gives 3.
@@ -201,8 +202,8 @@ class HoldController(
                     var u = if (releaseZone == prevZone) {
                         s
                     } else when {
-                        releaseZone == CancelTag -> s.copy(zone = releaseZone, cancelSinceMs = rel)
-                        prevZone == CancelTag -> {
+                        releaseZone == CancelTag.instance -> s.copy(zone = releaseZone, cancelSinceMs = rel)
+                        prevZone == CancelTag.instance -> {
                             val since = s.cancelSinceMs
                             val extra = if (since == null) 0L else (rel - since).coerceAtLeast(0)
                             s.copy(zone = releaseZone, pausedMs = s.pausedMs + extra, cancelSinceMs = null)
@@ -243,7 +244,7 @@ class HoldController(
                 if (s.phase != HoldPhase.IDLE) s to emptyList()
                 else {
                     val idx = event.reasonIndex
-                    val zone = if (idx != null) ReasonTag(idx) else ButtonTag
+                    val zone = if (idx != null) ReasonTag(idx) else ButtonTag.instance
                     HoldState(phase = HoldPhase.PREPARING, zone = zone) to
                         listOf(HapticEffect(HapticKind.SEND), SendChimeEffect, ReasonSelectedEffect(idx))
                 }

@@ -1,10 +1,10 @@
 package app.exit
 
-import zones.KeyLists
+import app.hold.KeyLists
 
 data class HoldState(
-    val phase: PressPhase = PressPhase.IDLE,
-    val zone: KeyLists = DefaultZone,
+    val phase: HoldPhase = HoldPhase.IDLE,
+    val zone: KeyLists = OutsideTag.instance,
     val pointerId: Long? = null,
     val downAtMs: Long = 0L,
     val pausedMs: Long = 0L,
@@ -15,7 +15,7 @@ data class HoldState(
     fun activeHoldMs(nowMs: Long): Long {
         // Only a live hold accumulates time; every other phase reports zero so stale timestamps
         // from an earlier press never count.
-        if (phase != PressPhase.HOLDING && phase != PressPhase.ARMED) return 0L
+        if (phase != HoldPhase.HOLDING && phase != HoldPhase.ARMED) return 0L
         // An open cancel interval is subtracted as it runs, e.g. down at 1000, paused 200, cancel
         // since 1500, now 1800 gives 400.
         val inFlight = cancelSinceMs?.let { (nowMs - it).coerceAtLeast(0L) } ?: 0L
@@ -23,8 +23,8 @@ data class HoldState(
         return if (active < 0L) 0L else active
     }
 
-    val isHolding: Boolean get() = phase == PressPhase.HOLDING || phase == PressPhase.ARMED
+    val isHolding: Boolean get() = phase == HoldPhase.HOLDING || phase == HoldPhase.ARMED
 
     val isPreparing: Boolean
-        get() = phase == PressPhase.PREPARING || phase == PressPhase.REQUESTING
+        get() = phase == HoldPhase.PREPARING || phase == HoldPhase.REQUESTING
 }

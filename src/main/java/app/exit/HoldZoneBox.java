@@ -1,6 +1,5 @@
 package app.exit;
 
-import app.quabedex.board.BoardUtils;
 
 public final class HoldZoneBox {
     public final float left;
@@ -44,8 +43,8 @@ public final class HoldZoneBox {
         // multiplied.
         int result = Float.hashCode(left);
         int h0 = result * 31;
-        h0 = BoardUtils.combineFloatHash(top, h0, 31);
-        h0 = BoardUtils.combineFloatHash(width, h0, 31);
+        h0 = (Float.hashCode(top) + h0) * 31;
+        h0 = (Float.hashCode(width) + h0) * 31;
         return Float.hashCode(height) + h0;
     }
 

@@ -30,10 +30,6 @@ public final class ReasonTag extends KeyLists {
 
     @Override
     public final String toString() {
-        return l.h0_2.k(
-            new StringBuilder("Reason(index="),
-            index,
-            ")"
-        );
+        return "Reason(index=" + index + ")";
     }
 }

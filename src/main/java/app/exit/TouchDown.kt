@@ -1,11 +1,11 @@
 package app.exit
 
-import app.quabedex.board.KeyLists
+import app.hold.KeyLists
 
 /**
  * nowMs records when the press happened, in milliseconds.
  */
-private data class TouchDown(
+data class TouchDown(
 	val pointerId: Long,
 	val zone: KeyLists,
 	val nowMs: Long

@@ -5,16 +5,22 @@
  */
 package app.quabedex.pages
 
+import app.exit.HoldEvent
+import app.exit.HoldZoneBox
+import app.exit.ReleaseEvent
+import app.exit.ResetRequest
+import app.hold.KeyLists
+
 class LongPressDetector {
-    val onLongPress: A.U0_2
+    val onLongPress: (HoldEvent) -> Unit
     val clock: () -> Any?
     var slop: Float = 0f
-    val cancelCheck: CancelCondition
+    val cancelCheck: () -> Boolean
     var downTime: Long?
     var lastPositions: Map<Any?, Any?>
     var cancelled: Boolean = false
 
-    constructor(onLongPress: A.U0_2, clock: () -> Any?, cancelCheck: CancelCondition) {
+    constructor(onLongPress: (HoldEvent) -> Unit, clock: () -> Any?, cancelCheck: () -> Boolean) {
         this.downTime = null
         this.lastPositions = emptyMap()
         this.onLongPress = onLongPress
@@ -22,7 +28,7 @@ class LongPressDetector {
         this.cancelCheck = cancelCheck
     }
 
-    fun onTimerFired(pointerId: Long, zone: O4.l_2) {
+    fun onTimerFired(pointerId: Long, zone: KeyLists) {
         val down = downTime
         if (down == null || pointerId != down) {
             return
@@ -38,13 +44,13 @@ class LongPressDetector {
         }
     }
 
-    fun onPointerMoved(zone: O4.l_2, bounds: Bounds) {
+    fun onPointerMoved(zone: KeyLists, bounds: HoldZoneBox) {
         if (downTime == null || cancelled) {
             return
         }
         // A zone with no stored bounds cancels at once. With slop 8, moving left by 5 and top by 9
         // cancels, while moves of exactly 8 on every edge keep waiting.
-        val last = lastPositions[zone] as Bounds?
+        val last = lastPositions[zone] as HoldZoneBox?
         if (last != null) {
             // Still within the slop on every edge: keep waiting
             val slop = this.slop
@@ -52,9 +58,9 @@ class LongPressDetector {
             if (!(moveDx > slop)) {
                 val moveDy = Math.abs(bounds.top - last.top)
                 if (!(moveDy > slop)) {
-                    val moveTotal = Math.abs(bounds.right - last.right)
+                    val moveTotal = Math.abs(bounds.width - last.width)
                     if (!(moveTotal > slop)) {
-                        val moveTotal2 = Math.abs(bounds.bottom - last.bottom)
+                        val moveTotal2 = Math.abs(bounds.height - last.height)
                         if (!(moveTotal2 > slop)) {
                             return
                         }
@@ -64,7 +70,7 @@ class LongPressDetector {
         }
         cancelled = true
         if (cancelCheck.invoke() as Boolean) {
-            val cancelEvent = CancelEvent
+            val cancelEvent = ResetRequest
             onLongPress.invoke(cancelEvent)
         }
     }

@@ -18,6 +18,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.NotificationsActive
+import androidx.compose.material.icons.filled.Timer
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
@@ -47,14 +50,17 @@ import app.quabedex.models.PageAction
 import app.quabedex.services.BlockedIncomingPage
 import app.quabedex.services.IncomingKeyNotices
 import app.quabedex.services.IncomingPageBlocks
+import app.quabedex.services.API
+import app.quabedex.services.ApiResult
 import app.quabedex.services.PageAlertMgr
 import app.quabedex.services.PageExpiryClock
 import app.quabedex.services.PagePollingMgr
+import app.quabedex.services.PageReplyTarget
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import overlay.ActivateButton
-import strings.localizedString
+import app.quabedex.locale.localizedString
 import app.quabedex.contacts.ContactsViewModel
 import app.quabedex.contacts.GroupsViewModel
 import java.util.Locale
@@ -89,12 +95,13 @@ fun IncomingPageSection(showsActivateButton: Boolean) {
     // Priority is pending page, then visible blocked page, then the loading view. The loading view
     // is reached only while the alert plays and neither of the other two can be shown.
     if (pendingPage != null) {
-      val contacts by ContactsViewModel.contacts.collectAsState()
-      val groups by GroupsViewModel.EMPTY.collectAsState()
+      val contacts by ContactsViewModel.shared.contacts.collectAsState()
+      val groups by GroupsViewModel.EMPTY.groups.collectAsState()
       PendingIncomingPageView(
         page = pendingPage,
         contacts = contacts,
         groups = groups,
+        sendReply = ::sendPendingReply,
       )
       DisposableEffect(pendingPage.id) {
         onDispose { }
@@ -103,7 +110,7 @@ fun IncomingPageSection(showsActivateButton: Boolean) {
       // A blocked page that was hidden by the user counts as absent.
       val visibleBlockedPage = blockedPage?.takeIf { !it.hidden }
       if (visibleBlockedPage != null) {
-        BlockedIncomingPageView(page = visibleBlockedPage, contacts = ContactsViewModel.contacts.collectAsState().value)
+        BlockedIncomingPageView(page = visibleBlockedPage, contacts = ContactsViewModel.shared.contacts.collectAsState().value)
         DisposableEffect(visibleBlockedPage.pageId) {
           onDispose { }
         }
@@ -175,7 +182,7 @@ fun PendingIncomingPageView(
       shape = RoundedCornerShape(24.dp),
       color = MaterialTheme.colorScheme.surface,
     ) {
-      val senderName = resolveSenderName(page.fromNodeId, page.fromNickname, contacts)
+      val senderName = resolveSenderName(page.fromId, page.fromNickname, contacts)
       Column(
         modifier = Modifier.padding(24.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -297,7 +304,7 @@ fun IncomingPageLoadingView() {
       horizontalAlignment = Alignment.CenterHorizontally,
     ) {
       Icon(
-        imageVector = n4.a_2.z(),
+        imageVector = Icons.Filled.NotificationsActive,
         contentDescription = null,
         modifier = Modifier.size(56.dp).alpha(pulseAlpha),
         tint = Color(0xFFFF9800),
@@ -329,7 +336,7 @@ fun CountdownLabel(remainingSeconds: Long, isHighlighted: Boolean) {
     // The icon and the text use the error colour when under a minute remains or when highlighted,
     // otherwise the muted surface colour.
     Icon(
-      imageVector = N4.l_2.u(),
+      imageVector = Icons.Filled.Timer,
       contentDescription = null,
       modifier = Modifier.size(20.dp),
       tint = if (remainingSeconds >= 60L && !isHighlighted) MaterialTheme.colorScheme.onSurfaceVariant else MaterialTheme.colorScheme.error,
@@ -398,6 +405,21 @@ private fun submitPageAction(
       // Always re-enables the buttons, whether the reply succeeded or failed.
       isSubmitting.value = false
     }
+  }
+}
+
+/**
+ * The reply of the pending page view, sent as the overlay's reply job sends it (PendingPageActionJob.kt:
+ * an empty text goes as none); answered, the page leaves the pending list and its alert stops. A
+ * refused reply is thrown for the view to show.
+ */
+private suspend fun sendPendingReply(page: Page, action: PageAction, text: String) {
+  when (val result = API.pageRespond(PageReplyTarget.of(page), action, text.takeIf { it.isNotEmpty() })) {
+    is ApiResult.Success -> {
+      PagePollingMgr.removePage(page.id)
+      PageAlertMgr.stopAlertIfMatch(page.id)
+    }
+    is ApiResult.Error -> throw IllegalStateException(result.message)
   }
 }
 

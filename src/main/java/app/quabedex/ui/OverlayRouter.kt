@@ -39,8 +39,9 @@ fun OverlayRouter(
 
         // Case 2: the pending incoming page.
         2 -> {
-            // The pending page is drawn without any condition for this case.
-            // PendingPageSection is not in the build yet: the pages part fills this case.
+            // The pending page is drawn without any condition for this case (PendingPageUi's
+            // PendingPageSection is IncomingPageSection of ui/IncomingPageViewsKt.kt).
+            IncomingPageSection(false)
         }
 
         // Case 3: an incoming PTT call.

@@ -1,0 +1,52 @@
+package app.quabedex.ui
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import app.quabedex.MainActivity
+import app.quabedex.StubHostTest
+import app.quabedex.contacts.ContactId
+import app.quabedex.contacts.PagesViewModel
+import app.quabedex.contacts.SendState
+import app.quabedex.models.PageDelivery
+import app.quabedex.security.IdentityKeyMgr
+import app.quabedex.security.IdentityKeyState
+import app.quabedex.services.AuthMgr
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.robolectric.Robolectric
+
+/** The root's overlay layer: a pending page is the top overlay, drawn by OverlayRouter in the tabs' place until it is answered. */
+class RootOverlaysTest : StubHostTest() {
+    @get:Rule val ui = createEmptyComposeRule()
+
+    @Test
+    fun aPendingPageCoversTheTabsUntilItIsAnswered() {
+        val erin = signIn("erin")
+        val dana = signInApp("dana").safeId.also { idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY } }
+        post("/contact/add", erin + ("target_id" to dana))
+        post("/contact/accept", signIn("dana") + ("target_id" to erin.safeId))
+        // Erin pages dana through the app's send.
+        AuthMgr.logout(true)
+        signInApp("erin").also { idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY } }
+        val sender = PagesViewModel()
+        var sent = false
+        sender.startSend(ContactId(dana), "come down", null, PageDelivery.CALL, false, {}, {}, {}) { sent = true }
+        idleUntil { sent && sender.sendStateFlow.value == SendState.IDLE }
+        val pageId = server.state.pages.pages.keys.single()
+
+        // Dana's phone: the page is pending, so the router's pending-page case covers the tabs.
+        AuthMgr.logout(true)
+        signInApp("dana")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        ui.waitUntil(15_000) { ui.onAllNodesWithText("erin").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(0, ui.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size)
+        // Answered, it leaves the top and the contacts tab shows again.
+        ui.onNodeWithText("Decline").performClick()
+        ui.waitUntil(15_000) { ui.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(dana, server.state.pages.pages.getValue(pageId).responses.keys.single())
+    }
+}
