@@ -19,6 +19,10 @@
  *   keylockr <login>       the KeyLockr app: take the sign-in link the app opened last, sign <login>
  *                          in on the stub server's sign-in page stand-in and return its callback
  *   screenshot <name>      write target/start/<name>.png
+ *   stub <path> <json>     a server-side event (/stub/web_signin, /stub/update, …); $me (the signed-in
+ *                          SafeID) and $ticket (the newest ticket; one phone) filled in
+ *   code <label> = <alias> type the code the stub server sent to <alias> into that field
+ *   notification           tap the newest notification
  *
  * Run: mvn -B -o test -Dtest=YinoStart -Dyino.steps=stubs/start/example.steps (two phones: README)
  * The app's log goes to target/start/app.log.
@@ -45,6 +49,7 @@ import app.quabedex.security.IdentitySecretRecord
 import app.quabedex.security.SodiumIdentityCrypto
 import app.quabedex.services.IdentityPublishExpectation
 import app.quabedex.services.identityPublishParams
+import app.quabedex.services.AuthMgr
 import app.quabedex.services.FcmService
 import app.quabedex.services.Logger
 import com.google.firebase.FirebaseApp
@@ -67,11 +72,12 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.keystore.AndroidKeyStoreStandIn
+import stubs.push.ShadowFirebaseMessaging
 import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp")
+@Config(qualifiers = "w360dp-h720dp", shadows = [ShadowFirebaseMessaging::class], instrumentedPackages = ["com.google.firebase.messaging"])
 class YinoStart {
     companion object {
         // Before the application starts: AuthMgr opens its secure storage at once.
@@ -94,6 +100,7 @@ class YinoStart {
             FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("yino").setApiKey("stub").build())
         val fcm = Robolectric.buildService(FcmService::class.java).create().get()
         fcm.onNewToken(device)
+        ShadowFirebaseMessaging.pushToken = device
         var activity: ActivityController<MainActivity>? = null
         try {
             File(System.getProperty("yino.steps") ?: "stubs/start/example.steps").readLines()
@@ -148,6 +155,11 @@ class YinoStart {
                             }
                             shot.compress(Bitmap.CompressFormat.PNG, 100, it)
                         }
+                        "stub" -> post(arg.substringBefore(' '), gson.fromJson(arg.substringAfter(' ', "{}").replace("\$me", AuthMgr.safeId.orEmpty())
+                            .replace("\$ticket", server?.state?.tickets?.tickets?.keys?.lastOrNull().orEmpty()), Map::class.java).mapKeys { it.key.toString() })
+                        "code" -> ui.onNode(hasSetTextAction() and hasText(arg.substringBefore(" = ")))
+                            .performTextInput((post("/stub/alias_code", mapOf("id" to arg.substringAfter(" = ")))["result"] as Map<*, *>)["code"] as String)
+                        "notification" -> activity!!.newIntent(shadowOf(shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications.last().contentIntent).savedIntent)
                         else -> error("unknown step: $line")
                     }
                     run(0)

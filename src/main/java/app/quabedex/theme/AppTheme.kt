@@ -7,6 +7,7 @@ import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.ui.graphics.Color
 import app.quabedex.services.ThemeMgr
 import app.quabedex.services.ThemeMode
 
@@ -20,7 +21,7 @@ fun AppTheme(content: @Composable () -> Unit) {
         else -> isSystemInDarkTheme()
     }
     MaterialTheme(
-        colorScheme = if (dark) darkColorScheme(primary = BrandColor) else lightColorScheme(primary = BrandColor),
+        colorScheme = if (dark) darkColorScheme(primary = BrandColor, onPrimary = Color.White) else lightColorScheme(primary = BrandColor),
         content = content,
     )
 }

@@ -1,6 +1,7 @@
 package app.quabedex.ui
 
-import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.width
+import androidx.compose.ui.unit.dp
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material3.DropdownMenuItem
@@ -37,7 +38,7 @@ fun RetentionDaysMenu(
             value = fieldText,
             // The field is read-only, so its input is never used for selection.
             onValueChange = {},
-            modifier = Modifier.menuAnchor(MenuAnchorType.PrimaryNotEditable, enabled).fillMaxWidth().testTag("historyRetention.field"),
+            modifier = Modifier.menuAnchor(MenuAnchorType.PrimaryNotEditable, enabled).width(136.dp).testTag("historyRetention.field"),
             enabled = enabled,
             readOnly = true,
             trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded) },

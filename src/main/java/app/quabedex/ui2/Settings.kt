@@ -17,6 +17,7 @@ import androidx.compose.material.icons.automirrored.filled.Logout
 import androidx.compose.material.icons.filled.Contrast
 import androidx.compose.material.icons.filled.NightsStay
 import androidx.compose.material.icons.filled.WbSunny
+import androidx.compose.material3.Badge
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.LinearProgressIndicator
@@ -247,7 +248,15 @@ fun SettingsScreen(modifier: Modifier, request: TixOpenRequest?) {
                 SettingsCard(StringResources.localize("Nickname"), currentUser?.nickname.orEmpty(), state, presenter)
                 BoardDialogs.RetentionSettingsContent()
                 BoardDialogs.RetentionDialog()
+                ListItem(
+                    headlineContent = { Text(StringResources.localize("Feedback")) },
+                    modifier = Modifier.clickable { showTixList.value = true },
+                    trailingContent = { if (unreadCount > 0) Badge { Text("$unreadCount") } }
+                )
+                DeleteAccountScreen.DeleteAccountScreenContent { }
             }
+            ListItem(headlineContent = { Text(StringResources.localize("Check for Updates")) }, modifier = Modifier.clickable { showUpdateDialog.value = true })
+            ListItem(headlineContent = { Text(StringResources.localize("What's New")) }, modifier = Modifier.clickable { showChangelog.value = true })
             // The logout entry is shown only while a user is signed in.
             if (currentUser != null) {
                 TopBar(onBack = { showLogoutDialog.value = true })

@@ -1,39 +1,133 @@
 package app.quabedex.ui2
 
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
 import androidx.compose.material3.ListItem
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.error.StringResources
 import app.quabedex.contacts.FeedbackViewModel
 import app.quabedex.services.TixOpenRequest
+import app.quabedex.services.TixUnread
 
-/** The support tickets (FeedbackViewModel's list), reloaded on each new [request]. */
+/**
+ * The support tickets over FeedbackViewModel: the list (unread ones marked), a new ticket and a ticket's thread
+ * with its replies. A [request] (the reply notification, TixReplyNotification.pending) opens its ticket.
+ */
 @Composable
 fun TixListDialog(onDismiss: () -> Unit, request: TixOpenRequest?, viewModel: FeedbackViewModel? = null) {
     val vm = viewModel ?: viewModel<FeedbackViewModel>()
     val tickets by vm.feedbackListFlow.collectAsState()
-    LaunchedEffect(request?.id) { vm.refresh() }
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        title = { Text(StringResources.stringResource("Feedback")) },
-        text = {
-            LazyColumn {
-                items(tickets, key = { it.uuid }) { item ->
-                    ListItem(
-                        headlineContent = { Text(item.title) },
-                        supportingContent = { Text(item.status) },
-                    )
+    val unread by TixUnread.shared.unreadTickets.collectAsState()
+    val detail by vm.selectedGroupFlow.collectAsState()
+    val error by vm.pendingItem.collectAsState()
+    val title by vm.groupNameFlow.collectAsState()
+    val description by vm.descriptionFlow.collectAsState()
+    val reply by vm.contactInfoFlow.collectAsState()
+    val created by vm.selectedItemFlow.collectAsState()
+    var creating by remember { mutableStateOf(false) }
+    var open by remember { mutableStateOf<String?>(null) }
+    LaunchedEffect(request?.id) {
+        vm.refresh()
+        if (request != null) open = request.uuid
+    }
+    // Opening a ticket loads it, which marks its reply read; back on the list it is reloaded.
+    LaunchedEffect(open) { open?.let { vm.loadFeedback(it) } ?: vm.refresh() }
+    // A ticket made from the form closes the form.
+    LaunchedEffect(created) { creating = false }
+    val back = { if (open != null) open = null else if (creating) creating = false else onDismiss() }
+    Dialog(onDismissRequest = back, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+        Surface(Modifier.fillMaxSize()) {
+            Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    val heading = when {
+                        open != null -> detail?.title.orEmpty()
+                        creating -> StringResources.stringResource("New Feedback")
+                        else -> StringResources.stringResource("Feedback")
+                    }
+                    Text(heading, style = MaterialTheme.typography.titleLarge, modifier = Modifier.weight(1f))
+                    TextButton(onClick = back) {
+                        Text(StringResources.stringResource(if (open != null || creating) "Back" else "Close"))
+                    }
+                }
+                error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
+                val current = detail
+                when {
+                    open != null -> if (current != null && current.uuid == open) {
+                        Text(current.status.replaceFirstChar { it.uppercase() }, color = MaterialTheme.colorScheme.primary)
+                        Text(current.content)
+                        LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                            items(current.comments, key = { it.id }) { comment ->
+                                ListItem(
+                                    overlineContent = {
+                                        Text(StringResources.stringResource(if (comment.authorType == "user") "You" else "Support"))
+                                    },
+                                    headlineContent = { Text(comment.content) },
+                                )
+                            }
+                        }
+                        OutlinedTextField(reply, vm::updateReply, Modifier.fillMaxWidth(), label = { Text(StringResources.stringResource("Reply")) })
+                        Button(onClick = { vm.sendReply(current.uuid) }, modifier = Modifier.fillMaxWidth()) {
+                            Text(StringResources.stringResource("Send"))
+                        }
+                    }
+                    creating -> {
+                        OutlinedTextField(title, vm::updateTitle, Modifier.fillMaxWidth(), label = { Text(StringResources.stringResource("Title")) })
+                        OutlinedTextField(
+                            description, vm::updateDescription, Modifier.fillMaxWidth(),
+                            label = { Text(StringResources.stringResource("Describe your feedback...")) },
+                            minLines = 3,
+                        )
+                        Button(onClick = vm::submit, modifier = Modifier.fillMaxWidth()) {
+                            Text(StringResources.stringResource("Submit"))
+                        }
+                    }
+                    else -> {
+                        Button(onClick = { creating = true }, modifier = Modifier.fillMaxWidth()) {
+                            Text(StringResources.stringResource("Create Feedback"))
+                        }
+                        if (tickets.isEmpty()) Text(StringResources.stringResource("No feedback yet"))
+                        LazyColumn {
+                            items(tickets, key = { it.uuid }) { item ->
+                                ListItem(
+                                    headlineContent = { Text(item.title) },
+                                    supportingContent = {
+                                        Text(
+                                            item.status.replaceFirstChar { it.uppercase() } +
+                                                if (item.uuid in unread) " · " + StringResources.stringResource("Not yet read") else ""
+                                        )
+                                    },
+                                    modifier = Modifier.clickable { open = item.uuid },
+                                )
+                            }
+                        }
+                    }
                 }
             }
-        },
-        confirmButton = { TextButton(onClick = onDismiss) { Text(StringResources.stringResource("Close")) } },
-    )
+        }
+    }
 }

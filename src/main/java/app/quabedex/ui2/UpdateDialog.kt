@@ -9,15 +9,26 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
 import app.error.StringResources
+import kotlinx.coroutines.launch
 import app.quabedex.services.UpdateInfo
 import app.quabedex.services.UpdateMgr
 
-/** Checks for an update (UpdateMgr.checkUpdate) and shows the version found; [known] skips the check. */
+/**
+ * Checks for an update (UpdateMgr.checkUpdate) and shows the version found with its changelog; [known] skips the
+ * check. "Download & Install" hands the direct APK to UpdateMgr.downloadAndInstall (the system installer), its
+ * progress shown meanwhile.
+ */
 @Composable
 fun UpdateDialog(onDismiss: () -> Unit, known: UpdateInfo?) {
     val found = remember { mutableStateOf(known) }
     val checking by UpdateMgr.isChecking.collectAsState()
+    val progress by UpdateMgr.downloadProgress.collectAsState()
+    val downloading = remember { mutableStateOf(false) }
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
     LaunchedEffect(Unit) { if (known == null) found.value = UpdateMgr.checkUpdate(true) }
     val info = found.value
     AlertDialog(
@@ -32,6 +43,14 @@ fun UpdateDialog(onDismiss: () -> Unit, known: UpdateInfo?) {
                 }
             )
         },
-        confirmButton = { TextButton(onClick = onDismiss) { Text(StringResources.stringResource("OK")) } },
+        confirmButton = {
+            if (info != null && info.hasUpdate && !checking) {
+                TextButton(enabled = !downloading.value, onClick = {
+                    downloading.value = true
+                    scope.launch { UpdateMgr.downloadAndInstall(context, info); downloading.value = false }
+                }) { Text(if (downloading.value) "$progress%" else StringResources.stringResource("Download & Install")) }
+            }
+        },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(StringResources.stringResource("OK")) } },
     )
 }
