@@ -2,10 +2,10 @@ package app.quabedex.ptt
 
 import app.quabedex.R
 import app.quabedex.services.ContactVerificationRoute
-import i18n.localizedString
+import app.quabedex.locale.localizedString
 import icons.IncomingPttIcon
-import theme.AccentColor
-import app.quabedex.ui.ErrorPanel
+import app.quabedex.theme.AccentColor
+import app.quabedex.components.ErrorBanner
 import app.quabedex.ui.UnreadablePageUi
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
  * Shows the blocked page when incoming.block is set, otherwise the accept and dismiss row.
  */
 @Composable
-private fun ColumnScope.incomingOverlayCard(
+internal fun ColumnScope.incomingOverlayCard(
     incoming: PttIncomingCall,
     onDecline: () -> Unit,
     onDismiss: () -> Unit,
@@ -75,12 +75,12 @@ private fun ColumnScope.incomingOverlayCard(
             )
             // Unlike the normal branch, dismiss stays enabled while a decline is in progress.
             TextButton(onClick = onDismiss, modifier = Modifier.fillMaxWidth()) {
-                Text("")
+                dismissLabel()
             }
         } else {
             // A decline error sits above the buttons, and its settings action dismisses the
             // overlay.
-            incoming.decline.error?.let { ErrorPanel(text = it, onSettings = onDismiss) }
+            incoming.decline.error?.let { ErrorBanner(it, onDismiss) }
             Row(
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
                 verticalAlignment = Alignment.CenterVertically,
@@ -88,14 +88,14 @@ private fun ColumnScope.incomingOverlayCard(
                 // Both buttons are disabled while declining, so neither can fire during a pending
                 // decline.
                 TextButton(onClick = onDismiss, enabled = !incoming.decline.declining) {
-                    Text("")
+                    dismissLabel()
                 }
                 Button(
                     onClick = onAccept,
                     enabled = !incoming.decline.declining,
                     colors = ButtonDefaults.buttonColors(containerColor = AccentColor),
                 ) {
-                    Text("")
+                    joinLabel()
                 }
             }
         }

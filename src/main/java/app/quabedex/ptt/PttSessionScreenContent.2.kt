@@ -23,7 +23,8 @@ import androidx.compose.ui.unit.dp
 import app.quabedex.R
 import app.quabedex.security.NearbyAccessNotice
 import app.quabedex.security.NearbyAccessRequest
-import app.quabedex.ui.ErrorPanel.showError
+import app.quabedex.components.ErrorBanner as showError
+import app.quabedex.ptt.transport.PttPeerTransport.Path as PttTransportPath
 import app.quabedex.ui.PttPathLabel
 
 /**
@@ -36,8 +37,8 @@ internal class PttSessionScreenContent(
         private val context: android.content.Context,
         private val request: NearbyAccessRequest,
         private val members: androidx.compose.runtime.MutableState<List<PttMember>>,
-        private val activeSpeakers: androidx.compose.runtime.MutableState<Set<Long>>,
-        private val speakerLevels: androidx.compose.runtime.MutableState<Map<Long, Float>>,
+        private val activeSpeakers: androidx.compose.runtime.MutableState<Set<String>>,
+        private val speakerLevels: androidx.compose.runtime.MutableState<Map<String, Float>>,
         private val state: androidx.compose.runtime.MutableState<PttSessionState>,
         private val transportPath: androidx.compose.runtime.MutableState<PttTransportPath?>,
         private val notice: androidx.compose.runtime.MutableState<String?>,
@@ -61,7 +62,7 @@ internal class PttSessionScreenContent(
                     // only when the error reports itself retryable; otherwise no retry action is
                     // offered.
                     val retry = remember(vm) { { vm.retry() } }
-                    showError(err, onRetry = if (err.isRetryable()) retry else null)
+                    showError(err, onRetry = if (err.isRetryable) retry else null)
                 }
                 PttSessionState.WaitingPermission -> {
                     Text(
@@ -88,7 +89,7 @@ internal class PttSessionScreenContent(
                         color = MaterialTheme.colorScheme.onSurfaceVariant)
             }
             Spacer(Modifier.height(8.dp))
-            PttPathLabel(transportPath.value, null)
+            transportPath.value?.let { PttPathLabel(it) }
             NearbyAccessNotice(request)
             // The spacer and text are emitted together, so a null notice leaves no extra gap.
             notice.value?.let { message ->

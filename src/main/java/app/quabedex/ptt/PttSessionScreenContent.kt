@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun pttSessionScreenContent(vm: PttSessionVM, onClose: () -> Unit) {
+internal fun pttSessionScreenContent(vm: PttSessionVM, onClose: () -> Unit) {
     // The navigation icon and the actions both stop the session and then call onClose.
-    TopAppBar(title = { Text("") },
+    TopAppBar(title = pttLabel,
         navigationIcon = {
             pttSessionCloseButton(vm, onClose)
         },

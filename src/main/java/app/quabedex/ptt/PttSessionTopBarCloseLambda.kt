@@ -1,6 +1,11 @@
 package app.quabedex.ptt
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.CallEnd
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import app.quabedex.locale.localizedString
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -10,5 +15,5 @@ fun pttSessionTopBarClose(vm: PttSessionVM, onClose: () -> Unit) {
     // Stops the session before onClose; the lambda is rebuilt only when vm or onClose change.
     IconButton(onClick = remember(vm, onClose) { {
         vm.stop(); onClose()
-    } }) { Text("") }
+    } }) { Icon(Icons.Filled.CallEnd, localizedString("Leave"), tint = MaterialTheme.colorScheme.error) }
 }

@@ -1,9 +1,9 @@
 package app.quabedex.security
 
-import R.c0_2
-import Z1.H2_2
-import Z1.z1_2
-import a.a_2
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.collectAsState
+import app.quabedex.ui.MessageBanner
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.material3.Surface
@@ -22,34 +22,34 @@ import androidx.compose.ui.unit.dp
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.Logger
 import app.quabedex.services.PermMgr
-import app.feedback.d_2
-import t.l0_2
+import androidx.compose.foundation.layout.fillMaxWidth
+import app.error.StringResources
 
 @Composable
 fun NearbyAccessNotice(request: NearbyAccessRequest) {
     // Only the rationale step draws the notice; in IDLE and SYSTEM nothing is shown, so the system
     // dialog never sits on top of it.
-    val step = a_2.f(request.step).value
+    val step = request.step.collectAsState().value
     if (step != NearbyAccessRequest.Step.RATIONALE) return
-    val t = c0_2.a.current.r
+    val t = MaterialTheme.colorScheme.surfaceVariant
     Surface(
-        modifier = l0_2.d(Modifier, 1f),
+        modifier = Modifier.fillMaxWidth(1f),
         color = t,
     ) {
         Column(
             modifier = Modifier.padding(12.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            Text(d_2.e(
+            Text(StringResources.stringResource(
                 "Direct Bluetooth connections need nearby access or, " +
                     "on Android 11 and earlier, precise location.",
             ))
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                H2_2.g({ request.allow() }) {
-                    Text(d_2.e("Allow"))
+                TextButton({ request.allow() }) {
+                    Text(StringResources.stringResource("Allow"))
                 }
-                H2_2.g({ request.relay() }) {
-                    Text(d_2.e("Use Relay"))
+                TextButton({ request.relay() }) {
+                    Text(StringResources.stringResource("Use Relay"))
                 }
             }
         }
@@ -60,7 +60,7 @@ fun NearbyAccessNotice(request: NearbyAccessRequest) {
 fun rememberNearbyAccess(key: String, onReady: () -> Unit): NearbyAccessRequest {
     val ctx = LocalContext.current
     val readyState = rememberUpdatedState(onReady)
-    val relayWarning = rememberUpdatedState(d_2.e(
+    val relayWarning = rememberUpdatedState(StringResources.stringResource(
         "Using encrypted server relay for this request.",
     ))
     // The session is captured once per key; a later sign-out or account switch makes isCurrent
@@ -86,7 +86,7 @@ fun rememberNearbyAccess(key: String, onReady: () -> Unit): NearbyAccessRequest 
             markAsked = { NearbyPermissions.markAsked(ctx) },
             isCurrent = { session != null && AuthMgr.session === session },
             launch = { launcher.launch(it) },
-            warnRelay = { z1_2.c(relayWarning.value) },
+            warnRelay = { MessageBanner.showWarning(relayWarning.value) },
             onReady = { readyState.value() },
             onError = { Logger.error(
                 "Nearby device permission request failed; using encrypted relay; type=${it.javaClass.simpleName}",

@@ -17,9 +17,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.quabedex.ptt.PttIncomingCall
 import app.quabedex.ptt.PttSessionMgr
-import common.PrimaryButton
-import common.SecondaryButton
-import i18n.localizedString
+import androidx.compose.material3.OutlinedButton as SecondaryButton
+import app.quabedex.components.PrimaryButton
+import app.quabedex.locale.localizedString
 
 /** Card content asking the user to verify the contact's encryption code. */
 fun encryptionVerifyCard(

@@ -6,6 +6,16 @@ import app.quabedex.board.BoardIncomingOverlay
 import app.quabedex.board.BoardSessionMgr
 import app.quabedex.findme.LocationViewRequest
 import app.quabedex.ptt.PttIncomingCall
+import app.quabedex.ptt.PttIncomingOverlay
+import app.quabedex.ptt.PttSessionMgr
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Card
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import app.quabedex.security.CommunicationVerification
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -46,7 +56,10 @@ fun OverlayRouter(
 
         // Case 3: an incoming PTT call.
         3 -> {
-            // PttIncomingOverlay is not in the build yet: the ptt part fills this case.
+            // Accepting opens the session (ScopeCallback kind 3); dismissing declines through the manager.
+            if (pttIncoming != null) {
+                PttIncomingOverlay(pttIncoming, { scope.launch { PttSessionMgr.acceptIncoming() } }, PttSessionMgr::dismissIncoming, false)
+            }
         }
 
         // Case 4: an incoming board invite.
@@ -65,7 +78,14 @@ fun OverlayRouter(
         // Case 6: an unverified PTT call.
         6 -> {
             // The card is drawn only while an active PTT call exists.
-            // EncryptionVerifyCard is not in the build yet: the ptt part fills this case.
+            if (activePtt != null) {
+                // Full-width card with 24 padding; its content is the verification card.
+                val verified = remember { mutableStateOf<Boolean?>(null) }
+                val scroll = remember { mutableIntStateOf(0) }
+                Card(Modifier.fillMaxWidth().padding(24.dp)) {
+                    encryptionVerifyCard(true, activePtt, activePtt.sessionId.toInt(), verified, scroll)()
+                }
+            }
         }
 
         // Unmapped pages draw nothing.

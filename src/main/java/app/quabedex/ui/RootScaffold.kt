@@ -27,6 +27,8 @@ import app.quabedex.board.BoardDraftPresentation
 import app.quabedex.board.BoardIncomingCall
 import app.quabedex.board.BoardSessionMgr
 import app.quabedex.board.BoardSessionScreen
+import app.quabedex.ptt.PttSessionMgr
+import app.quabedex.ptt.PttSessionScreen
 import app.quabedex.contacts.ContactsViewModel
 import app.quabedex.contacts.GroupsViewModel
 import app.quabedex.contacts.PagesViewModel
@@ -139,7 +141,8 @@ fun RootScaffold(
 
             // The push-to-talk session screen.
             RootOverlayKind.PTT_SESSION -> {
-                // PttSessionScreen is not in the build yet: the ptt part fills this case.
+                // Back/close closes the presentation (ui2/SessionActionLambda kind 1).
+                if (pttSessionId != null) PttSessionScreen(sessionId = pttSessionId, onBack = PttSessionMgr::closeSession)
             }
 
             // The board session screen, or a draft board while no session is presented.

@@ -17,8 +17,12 @@ import androidx.compose.ui.unit.dp
 import app.quabedex.findme.LocationTransportPath
 import app.quabedex.ptt.transport.PttPeerTransport
 
-import i18n.localized
-import theme.AccentColor
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Bluetooth
+import androidx.compose.material.icons.filled.Cloud
+import androidx.compose.material.icons.filled.Wifi
+import app.quabedex.locale.localizedString as localized
+import app.quabedex.theme.AccentColor
 
 @Composable
 fun TransportLabelView(
@@ -55,9 +59,9 @@ fun LocationPathLabel(locationPath: LocationTransportPath, modifier: Modifier = 
     val label = when (locationPath) {
         // LAN and Bluetooth count as peer-to-peer and the backend relay does not. Keep these
         // labels in step with PttPathLabel.
-        LocationTransportPath.LAN -> TransportLabel(true, localized("E2EE \u00b7 LAN"), X2.c_2.z())
-        LocationTransportPath.BLUETOOTH -> TransportLabel(true, localized("E2EE \u00b7 Bluetooth"), a.a_2.r())
-        LocationTransportPath.BACKEND -> TransportLabel(false, localized("E2EE \u00b7 Relay"), F2.a_2.r())
+        LocationTransportPath.LAN -> TransportLabel(true, localized("E2EE \u00b7 LAN"), Icons.Filled.Wifi)
+        LocationTransportPath.BLUETOOTH -> TransportLabel(true, localized("E2EE \u00b7 Bluetooth"), Icons.Filled.Bluetooth)
+        LocationTransportPath.BACKEND -> TransportLabel(false, localized("E2EE \u00b7 Relay"), Icons.Filled.Cloud)
     }
     TransportLabelView(label, modifier)
 }
@@ -65,10 +69,10 @@ fun LocationPathLabel(locationPath: LocationTransportPath, modifier: Modifier = 
 @Composable
 fun PttPathLabel(pttPath: PttPeerTransport.Path, modifier: Modifier = Modifier) {
     val label = when (pttPath) {
-        PttPeerTransport.Path.LAN -> TransportLabel(true, localized("E2EE \u00b7 LAN"), X2.c_2.z())
-        PttPeerTransport.Path.BLUETOOTH -> TransportLabel(true, localized("E2EE \u00b7 Bluetooth"), a.a_2.r())
+        PttPeerTransport.Path.LAN -> TransportLabel(true, localized("E2EE \u00b7 LAN"), Icons.Filled.Wifi)
+        PttPeerTransport.Path.BLUETOOTH -> TransportLabel(true, localized("E2EE \u00b7 Bluetooth"), Icons.Filled.Bluetooth)
         // WSS shows the same relay label and icon as LocationTransportPath.BACKEND.
-        PttPeerTransport.Path.WSS -> TransportLabel(false, localized("E2EE \u00b7 Relay"), F2.a_2.r())
+        PttPeerTransport.Path.WSS -> TransportLabel(false, localized("E2EE \u00b7 Relay"), Icons.Filled.Cloud)
     }
     TransportLabelView(label, modifier)
 }
