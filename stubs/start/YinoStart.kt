@@ -19,6 +19,11 @@
  *   keylockr <login>       the KeyLockr app: take the sign-in link the app opened last, sign <login>
  *                          in on the stub server's sign-in page stand-in and return its callback
  *   screenshot <name>      write target/start/<name>.png
+ *   hold <text> / release <text>  put a finger down on that node and keep it there / lift it
+ *   tone                   the microphone (Robolectric's AudioRecord) hears a 440 Hz tone
+ *   mic allow|deny         answer the system's microphone permission dialog (allow also grants it)
+ *   back                   come back from the screen the app opened for a result (the app's settings)
+ *   pttstart <SafeID>      the contact screen's push-to-talk button (that screen is not in the build)
  *   stub <path> <json>     a server-side event (/stub/web_signin, /stub/update, …); $me (the signed-in
  *                          SafeID) and $ticket (the newest ticket; one phone) filled in
  *   code <label> = <alias> type the code the stub server sent to <alias> into that field
@@ -29,6 +34,18 @@
  */
 package stubs.start
 
+import android.Manifest
+import android.app.Activity
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.performTouchInput
+import app.quabedex.contacts.ContactsViewModel
+import app.quabedex.ui2.StartPttSessionJob
+import kotlin.math.PI
+import kotlin.math.sin
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.robolectric.shadows.ShadowAudioRecord
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -160,6 +177,13 @@ class YinoStart {
                         "code" -> ui.onNode(hasSetTextAction() and hasText(arg.substringBefore(" = ")))
                             .performTextInput((post("/stub/alias_code", mapOf("id" to arg.substringAfter(" = ")))["result"] as Map<*, *>)["code"] as String)
                         "notification" -> activity!!.newIntent(shadowOf(shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications.last().contentIntent).savedIntent)
+                        "hold" -> ui.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().performTouchInput { down(center) }
+                        "release" -> ui.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().performTouchInput { up() }
+                        "tone" -> ShadowAudioRecord.setSourceProvider { Tone() }
+                        "mic" -> activity!!.get().let { a -> if (arg == "allow") shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+                            shadowOf(a).lastRequestedPermission?.let { r -> a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, IntArray(r.requestedPermissions.size) { if (arg == "allow") 0 else -1 }) } }
+                        "back" -> shadowOf(activity!!.get()).let { a -> a.receiveResult(a.nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null) }
+                        "pttstart" -> CoroutineScope(Dispatchers.Main).launch { StartPttSessionJob(ContactsViewModel.shared.contacts.value.first { it.safeId == arg }, mutableStateOf(true)).run() }
                         else -> error("unknown step: $line")
                     }
                     run(0)
@@ -222,4 +246,13 @@ internal fun publishIdentityKey(post: (String, Map<String, Any?>) -> Map<*, *>, 
     val done = post("/my/key_publish", account + identityPublishParams(key.signPK, key.encPK, nonce, expiresAt, proof, expected))
     check(done["_res"] == "ok") { "key_publish: ${done["code"]}" }
     return secret
+}
+
+/** A 440 Hz tone at 16 kHz, as the microphone hears it. */
+private class Tone : ShadowAudioRecord.AudioRecordSource {
+    private var t = 0L
+    override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean): Int {
+        for (i in offsetInShorts until offsetInShorts + sizeInShorts) audioData[i] = (8000 * sin(2 * PI * 440 * t++ / 16000)).toInt().toShort()
+        return sizeInShorts
+    }
 }
