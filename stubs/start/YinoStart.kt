@@ -12,6 +12,9 @@
  *   type <label> = <text>  type into the text field showing that label
  *   wait <ms>              let the app run (main looper and network) for that long
  *   waitfor <text>         let the app run until that text shows (at most two minutes)
+ *   clear <label>          empty the text field showing that label
+ *   typelast <text>        set the text of the last text field shown (a dialog's, which may have no label)
+ *   scrollto <text>        scroll the node showing that text into view
  *   push                   hand every push the stub server queued for this device to FcmService
  *   account <login>        another user signs in on the stub server through KeyLockr and publishes
  *                          an identity key as the app does; the first account made gets SafeID
@@ -58,6 +61,10 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import app.quabedex.MainActivity
@@ -184,6 +191,9 @@ class YinoStart {
                             shadowOf(a).lastRequestedPermission?.let { r -> a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, IntArray(r.requestedPermissions.size) { if (arg == "allow") 0 else -1 }) } }
                         "back" -> shadowOf(activity!!.get()).let { a -> a.receiveResult(a.nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null) }
                         "pttstart" -> CoroutineScope(Dispatchers.Main).launch { StartPttSessionJob(ContactsViewModel.shared.contacts.value.first { it.safeId == arg }, mutableStateOf(true)).run() }
+                        "clear" -> ui.onNode(hasSetTextAction() and hasText(arg)).performTextClearance()
+                        "typelast" -> ui.onAllNodes(hasSetTextAction()).onLast().performTextReplacement(arg)
+                        "scrollto" -> ui.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().performScrollTo()
                         else -> error("unknown step: $line")
                     }
                     run(0)

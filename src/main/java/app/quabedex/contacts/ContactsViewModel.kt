@@ -146,6 +146,19 @@ class ContactsViewModel : ViewModel() {
         viewModelScope.launch { ContactUpdateJob(contact.safeId, draft, contact.pageSettings, this@ContactsViewModel, remarkEditor::reset)() }
     }
 
+    /** Opens the remark editor of [contact] with its current remark (the edit page's pencil). */
+    fun startRemarkEdit(contact: Contact) = remarkEditor.setTarget(contact.remark ?: "", contact.safeId)
+
+    /** Puts [settings] in the page-settings editor of [contact], opening it for that contact first. */
+    fun editQuickSettings(contact: Contact, settings: PageQuickSettings) {
+        if (quickSettingsEditor.state.value.matchesTarget(contact.safeId)) quickSettingsEditor.setAlertOwner(settings)
+        else quickSettingsEditor.setTarget(settings, contact.safeId)
+    }
+
+    // The edit page's names for deleting and blocking the contact it shows.
+    fun deleteContact(contact: Contact) { removeContact(contact.safeId) }
+    fun blockContact(contact: Contact) { blockContact(contact.safeId) }
+
     /** Saves the page-settings draft of [contact], leaving its remark as it is. */
     fun saveQuickSettings(contact: Contact) {
         val draft = quickSettingsEditor.state.value.draft as PageQuickSettings? ?: return

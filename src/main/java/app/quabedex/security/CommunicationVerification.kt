@@ -65,4 +65,7 @@ object CommunicationVerification {
     fun cancel() {
         verification.cancel()
     }
+
+    /** Confirms the prompt's key (the overlay's confirm button). */
+    suspend fun confirm() = verification.confirm()
 }

@@ -65,8 +65,8 @@ internal fun CommunicationVerificationView(
         ContactIdentityKeyVerificationContent(
             key = prompt.key,
             status = prompt.status,
-            confirming = confirming,
-            failed = failed,
+            busy = confirming,
+            alreadyVerified = failed,
             modifier = Modifier.weight(1f),
             onConfirm = onConfirm,
         )

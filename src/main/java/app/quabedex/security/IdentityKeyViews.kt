@@ -73,16 +73,15 @@ import app.quabedex.R
 import app.quabedex.services.API
 import app.quabedex.services.ApiResult
 import app.quabedex.services.AuthMgr
-import components.ActionText
-import components.YinoButton
-import components.YinoOutlinedButton
-import components.YinoTextButton
-import contacts.ContactKeyViewModel
-import intents.launchIntents
+import app.quabedex.components.ActionText
+import app.quabedex.components.PrimaryButton as YinoButton
+import androidx.compose.material3.OutlinedButton as YinoOutlinedButton
+import androidx.compose.material3.TextButton as YinoTextButton
+import app.quabedex.contacts.ContactsViewModel as ContactKeyViewModel
 import kotlinx.coroutines.delay
-import palette.AccentColor
-import strings.formatTimestamp
-import strings.localized
+import app.quabedex.theme.AccentColor
+import app.error.StringResources.formatDateSeconds as formatTimestamp
+import app.error.StringResources.stringResource as localized
 
 /** Tags for the own-key banner and its actions. */
 const val OWN_IDENTITY_BANNER_TAG = "ownIdentity.banner"
@@ -180,11 +179,11 @@ fun ContactCommunicationBlockedView(
             // The resource with the contact's name is used only when both namedTextRes returns one
             // and contactName is given; otherwise the generic text from blockedMessage is
             // localized.
-            val namedRes = namedTextRes(state)
+            val namedRes = state.namedTextRes()
             val message = if (namedRes != null && contactName != null) {
                 stringResource(namedRes, contactName)
             } else {
-                localized(blockedMessage(state))
+                localized(state.blockedMessage())
             }
             // Red is kept for settled states that will not recheck by themselves; loading and
             // auto-rechecking states use the muted colour to signal that no user action is needed
@@ -439,7 +438,7 @@ fun ContactIdentityKeyVerificationView(
 ) {
     // busy is computed per contact from the view model's set, so a verification running for
     // another contact does not disable this button.
-    val verifyingIds by viewModel.verifyingSafeIds.collectAsState()
+    val verifyingIds by viewModel.selectedIds.collectAsState()
     val busy = verifyingIds.contains(safeId)
     // A caller-supplied onConfirm replaces the view-model path entirely; in that case this view
     // never calls onVerified.
@@ -449,7 +448,7 @@ fun ContactIdentityKeyVerificationView(
         } else {
             // The view model receives the displayed key, the contact id and the completion
             // callback.
-            viewModel.verifyKey(key, safeId, onVerified)
+            viewModel.confirmIdentity(key, safeId, onVerified)
         }
     }
     ContactIdentityKeyVerificationContent(
@@ -493,7 +492,7 @@ fun IdentityOwnKeyCard(modifier: Modifier = Modifier) {
             )
             if (banner != null) {
                 Text(
-                    text = stringResource(banner.title),
+                    text = stringResource(banner.titleRes),
                     style = MaterialTheme.typography.bodyMedium,
                 )
                 Text(
@@ -545,7 +544,7 @@ fun IdentityResetDialog(onDismiss: () -> Unit) {
             YinoTextButton(
                 onClick = {
                     onDismiss()
-                    IdentityKeyMgr.startReset(AuthMgr.safeId)
+                    AuthMgr.safeId?.let { IdentityKeyMgr.startReset(it) {} }
                 },
             ) { Text(stringResource(R.string.ui_ui_reset_identity_key)) }
         },
@@ -606,7 +605,7 @@ fun OwnIdentityBanner(modifier: Modifier = Modifier) {
             )
             Column {
                 Text(
-                    text = stringResource(banner.title),
+                    text = stringResource(banner.titleRes),
                     color = contentColor,
                     fontWeight = FontWeight.SemiBold,
                     style = MaterialTheme.typography.titleSmall,
@@ -809,17 +808,17 @@ private fun VerifyButton(
 /** Version-update action: opens the app's website. */
 fun openAppUpdate(context: Context) {
     context.packageName
-    // A single view intent for the website address is handed to launchIntents.
-    launchIntents(context, listOf(Intent(Intent.ACTION_VIEW, Uri.parse(WEBSITE_URL))))
+    // A single view intent for the website address, started as a task of its own.
+    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(WEBSITE_URL)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 }
 
 /** Banner body; the holder body lists one line per registered key holder. */
 @Composable
-fun ownIdentityBannerBody(model: OwnIdentityBannerModel): String {
+internal fun ownIdentityBannerBody(model: OwnIdentityBannerModel): String {
     // Only the holder-row resource is expanded into one line per holder; every other body resource
     // is returned as its plain string.
-    if (model.body != R.string.ui_ui_key_holder_row) {
-        return stringResource(model.body)
+    if (model.bodyRes != R.string.ui_ui_key_holder_row) {
+        return stringResource(model.bodyRes)
     }
     val nativeBrand = stringResource(R.string.ui_ui_key_holder_native)
     // An empty holder list is replaced by one holder with platform "native" and registeredAt 0L,

@@ -7,7 +7,7 @@ import app.error.ErrorClass
  * Picks the banner text and action from the key state, the holder view and the last publish
  * failure. Returns null when OwnIdentityBannerKind.of() gives no kind for the state.
  */
-fun ownIdentityBannerModel(
+internal fun ownIdentityBannerModel(
     state: IdentityKeyState,
     holder: OwnKeyHolderView,
     failure: PublishFailure?,

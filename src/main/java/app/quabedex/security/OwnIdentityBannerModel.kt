@@ -5,8 +5,8 @@ package app.quabedex.security
  */
 internal data class OwnIdentityBannerModel(
     val kind: OwnIdentityBannerKind,
-    val title: Int,
-    val body: Int,
+    val titleRes: Int,
+    val bodyRes: Int,
     val holders: List<OwnKeyHolder> = emptyList(),
     val action: OwnBannerAction,
 )

@@ -133,7 +133,7 @@ internal fun CancelRequestButton(
             .size(buttonSpacing)
             .testTag("contact.request.cancel.${request.safeId}"),
         enabled = !busy
-    ) { Text(displayName(request)) }
+    ) { Icon(Icons.Filled.Close, contentDescription = displayName(request)) }
 }
 
 @Composable

@@ -1,5 +1,6 @@
 package app.quabedex.ui
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -9,6 +10,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
@@ -36,6 +41,7 @@ import app.quabedex.models.PendingContact
 import app.quabedex.security.ContactKeySnapshot
 import app.quabedex.security.ContactKeyTrustStatus
 import app.quabedex.security.ContactKeyTrustStore
+import app.quabedex.ui2.EditContactScreen
 import app.quabedex.ui2.PendingContactAction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -43,9 +49,10 @@ import kotlinx.coroutines.launch
 /**
  * The contacts list under ContactListContent: the SafeID field that searches as it is typed with the
  * hit's add/accept action, incoming requests to accept or reject, sent requests to cancel, the
- * contacts whose key needs a look, the other contacts, and the blocked ones to unblock. The
- * selected contact's detail screen (ContactDetailScreen) is not in the build yet, so [selected]
- * and [onSelectedChange] are not used here.
+ * contacts whose key needs a look, the other contacts, and the blocked ones to unblock. A tapped
+ * contact ([selected], set through [onSelectedChange]) opens its edit page (ui2 EditContactScreen:
+ * remark, page settings, location, identity key, clear history, delete, block); back returns to
+ * the list. ContactDetailScreen, which the first commit's pane opens, is not in the build yet.
  */
 @Composable
 fun ContactRowsBody(
@@ -82,6 +89,26 @@ fun ContactRowsBody(
     val busyIds by contactsViewModel.selectedIds.collectAsState()
     LaunchedEffect(Unit) { contactsViewModel.refreshBlocked() }
     val unblocked = localize("Unblocked")
+    if (selected != null) {
+        BackHandler { onSelectedChange(null) }
+        Column(modifier.fillMaxSize()) {
+            Row(Modifier.fillMaxWidth().padding(4.dp), verticalAlignment = Alignment.CenterVertically) {
+                IconButton(onClick = { onSelectedChange(null) }) {
+                    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = localize("Back"))
+                }
+                Text(selected.displayName, style = MaterialTheme.typography.titleMedium, maxLines = 1)
+            }
+            val key = ContactKeyTrustStore.currentKey(selected.safeId) ?: selected.identityKey
+            if (key == null) {
+                Text(localize("No encryption code yet"), Modifier.padding(16.dp))
+            } else {
+                // The live copy from the list, so a saved remark shows at once.
+                val current = contacts.firstOrNull { it.safeId == selected.safeId } ?: selected
+                EditContactScreen(current, key, contactsViewModel, {}, { onSelectedChange(null) }, Modifier.weight(1f))
+            }
+        }
+        return
+    }
     Column(modifier.fillMaxSize()) {
         Row(
             modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
@@ -160,7 +187,7 @@ fun ContactRowsBody(
                 ContactRow(
                     contact,
                     selected = selected?.safeId == contact.safeId,
-                    onClick = { focusManager.clearFocus() },
+                    onClick = { focusManager.clearFocus(); onSelectedChange(contact) },
                     onDelete = { onContactToDeleteChange(contact) },
                 )
             }

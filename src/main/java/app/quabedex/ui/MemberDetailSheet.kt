@@ -17,9 +17,14 @@ import app.quabedex.contacts.GroupAdminChecker
 import app.quabedex.contacts.GroupsViewModel
 import app.quabedex.models.Group
 import app.quabedex.models.GroupMember
+import app.quabedex.models.GroupRole
 import app.quabedex.services.AuthMgr
 
-/** A member of the group: name, SafeID and role; a group admin can remove another member. */
+/**
+ * A member of the group: name, SafeID and role; a group admin can remove another member. The
+ * owner can make another member admin or take it back and hand the group over (as the member menu,
+ * GroupMemberMenuContent, offers these to the owner only).
+ */
 @Composable
 fun MemberDetailSheet(group: Group, viewModel: GroupsViewModel, selectedDetail: MutableState<GroupMember?>, detailVisible: MutableState<Boolean>) {
     val member = selectedDetail.value ?: return
@@ -28,6 +33,21 @@ fun MemberDetailSheet(group: Group, viewModel: GroupsViewModel, selectedDetail: 
         Text(member.nickname.ifEmpty { member.safeId }, style = MaterialTheme.typography.titleLarge)
         Text(member.safeId, style = MaterialTheme.typography.bodySmall)
         Text(localize(member.role.name.lowercase().replaceFirstChar { it.uppercase() }))
+        val amOwner = members.any { it.safeId == AuthMgr.safeId && it.role == GroupRole.OWNER }
+        if (amOwner && member.role != GroupRole.OWNER && !member.isPending) {
+            val isAdmin = member.role == GroupRole.ADMIN
+            TextButton(onClick = {
+                viewModel.setAdmin(group.id, member.safeId, !isAdmin)
+                detailVisible.value = false
+                selectedDetail.value = null
+            }) { Text(localize(if (isAdmin) "Remove admin" else "Make admin")) }
+            TextButton(onClick = {
+                viewModel.transferOwnership(group.id, member.safeId) {
+                    detailVisible.value = false
+                    selectedDetail.value = null
+                }
+            }) { Text(localize("Transfer ownership")) }
+        }
         if (member.safeId != AuthMgr.safeId && GroupAdminChecker.isGroupAdmin(AuthMgr.safeId, members)) {
             TextButton(onClick = {
                 viewModel.removeMember(group.id, member.safeId)

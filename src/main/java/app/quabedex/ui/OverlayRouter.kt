@@ -17,6 +17,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.quabedex.security.CommunicationVerification
+import app.quabedex.security.CommunicationVerificationView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -44,7 +45,14 @@ fun OverlayRouter(
     when (overlayCase) {
         // Case 1: the communication verification prompt.
         1 -> {
-            // CommunicationVerificationView is not in the build yet: the contacts part fills this case.
+            // The prompt's key is confirmed (verified against the server and pinned) or the prompt
+            // cancelled through CommunicationVerification.
+            if (verificationPrompt != null) {
+                CommunicationVerificationView(
+                    verificationPrompt, verificationConfirming, verificationError != null, verificationError,
+                    CommunicationVerification::cancel, { scope.launch { CommunicationVerification.confirm() } },
+                )
+            }
         }
 
         // Case 2: the pending incoming page.

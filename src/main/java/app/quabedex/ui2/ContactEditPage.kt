@@ -25,6 +25,7 @@ import app.quabedex.findme.FindMePolicyPicker
 import app.quabedex.history.ClearHistoryCard
 import app.quabedex.i18n.tr
 import app.quabedex.models.Contact
+import app.quabedex.models.PageQuickSettings
 import app.quabedex.security.ContactIdentityKeyCard
 import app.quabedex.security.IdentityPublicKey
 import app.quabedex.ui.components.AppButton
@@ -58,8 +59,8 @@ fun EditContactScreen(
     val showBlockDialog = remember { mutableStateOf(false) }
     // Editing state is keyed by contact id. An editor that is open for another contact counts as
     // not editing here.
-    val editingRemark = remarkEdit.isEditing(contact.safeId)
-    val editingQuick = quickEdit.isEditing(contact.safeId)
+    val editingRemark = remarkEdit.matchesTarget(contact.safeId)
+    val editingQuick = quickEdit.matchesTarget(contact.safeId)
     // While either edit is being saved, the other inputs are disabled
     val saving = editingRemark && remarkEdit.saving || editingQuick && quickEdit.saving
 
@@ -76,21 +77,21 @@ fun EditContactScreen(
             tr("Remark"),
             tr("Edit Remark"),
             editingRemark,
-            remarkEdit.value ?: "",
+            remarkEdit.draft as String? ?: "",
             remarkEdit.saving,
             remarkEdit.error,
             !saving,
             { viewModel.startRemarkEdit(contact) },
-            viewModel.remarkEditor::update,
+            viewModel.remarkEditor::setAlertOwner,
             { viewModel.saveRemark(contact) },
-            viewModel.remarkEditor::discard,
+            viewModel.remarkEditor::reset,
         ) {
             Text(contact.displayName)
         }
         Spacer(Modifier.height(SectionSpacing))
         // The draft shows only while this contact's quick settings are being edited. A null draft
         // falls back to the stored pageSettings.
-        val pageSettings = (if (editingQuick) quickEdit.value else null) ?: contact.pageSettings
+        val pageSettings = (if (editingQuick) quickEdit.draft as PageQuickSettings? else null) ?: contact.pageSettings
         PageQuickSettingsEditor(
             pageSettings,
             { viewModel.editQuickSettings(contact, it) },
@@ -106,7 +107,7 @@ fun EditContactScreen(
                 quickEdit.saving,
                 !saving,
                 { viewModel.saveQuickSettings(contact) },
-                viewModel.quickSettingsEditor::discard,
+                viewModel.quickSettingsEditor::reset,
                 null,
             )
         }
@@ -115,15 +116,15 @@ fun EditContactScreen(
         Spacer(Modifier.height(FieldSpacing))
         FindMePolicyPicker(contact.safeId)
         Spacer(Modifier.height(HeaderSpacing))
-        // Verification is looked up by safeId, the same id that is passed to the card and used in
-        // setKeyVerified.
-        val verifiedIds by viewModel.verifiedKeyIds.collectAsState()
+        // Verification runs for this safeId (ContactsViewModel.confirmIdentity); the card is busy
+        // while it does.
+        val verifyingIds by viewModel.selectedIds.collectAsState()
         ContactIdentityKeyCard(
             contact.safeId,
             key,
             displayName = contact.displayName,
-            isVerified = verifiedIds.contains(contact.safeId),
-            onVerifiedChange = { viewModel.setKeyVerified(contact, it) },
+            busy = verifyingIds.contains(contact.safeId),
+            onVerify = { viewModel.confirmIdentity(it, contact.safeId) {} },
         )
         Spacer(Modifier.height(HeaderSpacing))
         ClearHistoryCard(contact.safeId, onHistoryCleared)

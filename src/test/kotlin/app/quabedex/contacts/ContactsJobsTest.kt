@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.exit.RosterRefreshLambda
 import app.quabedex.StubHostTest
 import app.quabedex.models.GroupMode
+import app.quabedex.models.GroupRole
 import app.quabedex.models.PendingContact
 import app.quabedex.security.GroupRosterCoordinator
 import app.quabedex.security.IdentityKeyMgr
@@ -40,7 +41,7 @@ class ContactsJobsTest : StubHostTest() {
     private fun ids(rows: Any?) = (rows as List<*>).map { (it as Map<*, *>)["safe_id"] }
 
     @Test
-    fun searchAddAcceptRemarkClearBlockUnblockAndDelete() {
+    fun searchAddAcceptDeclineRemarkClearBlockUnblockAndDelete() {
         val alice = peer("alice")
         val carol = peer("carol")
         val bob = signInApp("bob")
@@ -56,6 +57,14 @@ class ContactsJobsTest : StubHostTest() {
         PendingContactAction(contacts, contacts.pendingRequests.value.single { it.safeId == alice.safeId }, 1)()
         idleUntil { contacts.contacts.value.any { it.safeId == alice.safeId } }
         assertEquals(listOf(bob.safeId), ids(post("/contact/list", alice)["contacts"]))
+        // Dave's request is declined: it leaves bob's list and the server's, and neither holds the other.
+        val dave = peer("dave")
+        post("/contact/add", dave + ("target_id" to bob.safeId))
+        idleUntil { contacts.pendingRequests.value.any { it.safeId == dave.safeId } }
+        step { contacts.rejectContact(dave.safeId) }
+        idleUntil { contacts.pendingRequests.value.none { it.safeId == dave.safeId } }
+        assertEquals(emptyList<Any>(), post("/contact/pending", bob)["received"])
+        assertEquals(emptyList<Any>(), post("/contact/list", dave)["contacts"])
         // A remark saved by bob shows in his list.
         contacts.remarkEditor.setTarget("Al", alice.safeId)
         contacts.saveRemark(contacts.contacts.value.single { it.safeId == alice.safeId })
@@ -93,7 +102,7 @@ class ContactsJobsTest : StubHostTest() {
     }
 
     @Test
-    fun groupCreateInviteAcceptMembersAndLeave() {
+    fun groupCreateInviteAcceptRenameAdminTransferAndLeave() {
         val alice = peer("alice")
         val bob = signInApp("bob")
         post("/contact/add", alice + ("target_id" to bob.safeId))
@@ -107,6 +116,17 @@ class ContactsJobsTest : StubHostTest() {
         post("/contact/accept", alice + ("group_id" to ops))
         groups.selectGroup(ops)
         idleUntil { groups.members.value.any { it.safeId == alice.safeId } }
+        // Bob renames it, makes alice admin and hands the group over to her: the server and his list follow.
+        var renamed = false
+        groups.updateGroup(ops, "Ops East", GroupMode.BROADCAST.value, null) { renamed = true }
+        idleUntil { renamed && groups.groups.value.any { it.id == ops && it.name == "Ops East" } }
+        groups.setAdmin(ops, alice.safeId, true)
+        idleUntil { groups.members.value.any { it.safeId == alice.safeId && it.role == GroupRole.ADMIN } }
+        var handed = false
+        groups.transferOwnership(ops, alice.safeId) { handed = true }
+        idleUntil { handed && groups.members.value.any { it.safeId == alice.safeId && it.role == GroupRole.OWNER } }
+        assertEquals(GroupRole.ADMIN, groups.members.value.single { it.safeId == bob.safeId }.role)
+        post("/group/transfer", alice + mapOf("group_id" to ops, "target_id" to bob.safeId))
         // Alice's invites to three groups of hers reach bob; he accepts one (then it is in his list) and declines the
         // others, one of them already withdrawn by alice: the server no longer holds it, so it is dropped all the same.
         val (mine, other, gone) = listOf("Field", "Desk", "Gone").map { name ->

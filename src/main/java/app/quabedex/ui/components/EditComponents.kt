@@ -1,0 +1,128 @@
+package app.quabedex.ui.components
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonColors
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Switch
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.unit.dp
+import app.error.StringResources.stringResource
+import app.quabedex.models.PageQuickSettings
+
+/** A full-width action button of the edit pages, in the [colors] the caller gives. */
+@Composable
+fun AppButton(
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    colors: ButtonColors = ButtonDefaults.buttonColors(),
+    content: @Composable RowScope.() -> Unit,
+) {
+    Button(onClick, modifier, enabled, colors = colors, content = content)
+}
+
+/**
+ * An inline edit: [display] with an edit button labelled [editLabel] until [editing]; then a field
+ * labelled [label] holding [value] with [EditActionsBar], and the save's [error] under it.
+ */
+@Composable
+fun EditableTextField(
+    tag: String,
+    label: String,
+    editLabel: String,
+    editing: Boolean,
+    value: String,
+    saving: Boolean,
+    error: String?,
+    enabled: Boolean,
+    onStart: () -> Unit,
+    onChange: (String) -> Unit,
+    onSave: () -> Unit,
+    onDiscard: () -> Unit,
+    display: @Composable () -> Unit,
+) {
+    if (!editing) {
+        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            Column(Modifier.weight(1f)) { display() }
+            IconButton(onClick = onStart, enabled = enabled, modifier = Modifier.testTag("$tag.edit")) {
+                Icon(Icons.Filled.Edit, contentDescription = editLabel)
+            }
+        }
+        return
+    }
+    OutlinedTextField(
+        value = value,
+        onValueChange = onChange,
+        modifier = Modifier.fillMaxWidth().testTag(tag),
+        enabled = !saving,
+        label = { Text(label) },
+        singleLine = true,
+        isError = error != null,
+    )
+    error?.let { Text(it, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall) }
+    EditActionsBar(tag, saving, enabled, onSave, onDiscard, null)
+}
+
+/** Save and discard of an open edit; a spinner stands in for Save while [saving]. */
+@Composable
+fun EditActionsBar(
+    tag: String,
+    saving: Boolean,
+    enabled: Boolean,
+    onSave: () -> Unit,
+    onDiscard: () -> Unit,
+    extra: (@Composable () -> Unit)?,
+) {
+    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End, verticalAlignment = Alignment.CenterVertically) {
+        extra?.invoke()
+        TextButton(onClick = onDiscard, enabled = !saving, modifier = Modifier.testTag("$tag.discard")) { Text(stringResource("Discard")) }
+        Button(onClick = onSave, enabled = enabled && !saving, modifier = Modifier.testTag("$tag.save")) {
+            if (saving) CircularProgressIndicator(strokeWidth = 2.dp) else Text(stringResource("Save"))
+        }
+    }
+}
+
+/**
+ * A contact's page settings: the preset reasons (comma-separated, kept as PageQuickSettings
+ * normalises them) and whether a page carries the location. [header] goes above them.
+ */
+@Composable
+fun PageQuickSettingsEditor(
+    settings: PageQuickSettings,
+    onChange: (PageQuickSettings) -> Unit,
+    header: (@Composable () -> Unit)?,
+    enabled: Boolean,
+) {
+    Column(Modifier.fillMaxWidth()) {
+        header?.invoke()
+        OutlinedTextField(
+            value = settings.reasons.joinToString(", "),
+            onValueChange = { text -> onChange(settings.copy(reasons = text.split(',').map { it.trim() })) },
+            modifier = Modifier.fillMaxWidth(),
+            enabled = enabled,
+            label = { Text(stringResource("Quick reasons")) },
+            singleLine = true,
+        )
+        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            Text(stringResource("Include location"), Modifier.weight(1f))
+            Switch(settings.includeLocation, { onChange(settings.copy(includeLocation = it)) }, enabled = enabled)
+        }
+    }
+}
