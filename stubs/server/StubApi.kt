@@ -12,6 +12,7 @@ import stubs.server.StubState.Account
 import stubs.server.StubState.Companion.now
 import stubs.server.StubState.Companion.nowSec
 import stubs.server.StubState.Companion.randomToken
+import stubs.server.StubState.Companion.sha256Hex
 import java.util.Base64
 import org.bouncycastle.crypto.params.Ed25519PublicKeyParameters
 import org.bouncycastle.crypto.signers.Ed25519Signer
@@ -213,8 +214,9 @@ class StubApi(private val s: StubState) {
 
     /** Opens a web sign-in for [safeId] (what the web client would do); pushes web_signin. */
     fun webSignIn(safeId: String, browser: String, os: String): String = synchronized(s.lock) {
-        val id = randomToken(8)
-        webSessions.getOrPut(safeId) { mutableListOf() }.add(mapOf("id" to id, "source" to "web", "signed_in_at" to nowSec(), "browser" to browser, "os" to os))
+        // The app takes a session whose id is 32 lowercase hex and whose source is how it signed in (code or sso).
+        val id = sha256Hex(randomToken(16).toByteArray()).take(32)
+        webSessions.getOrPut(safeId) { mutableListOf() }.add(mapOf("id" to id, "source" to "sso", "signed_in_at" to nowSec(), "browser" to browser, "os" to os))
         id
     }.also { s.notify(safeId, mapOf("type" to "web_signin"), mapOf("action" to "web_signin")) }
 

@@ -77,7 +77,7 @@ class StubServer private constructor(
                     val b = jsonMap(body)
                     val out: Any? = when (path) {
                         "/stub/delete_account" -> state.deleteAccount(b.str("safe_id") ?: "", b.str("environment") ?: "prod")
-                        "/stub/web_signin" -> mapOf("id" to state.api.webSignIn(b.str("safe_id") ?: "", b.str("browser") ?: "Browser", b.str("os") ?: "OS"))
+                        "/stub/web_signin" -> mapOf("id" to state.api.webSignIn(b.str("safe_id") ?: "", b.str("browser") ?: "other", b.str("os") ?: "other"))
                         "/stub/key_share" -> mapOf("id" to state.api.requestKeyShare(b.str("safe_id") ?: "", b.str("web_pk") ?: "", b.str("session") ?: ""))
                         "/stub/ticket_reply" -> state.tickets.supportReply(b.str("uuid") ?: "", b.str("content") ?: "")
                         "/stub/alias_code" -> mapOf("code" to state.api.aliasCode(query["id"] ?: b.str("id") ?: ""))

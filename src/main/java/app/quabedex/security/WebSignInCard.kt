@@ -27,10 +27,10 @@ import app.api.errors.ErrorMapper
 import app.api.errors.UiError
 import app.api.errors.stringFormat
 import app.api.errors.stringResource
-import app.quabedex.pages.ActionButton
-import app.quabedex.pages.OutlinedActionButton
-import app.quabedex.pages.ShowErrorScreen
-import app.quabedex.pages.TextButton
+import androidx.compose.material3.OutlinedButton as OutlinedActionButton
+import androidx.compose.material3.TextButton
+import app.quabedex.components.ErrorBanner as ShowErrorScreen
+import app.quabedex.components.PrimaryButton as ActionButton
 import app.quabedex.services.WebSignInSession
 import java.text.DateFormat
 import java.util.Date
@@ -120,11 +120,10 @@ fun WebSignInCard(
             ShowErrorScreen(
                 error = if (failure.step == WebSignInStep.DISMISS) UiError(
                     code = failure.code,
-                    errorClass = ErrorClass.RETRYABLE,
-                    message = stringResource("Couldn't save your choice on this phone. Try again.")
-                ) else ErrorMapper.map(failure.code),
+                    cls = ErrorClass.RETRYABLE,
+                    text = stringResource("Couldn't save your choice on this phone. Try again.")
+                ) else ErrorMapper.uiErrorForCode(0, failure.code),
                 onRetry = if (state.busy || state.loading) null else onRetry,
-                retrying = failure.step == WebSignInStep.READ
             )
         }
         // This is checked on its own, so the session, failure and ended blocks can all appear

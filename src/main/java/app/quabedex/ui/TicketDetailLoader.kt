@@ -3,7 +3,7 @@ package app.quabedex.ui
 import androidx.compose.runtime.MutableState
 import app.quabedex.services.TixOpenRequest
 import app.feedback.AppContextHolder
-import util.localize
+import app.error.StringResources.localize
 import app.quabedex.contacts.FeedbackViewModel
 
 /**

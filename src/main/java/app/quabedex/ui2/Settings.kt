@@ -49,6 +49,8 @@ import app.error.localize
 import app.error.localizeWith
 import app.quabedex.contacts.InlineEditState
 import app.quabedex.contacts.PresenterHost
+import app.quabedex.security.WebSignInCard
+import app.quabedex.security.WebSignInVM
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.Logger
 import app.quabedex.services.ThemeMgr
@@ -67,6 +69,7 @@ import dialogs.ConfirmDialog
 import dialogs.InfoDialog
 import dialogs.UpdateInfoDialog
 import errors.ErrorDialog
+import kotlinx.coroutines.launch
 
 @Composable
 fun AppearanceSection() {
@@ -246,6 +249,14 @@ fun SettingsScreen(modifier: Modifier, request: TixOpenRequest?) {
             AppearanceSection()
             if (currentUser != null) {
                 SettingsCard(StringResources.localize("Nickname"), currentUser?.nickname.orEmpty(), state, presenter)
+                // A web sign-in of this account (WsEvent.WebSignIn or its push) shows its card until ended or dismissed.
+                val webSignIn = remember(currentUser) { WebSignInVM() }
+                val webState by webSignIn.state.collectAsState()
+                LaunchedEffect(webSignIn) { webSignIn.poll() }
+                if (webState.visible) {
+                    WebSignInCard(webState, { coroutineScope.launch { webSignIn.end(it) } }, webSignIn::dismiss,
+                        { coroutineScope.launch { webSignIn.retry() } }, webSignIn::dismissSuccess)
+                }
                 BoardDialogs.RetentionSettingsContent()
                 BoardDialogs.RetentionDialog()
                 ListItem(

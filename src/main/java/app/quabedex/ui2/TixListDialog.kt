@@ -33,6 +33,7 @@ import app.error.StringResources
 import app.quabedex.contacts.FeedbackViewModel
 import app.quabedex.services.TixOpenRequest
 import app.quabedex.services.TixUnread
+import app.quabedex.ui.ticketDetailLoader
 
 /**
  * The support tickets over FeedbackViewModel: the list (unread ones marked), a new ticket and a ticket's thread
@@ -50,11 +51,11 @@ fun TixListDialog(onDismiss: () -> Unit, request: TixOpenRequest?, viewModel: Fe
     val reply by vm.contactInfoFlow.collectAsState()
     val created by vm.selectedItemFlow.collectAsState()
     var creating by remember { mutableStateOf(false) }
-    var open by remember { mutableStateOf<String?>(null) }
-    LaunchedEffect(request?.id) {
-        vm.refresh()
-        if (request != null) open = request.uuid
-    }
+    val openState = remember { mutableStateOf<String?>(null) }
+    var open by openState
+    val loading = remember { mutableStateOf(false) }
+    // A request reloads the list and opens its ticket when listed (else says it failed to load).
+    LaunchedEffect(request?.id) { ticketDetailLoader(request, vm, openState, loading) }
     // Opening a ticket loads it, which marks its reply read; back on the list it is reloaded.
     LaunchedEffect(open) { open?.let { vm.loadFeedback(it) } ?: vm.refresh() }
     // A ticket made from the form closes the form.

@@ -15,6 +15,7 @@ import app.error.StringResources
 import kotlinx.coroutines.launch
 import app.quabedex.services.UpdateInfo
 import app.quabedex.services.UpdateMgr
+import app.quabedex.ui.updateInstallTask
 
 /**
  * Checks for an update (UpdateMgr.checkUpdate) and shows the version found with its changelog; [known] skips the
@@ -47,7 +48,7 @@ fun UpdateDialog(onDismiss: () -> Unit, known: UpdateInfo?) {
             if (info != null && info.hasUpdate && !checking) {
                 TextButton(enabled = !downloading.value, onClick = {
                     downloading.value = true
-                    scope.launch { UpdateMgr.downloadAndInstall(context, info); downloading.value = false }
+                    scope.launch { updateInstallTask(context, info)(this); downloading.value = false }
                 }) { Text(if (downloading.value) "$progress%" else StringResources.stringResource("Download & Install")) }
             }
         },

@@ -58,4 +58,38 @@ class SettingsScreenTest : StubHostTest() {
         ui.onNodeWithText("OK").performClick()
         idleUntil { server.state.accounts.getValue(me.getValue("safe_id")).retentionDays == 7 }
     }
+
+    @Test
+    fun filesATicketAndRepliesInItsThread() {
+        signInApp("gus")
+        Robolectric.buildActivity(MainActivity::class.java).setup().get().setContent { SettingsScreen(Modifier, null) }
+        ui.onNodeWithText("Feedback").performScrollTo().performClick()
+        ui.onNodeWithText("Create Feedback").performClick()
+        // An empty ticket: the server refuses it and the form says so.
+        ui.onNodeWithText("Submit").performClick()
+        ui.waitUntil(15_000) { ui.onAllNodesWithText("Failed to submit feedback").fetchSemanticsNodes().isNotEmpty() }
+        ui.onNode(hasSetTextAction() and hasText("Title")).performTextReplacement("Alarm stays silent")
+        ui.onNode(hasSetTextAction() and hasText("Describe your feedback...")).performTextReplacement("No sound on the second page")
+        ui.onNodeWithText("Submit").performClick()
+        // Made, the form gives way to the list showing the ticket.
+        ui.waitUntil(15_000) { ui.onAllNodesWithText("Create Feedback").fetchSemanticsNodes().isNotEmpty() && ui.onAllNodesWithText("Alarm stays silent").fetchSemanticsNodes().isNotEmpty() }
+        ui.onNodeWithText("Alarm stays silent").performClick()
+        ui.waitUntil(15_000) { ui.onAllNodesWithText("No sound on the second page").fetchSemanticsNodes().isNotEmpty() }
+        ui.onNode(hasSetTextAction() and hasText("Reply")).performTextReplacement("It happens in silent mode")
+        ui.onNodeWithText("Send").performClick()
+        // The reply reaches the server and the thread, reloaded, shows it as the user's.
+        idleUntil { server.state.tickets.tickets.values.single().comments.any { it["content"] == "It happens in silent mode" } }
+        ui.waitUntil(15_000) { ui.onAllNodesWithText("You").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun showsTheUpdateTheServerOffersWithItsChangelog() {
+        signInApp("hal")
+        post("/stub/update", mapOf("version" to "4.3.0", "versionCode" to 263431700, "changelog_en" to "Alarms ring in silent mode again."))
+        Robolectric.buildActivity(MainActivity::class.java).setup().get().setContent { SettingsScreen(Modifier, null) }
+        ui.onNodeWithText("Check for Updates").performScrollTo().performClick()
+        ui.waitUntil(15_000) { ui.onAllNodesWithText("v4.3.0", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        ui.onNodeWithText("Alarms ring in silent mode again.", substring = true).assertExists()
+        ui.onNodeWithText("Download & Install").assertExists()
+    }
 }
