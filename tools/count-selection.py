@@ -1,9 +1,10 @@
 #!/usr/bin/env python3
 """Count the first commit's sources in the build and out of it, by the kind of reason.
 
-usage (after `mvn -B compile`): python3 tools/count-selection.py
-A file is in the build when target/selected-src holds it; a file out is counted under the
-first line of build/exclude-sources.txt whose Ant pattern matches it, by the first kind its reason names.
+usage: python3 tools/count-selection.py
+A file is in the build when no Ant pattern of build/exclude-sources.txt matches it (as the pom
+selects them; build/include-sources.txt is empty); a file out is counted under the first line
+whose pattern matches it, by the first kind its reason names.
 """
 import os, re, subprocess
 
@@ -23,17 +24,21 @@ for line in open("build/exclude-sources.txt"):
     pattern, _, reason = line.partition("#")
     if pattern.strip():
         rules.append((ant(pattern.strip()), reason.strip()))
-KINDS = {"repeat": "repeat", "continuation of": "repeat", "lambdas of": "repeat", "decompiled form of": "decompiled form", "library cop": "library copy",
-         "comes in with": "comes in with a feature's screens", "nothing": "nothing calls it",
-         "not compiling yet": "not compiling yet", "$switchmap$": "repeat"}
+# Each reason counts under the kind it names first (besides "repeat", compiler output: a decompiled
+# dispatcher, restart lambda, "continuation of" or "$SwitchMap$" table, and "another version").
+KINDS = {"repeat": "repeat", "continuation of": "repeat", "lambdas of": "repeat",
+         "decompiled dispatcher": "repeat", "restart lambda": "repeat",
+         "$switchmap$": "repeat", "another version": "repeat", "decompiled form of": "decompiled form",
+         "library cop": "library copy", "comes in with": "comes in with a feature's screens",
+         "nothing": "nothing calls it", "not compiling": "not compiling yet"}
 counts = {}
 for f in files:
-    if os.path.exists(os.path.join("target/selected-src", f)):
-        kind = "in the build"
-    elif not os.path.exists(os.path.join("src/main/java", f)):
+    reason = next((r for rx, r in rules if rx.match(f)), None)
+    if not os.path.exists(os.path.join("src/main/java", f)):
         kind = "deleted (an A.2 file whose lines all stand in A)"
+    elif reason is None:
+        kind = "in the build"
     else:
-        reason = next((r for rx, r in rules if rx.match(f)), "")
         found = sorted((reason.lower().find(m), k) for m, k in KINDS.items() if m in reason.lower())
         kind = found[0][1] if found else "other: " + reason[:50]
     counts[kind] = counts.get(kind, 0) + 1
