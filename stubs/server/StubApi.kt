@@ -147,7 +147,7 @@ class StubApi(private val s: StubState) {
             emptyMap()
         }
         "/session/prepare" -> s.sessions.prepare(me, b)
-        "/my/key_status" -> keyStatus(me)
+        "/my/key_status" -> keyStatus(me, b)
         "/my/key_publish" -> keyPublish(me, b)
         "/key/batch" -> {
             val ids = b.list("safe_ids").map { it.toString() }
@@ -161,9 +161,14 @@ class StubApi(private val s: StubState) {
             val signature = b.str("signature") ?: throw StubError("required_param")
             if (!verifyEd25519(key.signPk, signature, b.str("challenge")!!.toByteArray())) throw StubError("invalid_proof")
             me.holderRevision++
-            mapOf("holder_revision" to me.holderRevision, "state" to "proven", "registration_id" to registration(me))
+            me.holders[registration(me, b)] = Triple(b.str("platform") ?: "android", nowSec(), key.version)
+            mapOf("holder_revision" to me.holderRevision, "state" to "proven", "registration_id" to registration(me, b))
         }
-        "/my/key_holder/release" -> { me.holderRevision++; mapOf("holder_revision" to me.holderRevision, "released" to b.str("registration_id")) }
+        "/my/key_holder/release" -> {
+            me.holders.remove(b.str("registration_id")) ?: throw StubError("not_found")
+            me.holderRevision++
+            mapOf("holder_revision" to me.holderRevision, "released" to b.str("registration_id"))
+        }
         "/my/key_share_status" -> {
             val share = keyShares[me.safeId]?.takeIf { it["status"] == "pending" && (it["expires_at"] as Long) > nowSec() }
             mapOf("found" to (share != null), "server_time" to nowSec(), "request" to share)
@@ -238,20 +243,24 @@ class StubApi(private val s: StubState) {
     private fun retention(me: Account) = mapOf("retention_days" to me.retentionDays, "purged_before" to me.purgedBefore,
         "enforced" to (me.retentionDays > 0), "server_time" to nowSec())
 
-    /** This device's holder registration (one device per account here): 32 hex digits. */
-    private fun registration(me: Account) = StubState.sha256Hex("${me.safeId}:holder".toByteArray()).take(32)
+    /** The holder registration of the device signed in with the body's token: 32 hex digits. */
+    private fun registration(me: Account, b: Map<String, Any?>) = StubState.sha256Hex("${me.safeId}:${b.str("token")}:holder".toByteArray()).take(32)
 
     private fun holderChallenge(me: Account) = StubState.sha256Hex("${me.safeId}:${me.key?.version}:${me.holderRevision}".toByteArray()).take(32)
 
-    private fun keyStatus(me: Account): Map<String, Any?> {
+    private fun keyStatus(me: Account, b: Map<String, Any?>): Map<String, Any?> {
         me.publishWindow = nowSec() + 300
         val key = me.key
+        // The devices that proved they hold the current key; this device's own registration, if any.
+        val holders = me.holders.filterValues { it.third == key?.version }
+        val self = holders[registration(me, b)]
         return mapOf(
             "publish_proto" to 2, "publish_expires_at" to me.publishWindow,
             "found" to (key != null), "key" to key?.toMap(me.safeId), "publish_cas" to 1,
-            "holder_proto" to 2, "holders" to emptyList<Any>(), "holder_revision" to me.holderRevision,
-            "holders_state" to "ok",
-            "self" to mapOf("registration_id" to registration(me), "state" to if (key != null) "active" else "none", "key_version" to (key?.version ?: 0)),
+            "holder_proto" to 2, "holder_revision" to me.holderRevision,
+            "holders" to holders.values.map { mapOf("platform" to it.first, "registered_at" to it.second, "state" to "registered") },
+            "holders_state" to if (holders.isEmpty()) "known_none" else "known_some",
+            "self" to self?.let { mapOf("registration_id" to registration(me, b), "state" to "registered", "key_version" to it.third) },
             "challenge" to holderChallenge(me),
         )
     }

@@ -47,6 +47,9 @@ class StubGroups(private val s: StubState) {
         return g.active
     }
 
+    /** Members invited and not yet joined. */
+    fun pendingMembers(id: Long): List<String> = group(id).members.filterValues { !it.active }.keys.toList()
+
     fun byPriority(id: Long, ids: List<String>): List<String> =
         ids.sortedByDescending { group(id).members[it]?.priority ?: 0 }
 
@@ -170,7 +173,7 @@ class StubGroups(private val s: StubState) {
                 return mapOf("recipients" to mapOf(
                     "targets" to others.filter { s.accounts[it]?.key != null },
                     "excluded" to others.filter { s.accounts[it]?.key == null }.map { mapOf("safe_id" to it, "reason" to "identity_key_required") },
-                    "pending" to g.members.filterValues { !it.active }.keys.map { mapOf("safe_id" to it, "reason" to "pending") },
+                    "pending" to pendingMembers(g.id).map { mapOf("safe_id" to it, "reason" to "pending") },
                 ))
             }
             else -> throw StubError("not_found")

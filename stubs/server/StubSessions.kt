@@ -42,11 +42,15 @@ class StubSessions(private val s: StubState) {
      * [me] and answers the recipients the start will reach (self first) and the key context.
      */
     fun prepare(me: Account, b: Map<String, Any?>): Map<String, Any?> {
-        val (_, targets) = recipients(me, b, b.str("kind").orEmpty())
+        val (groupId, all) = recipients(me, b, b.str("kind").orEmpty())
+        // As /group/recipients: a member without an identity key is excluded, one not yet joined pending.
+        val targets = all.filter { s.accounts[it]?.key != null }
         val id = nextId++
         prepared[id] = me.safeId to nowSec() + 60
         return mapOf("session_binding_proto" to 2, "session_id" to id, "recipients" to listOf(me.safeId) + targets,
-            "excluded" to emptyList<Any>(), "pending" to emptyList<Any>(), "expires_in" to 60,
+            "excluded" to (all - targets.toSet()).map { mapOf("safe_id" to it, "reason" to "identity_key_required") },
+            "pending" to groupId?.let { s.groups.pendingMembers(it) }.orEmpty().map { mapOf("safe_id" to it, "reason" to "pending") },
+            "expires_in" to 60,
             "key_context" to (if (b.str("kind") == "ptt") b.str("key_context") else b.str("draft_id")?.let { "draft:$it" } ?: "session:$id"))
     }
 

@@ -33,6 +33,8 @@ class StubState {
         var publishWindow: Long = 0L
         val usedNonces = HashSet<String>()
         var holderRevision = 0L
+        /** Proven key holders: registration id (one per signed-in device) → platform, registered_at, key version. */
+        val holders = LinkedHashMap<String, Triple<String, Long, Long>>()
         var retentionDays = 0
         var purgedBefore = 0L
         var pttMuteUntil = 0L

@@ -66,6 +66,9 @@ object CommunicationVerification {
         verification.cancel()
     }
 
+    /** Waits until every key is trusted, prompting for each one that is not; cancelled, it throws. */
+    suspend fun require(keys: List<IdentityPublicKey>, stillLive: () -> Boolean = { true }) = verification.require(keys, stillLive)
+
     /** Confirms the prompt's key (the overlay's confirm button). */
     suspend fun confirm() = verification.confirm()
 }

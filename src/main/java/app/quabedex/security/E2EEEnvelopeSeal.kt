@@ -164,9 +164,9 @@ object E2EEEnvelope {
     suspend fun observePeers(recipients: List<String>, stillLive: () -> Boolean, group: Boolean) =
         app.quabedex.security.observePeers(recipients, stillLive, auth(), "message", group)
 
-    /** Every peer must hold a trusted key; a change or storage failure throws. */
+    /** Every peer must hold a trusted key: an untrusted one waits for the prompt (RequireTrustedPeers.kt). */
     suspend fun requireTrustedPeers(recipients: List<String>, stillLive: () -> Boolean): Any? =
-        observePeers(recipients, stillLive, false)
+        app.quabedex.security.requireTrustedPeers(recipients, stillLive, auth())
 
     /** Seals [plaintext] for every recipient (the sender too, when listed). */
     suspend fun make(plaintext: ByteArray, kind: String, recipients: List<String>): String =

@@ -3,7 +3,7 @@ package app.quabedex.security
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.AuthSession
 
-private suspend fun requireTrustedPeers(
+internal suspend fun requireTrustedPeers(
     memberIds: List<String>,
     stillLive: () -> Boolean,
     auth: AuthSession

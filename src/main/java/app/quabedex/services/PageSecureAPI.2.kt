@@ -215,7 +215,8 @@ object PageSecureAPI {
     budget: GroupRosterReadBudget,
     strict: Boolean = false,
     peerVerdicts: MutableMap<String, PeerKeyVerdict>? = null,
-    allowFutureSkew: Boolean = false
+    allowFutureSkew: Boolean = false,
+    interactive: Boolean = false
   ): PageWireDecoder {
     _checkAuth(session)
     // Your own id is left out because _observeKey handles it from local state.
@@ -275,12 +276,15 @@ object PageSecureAPI {
     _checkAuth(session)
     // Built in the shape of the decoder that stands (PageWireDecoder.kt), with the callbacks the
     // lifted _readDecoder lambdas show (readDecoderOpen, readDecoderRetain).
+    val interactiveCheck = PageSecureAPIReadDecoder9(interactive, session, rows) { true }
     return PageWireDecoder(
       observeKey = { authorId ->
         if (!freshKeyIds.contains(authorId)) {
           // Runs only for authors not fetched in the batch.
           _observeKey(authorId, session)
         }
+        // An interactive read (the page opened) waits for the prompt on an author's untrusted key.
+        interactiveCheck(authorId)
       },
       verifiedOpen = { encoded, kind, fromId ->
         _checkAuth(session)
@@ -296,6 +300,8 @@ object PageSecureAPI {
         envelope.proto to payload
       },
       verifyPeer = if (peerVerdicts != null) incomingPeerCheck(peerVerdicts) else { _ -> },
+      // The binding's replay and expiry ledger: a live read commits it, others look it up.
+      recordBinding = { encoded, pageId, commit, round -> PageBindingStore.accept(encoded, pageId, commit, round) },
       allowArchived = !strict,
       openArchived = { encoded, kind, fromId ->
         _checkAuth(session)
@@ -453,7 +459,7 @@ object PageSecureAPI {
     if (response !is ApiResult.Success) return@withContext response
     _checkAuth(session)
     val budget = GroupRosterReadBudget()
-    val row = _readDecoder(listOf(response.data.page), session, budget).row(response.data.page)
+    val row = _readDecoder(listOf(response.data.page), session, budget, interactive = true).row(response.data.page)
     _rosterBatchError(budget)?.let { return@withContext it }
     _checkAuth(session)
     // A row that decodes correctly but no longer matches the caller's expectation is reported as a

@@ -5,7 +5,7 @@ import app.quabedex.security.ContactKeyTrustStore
 import app.quabedex.security.E2EEEnvelopeException
 import java.util.concurrent.CancellationException
 
-private class PageSecureAPIReadDecoder9(
+internal class PageSecureAPIReadDecoder9(
     private val interactive: Boolean,
     private val auth: AuthSession,
     private val rows: List<Map<String, Any?>>,

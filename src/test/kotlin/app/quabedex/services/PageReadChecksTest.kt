@@ -1,0 +1,53 @@
+package app.quabedex.services
+
+import app.quabedex.StubHostTest
+import app.quabedex.contacts.ContactId
+import app.quabedex.contacts.PagesViewModel
+import app.quabedex.contacts.SendState
+import app.quabedex.contacts.SentResult
+import app.quabedex.models.PageDelivery
+import app.quabedex.security.IdentityKeyMgr
+import app.quabedex.security.IdentityKeyState
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** The page read path's binding ledger (PageBindingStore.accept): a binding is bound to one page. */
+class PageReadChecksTest : StubHostTest() {
+    private fun signInReady(login: String) = signInApp(login).also {
+        idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY }
+    }
+
+    /** Alice (signed in on the app) pages bob; returns the page ids. */
+    private fun alicePages(bob: String, vararg texts: String): List<Int> {
+        signInReady("alice")
+        val sender = PagesViewModel()
+        val outcomes = mutableListOf<SentResult>()
+        for ((i, text) in texts.withIndex()) {
+            sender.startSend(ContactId(bob), text, null, PageDelivery.CALL, false, {}, {}, {}) { outcomes += it as SentResult }
+            idleUntil { outcomes.size == i + 1 && sender.sendStateFlow.value == SendState.IDLE }
+        }
+        AuthMgr.logout(true)
+        return outcomes.map { (it as SentResult.Delivered).pageId }
+    }
+
+    private fun contacts() = (signIn("alice") to signIn("bob")).also { (alice, bob) ->
+        post("/contact/add", alice + ("target_id" to bob.safeId))
+        post("/contact/accept", bob + ("target_id" to alice.safeId))
+    }
+
+    @Test fun aPageBindingReplayedUnderAnotherPageIsRefused() {
+        val (alice, bob) = contacts()
+        signInReady("bob"); AuthMgr.logout(true)
+        val page = alicePages(bob.safeId, "meet at 6").single()
+        signInReady("bob")
+        // The page arrives live: its binding is committed to its page id.
+        val wire = onMain { (API.pageDetailWire(page) as ApiResult.Success).data.page }
+        assertEquals("meet at 6", (onMain { PageSecureAPI.decodeIncoming(wire) } as ApiResult.Success).data["msg"])
+        // The server hands the same sealed envelope out again as another page: refused.
+        val replay = (post("/page/direct", alice + mapOf("to_user_id" to bob.safeId, "e2ee_proto" to 1,
+            "e2ee_envelopes" to mapOf(bob.safeId to wire["e2ee_envelope"]))))["page_id"] as Double
+        val replayed = (onMain { PageSecureAPI.detail(replay.toInt()) } as ApiResult.Success).data.page
+        assertEquals("invalid_e2ee_envelope", replayed["local_content_error"])
+        assertEquals("meet at 6", (onMain { PageSecureAPI.detail(page) } as ApiResult.Success).data.page["msg"])
+    }
+}
