@@ -27,6 +27,7 @@
  *   mic allow|deny         answer the system's microphone permission dialog (allow also grants it)
  *   back                   come back from the screen the app opened for a result (the app's settings)
  *   pttstart <SafeID>      the contact screen's push-to-talk button (that screen is not in the build)
+ *   draw                   drag a finger across the middle of the screen (a stroke on a board)
  *   stub <path> <json>     a server-side event (/stub/web_signin, /stub/update, …); $me (the signed-in
  *                          SafeID) and $ticket (the newest ticket; one phone) filled in
  *   code <label> = <alias> type the code the stub server sent to <alias> into that field
@@ -59,6 +60,9 @@ import androidx.core.view.drawToBitmap
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.swipe
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
@@ -194,6 +198,8 @@ class YinoStart {
                         "clear" -> ui.onNode(hasSetTextAction() and hasText(arg)).performTextClearance()
                         "typelast" -> ui.onAllNodes(hasSetTextAction()).onLast().performTextReplacement(arg)
                         "scrollto" -> ui.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().performScrollTo()
+                        // A finger drawn across the middle of the screen (a stroke on a board).
+                        "draw" -> ui.onAllNodes(isRoot()).onFirst().performTouchInput { swipe(center - Offset(width / 4f, 0f), center + Offset(width / 4f, height / 10f), 300) }
                         else -> error("unknown step: $line")
                     }
                     run(0)

@@ -23,7 +23,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.error.StringResources
 import app.error.StringResources.stringResource as localize
+import app.quabedex.board.BoardActiveCard
 import app.quabedex.board.BoardActiveSession
+import app.quabedex.board.BoardApi
+import app.quabedex.board.BoardSnapshotCard
 import app.quabedex.contacts.ContactsViewModel
 import app.quabedex.contacts.GroupsViewModel
 import app.quabedex.models.Group
@@ -32,13 +35,15 @@ import app.quabedex.models.Page
 import app.quabedex.ptt.PttActiveSession
 import app.quabedex.services.PageRefreshRequest
 import app.quabedex.services.keptAfterRetention
+import app.quabedex.ui2.GroupBoardSessionOpener
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * The group screen's body: the group's pages (kept after the retention cutoff, newest first) and
  * its members; tapping a member opens its sheet ([selectedDetail], [detailVisible]). [busy] shows
- * a group action in flight. The live PTT/board cards, the page actions and the snapshot overlay
- * come with the pages' and sessions' views.
+ * a group action in flight. The live board and the boards' snapshot pages show as board cards; the
+ * live PTT card and the page actions come with the pages' and PTT views.
  */
 @Composable
 internal fun GroupScreenContent(
@@ -76,8 +81,18 @@ internal fun GroupScreenContent(
             val pages = pagesState.value.filterIsInstance<Page>().keptAfterRetention(retentionCutoffMs.value).sortedByDescending { it.tsA }
             if (pages.isEmpty() && !loadingPages.value) Text(localize("No pages yet"), Modifier.padding(16.dp))
             LazyColumn(Modifier.weight(1f)) {
+                // The group's live board first (opened as ui2/GroupContent.kt's card does); a board's
+                // snapshot page opens its snapshot, and its menu deletes it (ui2/SnapshotDeleteCoroutine.kt).
+                if (boardSession != null) item(key = "board") {
+                    BoardActiveCard(boardSession, { scope.launch { GroupBoardSessionOpener(boardSession, viewModel, group).run() } })
+                }
                 items(pages, key = { it.id }) { page ->
-                    ListItem(
+                    val boardId = page.boardSessionId
+                    if (page.isBoardSnapshot && boardId != null) {
+                        BoardSnapshotCard(page, showDecrypt = true, onViewSnapshot = { boardSnapshotId.value = boardId }, onDecryptSnapshot = {
+                            scope.launch { if (BoardApi.snapshotDelete(boardId)) pagesState.value = pagesState.value.filterNot { (it as? Page)?.boardSessionId == boardId } }
+                        })
+                    } else ListItem(
                         headlineContent = { Text(page.msg ?: localize("Encrypted content unavailable")) },
                         supportingContent = { Text((page.fromNickname ?: page.fromId) + " · " + StringResources.formatDateMinutes(page.tsA)) },
                     )

@@ -148,6 +148,12 @@ fun GroupScreen(
     Scaffold(
         modifier = modifierScope,
         topBar = { GroupTopBar(currentGroup, memberCount, onBack, showMenu) },
+        floatingActionButton = {
+            GroupActionButtons(
+                stateTick, scope, group, mapVisible, showInviteSheet, showRenameDialog,
+                isAdmin, pagesVm, currentGroup, composeSheetVisible,
+            )
+        },
         floatingActionButtonPosition = FabPosition.End,
     ) { padding ->
         GroupScreenContent(

@@ -11,5 +11,5 @@ class GroupBoardSessionOpener(private val boardSession: BoardActiveSession, priv
      * Same steps as the PTT group opener, but the session id comes from the board session and it
      * opens on BoardSessionMgr.
      */
-    suspend fun run() { val mgr = BoardSessionMgr; val sessionId = boardSession.sessionId; val choice = SessionInitiatorBook.groupRowChoice(rowLookup.getCachedMembers(group.id)); mgr.openSession(sessionId, choice = choice) }
+    suspend fun run() { val mgr = BoardSessionMgr; val sessionId = boardSession.sessionId; val choice = SessionInitiatorBook.groupRowChoice(rowLookup.getCachedMembers(group.id)); mgr.openSession(sessionId, expectedInitiators = choice) }
     }

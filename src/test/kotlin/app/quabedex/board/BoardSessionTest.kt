@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
@@ -83,6 +84,18 @@ class BoardSessionTest : StubHostTest() {
 
     /** The invite notification BoardIncomingNotification posted for session [id]. */
     private fun invite(id: Long) = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification("yino-board-invite-$id", 0)
+
+    /** In the foreground the invite shows over the tabs (BOARD_INCOMING); its Accept opens the board. */
+    @Test fun theInviteOverlaysAcceptOpensTheBoard() {
+        val (_, id) = bobStartsWithAStroke()
+        switchTo("alice")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        ui.waitUntil(15_000) { ui.onAllNodes(hasText("Incoming whiteboard")).fetchSemanticsNodes().isNotEmpty() }
+        ui.onNode(hasText("Accept")).performClick()
+        idleUntil { BoardSessionMgr.presentedSessionId.value == id }
+        ui.waitUntil(15_000) { ui.onAllNodes(hasText("Clear") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        activity.pause().stop().destroy()
+    }
 
     /** Waits for the socket's next event of [type] (the event itself, however long the host takes). */
     private fun LinkedBlockingQueue<Map<*, *>>.next(type: String) =

@@ -1,0 +1,57 @@
+package app.quabedex.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.FloatingActionButton
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import app.quabedex.contacts.PagesViewModel
+import app.quabedex.locale.localizedString
+import app.quabedex.models.Group
+import icons.boardIcon
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * The group screen's action buttons (the source of the decompiled GroupCardContent.java), shown
+ * in section 0 ([stateTick]): the board button starts a board with the group
+ * (GroupNavigationAction kind 0: startBoardSession), its spinner showing while the start runs.
+ * The PTT, page and refresh buttons come with their parts.
+ */
+@Suppress("UNUSED_PARAMETER")
+@Composable
+internal fun GroupActionButtons(
+    stateTick: MutableIntState,
+    scope: CoroutineScope,
+    group: Group,
+    mapVisible: MutableState<Boolean>,
+    showInviteSheet: MutableState<Boolean>,
+    showRenameDialog: MutableState<Boolean>,
+    isAdmin: Boolean,
+    pagesVm: PagesViewModel,
+    currentGroup: Group,
+    composeSheetVisible: MutableState<Boolean>,
+) {
+    val boardStarting = remember(group.id) { mutableStateOf(false) }
+    if (stateTick.intValue != 0) return
+    Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        FloatingActionButton(
+            onClick = { if (!boardStarting.value) scope.launch { startBoardSession(group, boardStarting) } },
+            modifier = Modifier.size(56.dp),
+            containerColor = highlightColor,
+            contentColor = Color.White,
+        ) {
+            if (boardStarting.value) CircularProgressIndicator(Modifier.size(24.dp), color = Color.White)
+            else Icon(boardIcon, contentDescription = localizedString("Whiteboard"))
+        }
+    }
+}
