@@ -99,13 +99,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import stubs.audio.ShadowAudioTrackShorts
 import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.push.ShadowFirebaseMessaging
 import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp", shadows = [ShadowFirebaseMessaging::class], instrumentedPackages = ["com.google.firebase.messaging"])
+@Config(qualifiers = "w360dp-h720dp", shadows = [ShadowFirebaseMessaging::class, ShadowAudioTrackShorts::class], instrumentedPackages = ["com.google.firebase.messaging"])
 class YinoStart {
     companion object {
         // Before the application starts: AuthMgr opens its secure storage at once.

@@ -165,7 +165,7 @@ internal fun stateText(state: PttSessionState): String = localizedString(
         PttSessionState.Connecting -> "Connecting…"
         PttSessionState.Reestablishing -> "Renewing the session key…"
         PttSessionState.WaitingPermission -> "Waiting for microphone permission"
-        PttSessionState.Joined -> "Hold to talk"
+        PttSessionState.Joined -> "Connected"
         PttSessionState.Requesting -> "Requesting to talk…"
         PttSessionState.Speaking -> "Speaking"
         PttSessionState.Ended -> "Session ended"
