@@ -2,7 +2,9 @@
  * The program's start here: the host's part, no more. Robolectric stands in for the phone: it
  * starts YinoApplication from the manifest and MainActivity, with the stub server (stubs/server)
  * on loopback and `yino.server` pointing the app at it, the keystore stand-in installed, and
- * Firebase initialised with plain options. With `-Dyino.stub=URL` it uses a stub server already
+ * Firebase initialised with plain options; the maps view and the fused location provider are the
+ * stand-ins of stubs/maps and stubs/location, and a location publishing service the app starts is
+ * run. With `-Dyino.stub=URL` it uses a stub server already
  * running alone instead, so that two starts against it are two phones; `-Dyino.device=NAME` is
  * the phone's push device (and its folder under target/start). A plain step file drives it as a
  * user would:
@@ -32,6 +34,8 @@
  *                          SafeID) and $ticket (the newest ticket; one phone) filled in
  *   code <label> = <alias> type the code the stub server sent to <alias> into that field
  *   notification           tap the newest notification
+ *   location <lat> <lng>   the phone's location manager gets this fix (Robolectric's ShadowLocationManager)
+ *   grant <permission>     the user grants this permission (e.g. android.permission.ACCESS_FINE_LOCATION)
  *
  * Run: mvn -B -o test -Dtest=YinoStart -Dyino.steps=stubs/start/example.steps (two phones: README)
  * The app's log goes to target/start/app.log.
@@ -71,6 +75,8 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import android.location.Location
+import android.location.LocationManager
 import app.quabedex.MainActivity
 import app.quabedex.security.IdentityPublishProof
 import app.quabedex.security.IdentitySecretRecord
@@ -78,6 +84,7 @@ import app.quabedex.security.SodiumIdentityCrypto
 import app.quabedex.services.IdentityPublishExpectation
 import app.quabedex.services.identityPublishParams
 import app.quabedex.services.AuthMgr
+import app.quabedex.findme.LocationPublishService
 import app.quabedex.services.FcmService
 import app.quabedex.services.Logger
 import com.google.firebase.FirebaseApp
@@ -102,11 +109,15 @@ import org.robolectric.annotation.GraphicsMode
 import stubs.audio.ShadowAudioTrackShorts
 import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.push.ShadowFirebaseMessaging
+import stubs.location.ShadowLocationServices
+import stubs.maps.ShadowMapView
 import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp", shadows = [ShadowFirebaseMessaging::class, ShadowAudioTrackShorts::class], instrumentedPackages = ["com.google.firebase.messaging"])
+@Config(qualifiers = "w360dp-h720dp", shadows = [ShadowFirebaseMessaging::class, ShadowMapView::class, ShadowLocationServices::class],
+    instrumentedPackages = ["com.google.firebase.messaging", "com.google.android.gms.maps", "com.google.android.gms.location"])
 class YinoStart {
     companion object {
         // Before the application starts: AuthMgr opens its secure storage at once.
@@ -201,6 +212,9 @@ class YinoStart {
                         "scrollto" -> ui.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().performScrollTo()
                         // A finger drawn across the middle of the screen (a stroke on a board).
                         "draw" -> ui.onAllNodes(isRoot()).onFirst().performTouchInput { swipe(center - Offset(width / 4f, 0f), center + Offset(width / 4f, height / 10f), 300) }
+                        "location" -> shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER)
+                            .apply { latitude = arg.split(' ')[0].toDouble(); longitude = arg.split(' ')[1].toDouble(); accuracy = 8f; time = System.currentTimeMillis() })
+                        "grant" -> shadowOf(app).grantPermissions(arg)
                         else -> error("unknown step: $line")
                     }
                     run(0)
@@ -239,6 +253,9 @@ class YinoStart {
         val end = System.currentTimeMillis() + ms
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            // The host's part: a location publishing service the app started runs.
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedService?.takeIf { it.component?.className == LocationPublishService::class.java.name }
+                ?.let { Robolectric.buildService(LocationPublishService::class.java, it).create().startCommand(0, 1) }
             ui.mainClock.advanceTimeBy(20)
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end)

@@ -46,14 +46,14 @@ import app.quabedex.R
 import app.quabedex.security.NearbyAccessNotice
 import app.quabedex.security.NearbyAccessRequest
 import app.quabedex.security.rememberNearbyAccess
-import app.feedback.ContactsViewModel
-import app.api.errors.AppContextHolder
-import i18n.localized
-import i18n.localizedIn
-import theme.Terracotta5
-import ui.AppOutlinedButton
-import ui.AppPrimaryButton
-import ui.ErrorBanner
+import app.quabedex.contacts.ContactsViewModel
+import app.feedback.AppContextHolder
+import app.error.StringResources.stringResource as localized
+import app.error.StringResources.localize as localizedIn
+import app.quabedex.theme.Terracotta5
+import androidx.compose.material3.OutlinedButton as AppOutlinedButton
+import app.quabedex.components.PrimaryButton as AppPrimaryButton
+import app.quabedex.components.ErrorBanner
 import app.quabedex.pages.ToastController
 
 /**
@@ -88,7 +88,7 @@ fun FindMePingOverlay(
     // The key includes the request id, so each request gets its own notice state.
     val nearbyAccess = rememberNearbyAccess(
         key = "approval:${request.id}",
-        onAllowed = onNoticeAllow
+        onReady = onNoticeAllow
     )
     // Receives the outcome of the foreground permission prompt that beginAllowOnce may launch.
     val onNoticeResult: (Boolean) -> Unit = remember(pendingMode, nearbyAccess, deniedMessage) {
@@ -133,7 +133,7 @@ fun FindMePingOverlay(
     // False while a once or always flow is pending or the background opt-in is still running. This
     // keeps a second decision from starting on top of the first.
     val decisionIdle = currentMode(pendingMode) == null && !optIn.isActive
-    val contacts by ContactsViewModel.shared.state.collectAsState()
+    val contacts by ContactsViewModel.shared.contacts.collectAsState()
     // Falls back to the untranslated word when no application context is held.
     val viewerUnknown = AppContextHolder.context?.let { localizedIn(it, "Unknown") } ?: "Unknown"
     val viewerName = viewerName(request, contacts, viewerUnknown)
@@ -336,7 +336,7 @@ private fun setMode(pendingMode: MutableState<LocationApprovalMode?>, mode: Loca
  * current, and [requests] still holds that request neither flagged as a key anomaly
  * nor expired at [nowUnix] (an expiry of 0 or less means no expiry).
  */
-fun isIncomingAlwaysTargetValid(
+internal fun isIncomingAlwaysTargetValid(
     target: OptInTarget,
     requestId: Long,
     requests: List<LocationViewRequest>,

@@ -12,8 +12,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import components.ActionButton
-import strings.localizedString
+import androidx.compose.material3.TextButton as ActionButton
+import app.quabedex.locale.localizedString
 
 @Composable
 fun LocationPermissionNotice() {

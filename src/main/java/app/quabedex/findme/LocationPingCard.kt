@@ -26,13 +26,16 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.quabedex.ui.TransportLabelView
-import chart.chartIcon
-import failure.closeIcon
-import i18n.localized
-import i18n.localizedFormat
-import pin.locationIcon
-import rejection.rejectedIcon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
+import androidx.compose.material.icons.filled.Block
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.LocationOn
+import app.quabedex.R
+import app.quabedex.findme.PingFailureKindKt.pingFailureKind
+import app.quabedex.ui.LocationPathLabel as TransportLabelView
+import app.error.StringResources.stringResource as localized
+import app.error.StringResources.formatStringResource as localizedFormat
 
 @Composable
 fun LocationPingCard(entry: PingEntry, onTap: () -> Unit) {
@@ -40,7 +43,7 @@ fun LocationPingCard(entry: PingEntry, onTap: () -> Unit) {
     val friendLabel = entry.peerNickname.ifEmpty { entry.peerId }
     // isOut decides the direction: outgoing pings name the friend as the target, and incoming ones
     // name the friend as the viewer.
-    val title = if (entry.isOut) localizedFormat("You viewed %s's location", friendLabel) else localizedFormat("%s viewed your location", friendLabel)
+    val title = if (entry.isOut) localizedFormat("You viewed %s's location", arrayOf(friendLabel)) else localizedFormat("%s viewed your location", arrayOf(friendLabel))
     // requestedAt is stored in seconds
     val header = remember(entry.requestedAt) {
         // Seconds are scaled to milliseconds, e.g. 1_700_000_000 becomes 1_700_000_000_000.
@@ -76,7 +79,7 @@ fun LocationPingCard(entry: PingEntry, onTap: () -> Unit) {
                 contentAlignment = Alignment.Center
             ) {
                 Icon(
-                    locationIcon(),
+                    Icons.Filled.LocationOn,
                     contentDescription = null,
                     tint = refreshBg
                 )
@@ -109,14 +112,14 @@ fun LocationPingCard(entry: PingEntry, onTap: () -> Unit) {
                         // leading icon or spinner.
                         when (entry.status) {
                             "failed" -> Icon(
-                                closeIcon(),
+                                Icons.Filled.Close,
                                 contentDescription = null,
                                 modifier = Modifier.size(14.dp),
                                 tint = accentColor
                             )
 
                             "rejected" -> Icon(
-                                rejectedIcon(),
+                                Icons.Filled.Block,
                                 contentDescription = null,
                                 modifier = Modifier.size(14.dp),
                                 tint = accentColor
@@ -148,14 +151,14 @@ fun LocationPingCard(entry: PingEntry, onTap: () -> Unit) {
                 // The null check lets transport pass as non-null.
                 if (entry.isOut && entry.transport != null) {
                     TransportLabelView(
-                        path = LocationTransportPath.of(entry.transport),
+                        locationPath = LocationTransportPath.of(entry.transport),
                         modifier = Modifier.padding(top = 4.dp)
                     )
                 }
             }
             if (entry.isOpenable) {
                 Icon(
-                    chartIcon(),
+                    Icons.AutoMirrored.Filled.KeyboardArrowRight,
                     null,
                     tint = mutedText
                 )

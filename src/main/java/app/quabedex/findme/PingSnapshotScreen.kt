@@ -37,9 +37,12 @@ import com.google.maps.android.compose.Marker
 import com.google.maps.android.compose.rememberCameraPositionState
 import com.google.maps.android.compose.rememberMarkerState
 
-import strings.localized
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.filled.LocationOff
+import app.error.StringResources.stringResource as localized
+import app.error.StringResources.formatStringResource as localizedFormat
 
-import ui.PeerTransportLabel
+import app.quabedex.ui.LocationPathLabel as PeerTransportLabel
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -105,7 +108,7 @@ fun PingSnapshotScreen(
 					horizontalAlignment = Alignment.CenterHorizontally,
 				) {
 					Surface(
-						shape = c2.b_2.c,
+						shape = CircleShape,
 						color = MaterialTheme.colorScheme.surface.copy(alpha = 0.95f),
 					) {
 						MapDistanceLabel(distance, location.lat, location.lng, Modifier.padding(10.dp))
@@ -119,13 +122,13 @@ fun PingSnapshotScreen(
 					horizontalAlignment = Alignment.CenterHorizontally,
 				) {
 					Icon(
-						G2.a_2.r(),
+						Icons.Filled.LocationOff,
 						contentDescription = null,
 						modifier = Modifier.size(48.dp),
 						tint = MaterialTheme.colorScheme.onSurfaceVariant,
 					)
 					Text(
-						localized("Could not get %s's location", nickname),
+						localizedFormat("Could not get %s's location", arrayOf(nickname)),
 						color = MaterialTheme.colorScheme.onSurfaceVariant,
 						textAlign = TextAlign.Center,
 						style = MaterialTheme.typography.titleMedium,

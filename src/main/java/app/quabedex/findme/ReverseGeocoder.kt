@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
-import v4.A_2
+import kotlinx.coroutines.SupervisorJob
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
@@ -152,7 +152,7 @@ internal object ReverseGeocoder {
      */
     private val gate = SingleFlightLookup(
         CoroutineScope(
-            A_2.d() + Executors.newSingleThreadExecutor { runnable ->
+            SupervisorJob() + Executors.newSingleThreadExecutor { runnable ->
                 Thread(runnable, THREAD_NAME).apply { isDaemon = true }
             }.asCoroutineDispatcher()
         )

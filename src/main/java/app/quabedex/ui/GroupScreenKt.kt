@@ -27,6 +27,8 @@ import app.quabedex.contacts.ContactsViewModel
 import app.quabedex.contacts.GroupAdminChecker
 import app.quabedex.contacts.GroupsViewModel
 import app.quabedex.contacts.PagesViewModel
+import app.quabedex.findme.FindMeMapScreen
+import app.quabedex.findme.FindMeMapVM
 import app.quabedex.models.Group
 import app.quabedex.models.GroupMember
 import app.quabedex.ptt.PttSessionMgr
@@ -161,6 +163,12 @@ fun GroupScreen(
             pageRefreshRequest, stateTick, contactsVm, memberCount, pagesState, retentionCutoffMs, dmMode,
             loadingPages, directoryActions, boardSnapshotId, members, selected, selectedDetail, detailVisible,
         )
+    }
+
+    if (mapVisible.value) {
+        Box(Modifier.fillMaxSize()) {
+            FindMeMapScreen(FindMeMapVM.Mode.Group(group.id), group.name, { mapVisible.value = false })
+        }
     }
 
     if (showMenu.value) {
