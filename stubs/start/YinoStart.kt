@@ -36,6 +36,8 @@
  *   notification           tap the newest notification
  *   location <lat> <lng>   the phone's location manager gets this fix (Robolectric's ShadowLocationManager)
  *   grant <permission>     the user grants this permission (e.g. android.permission.ACCESS_FINE_LOCATION)
+ *   ping <nickname>        what the Find Me button of the contact's screen runs (FindMeSessionMgr.ping; that
+ *                          screen, ui/ContactDetailScreen.kt, is not in the build)
  *
  * Run: mvn -B -o test -Dtest=YinoStart -Dyino.steps=stubs/start/example.steps (two phones: README)
  * The app's log goes to target/start/app.log.
@@ -84,6 +86,7 @@ import app.quabedex.security.SodiumIdentityCrypto
 import app.quabedex.services.IdentityPublishExpectation
 import app.quabedex.services.identityPublishParams
 import app.quabedex.services.AuthMgr
+import app.quabedex.findme.FindMeSessionMgr
 import app.quabedex.findme.LocationPublishService
 import app.quabedex.services.FcmService
 import app.quabedex.services.Logger
@@ -115,8 +118,7 @@ import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp", shadows = [ShadowFirebaseMessaging::class, ShadowAudioTrackShorts::class], instrumentedPackages = ["com.google.firebase.messaging"])
-@Config(qualifiers = "w360dp-h720dp", shadows = [ShadowFirebaseMessaging::class, ShadowMapView::class, ShadowLocationServices::class],
+@Config(qualifiers = "w360dp-h720dp", shadows = [ShadowFirebaseMessaging::class, ShadowAudioTrackShorts::class, ShadowMapView::class, ShadowLocationServices::class],
     instrumentedPackages = ["com.google.firebase.messaging", "com.google.android.gms.maps", "com.google.android.gms.location"])
 class YinoStart {
     companion object {
@@ -215,6 +217,7 @@ class YinoStart {
                         "location" -> shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER)
                             .apply { latitude = arg.split(' ')[0].toDouble(); longitude = arg.split(' ')[1].toDouble(); accuracy = 8f; time = System.currentTimeMillis() })
                         "grant" -> shadowOf(app).grantPermissions(arg)
+                        "ping" -> ContactsViewModel.shared.contacts.value.first { it.nickname == arg }.let { FindMeSessionMgr.ping(it.safeId, it.nickname) }
                         else -> error("unknown step: $line")
                     }
                     run(0)

@@ -1,9 +1,12 @@
 package app.quabedex.ui
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import app.quabedex.board.BoardIncomingCall
 import app.quabedex.board.BoardIncomingOverlay
 import app.quabedex.board.BoardSessionMgr
+import app.quabedex.findme.FindMePingOverlay
+import app.quabedex.findme.FindMeSessionMgr
 import app.quabedex.findme.LocationViewRequest
 import app.quabedex.ptt.PttIncomingCall
 import app.quabedex.ptt.PttIncomingOverlay
@@ -80,7 +83,18 @@ fun OverlayRouter(
 
         // Case 5: an incoming find-me request.
         5 -> {
-            // FindMePingOverlay is not in the build yet: the findme part fills this case.
+            // Only the first listed request is shown; with none, nothing is drawn.
+            val request = locationRequests.firstOrNull()
+            if (request != null) {
+                // The five callbacks depend on no input, so each is created once and never rebuilt:
+                // each acts on the first listed request when it runs.
+                val onAllowOnce = remember { { FindMeSessionMgr.incomingRequests.value.firstOrNull()?.let { FindMeSessionMgr.approveIncoming(it.id, false) }; Unit } }
+                val onAllowAlways = remember { { FindMeSessionMgr.incomingRequests.value.firstOrNull()?.let { FindMeSessionMgr.approveIncoming(it.id, true) }; Unit } }
+                val onReject = remember { { FindMeSessionMgr.denyIncoming(false) } }
+                val onBlock = remember { { FindMeSessionMgr.denyIncoming(true) } }
+                val onDismiss = remember { { FindMeSessionMgr.dismissIncoming() } }
+                FindMePingOverlay(request, onAllowOnce, onAllowAlways, onReject, onBlock, onDismiss, false)
+            }
         }
 
         // Case 6: an unverified PTT call.
