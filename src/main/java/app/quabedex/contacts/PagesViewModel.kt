@@ -407,4 +407,9 @@ class PagesViewModel : ViewModel(), ParagraphHolder {
             else -> {}
         }
     }
+
+    /** Back in the send sheet: a recovery whose login is no longer current is dropped. */
+    fun refreshRecovery() {
+        if (recoveryFlow.value?.current() == false) recoveryState.clear()
+    }
 }

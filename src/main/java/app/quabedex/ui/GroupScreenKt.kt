@@ -27,6 +27,7 @@ import app.quabedex.contacts.ContactsViewModel
 import app.quabedex.contacts.GroupAdminChecker
 import app.quabedex.contacts.GroupsViewModel
 import app.quabedex.contacts.PagesViewModel
+import app.quabedex.contacts.SendState as SendStatus
 import app.quabedex.findme.FindMeMapScreen
 import app.quabedex.findme.FindMeMapVM
 import app.quabedex.models.Group
@@ -103,6 +104,7 @@ fun GroupScreen(
     val boardSnapshotId = remember { mutableStateOf<Long?>(null) }
 
     val backHandlerSupported = LocalBackHandler.current
+    val sendStatus = pagesVm.sendStateFlow.collectAsState()
     // When the back handler is supported, the bottom sheet, dialog, map and board snapshot
     // overlays are closed on entry and whenever that support changes.
     LaunchedEffect(backHandlerSupported) {
@@ -163,6 +165,29 @@ fun GroupScreen(
             pageRefreshRequest, stateTick, contactsVm, memberCount, pagesState, retentionCutoffMs, dmMode,
             loadingPages, directoryActions, boardSnapshotId, members, selected, selectedDetail, detailVisible,
         )
+    }
+
+    if (composeSheetVisible.value) {
+        val sending = sendStatus.value != SendStatus.IDLE
+        // Wrapped so callbacks captured once by the sheet state read the latest sending flag
+        // instead of the value from the first composition.
+        val sendingState = rememberUpdatedState(sending)
+        // The sheet can't be swiped away while a page is being sent.
+        val sheetState = rememberModalBottomSheetState(
+            skipPartiallyExpanded = true,
+            confirmValueChange = { it != SheetValue.Hidden || !sendingState.value },
+        )
+        ModalBottomSheet(
+            onDismissRequest = {
+                if (!sendingState.value) composeSheetVisible.value = false
+            },
+            sheetState = sheetState,
+        ) {
+            SendPageSheet(
+                currentGroup, pagesVm, deliveryModeHolder, stateTick, deliveryMode, scope, expandedAction,
+                pageRefreshRequest, group, composeSheetVisible, loadingPages, pagesState,
+            )
+        }
     }
 
     if (mapVisible.value) {

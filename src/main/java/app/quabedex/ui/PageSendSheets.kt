@@ -45,11 +45,12 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import app.quabedex.contacts.ChatViewModel
-import app.quabedex.contacts.Contact2
-import app.quabedex.contacts.GroupRef
+import app.quabedex.contacts.AlertTarget as ChatViewModel
+import app.quabedex.contacts.ContactId as Contact2
+import app.quabedex.contacts.GroupSelection as GroupRef
 import app.quabedex.contacts.PagesViewModel
-import app.quabedex.contacts.SendStatus
+import app.quabedex.contacts.SendState as SendStatus
+import app.quabedex.contacts.SentResult
 import app.quabedex.findme.LocationOneShot
 import app.quabedex.models.GroupMode
 import app.quabedex.models.PageDelivery
@@ -59,7 +60,7 @@ import components.locationOffIcon
 import components.locationOnIcon
 import strings.translate
 import strings.translateFormat
-import theme.BrandColor
+import app.quabedex.theme.BrandColor
 import theme.ChipShape
 
 /**
@@ -184,7 +185,7 @@ fun PageSendContent(
     val tag = if (draft.isActive()) draft.nameState.value else ""
     val mode = if (draft.isActive()) draft.modeState.value else PageDelivery.CALL
 
-    val isSending = pagesViewModel.pageStateFlow.collectAsState().value != SendStatus.IDLE
+    val isSending = pagesViewModel.sendStateFlow.collectAsState().value != SendStatus.IDLE
     val securityHold by pagesViewModel.recoveryFlow.collectAsState()
     val context = LocalContext.current
     val currentOnSent by rememberUpdatedState(onSent)
@@ -202,7 +203,7 @@ fun PageSendContent(
     val initialId = remember { myId }
     LaunchedEffect(myId) {
         // A different signed-in user must not inherit the previous user's send state.
-        if (myId != initialId) pagesViewModel.reset()
+        if (myId != initialId) pagesViewModel.resetState()
     }
     val canSend = !isSending
 
@@ -288,7 +289,7 @@ fun PageSendContent(
 
             if (showLocation) {
                 Spacer(modifier = Modifier.height(12.dp))
-                LocationAttachRow(enabled = canSend, onClick = { pagesViewModel.onLocationAttached() })
+                LocationAttachRow(enabled = canSend, onClick = { pagesViewModel.startLocationTracking(true) })
             }
 
             val recovery = securityHold
@@ -309,14 +310,9 @@ fun PageSendContent(
         Spacer(modifier = Modifier.height(SPACING_SMALL))
         Button(
             onClick = {
-                pagesViewModel.send(
-                    context = context,
-                    target = deliveryTarget,
-                    message = tag,
-                    delivery = mode,
-                    attachLocation = showLocation,
-                    onSent = { currentOnSent() },
-                )
+                pagesViewModel.startSend(
+                    deliveryTarget, tag, null, mode, showLocation, {}, {}, {},
+                ) { if (it is SentResult.Delivered) currentOnSent() }
             },
             modifier = Modifier
                 .fillMaxWidth()
