@@ -2,10 +2,16 @@ package app.quabedex.ui
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExtendedFloatingActionButton
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -25,7 +31,7 @@ import kotlinx.coroutines.launch
  * The group screen's action buttons (the source of the decompiled GroupCardContent.java), shown
  * in section 0 ([stateTick]): the board button starts a board with the group
  * (GroupNavigationAction kind 0: startBoardSession), its spinner showing while the start runs.
- * The PTT, page and refresh buttons come with their parts.
+ * The page button opens the group's page sheet; the PTT and refresh buttons come with their parts.
  */
 @Suppress("UNUSED_PARAMETER")
 @Composable
@@ -52,6 +58,12 @@ internal fun GroupActionButtons(
         ) {
             if (boardStarting.value) CircularProgressIndicator(Modifier.size(24.dp), color = Color.White)
             else Icon(boardIcon, contentDescription = localizedString("Whiteboard"))
+        }
+        // The page button opens the group's page sheet (SendPageSheet).
+        ExtendedFloatingActionButton(onClick = { composeSheetVisible.value = true }) {
+            Icon(Icons.Filled.Notifications, contentDescription = null, modifier = Modifier.size(20.dp))
+            Spacer(Modifier.width(8.dp))
+            Text(localizedString("Page"))
         }
     }
 }

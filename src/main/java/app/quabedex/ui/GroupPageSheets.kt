@@ -1,28 +1,15 @@
 package app.quabedex.ui
 
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.width
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Notifications
-import androidx.compose.material3.ExtendedFloatingActionButton
-import androidx.compose.material3.Icon
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 import app.quabedex.contacts.PagesViewModel
 import app.quabedex.models.Group
 import app.quabedex.services.GroupSecurityRoute
 import app.quabedex.services.PageRefreshRequest
 import kotlinx.coroutines.CoroutineScope
-import strings.translate
 
 /**
  * GroupScreen's page sheet: the group variant of the send sheet ([GroupPageSendSheet]) with a
@@ -62,27 +49,4 @@ internal fun SendPageSheet(
         },
         onDismiss = { composeSheetVisible.value = false },
     )
-}
-
-/** GroupScreen's floating button: Page opens the group's page sheet. */
-@Composable
-fun GroupActionButtons(
-    stateTick: MutableIntState,
-    scope: CoroutineScope,
-    group: Group,
-    mapVisible: MutableState<Boolean>,
-    showInviteSheet: MutableState<Boolean>,
-    showRenameDialog: MutableState<Boolean>,
-    isAdmin: Boolean,
-    pagesVm: PagesViewModel,
-    currentGroup: Group,
-    composeSheetVisible: MutableState<Boolean>,
-) {
-    Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        ExtendedFloatingActionButton(onClick = { composeSheetVisible.value = true }) {
-            Icon(Icons.Filled.Notifications, contentDescription = null, modifier = Modifier.size(20.dp))
-            Spacer(Modifier.width(8.dp))
-            Text(translate("Page"))
-        }
-    }
 }
