@@ -24,6 +24,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import app.error.StringResources.stringResource
+import app.quabedex.components.PrimaryButton
 import app.quabedex.models.PageQuickSettings
 
 /** A full-width action button of the edit pages, in the [colors] the caller gives. */
@@ -34,9 +35,7 @@ fun AppButton(
     enabled: Boolean = true,
     colors: ButtonColors = ButtonDefaults.buttonColors(),
     content: @Composable RowScope.() -> Unit,
-) {
-    Button(onClick, modifier, enabled, colors = colors, content = content)
-}
+) = PrimaryButton(onClick, modifier, enabled, colors, content)
 
 /**
  * An inline edit: [display] with an edit button labelled [editLabel] until [editing]; then a field
