@@ -11,10 +11,13 @@
  *                                     yino://kl-sso-return?keylockr_result=… (and the URI as text)
  *   GET  /stub/pushes?token=          drains the queued Firebase pushes of one device (all if no token)
  *   POST /stub/delete_account {safe_id}, /stub/web_signin {safe_id}, /stub/key_share {safe_id,
- *        web_pk, session}, /stub/ticket_reply {uuid, content}; GET /stub/alias_code?id=
+ *        web_pk, session}, /stub/ticket_reply {uuid, content}, /stub/key_forget {safe_id};
+ *        GET /stub/alias_code?id=
  *                                     server-side events: account deleted on the web (receipt
  *                                     pushes), a web sign-in, a web key-share request, a support
- *                                     reply, the code alias_ping "sent"
+ *                                     reply, the server losing an account's published key and its
+ *                                     holders (the next publish starts again at version 1), the
+ *                                     code alias_ping "sent"
  *   POST /stub/update                 sets the update descriptor (version, versionCode, build,
  *                                     changelog_en/_tw, forceUpdate, apk_base64)
  *   GET /tickets, GET /ticket/{uuid}, POST /ticket, POST /ticket/{uuid}/comment   tickets host
@@ -80,6 +83,7 @@ class StubServer private constructor(
                         "/stub/web_signin" -> mapOf("id" to state.api.webSignIn(b.str("safe_id") ?: "", b.str("browser") ?: "other", b.str("os") ?: "other"))
                         "/stub/key_share" -> mapOf("id" to state.api.requestKeyShare(b.str("safe_id") ?: "", b.str("web_pk") ?: "", b.str("session") ?: ""))
                         "/stub/ticket_reply" -> state.tickets.supportReply(b.str("uuid") ?: "", b.str("content") ?: "")
+                        "/stub/key_forget" -> state.accounts[b.str("safe_id")]?.let { it.key = null; it.holders.clear(); true }
                         "/stub/alias_code" -> mapOf("code" to state.api.aliasCode(query["id"] ?: b.str("id") ?: ""))
                         else -> throw StubError("not_found")
                     }

@@ -585,6 +585,26 @@ object PttApi {
             PttEpochInstallResult.INVALID -> IncomingSessionKeyResult.UNAVAILABLE
         }
 
+    /** The sender's identity key of an invite (PttSessionMgr checks it before the call rings). */
+    internal fun incomingFromKey(map: Map<String, Any?>): IdentityPublicKey? =
+        // from_key may come as a nested map or as a JSON string. Any other type, or a string that
+        // fails to parse, gives INVALID.
+        when (val fromKeyData = map["from_key"]) {
+            is Map<*, *> -> IdentityPublicKey.fromMap(fromKeyData as Map<String, Any?>)
+            is String -> {
+                val type = TypeToken.getParameterized(Map::class.java, String::class.java, Any::class.java).type
+                val parsed: Map<String, Any?>? = try {
+                    gson.fromJson<Map<String, Any?>>(fromKeyData, type)
+                } catch (error: Exception) {
+                    if (error is CancellationException) throw error
+                    Logger.warning("PTT public key JSON parsing failed type=${error.javaClass.simpleName}", "PttApi")
+                    null
+                }
+                parsed?.let { IdentityPublicKey.fromMap(it) }
+            }
+            else -> null
+        }
+
     /**
      * Checks and stores a key that arrives as a raw map, either from the server or from a rotation
      * reply. myAbortSignal returns true while the work should go on.
@@ -599,23 +619,7 @@ object PttApi {
         if (metadata.pending) return IncomingSessionKeyResult.INVALID
         val (brSessionId, proto, envelope) = pttIncomingKeyFields(map)
             ?: return IncomingSessionKeyResult.INVALID
-        // from_key may come as a nested map or as a JSON string. Any other type, or a string that
-        // fails to parse, gives INVALID.
-        val fromKey = when (val fromKeyData = map["from_key"]) {
-            is Map<*, *> -> IdentityPublicKey.fromMap(fromKeyData as Map<String, Any?>)
-            is String -> {
-                val type = TypeToken.getParameterized(Map::class.java, String::class.java, Any::class.java).type
-                val parsed: Map<String, Any?>? = try {
-                    gson.fromJson<Map<String, Any?>>(fromKeyData, type)
-                } catch (error: Exception) {
-                    if (error is CancellationException) throw error
-                    Logger.warning("PTT public key JSON parsing failed type=${error.javaClass.simpleName}", "PttApi")
-                    null
-                }
-                parsed?.let { IdentityPublicKey.fromMap(it) }
-            }
-            else -> null
-        } ?: return IncomingSessionKeyResult.INVALID
+        val fromKey = incomingFromKey(map) ?: return IncomingSessionKeyResult.INVALID
         val session = AuthMgr.session ?: return IncomingSessionKeyResult.UNAVAILABLE
         val mySafeId = session.safeId
         // The device's own identity must allow talking and have a public key loaded before

@@ -43,7 +43,7 @@ internal suspend fun handleIncomingPayloadBody(
             ) {
                 // Verification was cancelled while this coroutine is still active:
                 // decline the session on the server.
-                val decline = PttApi.decline(incoming.sessionId, true)
+                val decline = PttApi.decline(incoming.sessionId)
                 if (decline is ApiResult.Error && decline.code != "session_not_found") {
                     Logger.warning(
                         "Declined verification cleanup failed code=${decline.code}",

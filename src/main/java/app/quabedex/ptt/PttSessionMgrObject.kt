@@ -10,6 +10,7 @@ package app.quabedex.ptt
 
 import app.quabedex.YinoApplication
 import app.quabedex.pages.ToastController
+import app.quabedex.security.ContactKeyTrustStore
 import app.quabedex.security.IdentityKeyMgr
 import app.quabedex.security.SessionInitiatorBook
 import app.quabedex.security.SessionInitiators
@@ -24,12 +25,14 @@ import app.quabedex.services.IncomingInviteGuard
 import app.quabedex.services.InviteDeclineState
 import app.quabedex.services.InviteDeliveryResult
 import app.quabedex.services.Logger
+import app.quabedex.services.LoginTicket
 import app.quabedex.services.SendTicket
 import app.quabedex.services.SessionCleanupOwner
 import app.quabedex.services.SessionOpenGuard
 import app.quabedex.services.WsClient
 import app.quabedex.services.WsEvent
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -338,7 +341,7 @@ object PttSessionMgr {
     }
 
     fun dismissUnverifiedPrompt() {
-        _unverifiedIncoming.value = null
+        _unverifiedIncoming.value?.let { stopIncoming(it.sessionId) }
     }
 
     fun hideBlockedForFix(sessionId: Long) {
@@ -395,6 +398,9 @@ object PttSessionMgr {
                         return InviteDeliveryResult.HANDLED
                     }
                 }
+                // A sender whose key the verification must confirm first shows as unverified and
+                // rings only once it is confirmed (handleIncomingPayloadBody).
+                if (holdForVerification(payload, sessionId, session, ticket) { current() }) return InviteDeliveryResult.HANDLED
                 val result = handleIncomingPayload(payload, session)
                 if (result != InviteDeliveryResult.HANDLED) return result
                 upsertActiveSession(payload)
@@ -408,6 +414,37 @@ object PttSessionMgr {
         } finally {
             inviteGuard.finish(generation, sessionId)
         }
+    }
+
+    /**
+     * An invite whose sender's key CommunicationVerification would not let through (its trust
+     * status refuses communication) is held as unverifiedIncoming, its verification task waiting
+     * for the card's Verify (verifyUnverifiedIncoming). True when the invite is held.
+     */
+    private fun holdForVerification(
+        payload: Map<String, Any?>,
+        sessionId: Long,
+        auth: AuthSession,
+        ticket: LoginTicket,
+        current: () -> Boolean,
+    ): Boolean {
+        val call = makePttIncomingCall(payload) ?: return false
+        val key = PttApi.incomingFromKey(payload)?.takeIf { it.safeId == call.fromSafeId && it.safeId != auth.safeId } ?: return false
+        ContactKeyTrustStore.observe(key.safeId, key)
+        if (ContactKeyTrustStore.status(key.safeId, key).allowsCommunication) return false
+        if (verificationTasks.containsKey(sessionId)) return true
+        _unverifiedIncoming.value = call
+        @Suppress("UNCHECKED_CAST")
+        verificationTasks[sessionId] = scope.launch(start = CoroutineStart.LAZY) {
+            val live = { current() && !inviteGuard.isClosed(sessionId) && !endedSessions.contains(sessionId) }
+            handleIncomingPayloadBody(call, key, live, auth, ticket, payload as Map<String, Any>)
+        }
+        return true
+    }
+
+    /** The unverified caller's card's Verify: its sender's key goes to CommunicationVerification. */
+    fun verifyUnverifiedIncoming() {
+        _unverifiedIncoming.value?.let { verificationTasks[it.sessionId]?.start() }
     }
 
     internal suspend fun handleIncomingPayload(
@@ -445,6 +482,11 @@ object PttSessionMgr {
         inviteTimeout = scope.launch {
             delay(PttRingPlayer.RING_TIMEOUT_MS)
             onRingTimeout(call.sessionId)
+        }
+        // A call held for its sender's verification rings now that the key is confirmed.
+        if (_unverifiedIncoming.value?.sessionId == call.sessionId) {
+            _unverifiedIncoming.value = null
+            PttIncomingService.start(context(), call.sessionId, null)
         }
     }
 

@@ -8,7 +8,6 @@ import androidx.compose.runtime.MutableState
 import app.quabedex.locale.localizedString
 import app.quabedex.ptt.PttIncomingCall
 import app.quabedex.ptt.PttSessionMgr
-import app.quabedex.services.ContactVerificationRoute
 
 /** The two buttons of the unverified-caller card (EncryptionVerifyCard.kt). */
 object EncryptionCardLabels {
@@ -17,8 +16,8 @@ object EncryptionCardLabels {
 }
 
 /**
- * The card's confirm: the prompt gives way to the caller's key verification (the contact's
- * verification screen), which is where the encryption code is compared.
+ * The card's confirm: the caller's key goes to the communication verification prompt
+ * (PttSessionMgr.verifyUnverifiedIncoming); once it is confirmed there, the call rings.
  */
 class EncryptionConfirmAction(
     private val showPrompt: Boolean,
@@ -28,8 +27,7 @@ class EncryptionConfirmAction(
     private val scrollState: MutableIntState,
 ) : () -> Unit {
     override fun invoke() {
-        val call = incomingCall ?: return
-        PttSessionMgr.dismissUnverifiedPrompt()
-        ContactVerificationRoute.open(call.fromSafeId)
+        if (incomingCall == null) return
+        PttSessionMgr.verifyUnverifiedIncoming()
     }
 }

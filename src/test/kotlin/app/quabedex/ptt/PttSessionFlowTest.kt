@@ -1,7 +1,11 @@
 package app.quabedex.ptt
 
 import app.quabedex.StubHostTest
+import app.quabedex.contacts.ContactsViewModel
+import app.quabedex.contacts.verifyContact
 import app.quabedex.models.User
+import app.quabedex.security.CommunicationVerification
+import app.quabedex.security.IdentityPublicKey
 import app.quabedex.services.ApiResult
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.FcmService
@@ -18,6 +22,8 @@ import org.java_websocket.client.WebSocketClient
 import org.java_websocket.handshake.ServerHandshake
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -69,8 +75,34 @@ class PttSessionFlowTest : StubHostTest() {
     private fun ringBob(id: Long) {
         appAs(bob)
         idleUntil { PttSessionMgr.incoming.value?.sessionId == id }
-        val started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }.toList()
-        assertTrue(started.any { it.component?.className == PttIncomingService::class.java.name })
+        assertTrue(ringStarted())
+    }
+
+    private fun ringStarted() = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }
+        .any { it.component?.className == PttIncomingService::class.java.name }
+
+    @Test fun callFromAKeyBobDidNotVerifyRingsOnlyOnceHeConfirmsIt() {
+        // Alice's first phone published her key and bob verified it on her contact page; then the
+        // server lost it and her new phone (the app) published another at the same version.
+        publishKey(alice)
+        appAs(bob)
+        @Suppress("UNCHECKED_CAST")
+        val first = IdentityPublicKey.fromMap(post("/my/key_status", alice)["key"] as Map<String, Any?>)!!
+        onMain { verifyContact(AuthMgr.session!!, ContactsViewModel.DEFAULT, alice.getValue("safe_id"), first) {} }
+        post("/stub/key_forget", mapOf("safe_id" to alice["safe_id"]))
+        val id = aliceStarts().first
+        // Bob's phone holds the call as unverified: no ring until the new key is confirmed.
+        appAs(bob)
+        idleUntil { PttSessionMgr.unverifiedIncoming.value?.sessionId == id }
+        assertNull(PttSessionMgr.incoming.value)
+        assertFalse(ringStarted())
+        // The card's Verify asks him to confirm alice's new key; confirmed, the call rings.
+        PttSessionMgr.verifyUnverifiedIncoming()
+        idleUntil { CommunicationVerification.prompt.value?.peerID == alice["safe_id"] }
+        onMain { CommunicationVerification.confirm() }
+        idleUntil { PttSessionMgr.incoming.value?.sessionId == id }
+        assertNull(PttSessionMgr.unverifiedIncoming.value)
+        assertTrue(ringStarted())
     }
 
     @Test fun bobJoinsHearsAliceAndLeavingEndsTheSession() {
