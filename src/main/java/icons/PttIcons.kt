@@ -3,5 +3,5 @@ package icons
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.PhoneInTalk
 
-/** The incoming push-to-talk card's icon (ptt/PttIncomingOverlayContent.kt). */
+/** The push-to-talk icon (the incoming card, ptt/PttIncomingOverlayContent.kt; the group's PTT button). */
 val IncomingPttIcon = Icons.Filled.PhoneInTalk

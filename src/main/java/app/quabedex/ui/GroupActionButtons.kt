@@ -23,6 +23,7 @@ import androidx.compose.ui.unit.dp
 import app.quabedex.contacts.PagesViewModel
 import app.quabedex.locale.localizedString
 import app.quabedex.models.Group
+import icons.IncomingPttIcon
 import icons.boardIcon
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -30,8 +31,9 @@ import kotlinx.coroutines.launch
 /**
  * The group screen's action buttons (the source of the decompiled GroupCardContent.java), shown
  * in section 0 ([stateTick]): the board button starts a board with the group
- * (GroupNavigationAction kind 0: startBoardSession), its spinner showing while the start runs.
- * The page button opens the group's page sheet; the PTT and refresh buttons come with their parts.
+ * (GroupNavigationAction kind 0: startBoardSession), the push-to-talk button a PTT session
+ * (kind 1: startPttSession), each with its spinner while the start runs. The page button opens
+ * the group's page sheet; the refresh button comes with its part.
  */
 @Suppress("UNUSED_PARAMETER")
 @Composable
@@ -48,6 +50,7 @@ internal fun GroupActionButtons(
     composeSheetVisible: MutableState<Boolean>,
 ) {
     val boardStarting = remember(group.id) { mutableStateOf(false) }
+    val pttStarting = remember(group.id) { mutableStateOf(false) }
     if (stateTick.intValue != 0) return
     Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
         FloatingActionButton(
@@ -58,6 +61,13 @@ internal fun GroupActionButtons(
         ) {
             if (boardStarting.value) CircularProgressIndicator(Modifier.size(24.dp), color = Color.White)
             else Icon(boardIcon, contentDescription = localizedString("Whiteboard"))
+        }
+        FloatingActionButton(
+            onClick = { if (!pttStarting.value) scope.launch { startPttSession(group, pttStarting) } },
+            modifier = Modifier.size(56.dp),
+        ) {
+            if (pttStarting.value) CircularProgressIndicator(Modifier.size(24.dp))
+            else Icon(IncomingPttIcon, contentDescription = localizedString("Push-to-talk"))
         }
         // The page button opens the group's page sheet (SendPageSheet).
         ExtendedFloatingActionButton(onClick = { composeSheetVisible.value = true }) {
