@@ -155,8 +155,15 @@ class ContactsViewModel : ViewModel() {
         else quickSettingsEditor.setTarget(settings, contact.safeId)
     }
 
-    // The edit page's names for deleting and blocking the contact it shows.
-    fun deleteContact(contact: Contact) { removeContact(contact.safeId) }
+    // The edit pages' names for deleting (with its history first, where asked) and blocking the
+    // contact they show, and for saving its remark with its page settings.
+    fun deleteContact(contact: Contact, clearHistory: Boolean = false) {
+        if (!clearHistory) return removeContact(contact.safeId)
+        viewModelScope.launch { if (ContactHistoryClearer(contact.safeId).clearHistory() != null) removeContact(contact.safeId) }
+    }
+    fun updateContact(contact: Contact, remark: String, settings: PageQuickSettings) {
+        viewModelScope.launch { ContactUpdateJob(contact.safeId, remark, settings, this@ContactsViewModel) {}() }
+    }
     fun blockContact(contact: Contact) { blockContact(contact.safeId) }
 
     /** Saves the page-settings draft of [contact], leaving its remark as it is. */

@@ -73,6 +73,8 @@ class PagesViewModel : ViewModel(), ParagraphHolder {
 
     @Suppress("UNCHECKED_CAST")
     val sendStateFlow: StateFlow<SendState> = sendStateMachine.g as StateFlow<SendState>
+    // The contact screen's name for it (ContactDetailScreen.kt, ui2/GroupDetailScreen.kt).
+    val sendState get() = sendStateFlow
 
     val recoveryFlow = recoveryState.value
 

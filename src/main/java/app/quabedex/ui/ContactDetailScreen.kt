@@ -83,21 +83,22 @@ import app.quabedex.services.HistoryRetentionSync
 import app.quabedex.services.PageRefreshRequest
 import app.quabedex.services.PageResponseUpdates
 import app.quabedex.services.keptAfterRetention
-import components.AppButton
-import components.AppOutlinedButton
+import app.quabedex.ui.components.AppButton
+import androidx.compose.material3.OutlinedButton as AppOutlinedButton
 import components.BubbleSelection
 import components.LocalAppInForeground
-import components.PageQuickSettingsEditor
+import app.quabedex.ui.components.PageQuickSettingsEditor
 import components.SelectionIndicator
-import components.rememberNowMillis
+import app.quabedex.components.rememberNowMillis
 import components.selectionDescription
-import history.ClearHistoryButton
-import i18n.localized
+import app.quabedex.history.ClearHistoryButton
+import app.error.StringResources.stringResource as localized
 import kotlinx.coroutines.launch
 import refresh.AutoRefreshEffect
-import theme.BrandPrimary
+import app.quabedex.theme.BrandColor as BrandPrimary
 import app.quabedex.contacts.ContactsViewModel
-import viewmodel.PageSendState
+import app.quabedex.contacts.SendState as PageSendState
+import app.quabedex.ui2.EditContactScreen
 import app.quabedex.contacts.PagesViewModel
 
 val PeerBubbleColor = Color(0xFFFF9800)
@@ -213,19 +214,19 @@ fun ContactDetailScreen(
     val timeline = remember(contact.safeId, pages, pingEntries, historyBoundary, historyCutoff) {
         val items = ArrayList<ContactTimelineItem>()
         val hiddenPingIds = ContactHistoryBoundaryStore.hiddenPingIDs(contact.safeId)
-        for (page in keptAfterRetention(pages, historyCutoff)) {
+        for (page in pages.keptAfterRetention(historyCutoff)) {
             items.add(ContactTimelineItem.PageItem(page))
         }
         for (entry in pingEntries.filter { it.id !in hiddenPingIds }) {
             items.add(ContactTimelineItem.PingItem(entry))
         }
-        items.sortedBy { it.timestamp }
+        items.sortedBy { it.ts }
     }
 
     // Runs once per composition of the screen, not per contact, to fetch the current retention
     // cutoff.
     LaunchedEffect(Unit) {
-        HistoryRetentionSync.refresh()
+        HistoryRetentionSync.requestReread()
     }
 
     // Keys of everything shown in the list: active sessions, then timeline items.
@@ -283,7 +284,7 @@ fun ContactDetailScreen(
     )
 
     LaunchedEffect(contact.safeId) {
-        IdentityKeyMgr.refresh()
+        IdentityKeyMgr.startRetry(AuthMgr.safeId)
     }
 
     // Read markers are taken only from a settled, successful load. A load in flight or a failed
@@ -322,12 +323,12 @@ fun ContactDetailScreen(
                 title = { Text(contact.nickname.ifEmpty { contact.safeId }) },
                 navigationIcon = {
                     IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
+                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = localized("Back"))
                     }
                 },
                 actions = {
                     IconButton(onClick = { showEditSheet = true }, enabled = canEstablishNewContactFlow) {
-                        Icon(Icons.Default.Edit, contentDescription = null)
+                        Icon(Icons.Default.Edit, contentDescription = localized("Edit"))
                     }
                 }
             )
@@ -388,17 +389,18 @@ fun ContactDetailScreen(
         val sheetState = rememberModalBottomSheetState(confirmValueChange = { !sendingState.value })
         ModalBottomSheet(
             onDismissRequest = { if (!sendingState.value) showComposer = false },
-            sheetState = sheetState,
-            sheetGesturesEnabled = !sending
+            sheetState = sheetState
         ) {
-            PageComposeSheet(
-                currentContact = currentContact,
-                contact = contact,
+            SafePageSendSheet(
+                targetName = currentContact.displayName,
+                safeId = contact.safeId,
                 pagesViewModel = pagesViewModel,
+                showLocation = currentContact.pageSettings.includeLocation,
                 onSent = {
                     showComposer = false
                     refreshPages()
-                }
+                },
+                onDismiss = { if (!sendingState.value) showComposer = false }
             )
         }
     }
@@ -406,14 +408,17 @@ fun ContactDetailScreen(
     // Clearing history resets the local pages and markers first, then reloads with the new
     // boundary, so removed pages never show in between.
     if (showEditSheet) {
-        ModalBottomSheet(onDismissRequest = { showEditSheet = false }) {
-            EditContactSheet(
+        // The edit page (ui2 EditContactScreen, the fullest version of this sheet: remark, page
+        // settings, location, key and verify, clear history, delete, block).
+        val editKey = contactIdentity.key ?: contact.identityKey
+        if (editKey != null) ModalBottomSheet(onDismissRequest = { showEditSheet = false }) {
+            EditContactScreen(
                 contact = currentContact,
-                trustKey = contactIdentity.trustedKey,
-                contactsViewModel = contactsViewModel,
-                onDismiss = { showEditSheet = false },
-                onHistoryCleared = { boundary ->
-                    historyBoundary = boundary
+                key = editKey,
+                viewModel = contactsViewModel,
+                modifier = Modifier,
+                onHistoryCleared = {
+                    historyBoundary = ContactHistoryBoundaryStore.read(contact.safeId)
                     pages = emptyList()
                     readPageIds = emptySet()
                     pendingPingDetail = null
@@ -449,7 +454,7 @@ fun ContactDetailScreen(
                 contact.nickname.ifEmpty { contact.safeId },
                 liveLocation,
                 { showFullMap = true },
-                { FindMeSessionMgr.clearPingResult() }
+                { FindMeSessionMgr.consumePingResult() }
             )
         }
     }

@@ -41,7 +41,6 @@ import app.quabedex.models.PendingContact
 import app.quabedex.security.ContactKeySnapshot
 import app.quabedex.security.ContactKeyTrustStatus
 import app.quabedex.security.ContactKeyTrustStore
-import app.quabedex.ui2.EditContactScreen
 import app.quabedex.ui2.PendingContactAction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -50,9 +49,9 @@ import kotlinx.coroutines.launch
  * The contacts list under ContactListContent: the SafeID field that searches as it is typed with the
  * hit's add/accept action, incoming requests to accept or reject, sent requests to cancel, the
  * contacts whose key needs a look, the other contacts, and the blocked ones to unblock. A tapped
- * contact ([selected], set through [onSelectedChange]) opens its edit page (ui2 EditContactScreen:
- * remark, page settings, location, identity key, clear history, delete, block); back returns to
- * the list. ContactDetailScreen, which the first commit's pane opens, is not in the build yet.
+ * contact ([selected], set through [onSelectedChange]) opens its ContactDetailScreen, whose edit
+ * sheet is ui2 EditContactScreen (remark, page settings, location, identity key, clear history,
+ * delete, block); back returns to the list.
  */
 @Composable
 fun ContactRowsBody(
@@ -91,22 +90,9 @@ fun ContactRowsBody(
     val unblocked = localize("Unblocked")
     if (selected != null) {
         BackHandler { onSelectedChange(null) }
-        Column(modifier.fillMaxSize()) {
-            Row(Modifier.fillMaxWidth().padding(4.dp), verticalAlignment = Alignment.CenterVertically) {
-                IconButton(onClick = { onSelectedChange(null) }) {
-                    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = localize("Back"))
-                }
-                Text(selected.displayName, style = MaterialTheme.typography.titleMedium, maxLines = 1)
-            }
-            val key = ContactKeyTrustStore.currentKey(selected.safeId) ?: selected.identityKey
-            if (key == null) {
-                Text(localize("No encryption code yet"), Modifier.padding(16.dp))
-            } else {
-                // The live copy from the list, so a saved remark shows at once.
-                val current = contacts.firstOrNull { it.safeId == selected.safeId } ?: selected
-                EditContactScreen(current, key, contactsViewModel, {}, { onSelectedChange(null) }, Modifier.weight(1f))
-            }
-        }
+        // The contact's screen as the first commit's pane opens it (ui/ContactPaneContent.kt:70):
+        // its pages and pings, the page/PTT/board/find-me actions, and its edit sheet.
+        ContactDetailScreen(selected, contactsViewModel, pagesViewModel, modifier, { onSelectedChange(null) }, {})
         return
     }
     Column(modifier.fillMaxSize()) {

@@ -22,7 +22,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.quabedex.contacts.ContactsViewModel
 import app.quabedex.findme.FindMePolicyPicker
-import app.quabedex.history.ClearHistoryCard
+import app.quabedex.history.ClearHistoryButton
 import app.quabedex.i18n.tr
 import app.quabedex.models.Contact
 import app.quabedex.models.PageQuickSettings
@@ -127,7 +127,7 @@ fun EditContactScreen(
             onVerify = { viewModel.confirmIdentity(it, contact.safeId) {} },
         )
         Spacer(Modifier.height(HeaderSpacing))
-        ClearHistoryCard(contact.safeId, onHistoryCleared)
+        ClearHistoryButton(contact.safeId) { onHistoryCleared(contact.safeId) }
         Spacer(Modifier.height(FieldSpacing))
         AppButton(
             onClick = { showDeleteDialog.value = true },

@@ -18,7 +18,7 @@ class OpenSessionTask(
         val sessionId = session.sessionId
         BoardSessionMgr.openSession(
             sessionId,
-            rowChoice = SessionInitiatorBook.directRowChoice(
+            expectedInitiators = SessionInitiatorBook.directRowChoice(
                 AuthMgr.safeId,
                 contact.safeId,
             ),

@@ -17,11 +17,11 @@ import app.quabedex.contacts.ContactHistoryClearer
 import kotlinx.coroutines.launch
 
 /**
- * The contact edit page's clear-history action: confirmed first, then ContactHistoryClearer stores
- * the server's boundary for [safeId]; [onHistoryCleared] gets the SafeID once it is stored.
+ * The contact's clear-history action: confirmed first, then ContactHistoryClearer stores the
+ * server's boundary for [safeId]; [onHistoryCleared] gets the boundary once it is stored.
  */
 @Composable
-fun ClearHistoryCard(safeId: String, onHistoryCleared: (String) -> Unit) {
+fun ClearHistoryButton(safeId: String, onHistoryCleared: (Long) -> Unit) {
     var confirming by remember { mutableStateOf(false) }
     var clearing by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
@@ -36,7 +36,7 @@ fun ClearHistoryCard(safeId: String, onHistoryCleared: (String) -> Unit) {
                     confirming = false
                     clearing = true
                     scope.launch {
-                        if (ContactHistoryClearer(safeId).clearHistory() != null) onHistoryCleared(safeId)
+                        ContactHistoryClearer(safeId).clearHistory()?.let(onHistoryCleared)
                         clearing = false
                     }
                 }) { Text(stringResource("Clear")) }
