@@ -1,0 +1,134 @@
+package app.quabedex.security
+
+import android.app.Application
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.api.errors.AppContextHolder
+import app.quabedex.findme.LocationPeerProtocol
+import app.quabedex.ptt.PttEpochInstallResult
+import app.quabedex.ptt.PttFrameCodec
+import app.quabedex.ptt.PttMixer
+import app.quabedex.ptt.PttSessionKeyStore
+import app.quabedex.ptt.ingestPttFrame
+import app.quabedex.ptt.prepare
+import app.quabedex.ptt.transport.PttPeerProtocol
+import app.quabedex.services.ServerEnv
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.nearby.ShadowNsdLan
+import stubs.nearby.ShadowWifiConnectivity
+
+/**
+ * Two phones' link ends in one process find each other, prove their identity keys and carry a
+ * sealed PTT frame and a location report; a phone whose key is not the one known for its id gets
+ * no link.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowWifiConnectivity::class, ShadowNsdLan::class])
+class NearbyLinkTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val sessionId = 7L
+    private val event = "evt_42"
+
+    private class Phone(val id: String, val keys: SodiumKeyPair = SodiumCrypto.signKeyPair())
+
+    /** One link end: the transport's start, send and peers, and what it was handed. */
+    private class End(
+        val start: ((NearbyHandshake.Role) -> NearbyHandshake) -> Unit,
+        val send: (ByteArray) -> Unit,
+        val peers: () -> Set<String>,
+        val stop: () -> Unit,
+    ) {
+        val received = CopyOnWriteArrayList<Pair<String, ByteArray>>()
+        val handshakes = CopyOnWriteArrayList<NearbyHandshake>()
+    }
+
+    private fun lan(type: String, prefix: String, max: Int) = NearbyLanTransport().let { t ->
+        End({ make -> t.start(app, NearbyLanTransport.Config(type, prefix, max, make)) }, { t.send(it) }, t::authenticatedPeers, t::stop)
+            .also { end -> t.onRecord = { peer, bytes -> end.received += peer to bytes } }
+    }
+
+    /** [me]'s handshakes, which accept [known] under the key that phone really holds. */
+    private fun End.run(me: Phone, known: Phone, purpose: NearbyHandshake.Purpose, context: String, secret: ByteArray) = start { role ->
+        NearbyHandshake(purpose, context, 1L, role, me.id, secret,
+            sign = { SodiumCrypto.sign(it, me.keys.secretKey) },
+            permittedKey = { if (it == known.id) SodiumCrypto.signPublic(known.keys.secretKey) else null },
+            allowLegacy = { false }).also { handshakes += it }
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        repeat(1500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    private fun sessionKey(): ByteArray {
+        AppContextHolder.context = app
+        PttSessionKeyStore.prepare(ServerEnv.PROD, "erin")
+        val key = SodiumCrypto.random(32)
+        assertEquals(PttEpochInstallResult.OK, PttSessionKeyStore.install(sessionId, key, PttSessionKeyStore.floorScope(ServerEnv.PROD, "erin"), 1, "0123456789abcdef0123456789abcdef"))
+        return key
+    }
+
+    /** erin's sealed frame crosses the link and dana opens it under the link's proven peer id. */
+    private fun carriesPttFrame(erinEnd: End, danaEnd: End, key: ByteArray) {
+        val (erin, dana) = Phone("erin") to Phone("dana")
+        erinEnd.run(erin, dana, NearbyHandshake.Purpose.PTT, sessionId.toString(), key)
+        danaEnd.run(dana, erin, NearbyHandshake.Purpose.PTT, sessionId.toString(), key)
+        waitFor("the PTT link") { erinEnd.peers() == setOf("dana") && danaEnd.peers() == setOf("erin") }
+        val opus = ByteArray(60) { it.toByte() }
+        erinEnd.send(PttPeerProtocol.audioRecord(PttFrameCodec.encodeUp(sessionId, 0, opus)!!)!!)
+        waitFor("the frame") { danaEnd.received.isNotEmpty() }
+        val (from, record) = danaEnd.received.single()
+        assertEquals("erin", from)
+        val down = PttPeerProtocol.relayAudio(record, from)!!
+        assertArrayEquals(opus, ingestPttFrame(down, sessionId, PttMixer().apply { setKeyEpoch(1) })!!.opus)
+    }
+
+    /** dana's location snapshot for the event reaches erin from dana, sealed and opened by the link. */
+    private fun carriesLocationReport(erinEnd: End, danaEnd: End) {
+        val (erin, dana) = Phone("erin") to Phone("dana")
+        erinEnd.run(erin, dana, NearbyHandshake.Purpose.LOCATION, event, LocationPeerProtocol.rendezvousSecret(event))
+        danaEnd.run(dana, erin, NearbyHandshake.Purpose.LOCATION, event, LocationPeerProtocol.rendezvousSecret(event))
+        waitFor("the location link") { erinEnd.peers() == setOf("dana") }
+        val report = LocationPeerProtocol.makeSnapshot(event, "dana", """{"v":1,"ciphertext":"c2VhbGVk"}""")!!
+        danaEnd.send(report)
+        waitFor("the report") { erinEnd.received.isNotEmpty() }
+        assertEquals("dana", erinEnd.received.single().first)
+        assertArrayEquals(report, erinEnd.received.single().second)
+    }
+
+    /** mallory claims dana's id with a key of her own: erin drops the link and names no peer. */
+    private fun refusesWrongKey(erinEnd: End, malloryEnd: End, key: ByteArray) {
+        val (erin, dana, mallory) = listOf(Phone("erin"), Phone("dana"), Phone("dana"))
+        erinEnd.run(erin, dana, NearbyHandshake.Purpose.PTT, sessionId.toString(), key)
+        malloryEnd.run(mallory, erin, NearbyHandshake.Purpose.PTT, sessionId.toString(), key)
+        waitFor("a refused handshake") { erinEnd.handshakes.any { it.stage == NearbyHandshake.Stage.CLOSED } }
+        assertEquals(emptySet<String>(), erinEnd.peers())
+        assertEquals(emptySet<String>(), malloryEnd.peers())
+    }
+
+    private fun pair(make: () -> End, check: (End, End) -> Unit) {
+        val (a, b) = make() to make()
+        try { check(a, b) } finally { a.stop(); b.stop() }
+    }
+
+    @Test
+    fun lanLinkOnLoopbackCarriesFrameAndReportAndRefusesAWrongKey() {
+        val key = sessionKey()
+        val token = PttPeerProtocol.sessionToken(sessionId)!!.take(10).joinToString("") { "%02x".format(it) }
+        pair({ lan("_yino-ptt._tcp.", token, PttPeerProtocol.MAX_RECORD_BYTES) }) { a, b -> carriesPttFrame(a, b, key) }
+        pair({ lan("_yino-loc._tcp.", LocationPeerProtocol.servicePrefix(event)!!, LocationPeerProtocol.MAX_RECORD_BYTES) }, ::carriesLocationReport)
+        pair({ lan("_yino-ptt._tcp.", token, PttPeerProtocol.MAX_RECORD_BYTES) }) { a, b -> refusesWrongKey(a, b, key) }
+    }
+}
