@@ -359,8 +359,6 @@ class PagesViewModel : ViewModel(), ParagraphHolder {
         // Checked again after building the helpers. The phase moves to PREPARING before the
         // launch, so a second startSend sees a non-idle phase and returns false.
         if (phase.value == SendState.IDLE) {
-            // Any value left in i from the previous run is cleared before the new send starts.
-            machine.i = null
             phase.value = SendState.PREPARING
             val sessionCheck = SendSessionCheck(session, machine)
             // UNDISPATCHED runs the pipeline on the caller's thread up to its first suspension, so

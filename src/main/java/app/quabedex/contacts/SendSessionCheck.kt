@@ -1,12 +1,12 @@
 package app.quabedex.contacts
 
-import app.quabedex.services.AuthMgr
 import app.quabedex.services.AuthSession
 import kotlinx.coroutines.ensureActive
 import kotlin.coroutines.coroutineContext
 
 /**
- * Checks that the session this send was started for is still the current one in AuthMgr.
+ * Checks that the session this send was started for is still the current one of the send holder's
+ * session source (AuthMgr's).
  * Otherwise it throws SessionExpiredException.
  */
 class SendSessionCheck(
@@ -18,7 +18,7 @@ class SendSessionCheck(
         coroutineContext.ensureActive()
         // An identity comparison: a newer session object fails even with equal data; a null
         // expected session always ends in the exception.
-        if (session != null && AuthMgr.session === session) return
+        if (session != null && sessionStore.e?.invoke() === session) return
         throw SessionExpiredException("原登入已退休")
     }
 }

@@ -1,0 +1,78 @@
+package app.quabedex.ui
+
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.viewModelScope
+import app.exit.RosterRefreshLambda
+import app.quabedex.MainActivity
+import app.quabedex.StubHostTest
+import app.quabedex.contacts.GroupRosterViewModel
+import app.quabedex.contacts.PagesViewModel
+import app.quabedex.security.IdentityKeyMgr
+import app.quabedex.security.IdentityKeyState
+import app.quabedex.services.AuthMgr
+import app.quabedex.services.GroupRosterLogin
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.robolectric.Robolectric
+
+/** Issue 18 part 2: a page sent from the group screen's page sheet inside MainActivity reaches the member. */
+class PageSendSheetTest : StubHostTest() {
+    @get:Rule val ui = createEmptyComposeRule()
+
+    private fun step(job: suspend CoroutineScope.() -> Unit) {
+        var done = false
+        PagesViewModel().viewModelScope.launch { job(); done = true }
+        idleUntil { done }
+    }
+
+    @Test
+    fun theGroupSheetSendsAPageToTheGroupAndRefusesAnOverlongText() {
+        val erin = signIn("erin")
+        val dana = signInApp("dana").safeId.also { idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY } }
+        post("/contact/add", erin + ("target_id" to dana))
+        post("/contact/accept", signIn("dana") + ("target_id" to erin.safeId))
+        val ops = (post("/group/create", erin + mapOf("name" to "Ops", "mode" to 0))["group_id"] as Double).toInt()
+        post("/group/add_member", erin + mapOf("group_id" to ops, "target_id" to dana))
+        post("/contact/accept", signIn("dana") + ("group_id" to ops))
+        AuthMgr.logout(true)
+        signInApp("erin").also { idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY } }
+        // The member list is signed (a group page goes only to a signed roster's members).
+        val review = GroupRosterViewModel(ops.toLong(), GroupRosterLogin(AuthMgr.session!!, AuthMgr.beginLogin()))
+        step { RosterRefreshLambda(review)(this) }
+        step { review.requestSignature(false) }
+        step { review.requestApproval(review.state.value.signature!!) }
+
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        ui.onNodeWithText("Groups").performClick()
+        ui.waitUntil(15_000) { ui.onAllNodesWithText("Ops").fetchSemanticsNodes().isNotEmpty() }
+        ui.onNodeWithText("Ops").performClick()
+        ui.waitUntil(15_000) { ui.onAllNodesWithText("Page").fetchSemanticsNodes().isNotEmpty() }
+        ui.onNodeWithText("Page").performClick()
+        ui.waitUntil(15_000) { ui.onAllNodesWithText("Type a message").fetchSemanticsNodes().isNotEmpty() }
+        // Past the sheet's 200 characters, Send stays off.
+        ui.onAllNodes(hasSetTextAction()).onLast().performTextInput("x".repeat(201))
+        ui.onNodeWithTag("page.compose.send").assertIsNotEnabled()
+        ui.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("all hands")
+        ui.onNodeWithTag("page.compose.send").performClick()
+        // Sent, the page is on the stub server for the group's member and the sheet closes. The send
+        // resumes on the main looper, which Compose's waitUntil does not run when its condition reads no node.
+        idleUntil { server.state.pages.pages.isNotEmpty() }
+        ui.waitUntil(15_000) { ui.onAllNodesWithText("Type a message").fetchSemanticsNodes().isEmpty() }
+        val page = server.state.pages.pages.values.single()
+        assertEquals(listOf(dana) to ops.toLong(), page.targets to page.groupId)
+        assertTrue(dana in page.envelopes)
+    }
+}
