@@ -18,6 +18,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -44,18 +47,18 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.feedback.Haptics
+import app.api.errors.StringResolver as Haptics
 import java.util.Locale
 import kotlinx.coroutines.launch
 
 private val outerPadding = 48.dp
 private val innerPadding = 26.dp
 private val spacing = 16.dp
-private val contentPadding = spacing
-private val smallSpacing = 4.dp
+private val exitContentPadding = spacing
+private val exitSmallSpacing = 4.dp
 private val dividerHeight = 2.dp
 private val progressWidth = 96.dp
-private val subtitleColor = Color.d.copy(alpha = 0.7f)
+private val subtitleColor = Color.White.copy(alpha = 0.7f)
 
 @Composable
 fun ExitAlert(
@@ -64,7 +67,7 @@ fun ExitAlert(
     paddingEnd: Dp,
     concealDebugDetails: Boolean,
     dismissible: Boolean,
-    gate: CommentSink,
+    gate: ZoneClaim,
     onExit: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -97,7 +100,7 @@ fun ExitAlert(
         }
         Row(
             Modifier.fillMaxWidth().height(paddingStart).align(Alignment.BottomCenter)
-                .padding(horizontal = spacing, vertical = smallSpacing),
+                .padding(horizontal = spacing, vertical = exitSmallSpacing),
             horizontalArrangement = Arrangement.spacedBy(spacing),
             verticalAlignment = Alignment.CenterVertically,
         ) {
@@ -107,15 +110,15 @@ fun ExitAlert(
                     Haptics.localizeComposable("Alert mode"),
                     color = SteelWire.background,
                     fontSize = 13.sp,
-                    fontWeight = FontWeight.i,
+                    fontWeight = FontWeight.SemiBold,
                     maxLines = 1,
                 )
                 Spacer(Modifier.height(dividerHeight))
                 Text(
                     name,
-                    color = Color.d,
+                    color = Color.White,
                     fontSize = 20.sp,
-                    fontWeight = FontWeight.i,
+                    fontWeight = FontWeight.SemiBold,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                 )
@@ -123,9 +126,9 @@ fun ExitAlert(
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 Box(
                     Modifier.size(outerPadding).testTag("alert.exit")
-                        .clip(b2.b_2.c)
-                        .background(Color.d.copy(alpha = 0.12f))
-                        .border(1.dp, Color.d.copy(alpha = 0.6f), b2.b_2.c)
+                        .clip(CircleShape)
+                        .background(Color.White.copy(alpha = 0.12f))
+                        .border(1.dp, Color.White.copy(alpha = 0.6f), CircleShape)
                         .semantics {
                             contentDescription = modeNote
                             // The hint is left out of semantics when debug details are concealed,
@@ -173,10 +176,10 @@ fun ExitAlert(
                         },
                     contentAlignment = Alignment.Center,
                 ) {
-                    Icon(n4.a_2.o(), null, Modifier.size(innerPadding), tint = Color.d)
+                    Icon(Icons.Filled.Close, null, Modifier.size(innerPadding), tint = Color.White)
                 }
                 if (!concealDebugDetails) {
-                    Box(Modifier.height(contentPadding), contentAlignment = Alignment.Center) {
+                    Box(Modifier.height(exitContentPadding), contentAlignment = Alignment.Center) {
                         Text(sentNote, color = subtitleColor, fontSize = 11.sp, lineHeight = 12.sp, maxLines = 1)
                     }
                 }
@@ -193,9 +196,9 @@ fun ExitAlert(
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
                     Text(
                         Haptics.localizeFormatComposable("Exiting in %s", formatSeconds(remainingMillis)),
-                        color = Color.d,
+                        color = Color.White,
                         fontSize = 22.sp,
-                        fontWeight = FontWeight.i,
+                        fontWeight = FontWeight.SemiBold,
                         textAlign = TextAlign.Center,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
@@ -204,7 +207,7 @@ fun ExitAlert(
                         Haptics.localizeComposable("Release to cancel"),
                         color = subtitleColor,
                         fontSize = 13.sp,
-                        fontWeight = FontWeight.h,
+                        fontWeight = FontWeight.Medium,
                         textAlign = TextAlign.Center,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,

@@ -25,6 +25,10 @@ object StringResolver {
     @Composable
     fun localizeComposable(englishText: String): String = StringResources.stringResource(englishText)
 
+    @Composable
+    fun localizeFormatComposable(englishFormat: String, vararg args: Any?): String =
+        StringResources.formatStringResource(englishFormat, arrayOf(*args))
+
     /** Without a context parameter: localized with the application context once it is set. */
     fun get(englishText: String): String = AppContextHolder.localize(englishText)
 

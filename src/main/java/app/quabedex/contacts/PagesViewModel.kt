@@ -315,6 +315,19 @@ class PagesViewModel : ViewModel(), ParagraphHolder {
         controller.job = controller.scope.launch(block = VerifySessionJob(controller, ctx, scope, userId))
     }
 
+    /**
+     * The end of alert mode (the exit alert's two-second hold, app/exit/ExitAlertKt.kt onExit): the
+     * mode with [sessionId] closes as VerifySessionJob closes it, only while it is still the open one.
+     */
+    fun exitAlertMode(sessionId: Long) {
+        val controller = alertModeController
+        val entry = controller.state.value ?: return
+        if (entry.sessionId != sessionId) return
+        controller.job?.cancel()
+        controller.state.value = null
+        controller.callback(entry)
+    }
+
     fun startSend(
         sub: AlertTarget,
         message: String,
@@ -404,8 +417,15 @@ class PagesViewModel : ViewModel(), ParagraphHolder {
             app.quabedex.ui.RootOverlayKind.PTT_INCOMING -> app.quabedex.ptt.PttSessionMgr.dismissIncoming()
             app.quabedex.ui.RootOverlayKind.BOARD_INCOMING -> app.quabedex.board.BoardSessionMgr.dismissIncoming()
             app.quabedex.ui.RootOverlayKind.FIND_ME_INCOMING -> app.quabedex.findme.FindMeSessionMgr.dismissIncoming()
+            app.quabedex.ui.RootOverlayKind.PAGE_DETAIL -> closePageDetail()
             else -> {}
         }
+    }
+
+    /** The page detail's back: the detail is forgotten and the page's link closed (RootContent shows it while one is open). */
+    fun closePageDetail() {
+        resetState()
+        app.quabedex.services.PageDeepLinkMgr.INSTANCE.clear()
     }
 
     /** Back in the send sheet: a recovery whose login is no longer current is dropped. */

@@ -4,14 +4,13 @@
  */
 package app.quabedex.pages2
 
-import app.quabedex.pages.DefaultNicknameProvider
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import app.quabedex.models.PageDetail
 import app.quabedex.services.GroupPageActions
 import app.quabedex.services.PageReadFailure
-import app.quabedex.ui2.rememberMemberFilter
+import app.quabedex.ui.pageDetailContent
 
 /** Detail screen for one page, with a back arrow in the top bar. */
 @Composable
@@ -24,17 +23,10 @@ fun PageDetailScreen(
     // remember keeps the captured actions across recompositions, so capture runs once each time
     // the screen enters composition.
     val actor = remember { GroupPageActions.capture() }
-    val filter = rememberMemberFilter(DefaultNicknameProvider)
     Scaffold(
         topBar = { InnerTopBar(onBack = onBack) }
     ) { innerPadding ->
-        PageDetailContent(
-            failure = failure,
-            actions = actor,
-            onRefresh = onRefresh,
-            page = page,
-            filter = filter,
-            innerPadding = innerPadding
-        )
+        // The body is ui/PageDetailSheet.kt's (the read failure, the spinner or the page).
+        pageDetailContent(failure, actor, onBack, page)(innerPadding)
     }
 }

@@ -33,6 +33,8 @@ import app.quabedex.models.PageDetail
 import app.quabedex.models.PageStatus
 import app.quabedex.services.GroupPageActions
 import app.quabedex.services.PageReadFailure
+import app.quabedex.components.rememberNowMillis as rememberCurrentTime
+import strings.translateFormat as translate
 
 /** Bottom sheet content with the actions for the selected member of a group. */
 fun memberSheetContent(

@@ -21,7 +21,14 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
+import app.quabedex.pages2.PageDetailScreen
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.input.pointer.pointerInput
+import app.quabedex.contacts.AlertModeTarget
 import androidx.compose.ui.Modifier
 import app.quabedex.board.BoardDraftPresentation
 import app.quabedex.board.BoardIncomingCall
@@ -136,7 +143,10 @@ fun RootScaffold(
         when (topOverlay) {
             // The page detail, opened from the history or a page's notification.
             RootOverlayKind.PAGE_DETAIL -> {
-                // PageDetailOverlay is not in the build yet: the pages part fills this case.
+                // RootContent loads the linked page into the view model; back closes the link.
+                val detail by pagesViewModel.pageDetail.collectAsState()
+                val failure by pagesViewModel.readFailure.collectAsState()
+                PageDetailScreen(detail, { pagesViewModel.closePageDetail() }, failure, null)
             }
 
             // The push-to-talk session screen.
@@ -162,7 +172,13 @@ fun RootScaffold(
 
             // The full-screen in-app alert.
             RootOverlayKind.ALERT_MODE -> {
-                // The alert screen is not in the build yet: the pages part fills this case.
+                // As MainPageContent.kt:75-90 lays it: a full-size layer takes every touch, so none
+                // reaches the tabs below, and the alert, keyed on the mode's id, lies over it.
+                val target = alertMode as? AlertModeTarget
+                if (target != null) {
+                    Box(Modifier.fillMaxSize().pointerInput(Unit) { awaitPointerEventScope { while (true) awaitPointerEvent().changes.forEach { it.consume() } } })
+                    key(target.sessionId) { MainScreenContent(target, pagesViewModel, true) }
+                }
             }
 
             // The incoming overlays and prompts.
@@ -171,6 +187,8 @@ fun RootScaffold(
                 pttIncoming, boardIncoming, findMeRequests, unverifiedPtt,
             )
         }
+        // The messages of ToastController (MessageBanner), over everything.
+        ToastHost(Modifier.align(Alignment.TopCenter))
     }
 }
 

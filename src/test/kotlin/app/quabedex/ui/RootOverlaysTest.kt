@@ -15,6 +15,13 @@ import app.quabedex.security.IdentityKeyMgr
 import app.quabedex.security.IdentityKeyState
 import app.quabedex.services.AuthMgr
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import android.content.Intent
+import app.quabedex.models.PageAction
+import app.quabedex.services.API
+import app.quabedex.services.ApiResult
+import app.quabedex.services.PagePollingMgr
+import app.quabedex.services.PageReplyTarget
 import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -48,5 +55,34 @@ class RootOverlaysTest : StubHostTest() {
         ui.onNodeWithText("Decline").performClick()
         ui.waitUntil(15_000) { ui.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(dana, server.state.pages.pages.getValue(pageId).responses.keys.single())
+    }
+
+    @Test
+    fun aPagesNotificationOpensItsDetailWithTheAnswer() {
+        val erin = signIn("erin")
+        val dana = signInApp("dana").safeId.also { idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY } }
+        post("/contact/add", erin + ("target_id" to dana))
+        post("/contact/accept", signIn("dana") + ("target_id" to erin.safeId))
+        AuthMgr.logout(true)
+        signInApp("erin").also { idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY } }
+        var sent = false
+        PagesViewModel().startSend(ContactId(dana), "come down", null, PageDelivery.CALL, false, {}, {}, {}) { sent = true }
+        idleUntil { sent }
+        val pageId = server.state.pages.pages.keys.single()
+        // Dana answers it with a text, as the pending page overlay sends its answer.
+        AuthMgr.logout(true)
+        signInApp("dana")
+        idleUntil { PagePollingMgr.pendingPages.value.any { it.id.toLong() == pageId } }
+        val page = PagePollingMgr.pendingPages.value.single()
+        assertTrue(onMain { API.pageRespond(PageReplyTarget.of(page), PageAction.CONFIRM, "on my way") } is ApiResult.Success<*>)
+
+        // Erin taps the page's notification (its intent as PageAlertNotification builds it): the detail shows the answer.
+        AuthMgr.logout(true)
+        signInApp("erin")
+        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("page_id", pageId.toInt())).setup()
+        ui.waitUntil(15_000) { ui.onAllNodesWithText("on my way", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(ui.onAllNodesWithText("Confirmed").fetchSemanticsNodes().isNotEmpty())
+        ui.onNodeWithText("Close").performClick()
+        ui.waitUntil(15_000) { ui.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
     }
 }
