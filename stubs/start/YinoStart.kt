@@ -24,11 +24,11 @@
  *   keylockr <login>       the KeyLockr app: take the sign-in link the app opened last, sign <login>
  *                          in on the stub server's sign-in page stand-in and return its callback
  *   screenshot <name>      write target/start/<name>.png
+ *   taplast <text>         tap the last node showing that text (a button under a title of the same words)
  *   hold <text> / release <text>  put a finger down on that node and keep it there / lift it
  *   tone                   the microphone (Robolectric's AudioRecord) hears a 440 Hz tone
  *   mic allow|deny         answer the system's microphone permission dialog (allow also grants it)
  *   back                   come back from the screen the app opened for a result (the app's settings)
- *   pttstart <SafeID>      the contact screen's push-to-talk button (that screen is not in the build)
  *   draw                   drag a finger across the middle of the screen (a stroke on a board)
  *   stub <path> <json>     a server-side event (/stub/web_signin, /stub/update, …); $me (the signed-in
  *                          SafeID) and $ticket (the newest ticket; one phone) filled in
@@ -48,19 +48,14 @@ package stubs.start
 
 import android.Manifest
 import android.app.Activity
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.performTouchInput
 import app.quabedex.contacts.ContactsViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.quabedex.contacts.ContactId
 import app.quabedex.contacts.PagesViewModel
 import app.quabedex.security.ContactKeyTrustStore
-import app.quabedex.ui2.StartPttSessionJob
 import kotlin.math.PI
 import kotlin.math.sin
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import org.robolectric.shadows.ShadowAudioRecord
 import android.content.Intent
 import android.graphics.Bitmap
@@ -161,6 +156,7 @@ class YinoStart {
                             activity?.newIntent(intent) ?: run { activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup() }
                         }
                         "tap" -> ui.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().performClick()
+                        "taplast" -> ui.onAllNodes(hasText(arg) or hasContentDescription(arg)).onLast().performClick()
                         "account" -> {
                             val flow = post("/web/kl_login_start", mapOf("login_proto" to 2))["flow_id"] as String
                             val done = post("/web/kl_login_status", mapOf("flow_id" to flow,
@@ -214,7 +210,6 @@ class YinoStart {
                         "mic" -> activity!!.get().let { a -> if (arg == "allow") shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
                             shadowOf(a).lastRequestedPermission?.let { r -> a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, IntArray(r.requestedPermissions.size) { if (arg == "allow") 0 else -1 }) } }
                         "back" -> shadowOf(activity!!.get()).let { a -> a.receiveResult(a.nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null) }
-                        "pttstart" -> CoroutineScope(Dispatchers.Main).launch { StartPttSessionJob(ContactsViewModel.shared.contacts.value.first { it.safeId == arg }, mutableStateOf(true)).run() }
                         "clear" -> ui.onNode(hasSetTextAction() and hasText(arg)).performTextClearance()
                         "typelast" -> ui.onAllNodes(hasSetTextAction()).onLast().performTextReplacement(arg)
                         "scrollto" -> ui.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().performScrollTo()

@@ -81,9 +81,13 @@ class PttSessionFlowTest : StubHostTest() {
     private fun ringStarted() = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }
         .any { it.component?.className == PttIncomingService::class.java.name }
 
-    @Test fun callFromAKeyBobDidNotVerifyRingsOnlyOnceHeConfirmsIt() {
-        // Alice's first phone published her key and bob verified it on her contact page; then the
-        // server lost it and her new phone (the app) published another at the same version.
+    /**
+     * Alice's first phone published her key and bob verified it on her contact page; then the
+     * server lost it and her new phone (the app) published another at the same version and called
+     * bob. Bob's phone holds the call as unverified, without a ring; the card's Verify asks him to
+     * confirm her new key. Returns the session id.
+     */
+    private fun heldCallFromANewKey(): Long {
         publishKey(alice)
         appAs(bob)
         @Suppress("UNCHECKED_CAST")
@@ -91,18 +95,29 @@ class PttSessionFlowTest : StubHostTest() {
         onMain { verifyContact(AuthMgr.session!!, ContactsViewModel.DEFAULT, alice.getValue("safe_id"), first) {} }
         post("/stub/key_forget", mapOf("safe_id" to alice["safe_id"]))
         val id = aliceStarts().first
-        // Bob's phone holds the call as unverified: no ring until the new key is confirmed.
         appAs(bob)
         idleUntil { PttSessionMgr.unverifiedIncoming.value?.sessionId == id }
         assertNull(PttSessionMgr.incoming.value)
         assertFalse(ringStarted())
-        // The card's Verify asks him to confirm alice's new key; confirmed, the call rings.
         PttSessionMgr.verifyUnverifiedIncoming()
         idleUntil { CommunicationVerification.prompt.value?.peerID == alice["safe_id"] }
+        return id
+    }
+
+    @Test fun callFromAKeyBobDidNotVerifyRingsOnlyOnceHeConfirmsIt() {
+        val id = heldCallFromANewKey()
         onMain { CommunicationVerification.confirm() }
         idleUntil { PttSessionMgr.incoming.value?.sessionId == id }
         assertNull(PttSessionMgr.unverifiedIncoming.value)
         assertTrue(ringStarted())
+    }
+
+    @Test fun cancellingTheNewKeysVerificationDeclinesTheCall() {
+        val id = heldCallFromANewKey()
+        CommunicationVerification.cancel()
+        idleUntil { PttSessionMgr.isSessionEnded(id) && PttSessionMgr.unverifiedIncoming.value == null }
+        assertNull(PttSessionMgr.incoming.value)
+        assertEquals(emptyList<Any>(), post("/ptt/list_active", alice)["sessions"])
     }
 
     @Test fun bobJoinsHearsAliceAndLeavingEndsTheSession() {
