@@ -24,6 +24,8 @@ import android.bluetooth.BluetoothGattService
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothProfile
 import android.bluetooth.le.AdvertiseCallback
+import android.bluetooth.le.AdvertiseData
+import android.bluetooth.le.AdvertiseSettings
 import android.bluetooth.le.ScanCallback
 import android.bluetooth.le.ScanFilter
 import android.bluetooth.le.ScanResult
@@ -134,7 +136,7 @@ class NearbyBluetoothTransport {
      */
     private val owner = NearbyIo.handler
     private val ui = Handler(Looper.getMainLooper())
-    private val recovery = NearbyRecovery()
+    internal val recovery = NearbyRecovery()
     /**
      * Changes on every radio stop, so any callback or post carrying an older value is ignored;
      * lifetime changes only on a full stop and guards the restart timer.
@@ -298,8 +300,8 @@ class NearbyBluetoothTransport {
             _postClient(ticket, gatt) { link ->
                 if (status != BluetoothGatt.GATT_SUCCESS || d.uuid != CCC_UUID || link.operation?.kind != Kind.CCC) throw IllegalStateException("ccc_failed")
                 // Subscription completes setup, so anything queued since construction, starting
-                // with the handshake opening, can now be written.
-                link.subscribed = true; _flushClient(link); _notifyPeers()
+                // with the handshake opening, can now be written once the CCC operation is cleared.
+                link.operation = null; link.subscribed = true; _flushClient(link); _notifyPeers()
             }
         }
 
@@ -310,6 +312,9 @@ class NearbyBluetoothTransport {
         override fun onCharacteristicWrite(gatt: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
             _postClient(ticket, gatt) { link ->
                 if (status != BluetoothGatt.GATT_SUCCESS || c != link.stream || link.operation?.kind != Kind.WRITE) throw IllegalStateException("write_failed")
+                // The outbox releases exactly the bytes of the completed write, so the next flush
+                // sends what follows them.
+                link.outbox.accepted(requireNotNull(link.operation).bytes)
                 link.operation = null
                 _flushClient(link)
             }
@@ -481,6 +486,11 @@ class NearbyBluetoothTransport {
             }
             scan = callback
             scanner.startScan(listOf(ScanFilter.Builder().setServiceUuid(ParcelUuid(config.serviceUuid)).build()), ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), callback)
+            // Peers' scans filter on the service UUID, so this server is advertised under it;
+            // ServerAdvertiseCallback clears recovery on success and fails the radio otherwise.
+            val advertised = ServerAdvertiseCallback(this, value)
+            advertisement = advertised
+            requireNotNull(bluetooth.bluetoothLeAdvertiser).startAdvertising(AdvertiseSettings.Builder().setAdvertiseMode(AdvertiseSettings.ADVERTISE_MODE_LOW_LATENCY).setConnectable(true).build(), AdvertiseData.Builder().addServiceUuid(ParcelUuid(config.serviceUuid)).build(), advertised)
             val tick = object : Runnable {
                 // Re-posts itself every WATCHDOG_MS while its session is current; a new generation
                 // ends the chain at its next run.
@@ -791,7 +801,7 @@ class NearbyBluetoothTransport {
      * Pauses the whole radio and, while NearbyRecovery allows it, schedules one restart after
      * RETRY_MS. The lifetime check makes a restart scheduled before stop() or start() do nothing.
      */
-    private fun _fail(e: Exception) {
+    internal fun _fail(e: Exception) {
         Logger.warning("Nearby BLE paused: type=${e.javaClass.simpleName}", TAG)
         _stopRadio(); restart?.let { owner.removeCallbacks(it) }
         recovery.failed(SystemClock.elapsedRealtime())
@@ -944,7 +954,7 @@ class NearbyBluetoothTransport {
      * Runs action on the owner only if its ticket matches the current generation; an escaping
      * exception pauses the radio.
      */
-    private fun _post(value: UUID, action: () -> Unit) = _onOwner {
+    internal fun _post(value: UUID, action: () -> Unit) = _onOwner {
         if (value == generation) {
             try {
                 action()

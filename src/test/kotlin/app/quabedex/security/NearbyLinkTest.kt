@@ -1,6 +1,8 @@
 package app.quabedex.security
 
+import android.Manifest
 import android.app.Application
+import android.bluetooth.BluetoothAdapter
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.api.errors.AppContextHolder
@@ -17,11 +19,18 @@ import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubs.keystore.AndroidKeyStoreStandIn
+import stubs.nearby.ShadowBleAdvertiser
+import stubs.nearby.ShadowBleClient
+import stubs.nearby.ShadowBleDevice
+import stubs.nearby.ShadowBlePhoneServer
+import stubs.nearby.ShadowBleScanner
 import stubs.nearby.ShadowNsdLan
 import stubs.nearby.ShadowWifiConnectivity
 
@@ -31,8 +40,13 @@ import stubs.nearby.ShadowWifiConnectivity
  * no link.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowWifiConnectivity::class, ShadowNsdLan::class])
+@Config(shadows = [ShadowWifiConnectivity::class, ShadowNsdLan::class, ShadowBlePhoneServer::class, ShadowBleClient::class,
+    ShadowBleDevice::class, ShadowBleScanner::class, ShadowBleAdvertiser::class])
 class NearbyLinkTest {
+    companion object {
+        @BeforeClass @JvmStatic fun keystore() = AndroidKeyStoreStandIn.install()
+    }
+
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val sessionId = 7L
     private val event = "evt_42"
@@ -55,6 +69,12 @@ class NearbyLinkTest {
             .also { end -> t.onRecord = { peer, bytes -> end.received += peer to bytes } }
     }
 
+    private fun ble(token: ByteArray, purpose: NearbyHandshake.Purpose, max: Int) = NearbyBluetoothTransport().let { t ->
+        val (service, stream) = NearbyDiscovery.uuid(token, purpose, false) to NearbyDiscovery.uuid(token, purpose, true)
+        End({ make -> t.start(app, NearbyBluetoothTransport.Config(service, stream, max, make)) }, { t.send(it) }, t::authenticatedPeers, t::stop)
+            .also { end -> t.onRecord = { peer, bytes -> end.received += peer to bytes } }
+    }
+
     /** [me]'s handshakes, which accept [known] under the key that phone really holds. */
     private fun End.run(me: Phone, known: Phone, purpose: NearbyHandshake.Purpose, context: String, secret: ByteArray) = start { role ->
         NearbyHandshake(purpose, context, 1L, role, me.id, secret,
@@ -72,11 +92,15 @@ class NearbyLinkTest {
         fail("timed out waiting for $what")
     }
 
+    /** The PTT session key both phones hold (installed once: the key store keeps one key per epoch). */
     private fun sessionKey(): ByteArray {
         AppContextHolder.context = app
+        PttSessionKeyStore.key(sessionId)?.let { return it }
         PttSessionKeyStore.prepare(ServerEnv.PROD, "erin")
         val key = SodiumCrypto.random(32)
-        assertEquals(PttEpochInstallResult.OK, PttSessionKeyStore.install(sessionId, key, PttSessionKeyStore.floorScope(ServerEnv.PROD, "erin"), 1, "0123456789abcdef0123456789abcdef"))
+        val scope = PttSessionKeyStore.floorScope(ServerEnv.PROD, "erin")
+        // The app's own start may reset the store meanwhile; the install is tried until it holds.
+        waitFor("the session key") { PttSessionKeyStore.install(sessionId, key, scope, 1, "0123456789abcdef0123456789abcdef") == PttEpochInstallResult.OK }
         return key
     }
 
@@ -130,5 +154,16 @@ class NearbyLinkTest {
         pair({ lan("_yino-ptt._tcp.", token, PttPeerProtocol.MAX_RECORD_BYTES) }) { a, b -> carriesPttFrame(a, b, key) }
         pair({ lan("_yino-loc._tcp.", LocationPeerProtocol.servicePrefix(event)!!, LocationPeerProtocol.MAX_RECORD_BYTES) }, ::carriesLocationReport)
         pair({ lan("_yino-ptt._tcp.", token, PttPeerProtocol.MAX_RECORD_BYTES) }) { a, b -> refusesWrongKey(a, b, key) }
+    }
+
+    @Test
+    fun bluetoothLinkCarriesFrameAndReportAndRefusesAWrongKey() {
+        shadowOf(app).grantPermissions(*NearbyPermissions.missing(app))
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val key = sessionKey()
+        val token = PttPeerProtocol.sessionToken(sessionId)!!
+        pair({ ble(token, NearbyHandshake.Purpose.PTT, PttPeerProtocol.MAX_RECORD_BYTES) }) { a, b -> carriesPttFrame(a, b, key) }
+        pair({ ble(LocationPeerProtocol.discoveryToken(event)!!, NearbyHandshake.Purpose.LOCATION, 65536) }, ::carriesLocationReport)
+        pair({ ble(token, NearbyHandshake.Purpose.PTT, PttPeerProtocol.MAX_RECORD_BYTES) }) { a, b -> refusesWrongKey(a, b, key) }
     }
 }
