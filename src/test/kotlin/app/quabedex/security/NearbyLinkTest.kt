@@ -92,6 +92,12 @@ class NearbyLinkTest {
         fail("timed out waiting for $what")
     }
 
+    /** Both ends name each other, and no handshake of either is still under way (a later one could retire the link in use). */
+    private fun linked(erinEnd: End, danaEnd: End, what: String) = waitFor(what) {
+        erinEnd.peers() == setOf("dana") && danaEnd.peers() == setOf("erin") &&
+            (erinEnd.handshakes + danaEnd.handshakes).all { it.stage == NearbyHandshake.Stage.READY || it.stage == NearbyHandshake.Stage.CLOSED }
+    }
+
     /** The PTT session key both phones hold (installed once: the key store keeps one key per epoch). */
     private fun sessionKey(): ByteArray {
         AppContextHolder.context = app
@@ -109,7 +115,7 @@ class NearbyLinkTest {
         val (erin, dana) = Phone("erin") to Phone("dana")
         erinEnd.run(erin, dana, NearbyHandshake.Purpose.PTT, sessionId.toString(), key)
         danaEnd.run(dana, erin, NearbyHandshake.Purpose.PTT, sessionId.toString(), key)
-        waitFor("the PTT link") { erinEnd.peers() == setOf("dana") && danaEnd.peers() == setOf("erin") }
+        linked(erinEnd, danaEnd, "the PTT link")
         val opus = ByteArray(60) { it.toByte() }
         erinEnd.send(PttPeerProtocol.audioRecord(PttFrameCodec.encodeUp(sessionId, 0, opus)!!)!!)
         waitFor("the frame") { danaEnd.received.isNotEmpty() }
@@ -124,7 +130,7 @@ class NearbyLinkTest {
         val (erin, dana) = Phone("erin") to Phone("dana")
         erinEnd.run(erin, dana, NearbyHandshake.Purpose.LOCATION, event, LocationPeerProtocol.rendezvousSecret(event))
         danaEnd.run(dana, erin, NearbyHandshake.Purpose.LOCATION, event, LocationPeerProtocol.rendezvousSecret(event))
-        waitFor("the location link") { erinEnd.peers() == setOf("dana") }
+        linked(erinEnd, danaEnd, "the location link")
         val report = LocationPeerProtocol.makeSnapshot(event, "dana", """{"v":1,"ciphertext":"c2VhbGVk"}""")!!
         danaEnd.send(report)
         waitFor("the report") { erinEnd.received.isNotEmpty() }
