@@ -36,8 +36,8 @@
  *   notification           tap the newest notification
  *   location <lat> <lng>   the phone's location manager gets this fix (Robolectric's ShadowLocationManager)
  *   grant <permission>     the user grants this permission (e.g. android.permission.ACCESS_FINE_LOCATION)
- *   ping <nickname>        what the Find Me button of the contact's screen runs (FindMeSessionMgr.ping; that
- *                          screen, ui/ContactDetailScreen.kt, is not in the build)
+ *   ping <nickname>        what the contact's screen runs for Actions, Find me, Request location
+ *                          (FindMeSessionMgr.ping, ui/ContactDetailParts.kt)
  *   alertmode <nickname>   what the alert mode button of the contact's screen runs (R/ItemStateLambda.kt kind 3:
  *                          the contact's key allows it, then PagesViewModel.enterAlertMode; that screen is not in the build)
  *
