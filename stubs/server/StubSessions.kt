@@ -18,6 +18,8 @@ class StubSessions(private val s: StubState) {
         val declined = LinkedHashSet<String>()
         var envelopes: Map<String, String> = emptyMap()
         var keyEpoch = 1L
+        /** The epoch every member holds (BoardKeyMetadata's base): a key past it is still pending. */
+        var baseEpoch = 1L
         var keyAuthor = initiator
         var keyContext: Any? = null
         val strokes = ArrayList<Any?>()
@@ -75,7 +77,7 @@ class StubSessions(private val s: StubState) {
             "members" to l.members.map { user(it) + ("online" to s.isOnline(it)) }, "member_ids" to l.members,
             "speakers" to l.speakers.toList(), "e2ee_proto" to 1, "e2ee_envelope" to l.envelopes[viewer].orEmpty(),
             "from_key" to s.accounts[l.keyAuthor]?.key?.toMap(l.keyAuthor), "key_author_id" to l.keyAuthor,
-            "key_epoch" to l.keyEpoch, "base_epoch" to l.keyEpoch, "key_pending" to false,
+            "key_epoch" to l.keyEpoch, "base_epoch" to l.baseEpoch, "key_pending" to (l.keyEpoch > l.baseEpoch),
             "key_context" to if (board) null else l.keyContext, "canvas_proto" to if (board) 2 else null,
             "board_key_proto" to if (board) 2 else null, "max_speakers" to if (board) null else 4,
             "max_frame_bytes" to if (board) null else 256, "stroke_count" to l.strokes.size, "ts_a" to l.tsA,
@@ -184,11 +186,11 @@ class StubSessions(private val s: StubState) {
             "roster/chain" -> return s.groups.chainPage(me, l.groupId ?: throw StubError("group_not_found"), b)
             "rekey", "rotate" -> {
                 val epoch = b.long("key_epoch") ?: throw StubError("required_param")
-                if (op == "rekey" && kind == "board" && b.long("base_epoch") != l.keyEpoch) throw StubError("keyset_changed")
-                if (epoch != l.keyEpoch + 1) throw StubError(if (kind == "ptt") "ptt_key_epoch_mismatch" else "keyset_changed")
+                if (op == "rekey" && kind == "board" && b.long("base_epoch") != l.baseEpoch) throw StubError("keyset_changed")
+                if (epoch != l.baseEpoch + 1) throw StubError(if (kind == "ptt") "ptt_key_epoch_mismatch" else "keyset_changed")
                 if (op == "rekey" || b["e2ee_envelopes"] != null) l.envelopes = StubPages.envelopes(b)
                 b["key_context"]?.let { l.keyContext = it }
-                l.keyEpoch = epoch; l.keyAuthor = me.safeId
+                l.keyEpoch = epoch; l.baseEpoch = epoch; l.keyAuthor = me.safeId
                 toAll(l, mapOf("type" to "${p}key_changed", "session_id" to l.id, "key_epoch" to epoch, "key_author_id" to me.safeId), me.safeId)
                 return row(l, me.safeId)
             }
@@ -274,7 +276,8 @@ class StubSessions(private val s: StubState) {
     private fun clear(l: Live, req: String) {
         l.clearVotes.remove(req)
         l.strokes.clear()
-        l.joined.forEach { s.sendTo(it, mapOf("type" to "board_clear", "session_id" to l.id, "clear_id" to req, "request_id" to req)) }
+        // ts: the server's time of the clear (seconds, as the app stamps strokes), the boundary BoardLiveSession clears before.
+        l.joined.forEach { s.sendTo(it, mapOf("type" to "board_clear", "session_id" to l.id, "clear_id" to req, "request_id" to req, "ts" to nowSec())) }
     }
 
     /** PTT up frame (0xA4, session id at 1..8) of a speaker → down frame (0xA5 + speaker id) to the others. */

@@ -199,7 +199,7 @@ class YinoStart {
                             }
                             shot.compress(Bitmap.CompressFormat.PNG, 100, it)
                         }
-                        "stub" -> post(arg.substringBefore(' '), gson.fromJson(arg.substringAfter(' ', "{}").replace("\$me", AuthMgr.safeId.orEmpty())
+                        "stub" -> post(arg.substringBefore(' '), gson.fromJson(arg.substringAfter(' ', "{}").replace("\$me", AuthMgr.safeId.orEmpty()).replace("\$token", AuthMgr.session?.token.orEmpty())
                             .replace("\$ticket", server?.state?.tickets?.tickets?.keys?.lastOrNull().orEmpty()), Map::class.java).mapKeys { it.key.toString() })
                         "code" -> ui.onNode(hasSetTextAction() and hasText(arg.substringBefore(" = ")))
                             .performTextInput((post("/stub/alias_code", mapOf("id" to arg.substringAfter(" = ")))["result"] as Map<*, *>)["code"] as String)

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.server.StubServer
 import stubs.start.publishIdentityKey
@@ -91,10 +92,11 @@ abstract class StubHostTest {
         return out!!.getOrThrow()
     }
 
-    protected fun idleUntil(done: () -> Boolean) {
+    /** Runs the main looper until [done]; with [clock] its clock runs too, so the app's delays come due as on a phone. */
+    protected fun idleUntil(clock: Boolean = false, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 60_000
         while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            if (clock) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) else shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
         assertTrue(done())

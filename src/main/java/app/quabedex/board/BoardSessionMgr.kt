@@ -505,6 +505,9 @@ object BoardSessionMgr {
      * session is presented in its place, and the active list is refreshed in the background.
      */
     fun finishDraftShare(sessionId: Long) {
+        // This account started the shared session, as _start records for a started one; without
+        // the record its own join refuses the key's author and leaves at once.
+        AuthMgr.safeId?.let { initiators.record(sessionId, setOf(it)) }
         _presentedDraft.value?.draft?.id?.let { id ->
             _drafts.value = _drafts.value.filterNot { it.id == id }
         }

@@ -14,6 +14,8 @@ import android.graphics.Paint
 import android.graphics.Typeface
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.layout.Box
@@ -26,6 +28,11 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.outlined.Layers
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
@@ -61,6 +68,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalViewConfiguration
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.quabedex.services.ApiResult
 import app.quabedex.services.AuthMgr
@@ -217,6 +225,7 @@ fun BoardSessionScreen(
     // Non-null while the style sheet for that tool is open.
     var styleTool by remember { mutableStateOf<BoardStyleTool?>(null) }
     var draftMenuExpanded by remember { mutableStateOf(false) }
+    var boardsMenuExpanded by remember { mutableStateOf(false) }
     val touchSlop = LocalViewConfiguration.current.touchSlop
 
     // The platform touch slop is handed to the view model, and handed again whenever it changes.
@@ -272,10 +281,10 @@ fun BoardSessionScreen(
     val offsetXState = rememberUpdatedState(offsetX)
     val offsetYState = rememberUpdatedState(offsetY)
 
-    // Runs once per view model instance; for drafts it also reloads the draft list.
+    // Runs once per view model instance; it also reloads the draft list the whiteboards menu shows.
     LaunchedEffect(vm) {
         vm.start()
-        if (vm.isDraft) BoardSessionMgr.loadDrafts()
+        BoardSessionMgr.loadDrafts()
     }
 
     // The view model is disposed when the screen leaves composition or when a different view model
@@ -301,6 +310,41 @@ fun BoardSessionScreen(
             ) {
                 TextButton(onClick = onClose) { Text(localized("Close")) }
                 Text(text = "${members.size}", modifier = Modifier.weight(1f))
+                // The whiteboards menu (another version's top bar: ComposableSingletonsBoardViewsKt's
+                // layers icon): the local drafts, each opened by openDraftAction, and a new draft
+                // (ScreenTapLambda kind 0: createDraftAction); a live session's presentation is
+                // closed first (kind 1: closeActiveSession), or it would stay over the draft; the
+                // view model's scope outlives the screen that the close takes away.
+                Box {
+                    IconButton(onClick = { boardsMenuExpanded = true }) {
+                        Icon(Icons.Outlined.Layers, contentDescription = localized("Whiteboards"))
+                    }
+                    DropdownMenu(expanded = boardsMenuExpanded, onDismissRequest = { boardsMenuExpanded = false }) {
+                        drafts.forEachIndexed { index, item ->
+                            DropdownMenuItem(
+                                text = { `BoardViewsKt$BoardSessionScreen$8$1$1$1$2$3$1$1`(index)() },
+                                onClick = {
+                                    boardsMenuExpanded = false
+                                    vm.viewModelScope.launch {
+                                        if (!vm.isDraft) BoardSessionMgr.closeSessionAwait()
+                                        openDraftAction(vm, item)
+                                    }
+                                }
+                            )
+                        }
+                        DropdownMenuItem(
+                            text = { Text(localized("New whiteboard draft")) },
+                            leadingIcon = { Icon(Icons.Filled.Add, contentDescription = null) },
+                            onClick = {
+                                boardsMenuExpanded = false
+                                vm.viewModelScope.launch {
+                                    if (!vm.isDraft) BoardSessionMgr.closeSessionAwait()
+                                    createDraftAction(vm)
+                                }
+                            }
+                        )
+                    }
+                }
                 if (vm.isDraft) {
                     Box {
                         TextButton(onClick = { draftMenuExpanded = true }) { Text(localized("Draft")) }
@@ -388,8 +432,9 @@ fun BoardSessionScreen(
                         )
                     }
             )
+            // The eleven buttons are wider than a phone: the row scrolls instead of squeezing them.
             Row(
-                modifier = Modifier.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // Toggles between drawing and navigation; the label shows the enum name.

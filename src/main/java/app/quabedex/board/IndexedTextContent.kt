@@ -2,7 +2,7 @@ package app.quabedex.board
 
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import localization.localizeComposable
+import app.api.errors.StringResolver.localizeComposable
 
 internal class `BoardViewsKt$BoardSessionScreen$8$1$1$1$2$3$1$1`(private val index: Int) {
     @Composable

@@ -3,6 +3,7 @@ package app.quabedex.board
 import android.app.NotificationManager
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.isEnabled
@@ -60,10 +61,18 @@ class BoardSessionTest : StubHostTest() {
         return bob to id
     }
 
+    /**
+     * Waits until invite [id] shows unblocked. One that comes before Alice's contact list is held as
+     * unverified (a blocked invite is only dismissed locally, not joined); IncomingFixWatch rechecks
+     * Bob's key every 2 s and shows it again once his key allows it, so the main looper's clock runs.
+     */
+    private fun invited(id: Long) =
+        idleUntil(clock = true) { BoardSessionMgr.incoming.value?.let { it.sessionId == id && it.block == null } == true }
+
     /** Alice (now the app) takes the invite from the socket and joins. */
     private fun aliceAccepts(id: Long): BoardSessionVM {
         switchTo("alice")
-        idleUntil { BoardSessionMgr.incoming.value?.sessionId == id }
+        invited(id)
         onMain { BoardSessionMgr.acceptIncoming() }
         assertEquals(id, BoardSessionMgr.presentedSessionId.value)
         return BoardSessionVM(id).apply { start() }.also { vm -> idleUntil { vm.state.value == BoardSessionState.Joined } }
@@ -94,6 +103,29 @@ class BoardSessionTest : StubHostTest() {
         ui.onNode(hasText("Accept")).performClick()
         idleUntil { BoardSessionMgr.presentedSessionId.value == id }
         ui.waitUntil(15_000) { ui.onAllNodes(hasText("Clear") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        activity.pause().stop().destroy()
+    }
+
+    /** The group screen's Whiteboard button starts the group's board; the other member is invited. */
+    @Test fun theGroupScreensWhiteboardButtonInvitesTheOtherMember() {
+        val alice = signIn("alice")
+        val (_, bob) = contacts(alice)
+        val ops = (post("/group/create", bob + mapOf("name" to "Ops", "mode" to 0))["group_id"] as Double).toLong()
+        post("/group/add_member", bob + mapOf("group_id" to ops, "target_id" to alice.getValue("safe_id")))
+        post("/contact/accept", alice + ("group_id" to ops))
+        val (aliceSocket, aliceEvents) = socket(alice)
+        aliceEvents.next("connected")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        ui.onNode(hasText("Groups")).performClick()
+        ui.waitUntil(60_000) { ui.onAllNodes(hasText("Ops")).fetchSemanticsNodes().isNotEmpty() }
+        ui.onNode(hasText("Ops")).performClick()
+        ui.waitUntil(60_000) { ui.onAllNodes(hasContentDescription("Whiteboard")).fetchSemanticsNodes().isNotEmpty() }
+        ui.onNode(hasContentDescription("Whiteboard")).performClick()
+        idleUntil { aliceEvents.any { it["type"] == "board_started" && it["group_id"] == ops.toDouble() } }
+        // Bob's phone shows the board it started.
+        val started = (aliceEvents.first { it["type"] == "board_started" }["session_id"] as Double).toLong()
+        idleUntil { BoardSessionMgr.presentedSessionId.value == started }
+        aliceSocket.close(1000, null)
         activity.pause().stop().destroy()
     }
 
@@ -149,8 +181,10 @@ class BoardSessionTest : StubHostTest() {
         val vm = BoardSessionVM(0, draft.draft, draft.ownerId, draft.env).apply { start() }
         vm.addText("drafted", Offset(5f, 5f), IntSize(100, 100))
         var shared: Long? = null
-        vm.shareDraft(alice.getValue("safe_id"), null) { shared = it }
+        vm.shareDraft(alice.getValue("safe_id"), null) { shared = it; BoardSessionMgr.finishDraftShare(it) }
         idleUntil { shared != null }
+        // The shared draft is Bob's board now: he joins it.
+        BoardSessionVM(shared!!).apply { start() }.also { idleUntil { it.state.value == BoardSessionState.Joined } }
         assertEquals(listOf("drafted"), aliceAccepts(shared!!).strokes.value.map { it.text })
     }
 
@@ -176,7 +210,7 @@ class BoardSessionTest : StubHostTest() {
     @Test fun dismissingTheInviteNotificationDeclinesTheBoard() {
         val (bob, id) = bobStartsWithAStroke()
         switchTo("alice")
-        idleUntil { BoardSessionMgr.incoming.value?.sessionId == id }
+        invited(id)
         // In the background the socket invite is a notification too; swiping it away declines it.
         app.sendBroadcast(shadowOf(invite(id).deleteIntent).savedIntent)
         idleUntil { BoardSessionMgr.incoming.value == null && (post("/board/list_active", bob)["sessions"] as List<*>).isEmpty() }
