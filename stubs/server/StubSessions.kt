@@ -328,6 +328,8 @@ class StubSessions(private val s: StubState) {
         var expiresAt = ts + 3600
         var clientRequestId: String? = null
         var pingEvent: String? = null
+        /** A watch the viewer's Plaza map started (watch_plaza), ended only by its unwatch. */
+        var plaza = false
     }
 
     private val requests = LinkedHashMap<Long, Request>()
@@ -364,6 +366,25 @@ class StubSessions(private val s: StubState) {
         return r
     }
 
+    /**
+     * The Plaza's watch of [ownerId]: a contact who has not blocked [me] and shares with her
+     * automatically ("auto") is watched at once (the owner is told to publish); the Plaza asks
+     * nobody, so under "request" she is unavailable, and refused under "reject", a block or no contact.
+     */
+    private fun plazaWatch(me: Account, ownerId: String): Map<String, Any?> {
+        val owner = s.accounts[ownerId]
+        if (owner == null || ownerId !in me.contacts || me.safeId in owner.blocked || policy(ownerId, me.safeId) == "reject") return mapOf("status" to "rejected")
+        if (policy(ownerId, me.safeId) != "auto") return mapOf("status" to "unavailable")
+        val r = requests.values.firstOrNull { it.plaza && it.viewerId == me.safeId && it.ownerId == ownerId && it.status == "active" }
+            ?: Request(nextRequest++, me.safeId, ownerId, "watch", null).also {
+                it.plaza = true
+                it.status = "active"
+                requests[it.id] = it
+                tell(ownerId, "location_watch_started", requestRow(it), acked = true)
+            }
+        return mapOf("status" to "watching", "request_id" to r.id)
+    }
+
     /** An approved watch starts (the owner is told to publish); an approved ping waits for the viewer's ping. */
     private fun grant(r: Request) {
         r.status = if (r.kind == "watch") "active" else "approved"
@@ -397,14 +418,14 @@ class StubSessions(private val s: StubState) {
                 if (b.long("loc_proto") != 4L) throw StubError("location_proto_required")
                 // Member rows by owner_id, with nickname and status, as FindMeMapVM.applyMembers reads them.
                 mapOf("members" to b.list("owner_ids").map { it.toString() }.map { id ->
-                    val last = requests.values.lastOrNull { it.kind == "watch" && it.viewerId == me.safeId && it.ownerId == id }
-                    mapOf("owner_id" to id, "nickname" to s.accounts[id]?.nickname, "status" to (last?.status ?: "none"), "request_id" to last?.id)
+                    mapOf("owner_id" to id, "nickname" to s.accounts[id]?.nickname) + plazaWatch(me, id)
                 })
             }
             "unwatch" -> {
                 val ids = (listOfNotNull(b.str("owner_id")) + b.list("owner_ids").map { it.toString() }).toSet()
+                val plaza = b.str("plaza") == "1"
                 val ended = requests.values.filter { it.kind == "watch" && it.viewerId == me.safeId && it.status in setOf("pending", "active") &&
-                    (ids.isEmpty() || it.ownerId in ids) }
+                    it.plaza == plaza && (ids.isEmpty() || it.ownerId in ids) && (b.long("group_id") ?: it.groupId) == it.groupId }
                 ended.forEach { stop(it, "unwatched") }
                 mapOf("stopped" to ended.size)
             }

@@ -265,7 +265,7 @@ internal fun rememberBackgroundLocationOptIn(
 					return _permissionSnapshot(context)
 				}
 
-				override fun showDialog(dialog: OptInDialog)
+				override fun showDialog(dialog: OptInDialog?)
 				{
 					dialogState.value = dialog
 				}

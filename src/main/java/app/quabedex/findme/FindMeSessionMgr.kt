@@ -3,7 +3,10 @@ package app.quabedex.findme
 import android.content.Context
 import android.content.SharedPreferences
 import app.feedback.AppContextHolder
+import app.quabedex.security.CommunicationVerification
 import app.quabedex.security.ContactCommunicationGateState
+import app.quabedex.security.ContactKeyTrustStore
+import app.quabedex.security.verificationCancelDeclines
 import app.quabedex.security.blockedText
 import app.quabedex.services.ApiResult
 import app.quabedex.services.AuthMgr
@@ -27,6 +30,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
+import kotlinx.coroutines.isActive
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -810,7 +815,27 @@ object FindMeSessionMgr {
         val deferred = scope.async {
             val result = FindMeApi.refreshPeerTrust(request.viewerId, "page", request.viewerNickname)
             if (!current() || incomingRevision != epoch) return@async false
-            val trusted = result == PeerTrustRefreshResult.TRUSTED
+            // A sender whose key must be verified first: the request waits, unlisted, for the
+            // verification prompt, and a cancelled prompt declines it.
+            if (result == PeerTrustRefreshResult.ANOMALY) {
+                setIncomingRequests(_incomingRequests.value.filter { it.id != request.id })
+                val requestLive = { current() && request.expiresAt > System.currentTimeMillis() / 1000L }
+                try {
+                    // Without a stored key there is nothing to verify against: declined at once.
+                    val key = ContactKeyTrustStore.currentKey(request.viewerId) ?: throw CancellationException("no_key")
+                    CommunicationVerification.rememberName(request.viewerId, request.viewerNickname)
+                    CommunicationVerification.require(listOf(key), requestLive)
+                    // Verification can outlive the request; a request that is no longer live is not re-added.
+                    if (!requestLive()) return@async true
+                } catch (e: CancellationException) {
+                    // A changed login or a cancelled check means the cancellation came from outside.
+                    if (AuthMgr.session !== session || !isActive || !verificationCancelDeclines(current(), requestLive())) return@async true
+                    return@async FindMeApi.deny(session!!, request.copy(keyAnomaly = true), false).isSuccess
+                }
+            }
+            val trusted = result == PeerTrustRefreshResult.TRUSTED || result == PeerTrustRefreshResult.ANOMALY
+            // A trusted request is listed (a loaded one is not yet).
+            if (trusted) setIncomingRequests(incomingRequestsAfterTrust(_incomingRequests.value, request, false))
             if (trusted) recordActivity()
             // Backgrounded owners learn of a trusted request through its notification.
             if (trusted && !WsClient.isInForeground) LocationRequestNotification.show(ctx(), request)

@@ -9,7 +9,13 @@ import app.quabedex.MainActivity
 import app.quabedex.StubHostTest
 import app.quabedex.security.IdentityKeyMgr
 import app.quabedex.security.IdentityKeyState
+import app.quabedex.contacts.ContactsViewModel
+import app.quabedex.contacts.verifyContact
+import app.quabedex.security.CommunicationVerification
+import app.quabedex.security.IdentityPublicKey
+import app.quabedex.services.AuthMgr
 import java.util.UUID
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -24,26 +30,36 @@ import org.robolectric.Shadows.shadowOf
 class FindMeIncomingOverlayTest : StubHostTest() {
     @get:Rule val ui = createEmptyComposeRule()
 
-    @Test
-    fun notNowDeniesTheRequestAndShareOnceApprovesTheNext() {
-        val erin = signIn("erin").also { publishKey(it) }
+    private val erin by lazy { signIn("erin").also { publishKey(it) } }
+    private val pushes = mutableListOf<Map<String, String>>()
+
+    /** Dana's phone (the app, MainActivity) with erin as a contact whose phone takes its pushes as "erin-phone". */
+    private fun danaWithErin(): Map<String, String> {
         post("/push/reg", mapOf("safe_id" to erin.safeId, "token" to erin["token"], "push_token" to "erin-phone", "platform" to "android"))
         val dana = signInApp("dana")
         post("/contact/add", mapOf("safe_id" to erin.safeId, "token" to erin["token"], "target_id" to dana.safeId))
         post("/contact/add", mapOf("safe_id" to dana.safeId, "token" to dana["token"], "target_id" to erin.safeId))
         idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY }
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        val pushes = mutableListOf<Map<String, String>>()
-        fun erinAsks() {
-            post("/location/ping", mapOf("safe_id" to erin.safeId, "token" to erin["token"], "owner_id" to dana.safeId,
-                "client_request_id" to UUID.randomUUID().toString()))
-            ui.waitUntil(15_000) { ui.onAllNodesWithText("wants to view your current location").fetchSemanticsNodes().isNotEmpty() }
-        }
-        // The decision's request hops to the main thread (awaitPermittedBody): the main looper runs while waiting.
-        fun erinIsTold(action: String) = idleUntil {
-            pushes += server.drainPushes("erin-phone")
-            pushes.any { it["action"] == action }
-        }
+        return dana
+    }
+
+    private fun erinAsks(dana: Map<String, String>) = post("/location/ping", mapOf("safe_id" to erin.safeId, "token" to erin["token"],
+        "owner_id" to dana.safeId, "client_request_id" to UUID.randomUUID().toString()))
+
+    private fun requestShows() =
+        ui.waitUntil(15_000) { ui.onAllNodesWithText("wants to view your current location").fetchSemanticsNodes().isNotEmpty() }
+
+    // The decision's request hops to the main thread (awaitPermittedBody): the main looper runs while waiting.
+    private fun erinIsTold(action: String, reason: String? = null) = idleUntil {
+        pushes += server.drainPushes("erin-phone")
+        pushes.any { it["action"] == action && (reason == null || it["reason"] == reason) }
+    }
+
+    @Test
+    fun notNowDeniesTheRequestAndShareOnceApprovesTheNext() {
+        val dana = danaWithErin()
+        fun erinAsks() = erinAsks(dana).also { requestShows() }
 
         erinAsks()
         ui.onNodeWithText("Not now").performClick()
@@ -55,5 +71,31 @@ class FindMeIncomingOverlayTest : StubHostTest() {
         ui.onNodeWithText("Use Relay").performClick()
         erinIsTold("location_request_approved")
         ui.waitUntil(15_000) { ui.onAllNodesWithText("Share once").fetchSemanticsNodes().isEmpty() }
+    }
+
+    /**
+     * Dana verified erin's key; the server then lost it and erin's new phone published another at
+     * the same version (a conflict): her request waits, unlisted, for dana's verification prompt.
+     * Cancelled, the request is declined; confirmed, the next one shows on the overlay.
+     */
+    @Test
+    fun aRequestFromAKeyDanaDidNotVerifyWaitsForTheVerificationPrompt() {
+        val dana = danaWithErin()
+        @Suppress("UNCHECKED_CAST")
+        val first = IdentityPublicKey.fromMap(post("/my/key_status", erin)["key"] as Map<String, Any?>)!!
+        onMain { verifyContact(AuthMgr.session!!, ContactsViewModel.DEFAULT, erin.safeId, first) {} }
+        post("/stub/key_forget", mapOf("safe_id" to erin.safeId))
+        publishKey(erin)
+
+        erinAsks(dana)
+        idleUntil { CommunicationVerification.prompt.value?.peerID == erin.safeId }
+        assertTrue(FindMeSessionMgr.incomingRequests.value.isEmpty())
+        CommunicationVerification.cancel()
+        erinIsTold("location_request_denied", "recipient_key_anomaly")
+
+        erinAsks(dana)
+        idleUntil { CommunicationVerification.prompt.value?.peerID == erin.safeId }
+        onMain { CommunicationVerification.confirm() }
+        requestShows()
     }
 }

@@ -10,7 +10,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** The Plaza tab, signed in against the stub server: the find-me map watches the trusted contacts and lists them under the map. */
+/** The Plaza tab, signed in against the stub server: the find-me map watches the trusted contacts who share automatically and lists them under the map. */
 class PlazaTabTest : StubHostTest() {
     @get:Rule val ui = createEmptyComposeRule()
 
@@ -20,11 +20,17 @@ class PlazaTabTest : StubHostTest() {
         val bob = signIn("bob")
         post("/contact/add", mapOf("safe_id" to bob.safeId, "token" to bob["token"], "target_id" to erin.safeId))
         post("/contact/add", mapOf("safe_id" to erin.safeId, "token" to erin["token"], "target_id" to bob.safeId))
+        val carol = signIn("carol").also { publishKey(it) }
+        post("/contact/add", mapOf("safe_id" to bob.safeId, "token" to bob["token"], "target_id" to carol.safeId))
+        post("/contact/add", mapOf("safe_id" to carol.safeId, "token" to carol["token"], "target_id" to bob.safeId))
+        // Carol shares with bob automatically; erin asks first (the stub's default policy).
+        post("/location/policy_set", carol + mapOf("viewer_id" to bob.safeId, "policy" to "auto"))
         signInApp("bob")
         Robolectric.buildActivity(MainActivity::class.java).setup()
         ui.onNodeWithText("Plaza").performClick()
-        // The Plaza watch of erin answers no watch yet: her row is listed as offline.
+        // The Plaza watches carol (live, no fix yet); erin, who is asked first, is unavailable there.
         ui.waitUntil(15_000) { ui.onAllNodesWithText("erin").fetchSemanticsNodes().isNotEmpty() }
-        ui.onNodeWithText("Offline").assertExists()
+        ui.onNodeWithText("Live").assertExists()
+        ui.onNodeWithText("Unavailable").assertExists()
     }
 }
