@@ -227,16 +227,22 @@ class StubApi(private val s: StubState) {
 
     /**
      * A key-share request from the web sign-in of [safeId] (what the web client would post): it
-     * asks the phone to seal the identity secret to [webPk]. Returns the request id; the answer
-     * (approved with nonce/ciphertext, or denied) is [keyShare].
+     * asks the phone to seal the identity secret to [webPk] (a fresh one when empty) for the web
+     * session [session] (64 hex; a fresh one when empty). Returns the request id (32 hex) and the
+     * code the web page shows beside it (the canonical text's SHA-256, 10 bytes in groups of four);
+     * the answer (approved with nonce/ciphertext, or denied) is [keyShare].
      */
-    fun requestKeyShare(safeId: String, webPk: String, session: String): String = synchronized(s.lock) {
+    fun requestKeyShare(safeId: String, webPk: String, session: String): Map<String, String> = synchronized(s.lock) {
         val key = s.account(safeId).key ?: throw StubError("identity_key_required")
-        val id = randomToken(8)
-        keyShares[safeId] = mutableMapOf("id" to id, "safe_id" to safeId, "web_pk" to webPk, "bundle" to key.bundle,
-            "key_version" to key.version, "expires_at" to nowSec() + 300, "session" to session, "status" to "pending")
-        id
-    }.also { s.notify(safeId, mapOf("type" to "key_share_requested", "id" to it), mapOf("action" to "key_share_requested")) }
+        val id = sha256Hex(randomToken(16).toByteArray()).take(32)
+        val share = mutableMapOf<String, Any?>("id" to id, "safe_id" to safeId,
+            "web_pk" to webPk.ifEmpty { Base64.getEncoder().encodeToString(java.security.SecureRandom().generateSeed(32)) }, "bundle" to key.bundle,
+            "key_version" to key.version, "expires_at" to nowSec() + 300, "session" to session.ifEmpty { sha256Hex(randomToken(16).toByteArray()) }, "status" to "pending")
+        keyShares[safeId] = share
+        val canonical = listOf("yino-key-share-v1", safeId, id, share["web_pk"], key.bundle, key.version, share["expires_at"], share["session"]).joinToString("\u0000")
+        val code = java.security.MessageDigest.getInstance("SHA-256").digest(canonical.toByteArray()).take(10).joinToString("") { "%02X".format(it) }.chunked(4).joinToString(" ")
+        mapOf("id" to id, "code" to code)
+    }.also { s.notify(safeId, mapOf("type" to "key_share_requested", "id" to it["id"]), mapOf("action" to "key_share_requested")) }
 
     fun keyShare(safeId: String): Map<String, Any?>? = synchronized(s.lock) { keyShares[safeId]?.toMap() }
 

@@ -11,8 +11,8 @@
  *                                     yino://kl-sso-return?keylockr_result=… (and the URI as text)
  *   GET  /stub/pushes?token=          drains the queued Firebase pushes of one device (all if no token)
  *   POST /stub/delete_account {safe_id}, /stub/web_signin {safe_id}, /stub/key_share {safe_id,
- *        web_pk, session}, /stub/ticket_reply {uuid, content}, /stub/key_forget {safe_id};
- *        GET /stub/alias_code?id=
+ *        web_pk?, session?: id and the code the web page shows}, /stub/ticket_reply {uuid, content},
+ *        /stub/key_forget {safe_id}; GET /stub/alias_code?id=
  *                                     server-side events: account deleted on the web (receipt
  *                                     pushes), a web sign-in, a web key-share request, a support
  *                                     reply, the server losing an account's published key and its
@@ -81,7 +81,7 @@ class StubServer private constructor(
                     val out: Any? = when (path) {
                         "/stub/delete_account" -> state.deleteAccount(b.str("safe_id") ?: "", b.str("environment") ?: "prod")
                         "/stub/web_signin" -> mapOf("id" to state.api.webSignIn(b.str("safe_id") ?: "", b.str("browser") ?: "other", b.str("os") ?: "other"))
-                        "/stub/key_share" -> mapOf("id" to state.api.requestKeyShare(b.str("safe_id") ?: "", b.str("web_pk") ?: "", b.str("session") ?: ""))
+                        "/stub/key_share" -> state.api.requestKeyShare(b.str("safe_id") ?: "", b.str("web_pk") ?: "", b.str("session") ?: "")
                         "/stub/ticket_reply" -> state.tickets.supportReply(b.str("uuid") ?: "", b.str("content") ?: "")
                         "/stub/key_forget" -> state.accounts[b.str("safe_id")]?.let { it.key = null; it.holders.clear(); true }
                         "/stub/alias_code" -> mapOf("code" to state.api.aliasCode(query["id"] ?: b.str("id") ?: ""))

@@ -133,6 +133,8 @@ class YinoStart {
     private val out = File("target/start", System.getProperty("yino.device").orEmpty()).apply { mkdirs() }
     private val gson = Gson()
     private lateinit var apiUrl: String
+    /** The code the web page shows for the newest `stub` event that has one (a key-share request): `$code` in `tap`. */
+    private var webCode = ""
 
     @Test fun run() {
         val server = if (System.getProperty("yino.stub") == null) StubServer.start(0) else null
@@ -155,12 +157,19 @@ class YinoStart {
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(arg), app, MainActivity::class.java)
                             activity?.newIntent(intent) ?: run { activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup() }
                         }
-                        "tap" -> ui.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().performClick()
+                        "tap" -> ui.onAllNodes(hasText(arg.replace("\$code", webCode)) or hasContentDescription(arg)).onFirst().performClick()
                         "taplast" -> ui.onAllNodes(hasText(arg) or hasContentDescription(arg)).onLast().performClick()
                         "account" -> {
-                            val flow = post("/web/kl_login_start", mapOf("login_proto" to 2))["flow_id"] as String
-                            val done = post("/web/kl_login_status", mapOf("flow_id" to flow,
-                                "keylockr_result" to keyLockrCallback(flow, arg).substringAfter("keylockr_result=")))
+                            // An e-mail or phone alias signs its account in by code on another device, a login through KeyLockr.
+                            val done = if ('@' in arg || arg.startsWith('+')) {
+                                post("/web/alias_ping", mapOf("id" to arg, "send_code" to true))
+                                val code = (post("/stub/alias_code", mapOf("id" to arg))["result"] as Map<*, *>)["code"]
+                                post("/web/alias_verify", mapOf("id" to arg, "code" to code))
+                            } else {
+                                val flow = post("/web/kl_login_start", mapOf("login_proto" to 2))["flow_id"] as String
+                                post("/web/kl_login_status", mapOf("flow_id" to flow,
+                                    "keylockr_result" to keyLockrCallback(flow, arg).substringAfter("keylockr_result=")))
+                            }
                             publishIdentityKey(::post, mapOf("safe_id" to done["safe_id"] as String, "token" to done["token"] as String))
                         }
                         "type" -> ui.onNode(hasSetTextAction() and hasText(arg.substringBefore(" = ")))
@@ -199,8 +208,9 @@ class YinoStart {
                             }
                             shot.compress(Bitmap.CompressFormat.PNG, 100, it)
                         }
-                        "stub" -> post(arg.substringBefore(' '), gson.fromJson(arg.substringAfter(' ', "{}").replace("\$me", AuthMgr.safeId.orEmpty()).replace("\$token", AuthMgr.session?.token.orEmpty())
+                        "stub" -> webCode = ((post(arg.substringBefore(' '), gson.fromJson(arg.substringAfter(' ', "{}").replace("\$me", AuthMgr.safeId.orEmpty()).replace("\$token", AuthMgr.session?.token.orEmpty())
                             .replace("\$ticket", server?.state?.tickets?.tickets?.keys?.lastOrNull().orEmpty()), Map::class.java).mapKeys { it.key.toString() })
+                            ["result"] as? Map<*, *>)?.get("code") as? String).orEmpty()
                         "code" -> ui.onNode(hasSetTextAction() and hasText(arg.substringBefore(" = ")))
                             .performTextInput((post("/stub/alias_code", mapOf("id" to arg.substringAfter(" = ")))["result"] as Map<*, *>)["code"] as String)
                         "notification" -> activity!!.newIntent(shadowOf(shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications.last().contentIntent).savedIntent)

@@ -54,7 +54,7 @@ class MainActivity : ComponentActivity() {
     init {
         // Registered in init because the Activity Result API rejects registrations made once the
         // activity has reached STARTED.
-        registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { }
+        UpdateMgr.updateLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { }
     }
 
     val timeout_millis: Long = 5000L

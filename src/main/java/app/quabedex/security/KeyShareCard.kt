@@ -48,12 +48,12 @@ import app.quabedex.R
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.Logger
 import app.error.ErrorClass
-import common.localized
+import app.api.errors.StringResolver.localized
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import ui.YinoOutlinedButton
-import ui.YinoTextButton
+import androidx.compose.material3.OutlinedButton as YinoOutlinedButton
+import androidx.compose.material3.TextButton as YinoTextButton
 
 @Composable
 fun KeyShareCard(
@@ -196,7 +196,7 @@ fun KeyShareCard(
                 failure?.let { active ->
                     val terminal = active.copy(
                         code = "key_share_expired",
-                        severity = ErrorClass.TERMINAL,
+                        cls = ErrorClass.TERMINAL,
                     )
                     KeyShareFailureRow(terminal, enabled=true, onAction={ vm.dismissFailure() })
                 }
@@ -262,7 +262,7 @@ internal val KEY_SHARE_MAX_CARD_HEIGHT = 480.dp
 @Composable
 private fun KeyShareChoiceButton(index: Int, code: String, enabled: Boolean, onClick: () -> Unit) {
     // Options are numbered from one: index 0 gives "Code option 1".
-    val label = localized("Code option %d", index + 1)
+    val label = app.error.StringResources.formatStringResource("Code option %d", arrayOf(index + 1))
     YinoOutlinedButton(
         onClick = onClick,
         modifier = Modifier

@@ -2,7 +2,7 @@ package app.quabedex.security
 
 import android.os.SystemClock
 import app.error.ErrorClass
-import app.error.ErrorCodeMapper
+import app.api.errors.ErrorClassifier
 import app.quabedex.board.ApiLogger
 import app.quabedex.services.API
 import app.quabedex.services.ApiResult
@@ -43,7 +43,7 @@ internal class KeyShareVM(
     private val submit: suspend (Map<String, String>) -> ApiResult<*> = { API.keyShareResolve(it) },
     private val makeChoices: (KeyShareRequest) -> KeyShareChoices = KeyShareChoices::make,
     private val refusals: KeyShareRefusalStore = KeyShareRefusalLedger.preferences(),
-    private val errorClass: (String) -> ErrorClass = ErrorCodeMapper::classify,
+    private val errorClass: (String) -> ErrorClass = ErrorClassifier::cls,
 ) {
     companion object {
         private const val POLL_INTERVAL_MS = 5_000L

@@ -49,6 +49,8 @@ import app.error.localize
 import app.error.localizeWith
 import app.quabedex.contacts.InlineEditState
 import app.quabedex.contacts.PresenterHost
+import app.quabedex.security.IdentityOwnKeyCard
+import app.quabedex.security.KeyShareCard
 import app.quabedex.security.WebSignInCard
 import app.quabedex.security.WebSignInVM
 import app.quabedex.services.AuthMgr
@@ -249,6 +251,8 @@ fun SettingsScreen(modifier: Modifier, request: TixOpenRequest?) {
             AppearanceSection()
             if (currentUser != null) {
                 SettingsCard(StringResources.localize("Nickname"), currentUser?.nickname.orEmpty(), state, presenter)
+                // The own identity key with the action its state offers (the settings list's item, ui/ComposableLambdas2 lambda4).
+                IdentityOwnKeyCard()
                 // A web sign-in of this account (WsEvent.WebSignIn or its push) shows its card until ended or dismissed.
                 val webSignIn = remember(currentUser) { WebSignInVM() }
                 val webState by webSignIn.state.collectAsState()
@@ -257,6 +261,8 @@ fun SettingsScreen(modifier: Modifier, request: TixOpenRequest?) {
                     WebSignInCard(webState, { coroutineScope.launch { webSignIn.end(it) } }, webSignIn::dismiss,
                         { coroutineScope.launch { webSignIn.retry() } }, webSignIn::dismissSuccess)
                 }
+                // A web sign-in's request for the keys, while one is pending (WsEvent.KeyShareRequested or its push).
+                KeyShareCard()
                 BoardDialogs.RetentionSettingsContent()
                 BoardDialogs.RetentionDialog()
                 ListItem(

@@ -2,7 +2,10 @@ package app.quabedex.ui
 
 import androidx.activity.compose.setContent
 import androidx.compose.ui.Modifier
+import android.content.Intent
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.hasTestTag
@@ -14,9 +17,15 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import app.quabedex.MainActivity
 import app.quabedex.StubHostTest
+import app.quabedex.security.IdentityKeyMgr
+import app.quabedex.security.IdentityKeyState
 import app.quabedex.services.AuthMgr
+import app.quabedex.services.UpdateMgr
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
+import com.google.android.play.core.install.model.AppUpdateType
 import app.quabedex.ui2.SettingsScreen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -52,7 +61,7 @@ class SettingsScreenTest : StubHostTest() {
         val me = signInApp("fay")
         Robolectric.buildActivity(MainActivity::class.java).setup().get().setContent { SettingsScreen(Modifier, null) }
         ui.waitUntil(15_000) { ui.onAllNodes(hasTestTag("historyRetention.field") and hasText("Off")).fetchSemanticsNodes().isNotEmpty() }
-        ui.onNodeWithTag("historyRetention.field").performClick()
+        ui.onNodeWithTag("historyRetention.field").performScrollTo().performClick()
         ui.onNodeWithTag("historyRetention.option.7").performClick()
         // Off to 7 days shortens the history, so it is saved only once confirmed.
         ui.onNodeWithText("OK").performClick()
@@ -91,5 +100,48 @@ class SettingsScreenTest : StubHostTest() {
         ui.waitUntil(15_000) { ui.onAllNodesWithText("v4.3.0", substring = true).fetchSemanticsNodes().isNotEmpty() }
         ui.onNodeWithText("Alarms ring in silent mode again.", substring = true).assertExists()
         ui.onNodeWithText("Download & Install").assertExists()
+    }
+
+    @Test
+    fun resetsTheOwnKeyAfterAnotherPhoneReplacedIt() {
+        signInApp("ivy")
+        idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY }
+        Robolectric.buildActivity(MainActivity::class.java).setup().get().setContent { SettingsScreen(Modifier, null) }
+        // Another phone signs ivy in and publishes its own key: this phone's no longer matches it.
+        publishKey(signIn("ivy"))
+        val replaced = server.state.accounts.values.single { it.login == "ivy" }.key!!
+        ui.waitUntil(15_000) { ui.onAllNodesWithText("Reset identity key").fetchSemanticsNodes().isNotEmpty() }
+        ui.onNodeWithText("Reset identity key").performScrollTo().performClick()
+        // Confirmed after its warning, the reset publishes this phone's new key over the other one.
+        ui.onNodeWithText("ends trust with your contacts", substring = true).assertExists()
+        ui.onAllNodes(hasText("Reset identity key") and hasClickAction()).onLast().performClick()
+        idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY && server.state.accounts.values.single { it.login == "ivy" }.key!!.version > replaced.version }
+        assertNotEquals(replaced.signPk, IdentityKeyMgr.publicKey.value!!.signPK)
+    }
+
+    @Test
+    fun startsPlaysUpdateFlowAtLaunchAndOffersTheDownloadedUpdate() {
+        signInApp("kim")
+        val play = FakeAppUpdateManager(app).apply { setUpdateAvailable(263431700, AppUpdateType.FLEXIBLE) }
+        UpdateMgr.playUpdateManager = play
+        try {
+            // RootContent's launch-time check finds Play's update and starts its flow through MainActivity's launcher.
+            Robolectric.buildActivity(MainActivity::class.java).setup()
+            idleUntil { play.isConfirmationDialogVisible }
+            play.userAcceptsUpdate()
+            play.downloadStarts()
+            play.downloadCompletes()
+            idleUntil { UpdateMgr.isPlayUpdateReady.value }
+        } finally {
+            UpdateMgr.unregisterPlayListener()
+            UpdateMgr.playUpdateManager = null
+        }
+    }
+
+    @Test
+    fun runsTheReleaseE2EESmokeCheckTheIntentAsksFor() {
+        // Passed, the start goes on to the sign-in screen; failed, it would leave the window empty.
+        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("yino.release_e2ee_smoke", true)).setup()
+        ui.waitUntil(15_000) { ui.onAllNodesWithText("Send code").fetchSemanticsNodes().isNotEmpty() }
     }
 }
