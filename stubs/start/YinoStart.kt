@@ -64,6 +64,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.core.view.drawToBitmap
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -158,7 +159,7 @@ class YinoStart {
                             activity?.newIntent(intent) ?: run { activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup() }
                         }
                         "tap" -> ui.onAllNodes(hasText(arg.replace("\$code", webCode)) or hasContentDescription(arg)).onFirst().performClick()
-                        "taplast" -> ui.onAllNodes(hasText(arg) or hasContentDescription(arg)).onLast().performClick()
+                        "taplast" -> ui.onAllNodes((hasText(arg) or hasContentDescription(arg)) and hasClickAction()).onLast().performClick()
                         "account" -> {
                             // An e-mail or phone alias signs its account in by code on another device, a login through KeyLockr.
                             val done = if ('@' in arg || arg.startsWith('+')) {
