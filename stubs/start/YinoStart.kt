@@ -38,8 +38,6 @@
  *   grant <permission>     the user grants this permission (e.g. android.permission.ACCESS_FINE_LOCATION)
  *   ping <nickname>        what the contact's screen runs for Actions, Find me, Request location
  *                          (FindMeSessionMgr.ping, ui/ContactDetailParts.kt)
- *   alertmode <nickname>   what the alert mode button of the contact's screen runs (R/ItemStateLambda.kt kind 3:
- *                          the contact's key allows it, then PagesViewModel.enterAlertMode; that screen is not in the build)
  *
  * Run: mvn -B -o test -Dtest=YinoStart -Dyino.steps=stubs/start/example.steps (two phones: README)
  * The app's log goes to target/start/app.log.
@@ -50,10 +48,6 @@ import android.Manifest
 import android.app.Activity
 import androidx.compose.ui.test.performTouchInput
 import app.quabedex.contacts.ContactsViewModel
-import androidx.lifecycle.ViewModelProvider
-import app.quabedex.contacts.ContactId
-import app.quabedex.contacts.PagesViewModel
-import app.quabedex.security.ContactKeyTrustStore
 import kotlin.math.PI
 import kotlin.math.sin
 import org.robolectric.shadows.ShadowAudioRecord
@@ -230,9 +224,6 @@ class YinoStart {
                             .apply { latitude = arg.split(' ')[0].toDouble(); longitude = arg.split(' ')[1].toDouble(); accuracy = 8f; time = System.currentTimeMillis() })
                         "grant" -> shadowOf(app).grantPermissions(arg)
                         "ping" -> ContactsViewModel.shared.contacts.value.first { it.nickname == arg }.let { FindMeSessionMgr.ping(it.safeId, it.nickname) }
-                        "alertmode" -> ContactsViewModel.shared.contacts.value.first { it.nickname == arg }.let { c ->
-                            if (ContactKeyTrustStore.requireCommunication(c.safeId)) ViewModelProvider(activity!!.get())[PagesViewModel::class.java]
-                                .enterAlertMode(ContactId(c.safeId), c.displayName.ifBlank { c.safeId }, c.quickReasons, c.includeLocation) }
                         else -> error("unknown step: $line")
                     }
                     run(0)

@@ -36,6 +36,7 @@ import app.quabedex.board.BoardActiveCard
 import app.quabedex.board.BoardActiveSession
 import app.quabedex.board.BoardApi
 import app.quabedex.board.BoardSnapshotCard
+import app.quabedex.contacts.ContactId
 import app.quabedex.contacts.ContactsViewModel
 import app.quabedex.contacts.PagesViewModel
 import app.quabedex.findme.ContactTimelineItem
@@ -204,6 +205,17 @@ fun ContactDetailActions(
             ContactAction(localize("Whiteboard"), enabled && !busy.value) {
                 onActionMenuChange(false)
                 startGuarded(contact, busy, scope) { startContactSession(contact, busy) }
+            }
+            // Alert mode for the contact, as R/ItemStateLambda.kt kind 3 enters it: its key must allow
+            // communication; the title falls back to the SafeID, the reasons and location flag are the contact's.
+            ContactAction(localize("Alert mode"), enabled) {
+                onActionMenuChange(false)
+                if (ContactKeyTrustStore.requireCommunication(contact.safeId)) {
+                    pagesViewModel.enterAlertMode(
+                        ContactId(contact.safeId), currentContact.displayName.ifBlank { contact.safeId },
+                        currentContact.quickReasons, currentContact.includeLocation,
+                    )
+                }
             }
             androidx.compose.foundation.layout.Box {
                 ContactAction(localize("Find me"), enabled && !pingBusy) { onPingOptionsChange(true) }

@@ -49,7 +49,7 @@ class RootOverlaysTest : StubHostTest() {
         AuthMgr.logout(true)
         signInApp("dana")
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        ui.waitUntil(15_000) { ui.onAllNodesWithText("erin").fetchSemanticsNodes().isNotEmpty() }
+        ui.waitUntil(15_000) { ui.onAllNodesWithText("Decline").fetchSemanticsNodes().isNotEmpty() }
         assertEquals(0, ui.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size)
         // Answered, it leaves the top and the contacts tab shows again.
         ui.onNodeWithText("Decline").performClick()
