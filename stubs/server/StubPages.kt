@@ -170,11 +170,13 @@ class StubPages(private val s: StubState) {
         val from = s.accounts[p.fromId]
         val to = p.toId?.let { s.accounts[it] }
         val reply = p.responses[p.toId ?: ""]
+        // A direct page has no group object at all (PageHistoryScopeKt.pagePlacement: a row holding
+        // the key "group" is no conversation with a contact).
         return mapOf(
             "id" to p.id, "type" to p.type, "delivery" to p.delivery, "message_type" to if (p.delivery == 1) "notification" else "page",
             "from_id" to p.fromId, "from" to mapOf("safe_id" to p.fromId, "nickname" to from?.nickname),
             "to_id" to p.toId, "to" to to?.let { mapOf("safe_id" to it.safeId, "nickname" to it.nickname) },
-            "group_id" to p.groupId, "group" to p.groupId?.let { mapOf("id" to it, "name" to s.groups.name(it)) },
+            "group_id" to p.groupId,
             "status" to p.status, "expires_at" to p.expiresAt, "ts_a" to p.tsA, "ts_m" to p.tsM,
             "curr_member_id" to p.currMemberId, "curr_round" to if (p.type == HUNTING) p.currRound else null,
             "page_proto" to p.pageProto, "e2ee_proto" to 1, "e2ee_envelope" to p.envelopes[viewer],
@@ -185,7 +187,7 @@ class StubPages(private val s: StubState) {
                 mapOf("user" to mapOf("safe_id" to it.safeId, "nickname" to s.accounts[it.safeId]?.nickname), "action" to it.action,
                     "e2ee_response_envelope" to it.envelope, "reason" to it.reason, "ts" to it.ts)
             } else null,
-        )
+        ) + (p.groupId?.let { mapOf("group" to mapOf("id" to it, "name" to s.groups.name(it))) } ?: emptyMap())
     }
 
     /** Pending pages past their expiry become EXPIRED; sender and targets are told. */
