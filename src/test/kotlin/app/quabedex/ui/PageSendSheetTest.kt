@@ -1,10 +1,11 @@
 package app.quabedex.ui
 
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
@@ -99,7 +100,8 @@ class PageSendSheetTest : StubHostTest() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         ui.waitUntil(15_000) { ui.onAllNodesWithText("dana").fetchSemanticsNodes().isNotEmpty() }
         ui.onNodeWithText("dana").performClick()
-        ui.waitUntil(15_000) { ui.onAllNodesWithContentDescription("Actions").fetchSemanticsNodes().isNotEmpty() }
+        // The contact's actions act once communication with her is allowed (the edit button turns on with them).
+        ui.waitUntil(15_000) { ui.onAllNodes(hasContentDescription("Edit") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         ui.onNodeWithContentDescription("Actions").performClick()
         ui.onNodeWithText("Page").performClick()
         ui.waitUntil(15_000) { ui.onAllNodesWithText("Type a message").fetchSemanticsNodes().isNotEmpty() }
