@@ -117,9 +117,10 @@ class BoardSessionTest : StubHostTest() {
         aliceEvents.next("connected")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
         ui.onNode(hasText("Groups")).performClick()
-        ui.waitUntil(60_000) { ui.onAllNodes(hasText("Ops")).fetchSemanticsNodes().isNotEmpty() }
+        // The list arrives over HTTP: the wait runs the main looper and moves its clock, as the app's timers need.
+        idleUntil(clock = true) { ui.onAllNodes(hasText("Ops")).fetchSemanticsNodes().isNotEmpty() }
         ui.onNode(hasText("Ops")).performClick()
-        ui.waitUntil(60_000) { ui.onAllNodes(hasContentDescription("Whiteboard")).fetchSemanticsNodes().isNotEmpty() }
+        idleUntil(clock = true) { ui.onAllNodes(hasContentDescription("Whiteboard")).fetchSemanticsNodes().isNotEmpty() }
         ui.onNode(hasContentDescription("Whiteboard")).performClick()
         idleUntil { aliceEvents.any { it["type"] == "board_started" && it["group_id"] == ops.toDouble() } }
         // Bob's phone shows the board it started.
