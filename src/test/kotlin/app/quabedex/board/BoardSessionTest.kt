@@ -2,21 +2,24 @@ package app.quabedex.board
 
 import android.app.NotificationManager
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
+import androidx.compose.ui.unit.IntSize
 import app.quabedex.MainActivity
 import app.quabedex.StubHostTest
+import app.quabedex.contacts.GroupsViewModel
+import app.quabedex.models.GroupMode
 import app.quabedex.services.ApiResult
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.FcmService
 import com.google.firebase.messaging.RemoteMessage
+import java.util.concurrent.LinkedBlockingQueue
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.WebSocket
@@ -26,7 +29,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.LinkedBlockingQueue
 
 /** Live boards between two accounts through the app's own code against the stub server. */
 class BoardSessionTest : StubHostTest() {
@@ -110,7 +112,11 @@ class BoardSessionTest : StubHostTest() {
     @Test fun theGroupScreensWhiteboardButtonInvitesTheOtherMember() {
         val alice = signIn("alice")
         val (_, bob) = contacts(alice)
-        val ops = (post("/group/create", bob + mapOf("name" to "Ops", "mode" to 0))["group_id"] as Double).toLong()
+        // Bob's app makes the group, so its list holds it (GroupPttButtonTest does the same).
+        val groups = GroupsViewModel.EMPTY
+        groups.createGroup("Ops", GroupMode.BROADCAST)
+        idleUntil { groups.groups.value.any { it.name == "Ops" } }
+        val ops = groups.groups.value.single { it.name == "Ops" }.id
         post("/group/add_member", bob + mapOf("group_id" to ops, "target_id" to alice.getValue("safe_id")))
         post("/contact/accept", alice + ("group_id" to ops))
         val (aliceSocket, aliceEvents) = socket(alice)
