@@ -459,9 +459,11 @@ object PageSecureAPI {
     if (response !is ApiResult.Success) return@withContext response
     _checkAuth(session)
     val budget = GroupRosterReadBudget()
-    val row = _readDecoder(listOf(response.data.page), session, budget, interactive = true).row(response.data.page)
+    val decoded = _readDecoder(listOf(response.data.page), session, budget, interactive = true).decode(response.data.page)
     _rosterBatchError(budget)?.let { return@withContext it }
     _checkAuth(session)
+    // A page that can't be opened (its author's key not confirmed at the prompt) is returned as its error.
+    val row = when (decoded) { is ApiResult.Success -> decoded.data; is ApiResult.Error -> return@withContext decoded }
     // A row that decodes correctly but no longer matches the caller's expectation is reported as a
     // context change.
     if (expectation != null && pageDetailVerdict(row, expectation) == PagePlacement.DROP) {

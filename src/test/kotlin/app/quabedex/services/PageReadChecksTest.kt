@@ -2,16 +2,25 @@ package app.quabedex.services
 
 import app.quabedex.StubHostTest
 import app.quabedex.contacts.ContactId
+import app.quabedex.contacts.ContactsViewModel
 import app.quabedex.contacts.PagesViewModel
 import app.quabedex.contacts.SendState
 import app.quabedex.contacts.SentResult
+import app.quabedex.contacts.verifyContact
 import app.quabedex.models.PageDelivery
+import app.quabedex.pages.ToastController
+import app.quabedex.security.CommunicationVerification
 import app.quabedex.security.IdentityKeyMgr
 import app.quabedex.security.IdentityKeyState
+import app.quabedex.security.IdentityPublicKey
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 
-/** The page read path's binding ledger (PageBindingStore.accept): a binding is bound to one page. */
+/**
+ * The page read path's checks: the binding ledger (PageBindingStore.accept) binds a binding to one page, and an
+ * opened page whose author's key changed waits for the verification prompt (PageSecureAPIReadDecoder9).
+ */
 class PageReadChecksTest : StubHostTest() {
     private fun signInReady(login: String) = signInApp(login).also {
         idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY }
@@ -46,8 +55,35 @@ class PageReadChecksTest : StubHostTest() {
         // The server hands the same sealed envelope out again as another page: refused.
         val replay = (post("/page/direct", alice + mapOf("to_user_id" to bob.safeId, "e2ee_proto" to 1,
             "e2ee_envelopes" to mapOf(bob.safeId to wire["e2ee_envelope"]))))["page_id"] as Double
-        val replayed = (onMain { PageSecureAPI.detail(replay.toInt()) } as ApiResult.Success).data.page
-        assertEquals("invalid_e2ee_envelope", replayed["local_content_error"])
+        assertEquals("invalid_e2ee_envelope", (onMain { PageSecureAPI.detail(replay.toInt()) } as ApiResult.Error).code)
         assertEquals("meet at 6", (onMain { PageSecureAPI.detail(page) } as ApiResult.Success).data.page["msg"])
+    }
+
+    @Test fun aPageFromAChangedKeyOpensOnlyOnceThePromptIsConfirmed() {
+        val (alice, bob) = contacts()
+        publishKey(alice)
+        signInReady("bob")
+        @Suppress("UNCHECKED_CAST")
+        val first = IdentityPublicKey.fromMap(post("/my/key_status", alice)["key"] as Map<String, Any?>)!!
+        onMain { verifyContact(AuthMgr.session!!, ContactsViewModel.DEFAULT, alice.safeId, first) {} }
+        AuthMgr.logout(true)
+        // The server loses the key bob verified; alice's app publishes another and pages him.
+        post("/stub/key_forget", mapOf("safe_id" to alice.safeId))
+        val page = alicePages(bob.safeId, "come down").single()
+        signInReady("bob")
+        val reader = PagesViewModel()
+        ToastController.currentMessage.value = null
+        // Opened, the page waits for the prompt on alice's new key; cancelled, it is not shown.
+        reader.loadPage(page, null)
+        idleUntil { CommunicationVerification.prompt.value?.peerID == alice.safeId }
+        CommunicationVerification.cancel()
+        idleUntil { ToastController.currentMessage.value != null }
+        assertNull(reader.pageDetail.value)
+        // Opened again and confirmed, it reads.
+        reader.loadPage(page, null)
+        idleUntil { CommunicationVerification.prompt.value?.peerID == alice.safeId }
+        onMain { CommunicationVerification.confirm() }
+        idleUntil { reader.pageDetail.value != null }
+        assertEquals("come down", reader.pageDetail.value!!.msg)
     }
 }
