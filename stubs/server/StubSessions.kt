@@ -406,7 +406,9 @@ class StubSessions(private val s: StubState) {
     private fun location(me: Account, op: String, b: Map<String, Any?>): Map<String, Any?> {
         requests.values.filter { it.status in setOf("pending", "active", "approved") && it.expiresAt <= nowSec() }.forEach { stop(it, "expired") }
         return when (op) {
-            "watch" -> requestRow(request(me, b.str("owner_id") ?: throw StubError("required_param"), "watch", null))
+            // A live watch is "watching" to the viewer's map (FindMeMapVM's member statuses, FindMeWatchStore.WATCH_STATUSES).
+            "watch" -> request(me, b.str("owner_id") ?: throw StubError("required_param"), "watch", null).let { r ->
+                requestRow(r) + ("status" to if (r.status == "active") "watching" else r.status) }
             "watch_group" -> {
                 val gid = b.long("group_id") ?: throw StubError("group_id_required")
                 val members = s.groups.activeMembers(me, gid) - me.safeId

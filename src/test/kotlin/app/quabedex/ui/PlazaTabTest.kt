@@ -6,6 +6,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.quabedex.MainActivity
 import app.quabedex.StubHostTest
+import app.quabedex.findme.FindMeMapVM
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -32,5 +34,19 @@ class PlazaTabTest : StubHostTest() {
         ui.waitUntil(15_000) { ui.onAllNodesWithText("erin").fetchSemanticsNodes().isNotEmpty() }
         ui.onNodeWithText("Live").assertExists()
         ui.onNodeWithText("Unavailable").assertExists()
+    }
+
+    /** A contact's own live map (her screen's "View live") watches her, and a live watch reads as "watching" (Live). */
+    @Test
+    fun aContactsLiveMapWatchesHer() {
+        val carol = signIn("carol").also { publishKey(it) }
+        val bob = signIn("bob")
+        post("/contact/add", mapOf("safe_id" to bob.safeId, "token" to bob["token"], "target_id" to carol.safeId))
+        post("/contact/add", mapOf("safe_id" to carol.safeId, "token" to carol["token"], "target_id" to bob.safeId))
+        post("/location/policy_set", carol + mapOf("viewer_id" to bob.safeId, "policy" to "auto"))
+        signInApp("bob")
+        val map = onMain { FindMeMapVM(FindMeMapVM.Mode.P2P(carol.safeId, "carol")).also { it.start() } }
+        idleUntil { map.targets.value.isNotEmpty() }
+        assertEquals("watching", map.targets.value.single().status)
     }
 }
