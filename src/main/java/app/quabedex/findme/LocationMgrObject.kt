@@ -14,6 +14,7 @@ import app.error.AppContextHolder
 import app.quabedex.security.IdentityKeyMgr
 import app.quabedex.services.API
 import app.quabedex.services.ApiResult
+import app.quabedex.services.AuthMgr
 import app.quabedex.services.Logger
 import app.quabedex.services.WsClient
 import app.quabedex.services.WsEvent
@@ -179,6 +180,9 @@ object LocationMgr {
             return
         }
         val envelope = LocationCrypto.envelopeFor(viewerId, sealed.first)
+        // A ping's report goes over the nearby link where a transport has proven the viewer for
+        // this event (LocationPeerTransport's path); else, or when that send fails, to the server.
+        if (eventId != null && envelope != null && sendNearby(viewerId, eventId, envelope)) return
         // The viewer opens the report with LocationCrypto.open, which reads the protocol and the
         // owner's identity key beside the envelope.
         val params = buildMap<String, Any?> {
@@ -192,6 +196,22 @@ object LocationMgr {
         val http = API.locationUpdate(params, null) is ApiResult.Success<*>
         val route = locationReportBackendRoute(http, !http && WsClient.send("location_report", params))
         Logger.info("Location report route=$route", TAG)
+    }
+
+    /** One nearby delivery window for [eventId]: true once the viewer's phone took the record. */
+    private suspend fun sendNearby(viewerId: String, eventId: String, envelope: String): Boolean {
+        val context = ctx() ?: return false
+        val ownerId = AuthMgr.session?.safeId ?: return false
+        val record = LocationPeerProtocol.makeSnapshot(eventId, ownerId, envelope) ?: return false
+        val peer = LocationPeerTransport()
+        peer.start(context, eventId, ownerId, viewerId)
+        val path = try {
+            peer.sendWhenReady(record) { LocationConsent.allows(viewerId) }
+        } finally {
+            peer.stop()
+        }
+        Logger.info("Location report nearby path=${path?.value ?: "none"}", TAG)
+        return path != null
     }
 
     private suspend fun reportPingFailure(viewerId: String, eventId: String, reason: String) {
