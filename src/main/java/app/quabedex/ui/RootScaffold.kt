@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Badge
 import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.Icon
@@ -139,7 +140,17 @@ fun RootScaffold(
                     }
                 }
             },
-        ) { padding -> if (!overlayBlocking) body(padding, null, 0) }
+        ) { padding ->
+            if (!overlayBlocking) body(padding, null, 0)
+            // The incoming overlays and prompts take the body's place, inside the frame's padding:
+            // a tall card stays above the tab bar.
+            else Box(Modifier.padding(padding)) {
+                OverlayRouter(
+                    topOverlay, scope, verificationPrompt, verificationConfirming, verificationError, contacts,
+                    pttIncoming, boardIncoming, findMeRequests, unverifiedPtt,
+                )
+            }
+        }
         when (topOverlay) {
             // The page detail, opened from the history or a page's notification.
             RootOverlayKind.PAGE_DETAIL -> {
@@ -181,11 +192,8 @@ fun RootScaffold(
                 }
             }
 
-            // The incoming overlays and prompts.
-            else -> OverlayRouter(
-                topOverlay, scope, verificationPrompt, verificationConfirming, verificationError, contacts,
-                pttIncoming, boardIncoming, findMeRequests, unverifiedPtt,
-            )
+            // The incoming overlays and prompts are drawn in the body's place above.
+            else -> Unit
         }
         // The messages of ToastController (MessageBanner), over everything.
         ToastHost(Modifier.align(Alignment.TopCenter))

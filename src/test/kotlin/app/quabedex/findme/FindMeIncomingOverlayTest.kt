@@ -5,6 +5,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import app.quabedex.MainActivity
 import app.quabedex.StubHostTest
 import app.quabedex.security.IdentityKeyMgr
@@ -25,7 +26,8 @@ import org.robolectric.Shadows.shadowOf
  * A location request on the owner's phone, from the start: the root's overlay layer shows it
  * (RootContent → OverlayRouter → FindMePingOverlay); "Not now" denies it, and "Share once" (with
  * the location grant, the nearby-access notice answered with the relay) approves the next, each
- * decision reaching the viewer's phone as its push.
+ * decision reaching the viewer's phone as its push. The card lies in the tab body's place, above
+ * the tab bar, and scrolls when it is taller.
  */
 class FindMeIncomingOverlayTest : StubHostTest() {
     @get:Rule val ui = createEmptyComposeRule()
@@ -62,13 +64,15 @@ class FindMeIncomingOverlayTest : StubHostTest() {
         fun erinAsks() = erinAsks(dana).also { requestShows() }
 
         erinAsks()
-        ui.onNodeWithText("Not now").performClick()
+        // The tab bar stays in view below the card: a tap reaches the tab, not the card's backdrop (which dismisses it).
+        ui.onNodeWithText("Plaza").performClick()
+        ui.onNodeWithText("Not now").performScrollTo().performClick()
         erinIsTold("location_request_denied")
 
         erinAsks()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        ui.onNodeWithText("Share once").performClick()
-        ui.onNodeWithText("Use Relay").performClick()
+        ui.onNodeWithText("Share once").performScrollTo().performClick()
+        ui.onNodeWithText("Use Relay").performScrollTo().performClick()
         erinIsTold("location_request_approved")
         ui.waitUntil(15_000) { ui.onAllNodesWithText("Share once").fetchSemanticsNodes().isEmpty() }
     }
