@@ -114,8 +114,10 @@ class StubGroups(private val s: StubState) {
                 if (id !in me.contacts) throw StubError("not_friends")
                 g.members[id]?.let { throw StubError(if (it.active) "already_member" else "already_invited") }
                 g.members[id] = Member(0, 0, false, me.safeId)
-                s.notify(id, mapOf("type" to "group_invited", "group" to row(g, id), "members" to memberRows(g), "from" to me.safeId),
-                    mapOf("action" to "group_invited", "group_id" to g.id, "group_name" to g.name))
+                // An invite waiting for the answer is a group_invite_request (GroupEventCollector lists it, the push
+                // refreshes the incoming requests); group_invited only reloads the group list.
+                s.notify(id, mapOf("type" to "group_invite_request", "group" to row(g, id), "inviter_id" to me.safeId, "inviter_nickname" to me.nickname),
+                    mapOf("action" to "group_invite_request", "group_id" to g.id, "group_name" to g.name))
                 changed(g)
             }
             "remove_member" -> {
