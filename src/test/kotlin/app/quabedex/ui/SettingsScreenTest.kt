@@ -20,6 +20,8 @@ import app.quabedex.StubHostTest
 import app.quabedex.security.IdentityKeyMgr
 import app.quabedex.security.IdentityKeyState
 import app.quabedex.services.AuthMgr
+import app.quabedex.services.ThemeMgr
+import app.quabedex.services.ThemeMode
 import app.quabedex.services.UpdateMgr
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.google.android.play.core.install.model.AppUpdateType
@@ -143,5 +145,27 @@ class SettingsScreenTest : StubHostTest() {
         // Passed, the start goes on to the sign-in screen; failed, it would leave the window empty.
         Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("yino.release_e2ee_smoke", true)).setup()
         ui.waitUntil(15_000) { ui.onAllNodesWithText("Send code").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun keepsTheThemeChosen() {
+        signInApp("lou")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        ui.onNodeWithText("Settings").performClick()
+        ui.onNodeWithText("Dark").performClick()
+        // The next start reads the choice back.
+        ThemeMgr.init(app)
+        assertEquals(ThemeMode.DARK, ThemeMgr.themeMode.value)
+    }
+
+    @Test
+    fun endsAWebSignInTheUserDidNotMake() {
+        val me = signInApp("max")
+        Robolectric.buildActivity(MainActivity::class.java).setup().get().setContent { SettingsScreen(Modifier, null) }
+        post("/stub/web_signin", mapOf("safe_id" to me.safeId, "browser" to "chrome", "os" to "windows"))
+        idleUntil(clock = true) { ui.onAllNodesWithText("New Web sign-in").fetchSemanticsNodes().isNotEmpty() }
+        ui.onNodeWithText("This wasn't me — end it").performScrollTo().performClick()
+        // Only the server's answer that the web session ended brings the card's notice.
+        idleUntil(clock = true) { ui.onAllNodesWithText("Web session ended.").fetchSemanticsNodes().isNotEmpty() }
     }
 }
