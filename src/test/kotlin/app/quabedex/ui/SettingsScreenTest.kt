@@ -150,8 +150,7 @@ class SettingsScreenTest : StubHostTest() {
     @Test
     fun keepsTheThemeChosen() {
         signInApp("lou")
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        ui.onNodeWithText("Settings").performClick()
+        Robolectric.buildActivity(MainActivity::class.java).setup().get().setContent { SettingsScreen(Modifier, null) }
         ui.onNodeWithText("Dark").performClick()
         // The next start reads the choice back.
         ThemeMgr.init(app)
