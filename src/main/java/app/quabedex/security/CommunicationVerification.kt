@@ -33,12 +33,14 @@ object CommunicationVerification {
 
     fun displayName(peerID: String): String = names.displayName(peerID)
 
+    // Remembered for displayName and for the prompt, which names the peer through its flow.
     suspend fun rememberName(peerID: String?, name: String?) {
-        if (peerID != null && name != null) names.rememberName(peerID, name)
+        if (peerID != null && name != null) { names.rememberName(peerID, name); verification.rememberName(peerID, name) }
     }
 
+    // The prompt's flow keeps its own names and requests under the same epoch rule: both reset.
     fun reset() {
-        names.reset()
+        names.reset(); verification.reset()
     }
 
     /** The key the user is asked to confirm before a send or join goes on (RootContent's overlay). */
