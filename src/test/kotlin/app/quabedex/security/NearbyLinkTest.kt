@@ -1,11 +1,10 @@
 package app.quabedex.security
 
 import android.Manifest
-import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import app.api.errors.AppContextHolder
+import app.quabedex.StubHostTest
 import app.quabedex.findme.LocationPeerProtocol
 import app.quabedex.ptt.PttEpochInstallResult
 import app.quabedex.ptt.PttFrameCodec
@@ -19,13 +18,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.nearby.ShadowBleAdvertiser
 import stubs.nearby.ShadowBleClient
 import stubs.nearby.ShadowBleDevice
@@ -37,17 +32,11 @@ import stubs.nearby.ShadowWifiConnectivity
 /**
  * Two phones' link ends in one process find each other, prove their identity keys and carry a
  * sealed PTT frame and a location report; a phone whose key is not the one known for its id gets
- * no link.
+ * no link; the app's own end signs as the signed-in account and trusts the key the trust store holds.
  */
-@RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowWifiConnectivity::class, ShadowNsdLan::class, ShadowBlePhoneServer::class, ShadowBleClient::class,
     ShadowBleDevice::class, ShadowBleScanner::class, ShadowBleAdvertiser::class])
-class NearbyLinkTest {
-    companion object {
-        @BeforeClass @JvmStatic fun keystore() = AndroidKeyStoreStandIn.install()
-    }
-
-    private val app = ApplicationProvider.getApplicationContext<Application>()
+class NearbyLinkTest : StubHostTest() {
     private val sessionId = 7L
     private val event = "evt_42"
 
@@ -171,5 +160,25 @@ class NearbyLinkTest {
         pair({ ble(token, NearbyHandshake.Purpose.PTT, PttPeerProtocol.MAX_RECORD_BYTES) }) { a, b -> carriesPttFrame(a, b, key) }
         pair({ ble(LocationPeerProtocol.discoveryToken(event)!!, NearbyHandshake.Purpose.LOCATION, 65536) }, ::carriesLocationReport)
         pair({ ble(token, NearbyHandshake.Purpose.PTT, PttPeerProtocol.MAX_RECORD_BYTES) }) { a, b -> refusesWrongKey(a, b, key) }
+    }
+
+    @Test
+    fun theAppsEndLinksAsTheSignedInAccount() {
+        val erin = signInApp("erin").also { idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY } }
+        val dana = signIn("dana")
+        val secret = SodiumCrypto.decode64(publishKey(dana).signSecretKey)
+        @Suppress("UNCHECKED_CAST")
+        fun published(account: Map<String, String>) = IdentityPublicKey.fromMap(post("/my/key_status", account)["key"] as Map<String, Any?>)!!
+        ContactKeyTrustStore.observe(dana.safeId, published(dana))
+        val erinKey = SodiumCrypto.decode64(published(erin).signPK)
+        val rendezvous = LocationPeerProtocol.rendezvousSecret(event)
+        pair({ lan("_yino-loc._tcp.", LocationPeerProtocol.servicePrefix(event)!!, LocationPeerProtocol.MAX_RECORD_BYTES) }) { erinEnd, danaEnd ->
+            erinEnd.start { role -> NearbyIdentityHandshake.make(NearbyHandshake.Purpose.LOCATION, event, 1L, role, rendezvous) { it == dana.safeId } }
+            danaEnd.start { role ->
+                NearbyHandshake(NearbyHandshake.Purpose.LOCATION, event, 1L, role, dana.safeId, rendezvous,
+                    sign = { SodiumCrypto.sign(it, secret) }, permittedKey = { if (it == erin.safeId) erinKey else null }, allowLegacy = { false })
+            }
+            waitFor("the app's link") { erinEnd.peers() == setOf(dana.safeId) && danaEnd.peers() == setOf(erin.safeId) }
+        }
     }
 }
