@@ -257,15 +257,21 @@ class YinoStart {
         return (views as List<*>).filterIsInstance<View>()
     }
 
-    /** Lets the main looper and Compose's clock (so frames and delays come due) and the app's network threads run for [ms]. */
+    /**
+     * Lets the main looper and Compose's clock (so frames and delays come due) and the app's network threads run for [ms];
+     * both clocks move by the time that passed, as a phone's do (a toast's five seconds end five seconds later).
+     */
     private fun run(ms: Long) {
         val end = System.currentTimeMillis() + ms
+        var last = System.currentTimeMillis() - 20
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            val step = (System.currentTimeMillis() - last).coerceIn(1, 200)
+            last += step
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
             // The host's part: a location publishing service the app started runs.
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedService?.takeIf { it.component?.className == LocationPublishService::class.java.name }
                 ?.let { Robolectric.buildService(LocationPublishService::class.java, it).create().startCommand(0, 1) }
-            ui.mainClock.advanceTimeBy(20)
+            ui.mainClock.advanceTimeBy(step)
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end)
     }

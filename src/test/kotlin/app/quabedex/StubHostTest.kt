@@ -2,6 +2,7 @@ package app.quabedex
 
 import android.os.Looper
 import app.quabedex.models.User
+import app.quabedex.pages.ToastController
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.WsClient
 import app.quabedex.services.WsState
@@ -91,6 +92,9 @@ abstract class StubHostTest {
         idleUntil { out != null }
         return out!!.getOrThrow()
     }
+
+    /** Until ToastController's message goes (five seconds on the looper's clock): a toast lies over the buttons below it. */
+    protected fun toastGone() = idleUntil(clock = true) { ToastController.messageFlow.value == null }
 
     /** Runs the main looper until [done]; with [clock] its clock runs too, so the app's delays come due as on a phone. */
     protected fun idleUntil(clock: Boolean = false, done: () -> Boolean) {

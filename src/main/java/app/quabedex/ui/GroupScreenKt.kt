@@ -21,6 +21,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import app.exit.LocalBackHandler
 import app.quabedex.board.BoardSessionMgr
 import app.quabedex.board.BoardSnapshotScreen
 import app.quabedex.contacts.ContactsViewModel
@@ -103,7 +104,7 @@ fun GroupScreen(
     val showInviteSheet = remember { mutableStateOf(false) }
     val boardSnapshotId = remember { mutableStateOf<Long?>(null) }
 
-    val backHandlerSupported = LocalBackHandler.current
+    val backHandlerSupported = LocalBackHandler.current != null
     val sendStatus = pagesVm.sendStateFlow.collectAsState()
     // When the back handler is supported, the bottom sheet, dialog, map and board snapshot
     // overlays are closed on entry and whenever that support changes.

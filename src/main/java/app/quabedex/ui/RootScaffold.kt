@@ -31,6 +31,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.input.pointer.pointerInput
 import app.quabedex.contacts.AlertModeTarget
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import app.quabedex.board.BoardDraftPresentation
 import app.quabedex.board.BoardIncomingCall
 import app.quabedex.board.BoardSessionMgr
@@ -105,6 +106,7 @@ fun RootScaffold(
     val securityRequest = followed(deferredGroupRequest)
     val tixRequest = followed(pendingTixReply)
     val searchQuery = remember { mutableStateOf("") }
+    val tabBarHeight = remember { mutableStateOf(0.dp) }
     val body = remember(contactsViewModel, pagesViewModel, groupsViewModel, overlayBlocking, alertModeActive) {
         MainTabContent(
             contactsViewModel, pagesViewModel, !overlayBlocking, alertModeActive, groupsViewModel,
@@ -141,6 +143,7 @@ fun RootScaffold(
                 }
             },
         ) { padding ->
+            tabBarHeight.value = padding.calculateBottomPadding()
             if (!overlayBlocking) body(padding, null, 0)
             // The incoming overlays and prompts take the body's place, inside the frame's padding:
             // a tall card stays above the tab bar.
@@ -195,8 +198,8 @@ fun RootScaffold(
             // The incoming overlays and prompts are drawn in the body's place above.
             else -> Unit
         }
-        // The messages of ToastController (MessageBanner), over everything.
-        ToastHost(Modifier.align(Alignment.TopCenter))
+        // The messages of ToastController (MessageBanner), over everything, at the bottom end above the tab bar.
+        ToastHost(Modifier.align(Alignment.BottomEnd).padding(bottom = tabBarHeight.value))
     }
 }
 

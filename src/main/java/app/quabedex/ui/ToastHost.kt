@@ -2,7 +2,6 @@ package app.quabedex.ui
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -33,6 +32,9 @@ import app.quabedex.pages.ToastType
  * stands in the first commit; the row is its toast body (R/ContentLambda3.kt kind 6: the type's
  * icon, the text in white labelLarge, a dismiss button, 10 dp apart in 14/10 dp padding), on a
  * colour per type, with the action's button when the message carries one (ToastState.action).
+ * Placed as the first commit's toast surface (app/exit/PageSettingsContent.kt kind 1): 16 dp from
+ * the end and 100 dp above the bottom of the tab body (over the tab bar, clear of the screens'
+ * buttons and top bars), 10 dp corners, 8 dp shadow; the caller aligns it to the body's bottom end.
  */
 @Composable
 fun ToastHost(modifier: Modifier = Modifier) {
@@ -44,14 +46,14 @@ fun ToastHost(modifier: Modifier = Modifier) {
         ToastType.WARNING -> Color(0xFFB45309) to Icons.Filled.Warning
         ToastType.DANGER -> Color(0xFFC62828) to Icons.Filled.Error
     }
-    Surface(modifier.fillMaxWidth().padding(12.dp), shape = RoundedCornerShape(12.dp), color = color) {
+    Surface(modifier.padding(end = 16.dp, bottom = 100.dp), shape = RoundedCornerShape(10.dp), color = color, shadowElevation = 8.dp) {
         Row(
             Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
             horizontalArrangement = Arrangement.spacedBy(10.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Icon(icon, null, Modifier.size(20.dp), tint = Color.White)
-            Text(current.message, Modifier.weight(1f), color = Color.White, style = MaterialTheme.typography.labelLarge)
+            Text(current.message, Modifier.weight(1f, fill = false), color = Color.White, style = MaterialTheme.typography.labelLarge)
             current.action?.let { action ->
                 TextButton(onClick = { ToastController.currentMessage.value = null; action.onClick() }) {
                     Text(action.label, color = Color.White)

@@ -39,6 +39,8 @@ class GroupPttButtonTest : StubHostTest() {
         ui.waitUntil(15_000) { ui.onAllNodesWithText("Ops").fetchSemanticsNodes().isNotEmpty() }
         ui.onAllNodesWithText("Ops").onFirst().performClick()
         ui.waitUntil(15_000) { ui.onAllNodesWithContentDescription("Push-to-talk").fetchSemanticsNodes().isNotEmpty() }
+        // The contacts tab's "Please enter a SafeID" lies over the group's buttons until it goes.
+        toastGone()
         ui.onNodeWithContentDescription("Push-to-talk").performClick()
         // The session is the group's on the server, and its screen is presented.
         idleUntil { PttSessionMgr.presentedSessionId.value != null }

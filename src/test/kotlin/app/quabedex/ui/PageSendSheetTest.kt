@@ -1,10 +1,13 @@
 package app.quabedex.ui
 
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -29,7 +32,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import stubs.server.StubPages
 
-/** Issue 18 part 2: a page sent from the group screen's send sheet inside MainActivity reaches its member. */
+/** Issue 18 part 2: a page sent from the send sheet inside MainActivity, on a group's screen and on a contact's, reaches its recipient. */
 class PageSendSheetTest : StubHostTest() {
     @get:Rule val ui = createEmptyComposeRule()
 
@@ -76,6 +79,8 @@ class PageSendSheetTest : StubHostTest() {
         ui.waitUntil(15_000) { ui.onAllNodesWithText("Ops").fetchSemanticsNodes().isNotEmpty() }
         ui.onNodeWithText("Ops").performClick()
         ui.waitUntil(15_000) { ui.onAllNodesWithText("Page").fetchSemanticsNodes().isNotEmpty() }
+        // The contacts tab's "Please enter a SafeID" lies over the group's buttons until it goes.
+        toastGone()
         ui.onNodeWithText("Page").performClick()
         ui.waitUntil(15_000) { ui.onAllNodesWithText("Type a message").fetchSemanticsNodes().isNotEmpty() }
         // Past the sheet's 200 characters, Send stays off.
@@ -85,5 +90,29 @@ class PageSendSheetTest : StubHostTest() {
         val page = send("all hands")
         assertEquals(listOf(dana) to ops.toLong(), page.targets to page.groupId)
         assertTrue(dana in page.envelopes)
+    }
+
+    @Test
+    fun theContactScreenSendsAPageToTheContact() {
+        val erin = signIn("erin")
+        val dana = contacts(erin)
+        AuthMgr.logout(true)
+        signInApp("erin").also { idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY } }
+
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        ui.waitUntil(15_000) { ui.onAllNodesWithText("dana").fetchSemanticsNodes().isNotEmpty() }
+        ui.onNodeWithText("dana").performClick()
+        // The contact's actions act once communication with her is allowed (the edit button turns on with them).
+        ui.waitUntil(15_000) { ui.onAllNodes(hasContentDescription("Edit") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        // The contacts tab's blank search raised "Please enter a SafeID"; its toast lies over the actions until it goes.
+        toastGone()
+        ui.onNodeWithContentDescription("Actions").performClick()
+        ui.onNodeWithText("Page").performClick()
+        ui.waitUntil(15_000) { ui.onAllNodesWithText("Type a message").fetchSemanticsNodes().isNotEmpty() }
+        val page = send("meet at 6")
+        assertEquals(Triple(erin.safeId, dana, null), Triple(page.fromId, page.toId, page.groupId))
+        assertTrue(dana in page.envelopes)
+        // The contact's screen reloads its pages and shows the sent one.
+        ui.waitUntil(15_000) { ui.onAllNodesWithText("meet at 6").fetchSemanticsNodes().isNotEmpty() }
     }
 }
