@@ -33,8 +33,8 @@ import app.quabedex.pages.ToastType
  * icon, the text in white labelLarge, a dismiss button, 10 dp apart in 14/10 dp padding), on a
  * colour per type, with the action's button when the message carries one (ToastState.action).
  * Placed as the first commit's toast surface (app/exit/PageSettingsContent.kt kind 1): 16 dp from
- * the end and 100 dp above the bottom of the tab body (over the tab bar, clear of the screens'
- * buttons and top bars), 10 dp corners, 8 dp shadow; the caller aligns it to the body's bottom end.
+ * the end (and from the start, where a long text reaches it) and 100 dp above the bottom of the tab
+ * body, clear of the top bars; 10 dp corners, 8 dp shadow. The caller aligns it to the bottom end.
  */
 @Composable
 fun ToastHost(modifier: Modifier = Modifier) {
@@ -46,7 +46,7 @@ fun ToastHost(modifier: Modifier = Modifier) {
         ToastType.WARNING -> Color(0xFFB45309) to Icons.Filled.Warning
         ToastType.DANGER -> Color(0xFFC62828) to Icons.Filled.Error
     }
-    Surface(modifier.padding(end = 16.dp, bottom = 100.dp), shape = RoundedCornerShape(10.dp), color = color, shadowElevation = 8.dp) {
+    Surface(modifier.padding(start = 16.dp, end = 16.dp, bottom = 100.dp), shape = RoundedCornerShape(10.dp), color = color, shadowElevation = 8.dp) {
         Row(
             Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
             horizontalArrangement = Arrangement.spacedBy(10.dp),
