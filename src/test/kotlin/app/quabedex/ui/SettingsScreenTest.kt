@@ -10,6 +10,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -166,5 +167,19 @@ class SettingsScreenTest : StubHostTest() {
         ui.onNodeWithText("This wasn't me — end it").performScrollTo().performClick()
         // Only the server's answer that the web session ended brings the card's notice.
         idleUntil(clock = true) { ui.onAllNodesWithText("Web session ended.").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun showsTheWebKeyShareCodesAndNoneMatchRefusesTheRequest() {
+        val me = signInApp("nia")
+        idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY }
+        Robolectric.buildActivity(MainActivity::class.java).setup().get().setContent { SettingsScreen(Modifier, null) }
+        val code = (post("/stub/key_share", mapOf("safe_id" to me.safeId))["result"] as Map<*, *>)["code"] as String
+        // The card reads the request on its poll: the code the web page shows is among the ones it offers.
+        idleUntil(clock = true) { ui.onAllNodesWithText(code).fetchSemanticsNodes().isNotEmpty() && ui.onAllNodes(hasText("None match") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        // The card scrolls inside the settings list: the row below it brings its last button into view.
+        ui.onNodeWithText("Keep history").performScrollTo()
+        ui.onNodeWithText("None match").performClick()
+        idleUntil(clock = true) { server.state.api.keyShare(me.safeId)?.get("status") == "denied" }
     }
 }
