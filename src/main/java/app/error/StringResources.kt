@@ -30,6 +30,13 @@ object StringResources {
         return formatLocalized(localize(context, englishText), englishText, args)
     }
 
+    /** [stringResource] and [formatStringResource] under the names the roster member rows call (app/exit/GroupRosterKt.kt). */
+    @Composable
+    fun localizeComposable(englishText: String): String = stringResource(englishText)
+
+    @Composable
+    fun localizeFormatComposable(englishText: String, vararg args: Any?): String = formatStringResource(englishText, arrayOf(*args))
+
     fun localize(context: Context, englishText: String): String {
         // getOrPut may run the lookup twice under contention; both runs give the same id, so
         // either stored value is fine.

@@ -1,6 +1,7 @@
 package app.exit
 
-import app.feedback.Haptics
+import app.error.StringResources as Haptics
+import app.quabedex.security.IdentityPublicKey
 import app.quabedex.models.GroupMember
 import app.quabedex.models.GroupRole
 import app.quabedex.security.GroupRoster
@@ -27,7 +28,7 @@ internal fun MemberRow(member: GroupRoster.Member, contacts: List<GroupMember>) 
     // is left out.
     val nick = lookupNickname(member, contacts)
     Column(
-        modifier = Modifier.fillMaxWidth().testTag("group.roster.member." + member.safeId),
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp).testTag("group.roster.member." + member.safeId),
         verticalArrangement = Arrangement.spacedBy(8.dp)
     ) {
         if (nick != null) {
@@ -40,8 +41,8 @@ internal fun MemberRow(member: GroupRoster.Member, contacts: List<GroupMember>) 
 
         Text(
             when (member.role) {
-                GroupRole.OWNER.value -> Haptics.localizeComposable("Owner")
-                GroupRole.ADMIN.value -> Haptics.localizeComposable("Admin")
+                GroupRole.OWNER.value.toLong() -> Haptics.localizeComposable("Owner")
+                GroupRole.ADMIN.value.toLong() -> Haptics.localizeComposable("Admin")
                 else -> Haptics.localizeComposable("Member")
             },
         )
@@ -58,9 +59,9 @@ internal fun MemberRow(member: GroupRoster.Member, contacts: List<GroupMember>) 
 
         // Always laid out left to right.
         CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
-            // Splits the ID into groups of four, so "abcdefgh12" reads "abcd efgh 12"; the last
-            // group may be shorter.
-            Text(member.safeId.chunked(4).joinToString(" "), style = MaterialTheme.typography.bodyMedium)
+            // The encryption code: the fingerprint of the member's two public keys, in groups of
+            // four (as app/exit/MemberFingerprintContent.java shows it).
+            Text(IdentityPublicKey.fingerprint("yino-key-v1:" + member.signPK + ":" + member.encPK), style = MaterialTheme.typography.bodyMedium)
         }
     }
 }
@@ -75,7 +76,7 @@ internal fun SectionTitle(text: String) {
     )
 }
 
-internal fun LazyListScope.MemberList(members: List<GroupRoster.Member>, contacts: List<GroupMember>) {
+internal fun LazyListScope.rosterMemberList(members: List<GroupRoster.Member>, contacts: List<GroupMember>) {
     // Rows are keyed by safe ID, so the list must not hold two members with the same safe ID,
     // because lazy lists reject duplicate keys.
     items(members, key = { it.safeId }) { member ->

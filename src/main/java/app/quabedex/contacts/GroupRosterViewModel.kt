@@ -76,7 +76,7 @@ class GroupRosterViewModel(
      * Returns the local member only when the snapshot entry matches the signing identity on id,
      * key version and both public keys; any mismatch or missing identity yields null.
      */
-    private fun findSelfMember(snapshot: GroupRosterSnapshot): GroupRoster.Member? {
+    internal fun findSelfMember(snapshot: GroupRosterSnapshot): GroupRoster.Member? {
         if (!isActive()) return null
         val localMember = snapshot.members.firstOrNull {
             it.safeId == login.identity.safeId
@@ -161,7 +161,7 @@ class GroupRosterViewModel(
                 activeMember.encPK == localMember.encPK
         }
 
-    private fun currentSnapshot(): GroupRosterSnapshot? =
+    internal fun currentSnapshot(): GroupRosterSnapshot? =
         (state.value.outcome as? GroupRosterCoordinator.Outcome.NeedsSignature)?.snapshot
 
     /**
@@ -234,4 +234,9 @@ class GroupRosterViewModel(
 
     /** Signs and submits the reviewed roster the user approved (the review's approve button). */
     suspend fun requestApproval(consent: GroupRosterCoordinator.SignatureConsent) = consentConfirmEffect(this, consent)
+
+    /** Drops the prepared signature (the review's cancel button), keeping the outcome. */
+    fun cancelReview() {
+        mutableState.value = mutableState.value.copy(signature = null)
+    }
 }

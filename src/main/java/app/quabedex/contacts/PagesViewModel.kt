@@ -91,6 +91,9 @@ class PagesViewModel : ViewModel(), ParagraphHolder {
     }
     val alertModeFlow: StateFlow<GroupState?> = alertModeController.stateFlow
 
+    /** The open alert mode's session id, as the alert send reducer asks it (ParagraphHolder). */
+    override fun invoke(): Long? = alertModeFlow.value?.sessionId
+
     /**
      * Eager sharing keeps this combined value live from construction. It starts as null.
      */

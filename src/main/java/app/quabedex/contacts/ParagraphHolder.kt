@@ -1,4 +1,7 @@
 package app.quabedex.contacts
 
-/** What supplies the alert send reducer with its alert session (PagesViewModel). */
-interface ParagraphHolder
+/**
+ * What supplies the alert send reducer (ui2/AlertSendReducer.kt: `sessionIdProvider()`) with the
+ * session id of the open alert mode, or null: PagesViewModel.
+ */
+interface ParagraphHolder : () -> Long?

@@ -17,6 +17,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -27,6 +29,10 @@ import app.quabedex.board.BoardActiveCard
 import app.quabedex.board.BoardActiveSession
 import app.quabedex.board.BoardApi
 import app.quabedex.board.BoardSnapshotCard
+import app.exit.RosterRefreshLambda
+import app.quabedex.contacts.GroupRosterViewModel
+import app.quabedex.services.AuthMgr
+import app.quabedex.services.GroupRosterLogin
 import app.quabedex.contacts.ContactsViewModel
 import app.quabedex.contacts.GroupsViewModel
 import app.quabedex.models.Group
@@ -43,7 +49,9 @@ import kotlinx.coroutines.launch
  * The group screen's body: the group's pages (kept after the retention cutoff, newest first) and
  * its members; tapping a member opens its sheet ([selectedDetail], [detailVisible]). [busy] shows
  * a group action in flight. The live board and the boards' snapshot pages show as board cards; the
- * live PTT card and the page actions come with the pages' and PTT views.
+ * live PTT card and the page actions come with the pages' and PTT views. Section 1 of [stateTick]
+ * (a group opened by GroupSecurityRoute, or its Security tab) is the roster review (RosterContent
+ * over a GroupRosterViewModel of the group, synchronised on opening as RosterRefreshLambda does).
  */
 @Composable
 internal fun GroupScreenContent(
@@ -71,13 +79,27 @@ internal fun GroupScreenContent(
     detailVisible: MutableState<Boolean>,
 ) {
     val tab = remember(group.id) { mutableIntStateOf(0) }
+    val security = stateTick.intValue != 0
     Column(Modifier.fillMaxSize().padding(padding)) {
-        TabRow(selectedTabIndex = tab.intValue) {
-            Tab(tab.intValue == 0, { tab.intValue = 0 }, text = { Text(localize("Pages")) })
-            Tab(tab.intValue == 1, { tab.intValue = 1 }, text = { Text(localize("Members") + " ($memberCount)") })
+        TabRow(selectedTabIndex = if (security) 2 else tab.intValue) {
+            Tab(!security && tab.intValue == 0, { tab.intValue = 0; stateTick.intValue = 0 }, text = { Text(localize("Pages")) })
+            Tab(!security && tab.intValue == 1, { tab.intValue = 1; stateTick.intValue = 0 }, text = { Text(localize("Members") + " ($memberCount)") })
+            Tab(security, { stateTick.intValue = 1 }, text = { Text(localize("Security")) })
         }
         if (loadingPages.value || busy.value) LinearProgressIndicator(Modifier.fillMaxWidth())
-        if (tab.intValue == 0) {
+        if (security) {
+            val session = AuthMgr.session ?: return@Column
+            val roster = remember(group.id, session) { GroupRosterViewModel(group.id.toLong(), GroupRosterLogin(session, AuthMgr.beginLogin())) }
+            LaunchedEffect(roster) { RosterRefreshLambda(roster)(this) }
+            val rosterState = roster.state.collectAsState()
+            LazyColumn(
+                Modifier.weight(1f),
+                content = RosterContent(
+                    group.mode, rosterState.value, roster, members.value, emptyList(), emptyList(),
+                    {}, {}, {}, { _, _ -> }, scope, showPending = false, enabled = !busy.value, locked = true,
+                ),
+            )
+        } else if (tab.intValue == 0) {
             val pages = pagesState.value.filterIsInstance<Page>().keptAfterRetention(retentionCutoffMs.value).sortedByDescending { it.tsA }
             if (pages.isEmpty() && !loadingPages.value) Text(localize("No pages yet"), Modifier.padding(16.dp))
             LazyColumn(Modifier.weight(1f)) {

@@ -10,6 +10,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.error.StringResources.stringResource as localize
@@ -23,12 +25,22 @@ import app.quabedex.services.AuthMgr
 /**
  * A member of the group: name, SafeID and role; a group admin can remove another member. The
  * owner can make another member admin or take it back and hand the group over (as the member menu,
- * GroupMemberMenuContent, offers these to the owner only).
+ * GroupMemberMenuContent, offers these to the owner only). A group admin sets a member's priority
+ * (the order in which a page calls the members) on the priority sheet, showPrioritySettings.
  */
 @Composable
 fun MemberDetailSheet(group: Group, viewModel: GroupsViewModel, selectedDetail: MutableState<GroupMember?>, detailVisible: MutableState<Boolean>) {
     val member = selectedDetail.value ?: return
     val members by viewModel.members.collectAsState()
+    val editingPriority = remember(member.safeId) { mutableStateOf(false) }
+    if (editingPriority.value) {
+        // Saved or cancelled, the priority sheet closes the member sheet, as its other actions do.
+        showPrioritySettings(group.id, member, viewModel) {
+            detailVisible.value = false
+            selectedDetail.value = null
+        }
+        return
+    }
     Column(Modifier.fillMaxWidth().padding(16.dp)) {
         Text(member.nickname.ifEmpty { member.safeId }, style = MaterialTheme.typography.titleLarge)
         Text(member.safeId, style = MaterialTheme.typography.bodySmall)
@@ -47,6 +59,9 @@ fun MemberDetailSheet(group: Group, viewModel: GroupsViewModel, selectedDetail: 
                     selectedDetail.value = null
                 }
             }) { Text(localize("Transfer ownership")) }
+        }
+        if (!member.isPending && GroupAdminChecker.isGroupAdmin(AuthMgr.safeId, members)) {
+            TextButton(onClick = { editingPriority.value = true }) { Text(localize("Set priority")) }
         }
         if (member.safeId != AuthMgr.safeId && GroupAdminChecker.isGroupAdmin(AuthMgr.safeId, members)) {
             TextButton(onClick = {

@@ -24,7 +24,10 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
-import app.error.localizedString
+import app.quabedex.locale.localizedString
+import app.quabedex.ui.components.AppButton
+import app.quabedex.ui.components.AppSecondaryButton
+import app.quabedex.ui.components.AppTextButton
 import app.quabedex.ui2.InputShape
 import app.quabedex.ui2.PrimaryColor
 

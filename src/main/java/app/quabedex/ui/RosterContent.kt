@@ -4,6 +4,8 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.ui.Modifier
+import app.exit.rosterMemberList
+import app.quabedex.models.GroupMember
 import app.quabedex.models.GroupMode
 import app.quabedex.models.PendingContact
 import app.quabedex.security.GroupRoster
@@ -73,18 +75,12 @@ class RosterContent(
                 else -> when (val out = current.outcome) {
                     GroupRosterCoordinator.Outcome.Incomplete ->
                         self.item(key = "roster.continue") { ContinueContent(current, scope, viewModel) }
-                    is GroupRosterCoordinator.Outcome.NeedsReset -> {
-                        self.item(key = "roster.reset") { ResetHeader(out) }
-                        self.rosterMemberList(out.consent.root.members, members)
-                        self.item(key = "roster.accept-reset") {
-                            SecurityResetContent(current, scope, viewModel, out)
-                        }
-                    }
                     is GroupRosterCoordinator.Outcome.NeedsSignature ->
                         self.item(key = "roster.pending") { SignaturePendingContent(viewModel, current, scope) }
-                    is GroupRosterCoordinator.Outcome.Ready -> self.item(key = "roster.ready") { ReadyItem() }
-                    // No outcome yet renders nothing between the header and the footer.
-                    null -> Unit
+                    is GroupRosterCoordinator.Outcome.Sendable -> self.item(key = "roster.ready") { ReadyItem() }
+                    // No outcome yet renders nothing between the header and the footer (a review
+                    // turns a roster without head into NeedsSignature).
+                    null, is GroupRosterCoordinator.Outcome.NoHead -> Unit
                 }
             }
         }

@@ -30,7 +30,7 @@ import app.quabedex.security.ContactIdentityKeyCard
 import app.quabedex.security.IdentityPublicKey
 import app.quabedex.ui.components.AppButton
 import app.quabedex.ui.components.EditActionsBar
-import app.quabedex.ui.components.EditableTextField
+import app.quabedex.ui.EditableField
 import app.quabedex.ui.components.PageQuickSettingsEditor
 
 val ScreenPadding = 16.dp
@@ -72,7 +72,7 @@ fun EditContactScreen(
         )
         Spacer(Modifier.height(HeaderSpacing))
         Text(tr("Remark"), style = MaterialTheme.typography.labelLarge)
-        EditableTextField(
+        EditableField(
             "contact.remark",
             tr("Remark"),
             tr("Edit Remark"),

@@ -12,7 +12,6 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.quabedex.contacts.GroupEditModel
 import app.quabedex.contacts.GroupsViewModel
 import app.quabedex.locale.localizedString
 import app.quabedex.models.GroupMode
@@ -24,7 +23,6 @@ fun GroupEditSheet(
     groupId: Int,
     name: String,
     mode: GroupMode,
-    editModel: GroupEditModel,
     includeLocation: Boolean,
     viewModel: GroupsViewModel,
     onDismiss: () -> Unit,

@@ -46,7 +46,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.quabedex.contacts.AuthFailure
 import app.quabedex.contacts.AuthFailureBanner
-import app.quabedex.contacts.GroupEditModel
 import app.quabedex.contacts.GroupsViewModel
 import app.quabedex.contacts.dismissGroupSheet
 import app.quabedex.contacts.removeGroup
@@ -68,7 +67,6 @@ import kotlinx.coroutines.CoroutineScope
 @Composable
 internal fun ColumnScope.ModalSheetContent(
     group: Group,
-    editModel: GroupEditModel,
     groupsViewModel: GroupsViewModel,
     sheetVisible: MutableState<Boolean>,
     sheetPage: MutableIntState,
@@ -81,14 +79,13 @@ internal fun ColumnScope.ModalSheetContent(
     pendingName: MutableState<String>,
 ) {
     // The arguments are positional, so their order must match GroupEditSheet's parameter list: id,
-    // name, mode, edit model, includeLocation, view model, then the dismiss, save and remove
+    // name, mode, includeLocation, view model, then the dismiss, save and remove
     // lambdas. The displayed fields come from group, while the save lambda passes originalGroup;
     // the caller supplies both.
     GroupEditSheet(
         group.id,
         group.name,
         group.mode,
-        editModel,
         group.includeLocation,
         groupsViewModel,
         { groupsViewModel.dismissGroupSheet(sheetVisible, sheetPage) },

@@ -5,15 +5,12 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonColors
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
@@ -37,47 +34,15 @@ fun AppButton(
     content: @Composable RowScope.() -> Unit,
 ) = PrimaryButton(onClick, modifier, enabled, colors, content)
 
-/**
- * An inline edit: [display] with an edit button labelled [editLabel] until [editing]; then a field
- * labelled [label] holding [value] with [EditActionsBar], and the save's [error] under it.
- */
+/** A text-only action of the edit rows (PendingPageComponents' EditableField). */
 @Composable
-fun EditableTextField(
-    tag: String,
-    label: String,
-    editLabel: String,
-    editing: Boolean,
-    value: String,
-    saving: Boolean,
-    error: String?,
-    enabled: Boolean,
-    onStart: () -> Unit,
-    onChange: (String) -> Unit,
-    onSave: () -> Unit,
-    onDiscard: () -> Unit,
-    display: @Composable () -> Unit,
-) {
-    if (!editing) {
-        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-            Column(Modifier.weight(1f)) { display() }
-            IconButton(onClick = onStart, enabled = enabled, modifier = Modifier.testTag("$tag.edit")) {
-                Icon(Icons.Filled.Edit, contentDescription = editLabel)
-            }
-        }
-        return
-    }
-    OutlinedTextField(
-        value = value,
-        onValueChange = onChange,
-        modifier = Modifier.fillMaxWidth().testTag(tag),
-        enabled = !saving,
-        label = { Text(label) },
-        singleLine = true,
-        isError = error != null,
-    )
-    error?.let { Text(it, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall) }
-    EditActionsBar(tag, saving, enabled, onSave, onDiscard, null)
-}
+fun AppTextButton(onClick: () -> Unit, modifier: Modifier = Modifier, enabled: Boolean = true, content: @Composable RowScope.() -> Unit) =
+    TextButton(onClick = onClick, modifier = modifier, enabled = enabled, content = content)
+
+/** The outlined second choice beside an [AppButton] (Cancel beside Save). */
+@Composable
+fun AppSecondaryButton(onClick: () -> Unit, modifier: Modifier = Modifier, enabled: Boolean = true, content: @Composable RowScope.() -> Unit) =
+    OutlinedButton(onClick = onClick, modifier = modifier, enabled = enabled, content = content)
 
 /** Save and discard of an open edit; a spinner stands in for Save while [saving]. */
 @Composable

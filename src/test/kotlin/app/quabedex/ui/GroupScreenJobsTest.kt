@@ -1,0 +1,82 @@
+package app.quabedex.ui
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import app.quabedex.MainActivity
+import app.quabedex.StubHostTest
+import app.quabedex.contacts.GroupsViewModel
+import app.quabedex.models.GroupMode
+import app.quabedex.security.IdentityKeyMgr
+import app.quabedex.security.IdentityKeyState
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
+
+/**
+ * The group screen's jobs from MainActivity against the stub server: member priority and live invites. A phone's height (as the start's 720 dp): the group's five buttons fill a 470 dp one.
+ */
+@Config(qualifiers = "w320dp-h720dp")
+class GroupScreenJobsTest : StubHostTest() {
+    @get:Rule val ui = createEmptyComposeRule()
+    private val groups = GroupsViewModel.EMPTY
+
+    /** Bob (the app) owns the group Ops with alice, who has published her key; the app shows its screen. */
+    private fun openOps(): Pair<Map<String, String>, Int> {
+        val alice = signIn("alice").also { publishKey(it) }
+        val bob = signInApp("bob")
+        idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY && server.state.accounts.getValue(bob.safeId).key != null }
+        post("/contact/add", alice + ("target_id" to bob.safeId))
+        post("/contact/accept", bob + ("target_id" to alice.safeId))
+        groups.createGroup("Ops", GroupMode.BROADCAST)
+        idleUntil { groups.groups.value.any { it.name == "Ops" } }
+        val ops = groups.groups.value.single { it.name == "Ops" }.id
+        groups.addMember(ops, alice.safeId)
+        idleUntil { (post("/contact/pending", alice)["group_invites"] as List<*>).isNotEmpty() }
+        post("/contact/accept", alice + ("group_id" to ops))
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        tap("Groups")
+        tap("Ops")
+        return alice to ops
+    }
+
+    private fun tap(text: String) {
+        idleUntil { ui.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        ui.onAllNodesWithText(text).onFirst().performClick()
+    }
+
+    @Test
+    fun adminSetsAMembersPriority() {
+        val (alice, ops) = openOps()
+        tap("Members (2)")
+        tap("alice")
+        tap("Set priority")
+        idleUntil { ui.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        ui.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("3")
+        tap("Save")
+        idleUntil { groups.members.value.any { it.safeId == alice.safeId && it.priority == 3 } }
+        val listed = (post("/group/members", alice + ("group_id" to ops))["members"] as List<*>).map { it as Map<*, *> }
+        assertEquals(3.0, listed.single { it["safe_id"] == alice.safeId }["priority"])
+    }
+
+    @Test
+    fun anInviteArrivingOverTheSocketIsListedWithoutAReload() {
+        val alice = signIn("alice")
+        val bob = signInApp("bob")
+        post("/contact/add", alice + ("target_id" to bob.safeId))
+        post("/contact/accept", bob + ("target_id" to alice.safeId))
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        tap("Groups")
+        idleUntil { ui.onAllNodesWithText("No groups").fetchSemanticsNodes().isNotEmpty() }
+        val field = (post("/group/create", alice + mapOf("name" to "Field", "mode" to 0))["group_id"] as Double).toInt()
+        post("/group/add_member", alice + mapOf("group_id" to field, "target_id" to bob.safeId))
+        idleUntil { ui.onAllNodesWithText("Invitations (1)").fetchSemanticsNodes().isNotEmpty() }
+        tap("Accept")
+        idleUntil { groups.groups.value.any { it.id == field } }
+    }
+}
