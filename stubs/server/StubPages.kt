@@ -22,6 +22,8 @@ class StubPages(private val s: StubState) {
         var tsM = tsA
         var currIndex = 0
         var currRound = 1
+        /** A board's snapshot page: its board_session_id and counts (no envelope). */
+        var board: Map<String, Any?>? = null
         val responses = LinkedHashMap<String, Response>()
         val currMemberId: String? get() = if (type == HUNTING) targets.getOrNull(currIndex) else null
         /** Who gets the page now: the one hunted member, or every target. */
@@ -187,8 +189,24 @@ class StubPages(private val s: StubState) {
                 mapOf("user" to mapOf("safe_id" to it.safeId, "nickname" to s.accounts[it.safeId]?.nickname), "action" to it.action,
                     "e2ee_response_envelope" to it.envelope, "reason" to it.reason, "ts" to it.ts)
             } else null,
-        ) + (p.groupId?.let { mapOf("group" to mapOf("id" to it, "name" to s.groups.name(it))) } ?: emptyMap())
+        ).let { row -> p.board?.let { row.filterKeys { !it.startsWith("e2ee") } + it + ("message_type" to "board_snapshot") } ?: row } +
+            (p.groupId?.let { mapOf("group" to mapOf("id" to it, "name" to s.groups.name(it))) } ?: emptyMap())
     }
+
+    /**
+     * The snapshot page an ended board leaves in its members' history (Page.isBoardSnapshot,
+     * PageWireDecoder passes it unencrypted): the session's id and counts; /board/snapshot gives its strokes.
+     */
+    fun boardSnapshot(from: String, toId: String?, groupId: Long?, targets: List<String>, sessionId: Long, participants: Int, strokes: Int) {
+        val page = Page(nextId++, if (groupId != null) BROADCAST else DIRECT, 0, from, toId, groupId, emptyMap(), nowSec(), 0L,
+            null, null, targets)
+        page.status = 1 // final: nobody answers a snapshot
+        page.board = mapOf("board_session_id" to sessionId, "participants_count" to participants, "stroke_count" to strokes)
+        pages[page.id] = page
+    }
+
+    /** /board/snapshot_delete: the board's snapshot page leaves the history. */
+    fun deleteBoardSnapshot(sessionId: Long) = pages.values.removeIf { it.board?.get("board_session_id") == sessionId }
 
     /** Pending pages past their expiry become EXPIRED; sender and targets are told. */
     fun expireDue() {

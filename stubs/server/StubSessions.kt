@@ -3,7 +3,8 @@
  * talk (/ptt/…, PttApi) and location sharing (/location/…, LocationAPI). A session keeps its
  * invitees, joined members, the per-recipient E2EE key envelopes with their epoch, board strokes
  * and PTT speakers; invites go out by WebSocket and push, board strokes/clears and PTT frames are
- * relayed to the other joined members, and location requests, approvals, pings and encrypted
+ * relayed to the other joined members (an ended board leaves its snapshot page in the members'
+ * history, StubPages.boardSnapshot), and location requests, approvals, pings and encrypted
  * reports are relayed between viewer and owner.
  */
 package stubs.server
@@ -218,6 +219,7 @@ class StubSessions(private val s: StubState) {
             }
             "snapshot_delete" -> {
                 l.snapshotDeleted = true
+                s.pages.deleteBoardSnapshot(l.id)
                 toAll(l, mapOf("type" to "board_snapshot_deleted", "session_id" to l.id))
             }
             else -> throw StubError("not_found")
@@ -232,7 +234,10 @@ class StubSessions(private val s: StubState) {
         l.speakers.clear()
         val type = if (l.kind == "ptt") "ptt_session_ended" else "board_session_ended"
         toAll(l, mapOf("type" to type, "session_id" to l.id))
-        if (l.kind == "board") toAll(l, mapOf("type" to "board_snapshot_ready", "session_id" to l.id, "stroke_count" to l.strokes.size))
+        if (l.kind == "board") {
+            s.pages.boardSnapshot(l.initiator, l.toUserId, l.groupId, l.invited.toList(), l.id, l.participants.size, l.strokes.size)
+            toAll(l, mapOf("type" to "board_snapshot_ready", "session_id" to l.id, "stroke_count" to l.strokes.size))
+        }
     }
 
     /** Board socket messages: strokes are stored and relayed, clears need every joined member's yes. */
@@ -245,7 +250,8 @@ class StubSessions(private val s: StubState) {
         val others = l.joined - from
         when (map["type"]) {
             "board_stroke" -> {
-                val stroke = authored(listOf(map["stroke"]), from).single()
+                // Stamped with the server's time too (BoardLiveSession reads the relayed stroke's ts, as a clear's).
+                val stroke = authored(listOf(map["stroke"]), from).single().let { (it as? Map<*, *>)?.plus("ts" to nowSec()) ?: it }
                 l.strokes.add(stroke)
                 others.forEach { s.sendTo(it, mapOf("type" to "board_stroke", "session_id" to l.id, "stroke" to stroke, "from" to from)) }
             }

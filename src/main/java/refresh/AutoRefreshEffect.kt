@@ -12,9 +12,16 @@ import androidx.compose.runtime.remember
 @Composable
 fun AutoRefreshEffect(key: Any, refresh: () -> Unit, trigger: Any?, enabled: Boolean) {
     val seen = remember(key) { mutableStateOf(trigger) }
+    val pending = remember(key) { mutableStateOf(false) }
     LaunchedEffect(key, trigger, enabled) {
-        if (enabled && seen.value != trigger) {
+        // A change is noted even while not enabled, so one that returns to the last seen value
+        // (a gate closed and opened again) still runs it.
+        if (seen.value != trigger) {
             seen.value = trigger
+            pending.value = true
+        }
+        if (enabled && pending.value) {
+            pending.value = false
             refresh()
         }
     }

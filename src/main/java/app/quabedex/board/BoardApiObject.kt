@@ -236,11 +236,7 @@ object BoardApi {
             ?: return IncomingKeyInstall(IncomingSessionKeyResult.INVALID)
         val envelope = payload["e2ee_envelope"] as? String ?: return IncomingKeyInstall(IncomingSessionKeyResult.INVALID)
         val proto = (payload["e2ee_proto"] as? Number)?.toInt() ?: (payload["e2ee_proto"] as? String)?.toIntOrNull() ?: 1
-        val fromKey = when (val raw = payload["from_key"]) {
-            is Map<*, *> -> @Suppress("UNCHECKED_CAST") IdentityPublicKey.fromMap(raw as Map<String, Any?>)
-            is String -> runCatching { gson.fromJson(raw, IdentityPublicKey::class.java) }.getOrNull()
-            else -> null
-        } ?: return IncomingKeyInstall(IncomingSessionKeyResult.INVALID)
+        val fromKey = incomingFromKey(payload) ?: return IncomingKeyInstall(IncomingSessionKeyResult.INVALID)
         val initiator = boardPayloadFromSafeId(@Suppress("UNCHECKED_CAST") (payload as Map<String, Any?>))
         val failure = _installSessionKeyFailure(
             sessionId, proto, envelope, fromKey, null, null,
@@ -254,6 +250,13 @@ object BoardApi {
             "e2ee_storage_full", "e2ee_storage_unavailable" -> IncomingKeyInstall(IncomingSessionKeyResult.STORAGE, storageCode = failure)
             else -> IncomingKeyInstall(IncomingSessionKeyResult.INVALID)
         }
+    }
+
+    /** The invite's from_key: a nested map, or JSON text as a push carries it. */
+    internal fun incomingFromKey(payload: Map<*, *>): IdentityPublicKey? = when (val raw = payload["from_key"]) {
+        is Map<*, *> -> @Suppress("UNCHECKED_CAST") IdentityPublicKey.fromMap(raw as Map<String, Any?>)
+        is String -> runCatching { gson.fromJson(raw, IdentityPublicKey::class.java) }.getOrNull()
+        else -> null
     }
 
     /**

@@ -33,7 +33,7 @@ class BoardEndedSessionBook(private val limit: Int = 64) {
     }
 
     @Synchronized
-    fun contains(actionId: Long): Boolean = ended.contains(actionId)
+    operator fun contains(actionId: Long): Boolean = ended.contains(actionId)
 
     @Synchronized
     fun noteDecline(actionId: Long, name: String) =

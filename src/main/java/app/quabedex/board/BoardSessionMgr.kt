@@ -12,6 +12,7 @@ package app.quabedex.board
 
 import android.os.SystemClock
 import app.quabedex.YinoApplication
+import app.quabedex.security.ContactKeyTrustStore
 import app.quabedex.security.IdentityKeyMgr
 import app.quabedex.security.IdentityKeyState
 import app.quabedex.security.SessionInitiatorBook
@@ -31,6 +32,7 @@ import app.quabedex.services.InviteDeclineResult
 import app.quabedex.services.InviteDeclineState
 import app.quabedex.services.InviteDeliveryResult
 import app.quabedex.services.Logger
+import app.quabedex.services.LoginTicket
 import app.quabedex.services.SecureDeclineGate
 import app.quabedex.services.SendTicket
 import app.quabedex.services.ServerEnv
@@ -41,6 +43,7 @@ import app.quabedex.services.inviteDeliveryResult
 import app.quabedex.services.runInviteDecline
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -73,7 +76,7 @@ object BoardSessionMgr {
      * SupervisorJob keeps one failed child from cancelling the others.
      */
     private val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
-    private val inviteGuard = IncomingInviteGuard()
+    internal val inviteGuard = IncomingInviteGuard()
     private val openGuard = SessionOpenGuard()
     private val inviteMutex = Mutex()
     /**
@@ -124,7 +127,9 @@ object BoardSessionMgr {
     private val initiators = SessionInitiatorBook {
         setOfNotNull(_incoming.value?.sessionId, _presentedSessionId.value, openGuard.target)
     }
-    private val endedSessions = BoardEndedSessionBook()
+    internal val endedSessions = BoardEndedSessionBook()
+    /** Running sender verifications of invites, by session id (see verifyAndHandleIncoming). */
+    internal val verificationTasks = mutableMapOf<Long, Job>()
     /**
      * A mutable property, so the boundary whose installKey feeds boardInviteDecision can be
      * replaced as a whole.
@@ -238,7 +243,7 @@ object BoardSessionMgr {
         epoch.controlEvent(sessionId, kind, payload, SystemClock.elapsedRealtime())
     }
 
-    private fun acknowledge(payload: Map<String, Any?>) {
+    internal fun acknowledge(payload: Map<String, Any?>) {
         // Only a string ack_id is echoed back to the server. Payloads without one are never
         // acknowledged.
         val ackId = payload["ack_id"] as? String ?: return
@@ -302,6 +307,7 @@ object BoardSessionMgr {
     private fun stopIncoming(sessionId: Long) {
         openGuard.cancel(sessionId)
         inviteGuard.close(sessionId)
+        verificationTasks.remove(sessionId)?.cancel()
         inviteRecovery.release(sessionId)
         _incoming.value?.takeIf { it.sessionId == sessionId }?.let {
             _incoming.value = null
@@ -356,6 +362,8 @@ object BoardSessionMgr {
         // notification would never be cancelled.
         _incoming.value?.let { stopIncoming(it.sessionId) }
         inviteRecovery.release(null)
+        verificationTasks.values.forEach { it.cancel() }
+        verificationTasks.clear()
         fixWatch.stop()
         inviteGuard.reset()
         activeLoad.reset()
@@ -873,6 +881,9 @@ object BoardSessionMgr {
                 if (!current()) return InviteDeliveryResult.DROP
                 if (!inviteGuard.isCurrent(generation, sessionId)) return InviteDeliveryResult.DROP
                 val result = if (state.allowsCommunication) {
+                    // A sender whose key the verification must confirm first: the invite waits for
+                    // the prompt and is shown once it is confirmed (verifyAndHandleIncoming).
+                    if (holdForVerification(data, session, ticket)) return InviteDeliveryResult.HANDLED
                     handleIncomingPayload(data)
                 } else {
                     Logger.warning("Board invite cannot be opened on this device: state=$state", TAG)
@@ -903,10 +914,26 @@ object BoardSessionMgr {
     }
 
     /**
+     * An invite whose sender's key CommunicationVerification would not let through (its trust
+     * status refuses communication) is not shown: its verification task asks for the key and
+     * hands the invite on once it is confirmed. True when the invite is held.
+     */
+    private fun holdForVerification(payload: Map<String, Any?>, auth: AuthSession, ticket: LoginTicket): Boolean {
+        val call = makeBoardIncomingCall(payload) ?: return false
+        val key = BoardApi.incomingFromKey(payload)?.takeIf { it.safeId == call.fromSafeId && it.safeId != auth.safeId } ?: return false
+        ContactKeyTrustStore.observe(key.safeId, key)
+        if (ContactKeyTrustStore.status(key.safeId, key).allowsCommunication) return false
+        if (verificationTasks.containsKey(call.sessionId)) return true
+        scope.launch(start = CoroutineStart.LAZY) { verifyAndHandleIncoming(payload, call, key, incomingBoundary, auth, ticket) }
+            .also { verificationTasks[call.sessionId] = it }.start()
+        return true
+    }
+
+    /**
      * Dropped if the call can't be built or the session has ended. An invite already shown
      * unblocked, or a session already presented, counts as handled without a new decision.
      */
-    private fun handleIncomingPayload(payload: Map<String, Any?>): InviteDeliveryResult {
+    internal fun handleIncomingPayload(payload: Map<String, Any?>): InviteDeliveryResult {
         val call = makeBoardIncomingCall(payload) ?: return InviteDeliveryResult.DROP
         if (endedSessions.contains(call.sessionId)) return InviteDeliveryResult.DROP
         // A blocked invite that is already shown doesn't count here, so a redelivery can replace
@@ -1012,7 +1039,7 @@ object BoardSessionMgr {
      * Builds a list row straight from an invite payload. A payload without a session id, or with
      * an unknown canvas protocol, is ignored.
      */
-    private fun upsertActiveSession(payload: Map<String, Any?>) {
+    internal fun upsertActiveSession(payload: Map<String, Any?>) {
         val sessionId = payload.boardLong("session_id") ?: return
         val canvasProtocol = boardCanvasProtocol(payload["canvas_proto"]) ?: run {
             Logger.warning("Board active payload has invalid canvas_proto; ignored", TAG)

@@ -1,9 +1,13 @@
 package app.quabedex.services
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
 /**
  * Fetches one page of conversation history, decodes every row, and returns the
  * decoded rows that fall inside the requested scope and survive the server's
- * purge boundary.
+ * purge boundary. It runs on the main thread, as the roster reads it validates require (and as
+ * PageSecureAPI.history does).
  */
 internal suspend fun PageSecureAPI.history(
     type: String,
@@ -11,8 +15,8 @@ internal suspend fun PageSecureAPI.history(
     groupId: Int?,
     limit: Int,
     offset: Int,
-): ApiResult<PageHistoryResponse> {
-    val auth = AuthMgr.session ?: return _notLoggedIn()
+): ApiResult<PageHistoryResponse> = withContext(Dispatchers.Main.immediate) {
+    val auth = AuthMgr.session ?: return@withContext _notLoggedIn()
     val scope = PageHistoryScope.of(type, auth.safeId, contactId, groupId)
     
     val params = mutableMapOf<String, Any?>(
@@ -23,7 +27,7 @@ internal suspend fun PageSecureAPI.history(
     contactId?.let { params["contact_id"] = it }
     groupId?.let { params["group_id"] = it }
     
-    return when (val history = API.pageHistoryWire(params)) {
+    when (val history = API.pageHistoryWire(params)) {
         is ApiResult.Error -> history
         is ApiResult.Success -> {
             _checkAuth(auth)
@@ -52,7 +56,7 @@ internal suspend fun PageSecureAPI.history(
             val purgedBefore = history.data.history_purged_before ?: 0L
             // A roster read failure returns before the boundary is merged, so a failed page leaves
             // retention state untouched here.
-            _rosterBatchError(budget)?.let { return it }
+            _rosterBatchError(budget)?.let { return@withContext it }
             if (purgedBefore > 0L) {
                 HistoryRetentionSync.mergePageHistoryBoundary(auth, purgedBefore)
             }

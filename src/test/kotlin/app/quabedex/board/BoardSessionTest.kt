@@ -13,8 +13,12 @@ import androidx.compose.ui.test.swipe
 import androidx.compose.ui.unit.IntSize
 import app.quabedex.MainActivity
 import app.quabedex.StubHostTest
+import app.quabedex.contacts.ContactsViewModel
 import app.quabedex.contacts.GroupsViewModel
+import app.quabedex.contacts.verifyContact
 import app.quabedex.models.GroupMode
+import app.quabedex.security.CommunicationVerification
+import app.quabedex.security.IdentityPublicKey
 import app.quabedex.services.ApiResult
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.FcmService
@@ -25,6 +29,7 @@ import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -171,7 +176,33 @@ class BoardSessionTest : StubHostTest() {
         bobSocket.close(1000, null)
     }
 
-    @Test fun leavingEndsTheSessionAndItsSnapshotOpens() {
+    /**
+     * Bob verified Alice's first key (published outside the app); the server loses it and her app
+     * publishes another, then invites him. His phone shows the invite only once he confirms her new
+     * key in the verification prompt (VerifyAndHandleIncoming.kt).
+     */
+    @Test fun anInviteFromAKeyBobDidNotVerifyShowsOnlyOnceHeConfirmsIt() {
+        val alice = signIn("alice")
+        publishKey(alice)
+        val bob = signIn("bob")
+        post("/contact/add", bob + ("target_id" to alice.safeId))
+        post("/contact/accept", alice + ("target_id" to bob.safeId))
+        switchTo("bob")
+        @Suppress("UNCHECKED_CAST")
+        val first = IdentityPublicKey.fromMap(post("/my/key_status", alice)["key"] as Map<String, Any?>)!!
+        onMain { verifyContact(AuthMgr.session!!, ContactsViewModel.DEFAULT, alice.safeId, first) {} }
+        post("/stub/key_forget", mapOf("safe_id" to alice.safeId))
+        switchTo("alice")
+        onMain { BoardSessionMgr.start(peerId = bob.safeId) }
+        val id = BoardSessionMgr.presentedSessionId.value!!
+        switchTo("bob")
+        idleUntil { CommunicationVerification.prompt.value?.peerID == alice.safeId }
+        assertNull(BoardSessionMgr.incoming.value)
+        onMain { CommunicationVerification.confirm() }
+        invited(id)
+    }
+
+    @Test fun leavingEndsTheBoardAndItsHistoryCardOpensTheSnapshot() {
         val (bob, id) = bobStartsWithAStroke()
         val vm = aliceAccepts(id)
         onMain { vm.stop()?.join() }
@@ -179,6 +210,14 @@ class BoardSessionTest : StubHostTest() {
         idleUntil { BoardSessionMgr.isSessionEnded(id) }
         val snapshot = onMain { BoardApi.snapshot(id) }
         assertEquals(listOf("hello"), (snapshot as ApiResult.Success).data.snapshot.strokes.map { it.text })
+        // Bob's contact screen lists the board's snapshot page as a card, which opens the snapshot.
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idleUntil(clock = true) { ui.onAllNodes(hasText("bob")).fetchSemanticsNodes().isNotEmpty() }
+        ui.onNode(hasText("bob")).performClick()
+        idleUntil(clock = true) { ui.onAllNodes(hasText("Whiteboard")).fetchSemanticsNodes().isNotEmpty() }
+        ui.onNode(hasText("Whiteboard")).performClick()
+        idleUntil(clock = true) { ui.onAllNodes(hasText("白板快照")).fetchSemanticsNodes().isNotEmpty() }
+        activity.pause().stop().destroy()
     }
 
     @Test fun draftSavedLocallyIsSharedIntoALiveSession() {
