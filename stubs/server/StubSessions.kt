@@ -347,7 +347,7 @@ class StubSessions(private val s: StubState) {
 
     private fun requestRow(r: Request) = mapOf("request_id" to r.id, "viewer_id" to r.viewerId, "viewer_nickname" to s.accounts[r.viewerId]?.nickname,
         "owner_id" to r.ownerId, "owner_nickname" to s.accounts[r.ownerId]?.nickname, "kind" to r.kind,
-        "source" to if (r.groupId != null) "group" else "direct", "group_id" to r.groupId, "status" to r.status,
+        "source" to if (r.groupId != null) "group:${r.groupId}" else "direct", "group_id" to r.groupId, "status" to r.status,
         "expires_at" to r.expiresAt, "ts" to r.ts)
 
     /** A location event by socket and the same fields as a push (FcmService hands the push data to the same readers). */
@@ -391,6 +391,17 @@ class StubSessions(private val s: StubState) {
         return mapOf("status" to "watching", "request_id" to r.id)
     }
 
+    /**
+     * A group map's watch of the member [ownerId]: refused ("rejected") by her block or "reject"
+     * policy, else her policy decides as for any request ("auto" watches at once, "request" asks her).
+     */
+    private fun groupWatch(me: Account, ownerId: String, groupId: Long): Map<String, Any?> {
+        val row = mapOf("safe_id" to ownerId, "nickname" to s.accounts[ownerId]?.nickname)
+        if (me.safeId in s.account(ownerId).blocked || policy(ownerId, me.safeId) == "reject") return row + ("status" to "rejected")
+        val r = request(me, ownerId, "watch", groupId)
+        return row + mapOf("request_id" to r.id, "status" to if (r.status == "active") "watching" else r.status)
+    }
+
     /** An approved watch starts (the owner is told to publish); an approved ping waits for the viewer's ping. */
     private fun grant(r: Request) {
         r.status = if (r.kind == "watch") "active" else "approved"
@@ -420,7 +431,8 @@ class StubSessions(private val s: StubState) {
                 val members = s.groups.activeMembers(me, gid) - me.safeId
                 val asked = b.list("member_ids").map { it.toString() }.ifEmpty { members }
                 if (!members.containsAll(asked)) throw StubError("findme_members_changed")
-                mapOf("requests" to asked.map { requestRow(request(me, it, "watch", gid)) })
+                // Member rows by safe_id, as FindMeMapVM.applyMembers reads a group's (LiveFindMeMapClient passes them on).
+                mapOf("members" to asked.map { groupWatch(me, it, gid) })
             }
             "watch_plaza" -> {
                 if (b.long("loc_proto") != 4L) throw StubError("location_proto_required")

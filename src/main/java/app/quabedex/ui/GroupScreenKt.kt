@@ -192,7 +192,7 @@ fun GroupScreen(
     }
 
     if (mapVisible.value) {
-        Box(Modifier.fillMaxSize()) {
+        Box(modifierScope.fillMaxSize()) {
             FindMeMapScreen(FindMeMapVM.Mode.Group(group.id), group.name, { mapVisible.value = false })
         }
     }

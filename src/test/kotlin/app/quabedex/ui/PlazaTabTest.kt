@@ -2,11 +2,16 @@ package app.quabedex.ui
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.quabedex.MainActivity
 import app.quabedex.StubHostTest
+import app.quabedex.contacts.GroupsViewModel
 import app.quabedex.findme.FindMeMapVM
+import app.quabedex.models.GroupMode
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -48,5 +53,31 @@ class PlazaTabTest : StubHostTest() {
         val map = onMain { FindMeMapVM(FindMeMapVM.Mode.P2P(carol.safeId, "carol")).also { it.start() } }
         idleUntil { map.targets.value.isNotEmpty() }
         assertEquals("watching", map.targets.value.single().status)
+    }
+
+    /** A group's map (its screen's Find me) lists the members from the server's answer: carol shares automatically (Live), alice is asked (Pending). */
+    @Test
+    fun aGroupsMapListsItsMembers() {
+        val bob = signInApp("bob")
+        val members = listOf("carol", "alice").map { name ->
+            signIn(name).also { publishKey(it); post("/contact/add", it + ("target_id" to bob.safeId)); post("/contact/accept", bob + ("target_id" to it.safeId)) }
+        }
+        post("/location/policy_set", members[0] + mapOf("viewer_id" to bob.safeId, "policy" to "auto"))
+        val groups = GroupsViewModel.EMPTY
+        groups.createGroup("Ops", GroupMode.BROADCAST)
+        idleUntil { groups.groups.value.any { it.name == "Ops" } }
+        val ops = groups.groups.value.single { it.name == "Ops" }.id
+        members.forEach { groups.addMember(ops, it.safeId) }
+        idleUntil { members.all { (post("/contact/pending", it)["group_invites"] as List<*>).isNotEmpty() } }
+        members.forEach { post("/contact/accept", it + ("group_id" to ops)) }
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        ui.onNodeWithText("Groups").performClick()
+        idleUntil { ui.onAllNodesWithText("Ops").fetchSemanticsNodes().isNotEmpty() }
+        ui.onAllNodesWithText("Ops").onFirst().performClick()
+        idleUntil { ui.onAllNodesWithContentDescription("Find me").fetchSemanticsNodes().isNotEmpty() }
+        ui.onNodeWithContentDescription("Find me").performClick()
+        idleUntil { ui.onAllNodesWithText("Pending").fetchSemanticsNodes().isNotEmpty() }
+        ui.onNodeWithText("carol").assertExists()
+        ui.onNodeWithText("Live").assertExists()
     }
 }
