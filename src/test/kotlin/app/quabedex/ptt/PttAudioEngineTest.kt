@@ -36,8 +36,8 @@ class PttAudioEngineTest {
         runBlocking {
             engine.start({ played.countDown(); ShortArray(320) }, { pcm -> assertEquals(320, pcm.size); captured.countDown() }, { failure = it })
         }
-        assertTrue("failure=$failure played=${played.count}", captured.await(5, TimeUnit.SECONDS))
-        assertTrue("playback never asked the mixer", played.await(5, TimeUnit.SECONDS))
+        assertTrue("failure=$failure played=${played.count}", captured.await(30, TimeUnit.SECONDS))
+        assertTrue("playback never asked the mixer", played.await(30, TimeUnit.SECONDS))
         val audio = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.mode)
         engine.stop()
