@@ -92,7 +92,7 @@ fun PttIncomingOverlay(
         contentAlignment = Alignment.Center,
     ) {
         Card(
-            Modifier.fillMaxWidth().padding(28.dp),
+            Modifier.padding(28.dp),
             shape = RoundedCornerShape(28.dp),
             colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
         ) {
