@@ -133,7 +133,7 @@ class ContactsJobsTest : StubHostTest() {
             (post("/group/create", alice + mapOf("name" to name, "mode" to 0))["group_id"] as Double).toInt()
                 .also { post("/group/add_member", alice + mapOf("group_id" to it, "target_id" to bob.safeId)) }
         }
-        // The group_invited event reloads only the group list; the invite comes with the pending load.
+        // The invites come as group_invite_request events; the pending load asks for them as well.
         var asked = 0L
         idleUntil {
             if (System.currentTimeMillis() - asked > 1_000) contacts.refreshPendingRequests().also { asked = System.currentTimeMillis() }
