@@ -14,7 +14,7 @@ internal class GroupListResultHandler(private val viewModel: GroupsViewModel) :
                 // Replaces the whole list with the response and clears any earlier error.
                 viewModel.groupsFlow.value = result.data.groups.map { Group.fromJson(it) }
                 viewModel.errorFlow.value = null
-                viewModel.loadingFlow.value = true
+                viewModel.loadingFlow.value = false
                 viewModel.eventSource(true, "Loaded ${viewModel.groupsFlow.value.size} groups")
             }
 
