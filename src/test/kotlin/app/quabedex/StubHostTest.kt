@@ -1,6 +1,8 @@
 package app.quabedex
 
 import android.os.Looper
+import app.quabedex.contacts.GroupsViewModel
+import app.quabedex.models.GroupMode
 import app.quabedex.models.User
 import app.quabedex.pages.ToastController
 import app.quabedex.services.AuthMgr
@@ -75,6 +77,18 @@ abstract class StubHostTest {
     }
 
     protected val Map<String, String>.safeId get() = getValue("safe_id")
+
+    /** The app's account makes the group Ops and invites [members], who each accept; returns the group's id. */
+    protected fun appMakesOpsWith(vararg members: Map<String, String>): Int {
+        val groups = GroupsViewModel.EMPTY
+        groups.createGroup("Ops", GroupMode.BROADCAST)
+        idleUntil { groups.groups.value.any { it.name == "Ops" } }
+        val ops = groups.groups.value.single { it.name == "Ops" }.id
+        members.forEach { groups.addMember(ops, it.safeId) }
+        idleUntil { members.all { (post("/contact/pending", it)["group_invites"] as List<*>).isNotEmpty() } }
+        members.forEach { post("/contact/accept", it + ("group_id" to ops)) }
+        return ops
+    }
 
     /** The signed-in [account] publishes a new identity key as the app does (the start's publishIdentityKey); its secret. */
     protected fun publishKey(account: Map<String, String>) = publishIdentityKey(::post, account)

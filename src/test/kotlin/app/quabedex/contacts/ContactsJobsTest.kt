@@ -108,12 +108,7 @@ class ContactsJobsTest : StubHostTest() {
         post("/contact/add", alice + ("target_id" to bob.safeId))
         post("/contact/accept", bob + ("target_id" to alice.safeId))
         // Bob creates a group and invites alice; she accepts and shows among its members.
-        groups.createGroup("Ops", GroupMode.BROADCAST)
-        idleUntil { groups.groups.value.any { it.name == "Ops" } }
-        val ops = groups.groups.value.single { it.name == "Ops" }.id
-        groups.addMember(ops, alice.safeId)
-        idleUntil { (post("/contact/pending", alice)["group_invites"] as List<*>).isNotEmpty() }
-        post("/contact/accept", alice + ("group_id" to ops))
+        val ops = appMakesOpsWith(alice)
         groups.selectGroup(ops)
         idleUntil { groups.members.value.any { it.safeId == alice.safeId } }
         // Bob renames it, makes alice admin and hands the group over to her: the server and his list follow.

@@ -9,8 +9,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.quabedex.MainActivity
 import app.quabedex.StubHostTest
-import app.quabedex.contacts.GroupsViewModel
-import app.quabedex.models.GroupMode
 import app.quabedex.ptt.PttSessionMgr
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -27,13 +25,7 @@ class GroupPttButtonTest : StubHostTest() {
         val bob = signInApp("bob")
         post("/contact/add", alice + ("target_id" to bob.safeId))
         post("/contact/accept", bob + ("target_id" to alice.safeId))
-        val groups = GroupsViewModel.EMPTY
-        groups.createGroup("Ops", GroupMode.BROADCAST)
-        idleUntil { groups.groups.value.any { it.name == "Ops" } }
-        val ops = groups.groups.value.single { it.name == "Ops" }.id
-        groups.addMember(ops, alice.safeId)
-        idleUntil { (post("/contact/pending", alice)["group_invites"] as List<*>).isNotEmpty() }
-        post("/contact/accept", alice + ("group_id" to ops))
+        val ops = appMakesOpsWith(alice)
         Robolectric.buildActivity(MainActivity::class.java).setup()
         ui.onNodeWithText("Groups").performClick()
         ui.waitUntil(15_000) { ui.onAllNodesWithText("Ops").fetchSemanticsNodes().isNotEmpty() }

@@ -9,7 +9,6 @@ import androidx.compose.ui.test.performTextReplacement
 import app.quabedex.MainActivity
 import app.quabedex.StubHostTest
 import app.quabedex.contacts.GroupsViewModel
-import app.quabedex.models.GroupMode
 import app.quabedex.security.IdentityKeyMgr
 import app.quabedex.security.IdentityKeyState
 import org.junit.Assert.assertEquals
@@ -33,12 +32,7 @@ class GroupScreenJobsTest : StubHostTest() {
         idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY && server.state.accounts.getValue(bob.safeId).key != null }
         post("/contact/add", alice + ("target_id" to bob.safeId))
         post("/contact/accept", bob + ("target_id" to alice.safeId))
-        groups.createGroup("Ops", GroupMode.BROADCAST)
-        idleUntil { groups.groups.value.any { it.name == "Ops" } }
-        val ops = groups.groups.value.single { it.name == "Ops" }.id
-        groups.addMember(ops, alice.safeId)
-        idleUntil { (post("/contact/pending", alice)["group_invites"] as List<*>).isNotEmpty() }
-        post("/contact/accept", alice + ("group_id" to ops))
+        val ops = appMakesOpsWith(alice)
         Robolectric.buildActivity(MainActivity::class.java).setup()
         tap("Groups")
         tap("Ops")

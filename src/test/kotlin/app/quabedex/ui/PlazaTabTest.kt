@@ -9,9 +9,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.quabedex.MainActivity
 import app.quabedex.StubHostTest
-import app.quabedex.contacts.GroupsViewModel
 import app.quabedex.findme.FindMeMapVM
-import app.quabedex.models.GroupMode
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -63,13 +61,7 @@ class PlazaTabTest : StubHostTest() {
             signIn(name).also { publishKey(it); post("/contact/add", it + ("target_id" to bob.safeId)); post("/contact/accept", bob + ("target_id" to it.safeId)) }
         }
         post("/location/policy_set", members[0] + mapOf("viewer_id" to bob.safeId, "policy" to "auto"))
-        val groups = GroupsViewModel.EMPTY
-        groups.createGroup("Ops", GroupMode.BROADCAST)
-        idleUntil { groups.groups.value.any { it.name == "Ops" } }
-        val ops = groups.groups.value.single { it.name == "Ops" }.id
-        members.forEach { groups.addMember(ops, it.safeId) }
-        idleUntil { members.all { (post("/contact/pending", it)["group_invites"] as List<*>).isNotEmpty() } }
-        members.forEach { post("/contact/accept", it + ("group_id" to ops)) }
+        appMakesOpsWith(*members.toTypedArray())
         Robolectric.buildActivity(MainActivity::class.java).setup()
         ui.onNodeWithText("Groups").performClick()
         idleUntil { ui.onAllNodesWithText("Ops").fetchSemanticsNodes().isNotEmpty() }
