@@ -25,6 +25,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -204,6 +205,16 @@ fun PendingIncomingPageView(
         errorMessage.value?.let { error ->
           Text(text = error, color = MaterialTheme.colorScheme.error)
         }
+        // The reply field that fills replyText, as the overlay's other version lays it (ui/IncomingPageContent.kt:173-189).
+        Text(localizedString("Response message (optional)"), color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelSmall)
+        OutlinedTextField(
+          value = replyText.value,
+          onValueChange = { replyText.value = it },
+          modifier = Modifier.fillMaxWidth(),
+          enabled = !isSubmitting.value,
+          placeholder = { Text(localizedString("Type a reply")) },
+          singleLine = true,
+        )
         Row(modifier = Modifier.fillMaxWidth()) {
           Button(
             onClick = {

@@ -5,6 +5,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import app.quabedex.MainActivity
 import app.quabedex.StubHostTest
 import app.quabedex.contacts.ContactId
@@ -17,11 +18,6 @@ import app.quabedex.services.AuthMgr
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import android.content.Intent
-import app.quabedex.models.PageAction
-import app.quabedex.services.API
-import app.quabedex.services.ApiResult
-import app.quabedex.services.PagePollingMgr
-import app.quabedex.services.PageReplyTarget
 import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -50,10 +46,10 @@ class RootOverlaysTest : StubHostTest() {
         signInApp("dana")
         Robolectric.buildActivity(MainActivity::class.java).setup()
         ui.waitUntil(15_000) { ui.onAllNodesWithText("Decline").fetchSemanticsNodes().isNotEmpty() }
-        assertEquals(0, ui.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size)
+        assertEquals(0, ui.onAllNodesWithText("SafeID").fetchSemanticsNodes().size)
         // Answered, it leaves the top and the contacts tab shows again.
         ui.onNodeWithText("Decline").performClick()
-        ui.waitUntil(15_000) { ui.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        ui.waitUntil(15_000) { ui.onAllNodesWithText("SafeID").fetchSemanticsNodes().isNotEmpty() }
         assertEquals(dana, server.state.pages.pages.getValue(pageId).responses.keys.single())
     }
 
@@ -69,12 +65,15 @@ class RootOverlaysTest : StubHostTest() {
         PagesViewModel().startSend(ContactId(dana), "come down", null, PageDelivery.CALL, false, {}, {}, {}) { sent = true }
         idleUntil { sent }
         val pageId = server.state.pages.pages.keys.single()
-        // Dana answers it with a text, as the pending page overlay sends its answer.
+        // Dana answers it with a text on the pending page overlay (its reply field, then confirm).
         AuthMgr.logout(true)
         signInApp("dana")
-        idleUntil { PagePollingMgr.pendingPages.value.any { it.id.toLong() == pageId } }
-        val page = PagePollingMgr.pendingPages.value.single()
-        assertTrue(onMain { API.pageRespond(PageReplyTarget.of(page), PageAction.CONFIRM, "on my way") } is ApiResult.Success<*>)
+        val danaPhone = Robolectric.buildActivity(MainActivity::class.java).setup()
+        ui.waitUntil(15_000) { ui.onAllNodesWithText("Type a reply").fetchSemanticsNodes().isNotEmpty() }
+        ui.onNode(hasSetTextAction()).performTextInput("on my way")
+        ui.onNodeWithText("Activate Addon").performClick()
+        idleUntil { server.state.pages.pages.getValue(pageId).responses.isNotEmpty() }
+        danaPhone.pause().stop().destroy()
 
         // Erin taps the page's notification (its intent as PageAlertNotification builds it): the detail shows the answer.
         AuthMgr.logout(true)
