@@ -235,6 +235,14 @@ class GroupRosterViewModel(
     /** Signs and submits the reviewed roster the user approved (the review's approve button). */
     suspend fun requestApproval(consent: GroupRosterCoordinator.SignatureConsent) = consentConfirmEffect(this, consent)
 
+    /** Accepts the security reset the review showed (the reset consent's accept button). */
+    suspend fun acceptReset(outcome: GroupRosterCoordinator.Outcome) {
+        val currentCoordinator = coordinator ?: return
+        val consent = (outcome as? GroupRosterCoordinator.Outcome.NeedsReset)?.consent ?: return
+        if (state.value.busy || !isActive()) return
+        runGuarded { ResetAcceptJob(currentCoordinator, consent)() as GroupRosterCoordinator.Outcome }
+    }
+
     /** Drops the prepared signature (the review's cancel button), keeping the outcome. */
     fun cancelReview() {
         mutableState.value = mutableState.value.copy(signature = null)

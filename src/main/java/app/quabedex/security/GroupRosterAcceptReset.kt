@@ -1,6 +1,5 @@
 package app.quabedex.security
 
-import app.quabedex.board.failRoster
 
 // Re-checks a reset consent against the server before accepting it and synchronizing.
 internal class GroupRosterAcceptReset(
@@ -41,3 +40,6 @@ internal class GroupRosterAcceptReset(
         return coordinator._synchronize(budget)
     }
 }
+
+/** Aborts the acceptance with [reason] (GroupRosterCoordinator.Failure). */
+private fun failRoster(coordinator: GroupRosterCoordinator, reason: GroupRosterCoordinator.Reason): Nothing = coordinator._fail(reason)

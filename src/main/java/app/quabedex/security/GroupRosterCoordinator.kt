@@ -119,6 +119,12 @@ class GroupRosterCoordinator(
          * and sign it.
          */
         data class NeedsSignature(val snapshot: GroupRosterSnapshot) : Outcome
+
+        /**
+         * The server's head is the root of a new generation resetting this device's checkpoint: the
+         * viewer accepts it ([acceptReset]) before the review goes on.
+         */
+        data class NeedsReset(val consent: ResetConsent) : Outcome
     }
 
     /**
@@ -136,6 +142,13 @@ class GroupRosterCoordinator(
         val signer: GroupRoster.Member,
         val nonce: String,
         val reset: Boolean,
+    )
+
+    /** The reset the viewer is asked to accept: the snapshot, the checkpoint it replaces and the new generation's root. */
+    data class ResetConsent(
+        val snapshot: GroupRosterSnapshot,
+        val expected: GroupRosterCheckpoint?,
+        val root: GroupRoster,
     )
 
     /** Main-thread scope the tracked task runs in; cancelled by [cancel]. */
@@ -323,6 +336,7 @@ class GroupRosterCoordinator(
         is Outcome.NoHead -> outcome.snapshot
         Outcome.Incomplete -> fail(Reason.BUSY)
         is Outcome.NeedsSignature -> outcome.snapshot
+        is Outcome.NeedsReset -> outcome.consent.snapshot
     }
 
     /**
@@ -566,10 +580,26 @@ class GroupRosterCoordinator(
      * A synchronization pass for review: a roster without a head, or with changes its head lacks,
      * comes back as [Outcome.NeedsSignature].
      */
-    suspend fun review(): Outcome = when (val outcome = synchronize()) {
+    suspend fun review(): Outcome = resetConsent() ?: when (val outcome = synchronize()) {
         is Outcome.NoHead -> Outcome.NeedsSignature(outcome.snapshot)
         is Outcome.Sendable -> if (outcome.snapshot.dirty) Outcome.NeedsSignature(outcome.snapshot) else outcome
         else -> outcome
+    }
+
+    /**
+     * A reset waiting for the viewer's consent: the server's head is a new generation's root whose
+     * reset link names this device's checkpoint head (which [synchronize] would take on its own).
+     */
+    private suspend fun resetConsent(): Outcome.NeedsReset? = withContext(Dispatchers.Main.immediate) {
+        val snapshot = snapshot()
+        val checkpoint = store.checkpoint(groupId) ?: return@withContext null
+        val root = snapshot.head?.takeIf { it.sequence == 1L && it.groupNonce != checkpoint.nonce && it.resetFromHash == checkpoint.headHash }
+        root?.let { Outcome.NeedsReset(ResetConsent(snapshot, checkpoint, it)) }
+    }
+
+    /** Accepts the reset the viewer consented to ([Outcome.NeedsReset]) and synchronizes from its root. */
+    suspend fun acceptReset(consent: ResetConsent): Outcome = withContext(Dispatchers.Main.immediate) {
+        runTask { GroupRosterAcceptReset(this@GroupRosterCoordinator, consent)() as Outcome }
     }
 
     /**
@@ -594,6 +624,9 @@ class GroupRosterCoordinator(
     internal suspend fun _guard() = guard()
     internal fun _matches(key: IdentityPublicKey, member: GroupRoster.Member) = matches(key, member)
     internal suspend fun _synchronize(budget: Budget) = synchronize(budget)
+    // The steps the reset acceptance (GroupRosterAcceptReset.kt) runs besides those.
+    internal suspend fun _page(nonce: String, afterSequence: Long, afterHash: String, budget: Budget) = page(nonce, afterSequence, afterHash, budget)
+    internal fun _fail(reason: Reason): Nothing = fail(reason)
 
     /**
      * Retires this coordinator: cancels the in-flight task and clears the

@@ -218,7 +218,7 @@ class GroupRosterReader(
                     is GroupRosterCoordinator.Outcome.NoHead -> RosterReadGate.Sync.NO_HEAD
                     GroupRosterCoordinator.Outcome.Incomplete -> RosterReadGate.Sync.INCOMPLETE
                     // Only the review pass (GroupRosterCoordinator.review) reports this.
-                    is GroupRosterCoordinator.Outcome.NeedsSignature -> RosterReadGate.Sync.INCOMPLETE
+                    is GroupRosterCoordinator.Outcome.NeedsSignature, is GroupRosterCoordinator.Outcome.NeedsReset -> RosterReadGate.Sync.INCOMPLETE
                 }
                 guard()
                 val current = checkpointOf(context.groupId)
