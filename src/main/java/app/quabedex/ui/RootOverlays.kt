@@ -192,6 +192,8 @@ fun RootContent(
         } else {
             pagesViewModel.resetState()
             selectedTab = groupsTabIndex
+            // The groups tab takes the request (RootScaffold hands it on) and opens the group.
+            deferredGroupRequest = request
         }
     }
 

@@ -65,7 +65,8 @@ class RosterContent(
                             val new = lookup2[id]
                             if (old != new) diffs.add(MemberChange(id, old, new))
                         }
-                        self.items(diffs, key = { it.safeId }) { RowForBusiness(it, members) }
+                        // Keyed apart from the member rows below, which list a changed member again.
+                        self.items(diffs, key = { "roster.change." + it.safeId }) { RowForBusiness(it, members) }
                     }
                     self.rosterMemberList(signature.snapshot.members, members)
                     self.item(key = "roster.confirm") {

@@ -1,6 +1,11 @@
 package app.quabedex.ui
 
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelected
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeUp
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -10,6 +15,7 @@ import app.quabedex.MainActivity
 import app.quabedex.StubHostTest
 import app.quabedex.contacts.GroupsViewModel
 import app.quabedex.security.IdentityKeyMgr
+import app.quabedex.services.GroupPageActions
 import app.quabedex.security.IdentityKeyState
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -18,15 +24,16 @@ import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 
 /**
- * The group screen's jobs from MainActivity against the stub server: member priority and live invites. A phone's height (as the start's 720 dp): the group's five buttons fill a 470 dp one.
+ * The group screen's jobs from MainActivity against the stub server: member priority, live invites, the group security
+ * route and the review of a changed member. A phone's height (as the start's 720 dp): the group's five buttons fill a 470 dp one.
  */
 @Config(qualifiers = "w320dp-h720dp")
 class GroupScreenJobsTest : StubHostTest() {
     @get:Rule val ui = createEmptyComposeRule()
     private val groups = GroupsViewModel.EMPTY
 
-    /** Bob (the app) owns the group Ops with alice, who has published her key; the app shows its screen. */
-    private fun openOps(): Pair<Map<String, String>, Int> {
+    /** Bob (the app) owns the group Ops with alice, who has published her key; the app shows its screen (with [open] false, the first tab). */
+    private fun openOps(open: Boolean = true): Pair<Map<String, String>, Int> {
         val alice = signIn("alice").also { publishKey(it) }
         val bob = signInApp("bob")
         idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY && server.state.accounts.getValue(bob.safeId).key != null }
@@ -34,8 +41,10 @@ class GroupScreenJobsTest : StubHostTest() {
         post("/contact/accept", bob + ("target_id" to alice.safeId))
         val ops = appMakesOpsWith(alice)
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        tap("Groups")
-        tap("Ops")
+        if (open) {
+            tap("Groups")
+            tap("Ops")
+        }
         return alice to ops
     }
 
@@ -72,5 +81,31 @@ class GroupScreenJobsTest : StubHostTest() {
         idleUntil { ui.onAllNodesWithText("Invitations (1)").fetchSemanticsNodes().isNotEmpty() }
         tap("Accept")
         idleUntil { groups.groups.value.any { it.id == field } }
+    }
+
+    @Test
+    fun aGroupSecurityRequestOpensTheGroupOnItsSecurityTab() {
+        val (_, ops) = openOps(open = false)
+        // A page's "Group security" button (ui/PageDetailParts.kt PageReadFailureView) asks for the group.
+        GroupPageActions.capture().security(ops.toLong())
+        idleUntil { ui.onAllNodes(hasText("Security") and isSelected()).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun theAdminReviewsAMemberWhoseKeyChangedAndSignsTheList() {
+        val (alice, ops) = openOps()
+        idleUntil { server.state.groups.groups.getValue(ops.toLong()).head != null }
+        publishKey(alice)
+        tap("Security")
+        tap("Review member list")
+        idleUntil { ui.onAllNodesWithText("Member changed").fetchSemanticsNodes().isNotEmpty() }
+        // Scrolled as a finger does, past alice's change and her member row below it.
+        repeat(10) {
+            if (ui.onAllNodesWithText("Approve member list").fetchSemanticsNodes().isEmpty()) {
+                ui.onAllNodes(hasScrollAction()).onFirst().performTouchInput { swipeUp() }
+            }
+        }
+        tap("Approve member list")
+        idleUntil { ui.onAllNodesWithText("The member list is verified.").fetchSemanticsNodes().isNotEmpty() }
     }
 }
