@@ -48,11 +48,13 @@ class StubSessions(private val s: StubState) {
         val (groupId, all) = recipients(me, b, b.str("kind").orEmpty())
         // As /group/recipients: a member without an identity key is excluded, one not yet joined pending.
         val targets = all.filter { s.accounts[it]?.key != null }
+        val left = mapOf("excluded" to (all - targets.toSet()).map { mapOf("safe_id" to it, "reason" to "identity_key_required") },
+            "pending" to groupId?.let { s.groups.pendingMembers(it) }.orEmpty().map { mapOf("safe_id" to it, "reason" to "pending") })
+        // Nobody but the sender: refused as the start is, naming who is left out (RosterContractErrors.detailIds).
+        if (groupId != null && targets.isEmpty()) throw StubError("no_targets", left)
         val id = nextId++
         prepared[id] = me.safeId to nowSec() + 60
-        return mapOf("session_binding_proto" to 2, "session_id" to id, "recipients" to listOf(me.safeId) + targets,
-            "excluded" to (all - targets.toSet()).map { mapOf("safe_id" to it, "reason" to "identity_key_required") },
-            "pending" to groupId?.let { s.groups.pendingMembers(it) }.orEmpty().map { mapOf("safe_id" to it, "reason" to "pending") },
+        return left + mapOf("session_binding_proto" to 2, "session_id" to id, "recipients" to listOf(me.safeId) + targets,
             "expires_in" to 60,
             "key_context" to (if (b.str("kind") == "ptt") b.str("key_context") else b.str("draft_id")?.let { "draft:$it" } ?: "session:$id"))
     }

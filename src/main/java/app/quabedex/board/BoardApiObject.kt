@@ -14,6 +14,7 @@ import app.quabedex.security.IdentityPublicKey
 import app.quabedex.security.PeerKeyTrust
 import app.quabedex.security.SessionBinding
 import app.quabedex.security.SessionInitiators
+import app.quabedex.security.SessionPreparationFailure
 import app.quabedex.security.SodiumCrypto
 import app.quabedex.services.API
 import app.quabedex.services.ApiResult
@@ -74,6 +75,8 @@ object BoardApi {
             BoardStartStartedCall(recipients, peerId.orEmpty(), groupId, SodiumCrypto.random(32), auth, owner, list)
         } catch (e: Exception) {
             if (e is CancellationException) throw e
+            // The server's refusal of the preparation keeps its code, as PTT's start keeps it (SendErrorMapper.classify).
+            if (e is SessionPreparationFailure) return BoardStartResult.Failure(BoardApiError(e.failure.code, e.failure.message))
             val error = _cryptoError(e)
             return BoardStartResult.Failure(error)
         }

@@ -17,6 +17,7 @@ import app.quabedex.contacts.ContactsViewModel
 import app.quabedex.contacts.GroupsViewModel
 import app.quabedex.contacts.verifyContact
 import app.quabedex.models.GroupMode
+import app.quabedex.pages.ToastController
 import app.quabedex.security.CommunicationVerification
 import app.quabedex.security.IdentityPublicKey
 import app.quabedex.services.ApiResult
@@ -139,6 +140,18 @@ class BoardSessionTest : StubHostTest() {
         idleUntil { BoardSessionMgr.presentedSessionId.value == started }
         aliceSocket.close(1000, null)
         activity.pause().stop().destroy()
+    }
+
+    /** A group's board before anyone else joined: the server's refusal of its preparation is what the toast says. */
+    @Test fun aGroupBoardBeforeAnyoneElseJoinedIsRefusedWithItsReason() {
+        val alice = signIn("alice")
+        val bob = contacts(alice).second
+        val ops = appMakesOpsWith()
+        // Alice is invited and has not answered; the app signs the roster with the invite in it.
+        post("/group/add_member", bob + mapOf("group_id" to ops, "target_id" to alice.safeId))
+        idleUntil { server.state.groups.groups[ops.toLong()]?.head != null }
+        onMain { BoardSessionMgr.start(groupId = ops) }
+        assertEquals("No target members", ToastController.messageFlow.value?.message)
     }
 
     /** Waits for the socket's next event of [type] (the event itself, however long the host takes). */
