@@ -289,7 +289,7 @@ fun ContactDetailScreen(
 
     // Read markers are taken only from a settled, successful load. A load in flight or a failed
     // one keeps the previous set.
-    LaunchedEffect(contact.safeId, pageRevision, communicationGate) {
+    LaunchedEffect(contact.safeId, pageRevision, communicationGate, loadingPages) {
         if (canEstablishNewContactFlow && !loadingPages && pageLoadError == null) {
             readPageIds = request.respondedPageIds(pages)
         }

@@ -54,7 +54,7 @@ class RootOverlaysTest : StubHostTest() {
     }
 
     @Test
-    fun aPagesNotificationOpensItsDetailWithTheAnswer() {
+    fun aPagesNotificationOpensItsDetailWithTheAnswerAndHerConversationMarksItAnswered() {
         val erin = signIn("erin")
         val dana = signInApp("dana").safeId.also { idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY } }
         post("/contact/add", erin + ("target_id" to dana))
@@ -83,5 +83,9 @@ class RootOverlaysTest : StubHostTest() {
         assertTrue(ui.onAllNodesWithText("Confirmed").fetchSemanticsNodes().isNotEmpty())
         ui.onNodeWithText("Close").performClick()
         ui.waitUntil(15_000) { ui.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        // Her conversation with dana, opened after the answer, draws the bubble with its answered status.
+        ui.onNodeWithText("dana").performClick()
+        ui.waitUntil(15_000) { ui.onAllNodesWithText("come down").fetchSemanticsNodes().isNotEmpty() }
+        idleUntil { ui.onAllNodesWithText("· Confirmed", substring = true).fetchSemanticsNodes().isNotEmpty() }
     }
 }
