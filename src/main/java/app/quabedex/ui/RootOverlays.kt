@@ -190,7 +190,7 @@ fun RootContent(
             // Opened once the blocking overlay is gone.
             deferredGroupRequest = request
         } else {
-            pagesViewModel.resetState()
+            pagesViewModel.closePageDetail()
             selectedTab = groupsTabIndex
             // The groups tab takes the request (RootScaffold hands it on) and opens the group.
             deferredGroupRequest = request

@@ -16,8 +16,10 @@ import app.quabedex.StubHostTest
 import app.quabedex.contacts.GroupsViewModel
 import app.quabedex.security.IdentityKeyMgr
 import app.quabedex.services.GroupPageActions
+import app.quabedex.services.PageDeepLinkMgr
 import app.quabedex.security.IdentityKeyState
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -86,9 +88,12 @@ class GroupScreenJobsTest : StubHostTest() {
     @Test
     fun aGroupSecurityRequestOpensTheGroupOnItsSecurityTab() {
         val (_, ops) = openOps(open = false)
-        // A page's "Group security" button (ui/PageDetailParts.kt PageReadFailureView) asks for the group.
+        // A page's "Group security" button (ui/PageDetailParts.kt PageReadFailureView) asks for the group
+        // while that page's detail is up; the detail closes and the group opens on its Security tab.
+        PageDeepLinkMgr.INSTANCE.open(1)
         GroupPageActions.capture().security(ops.toLong())
         idleUntil { ui.onAllNodes(hasText("Security") and isSelected()).fetchSemanticsNodes().isNotEmpty() }
+        assertNull(PageDeepLinkMgr.INSTANCE.pendingPageId.value)
     }
 
     @Test
