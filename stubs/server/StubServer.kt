@@ -23,6 +23,7 @@
  *   GET /tickets, GET /ticket/{uuid}, POST /ticket, POST /ticket/{uuid}/comment   tickets host
  *   POST /debug                       debug-report upload
  *   GET  /release/android.json        update descriptor; GET /release/yino-….apk the APK it names
+ *   POST /stub/release_cert           the release key's certificate (base64 DER): the installed app's signer
  *
  * Run alone: see README ("stubs/server"); in process: StubServer.start(port).
  */
@@ -84,6 +85,7 @@ class StubServer private constructor(
                         "/stub/key_share" -> state.api.requestKeyShare(b.str("safe_id") ?: "", b.str("web_pk") ?: "", b.str("session") ?: "")
                         "/stub/ticket_reply" -> state.tickets.supportReply(b.str("uuid") ?: "", b.str("content") ?: "")
                         "/stub/key_forget" -> state.accounts[b.str("safe_id")]?.let { it.key = null; it.holders.clear(); true }
+                        "/stub/release_cert" -> java.util.Base64.getEncoder().encodeToString(ReleaseApk.certificate.encoded)
                         "/stub/alias_code" -> mapOf("code" to state.api.aliasCode(query["id"] ?: b.str("id") ?: ""))
                         else -> throw StubError("not_found")
                     }

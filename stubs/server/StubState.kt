@@ -273,10 +273,11 @@ class StubState {
 
     fun updateApk(): ByteArray = synchronized(lock) { updateApk }
 
-    /** Sets the descriptor fields (and "build"); "apk_base64" sets the APK bytes it names. */
+    /** Sets the descriptor fields (and "build"); "apk_base64" sets the APK bytes it names, else the release APK of that version is made (ReleaseApk). */
     fun setUpdate(fields: Map<String, Any?>) = synchronized(lock) {
         update = fields - "apk_base64"
-        (fields["apk_base64"] as? String)?.let { updateApk = Base64.getDecoder().decode(it) }
+        updateApk = (fields["apk_base64"] as? String)?.let { Base64.getDecoder().decode(it) }
+            ?: ReleaseApk.build(fields["version"] as? String ?: CURRENT_VERSION, (fields["versionCode"] as? Number)?.toLong() ?: CURRENT_VERSION_CODE)
     }
 
     companion object {

@@ -3,7 +3,8 @@
  * starts YinoApplication from the manifest and MainActivity, with the stub server (stubs/server)
  * on loopback and `yino.server` pointing the app at it, the keystore stand-in installed, and
  * Firebase initialised with plain options; the maps view and the fused location provider are the
- * stand-ins of stubs/maps and stubs/location, and a location publishing service the app starts is
+ * stand-ins of stubs/maps and stubs/location, the package manager's APK check and the installed app's
+ * signer (the stub's release key) those of stubs/apk, a directory's sync that of stubs/fs, and a location publishing service the app starts is
  * run. With `-Dyino.stub=URL` it uses a stub server already
  * running alone instead, so that two starts against it are two phones; `-Dyino.device=NAME` is
  * the phone's push device (and its folder under target/start). A plain step file drives it as a
@@ -38,6 +39,8 @@
  *   grant <permission>     the user grants this permission (e.g. android.permission.ACCESS_FINE_LOCATION)
  *   ping <nickname>        what the contact's screen runs for Actions, Find me, Request location
  *                          (FindMeSessionMgr.ping, ui/ContactDetailParts.kt)
+ *   installer              the system's package installer takes the APK the app handed it (its VIEW
+ *                          intent) and reads it through the app's file provider
  *
  * Run: mvn -B -o test -Dtest=YinoStart -Dyino.steps=stubs/start/example.steps (two phones: README)
  * The app's log goes to target/start/app.log.
@@ -94,6 +97,7 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.time.Duration
 import java.net.URL
+import java.util.Base64
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
@@ -105,7 +109,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import stubs.apk.ShadowMappedApkSource
+import stubs.apk.ShadowSigningInfoOfDetails
+import stubs.apk.signInstalledApp
 import stubs.audio.ShadowAudioTrackShorts
+import stubs.fs.ShadowLinuxDirectories
 import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.push.ShadowFirebaseMessaging
 import stubs.location.ShadowLocationServices
@@ -114,7 +122,8 @@ import stubs.server.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp", shadows = [ShadowFirebaseMessaging::class, ShadowAudioTrackShorts::class, ShadowMapView::class, ShadowLocationServices::class],
+@Config(qualifiers = "w360dp-h720dp", shadows = [ShadowFirebaseMessaging::class, ShadowAudioTrackShorts::class, ShadowMapView::class, ShadowLocationServices::class,
+    ShadowMappedApkSource::class, ShadowSigningInfoOfDetails::class, ShadowLinuxDirectories::class],
     instrumentedPackages = ["com.google.firebase.messaging", "com.google.android.gms.maps", "com.google.android.gms.location"])
 class YinoStart {
     companion object {
@@ -136,6 +145,7 @@ class YinoStart {
         apiUrl = System.getProperty("yino.stub") ?: server!!.apiUrl
         System.setProperty("yino.server", apiUrl)
         val app = RuntimeEnvironment.getApplication()
+        signInstalledApp(app, Base64.getDecoder().decode(post("/stub/release_cert", emptyMap())["result"] as String))
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app,
             FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("yino").setApiKey("stub").build())
         val fcm = Robolectric.buildService(FcmService::class.java).create().get()
@@ -224,6 +234,9 @@ class YinoStart {
                             .apply { latitude = arg.split(' ')[0].toDouble(); longitude = arg.split(' ')[1].toDouble(); accuracy = 8f; time = System.currentTimeMillis() })
                         "grant" -> shadowOf(app).grantPermissions(arg)
                         "ping" -> ContactsViewModel.shared.contacts.value.first { it.nickname == arg }.let { FindMeSessionMgr.ping(it.safeId, it.nickname) }
+                        "installer" -> generateSequence { shadowOf(app).nextStartedActivity }.lastOrNull { it.type == "application/vnd.android.package-archive" }
+                            .let { apk -> checkNotNull(apk) { "no APK handed to the installer: $line" }
+                                println("installer: ${apk.data}, ${app.contentResolver.openInputStream(apk.data!!)!!.use { it.readBytes().size }} bytes") }
                         else -> error("unknown step: $line")
                     }
                     run(0)

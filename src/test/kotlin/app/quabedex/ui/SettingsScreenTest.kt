@@ -27,13 +27,26 @@ import app.quabedex.services.UpdateMgr
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.google.android.play.core.install.model.AppUpdateType
 import app.quabedex.ui2.SettingsScreen
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.util.Base64
+import stubs.apk.ShadowMappedApkSource
+import stubs.apk.ShadowSigningInfoOfDetails
+import stubs.apk.signInstalledApp
+import stubs.fs.ShadowLinuxDirectories
+import stubs.server.ReleaseApk
 
 /** The settings screen, signed in against the stub server: a nickname edited and saved there reaches the server and shows as saved. */
+@Config(shadows = [ShadowMappedApkSource::class, ShadowSigningInfoOfDetails::class, ShadowLinuxDirectories::class])
 class SettingsScreenTest : StubHostTest() {
     @get:Rule val ui = createEmptyComposeRule()
 
@@ -95,14 +108,33 @@ class SettingsScreenTest : StubHostTest() {
     }
 
     @Test
-    fun showsTheUpdateTheServerOffersWithItsChangelog() {
+    fun showsTheUpdateTheServerOffersWithItsChangelogAndHandsItToTheInstaller() {
         signInApp("hal")
+        signInstalledApp(app, ReleaseApk.certificate.encoded)
         post("/stub/update", mapOf("version" to "4.3.0", "versionCode" to 263431700, "changelog_en" to "Alarms ring in silent mode again."))
         Robolectric.buildActivity(MainActivity::class.java).setup().get().setContent { SettingsScreen(Modifier, null) }
         ui.onNodeWithText("Check for Updates").performScrollTo().performClick()
         ui.waitUntil(15_000) { ui.onAllNodesWithText("v4.3.0", substring = true).fetchSemanticsNodes().isNotEmpty() }
         ui.onNodeWithText("Alarms ring in silent mode again.", substring = true).assertExists()
-        ui.onNodeWithText("Download & Install").assertExists()
+        ui.onNodeWithText("Download & Install").performClick()
+        // Its signer the installed app's, the APK goes to the system's installer through the app's file provider.
+        idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val install = shadowOf(app).nextStartedActivity
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertArrayEquals(server.state.updateApk(), app.contentResolver.openInputStream(install.data!!)!!.use { it.readBytes() })
+    }
+
+    @Test
+    fun refusesAnUpdateSignedByAnotherKey() {
+        signInApp("hal")
+        signInstalledApp(app, ReleaseApk.certificate.encoded)
+        val foreign = ReleaseApk.build("4.3.0", 263431700, ReleaseApk.newKey())
+        post("/stub/update", mapOf("version" to "4.3.0", "versionCode" to 263431700, "apk_base64" to Base64.getEncoder().encodeToString(foreign)))
+        val offered = onMain { UpdateMgr.checkUpdate(force = true)!! }
+        // The archive parses, but its signer is not the installed app's: nothing reaches the installer and the file goes.
+        assertFalse(onMain { UpdateMgr.downloadAndInstall(app, offered) })
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertEquals(emptyList<String>(), File(app.cacheDir, "update").list()!!.toList())
     }
 
     @Test
