@@ -27,7 +27,7 @@ object ReleaseApk {
         val store = File.createTempFile("key", ".p12", dir).apply { delete() }
         run(File(System.getProperty("java.home"), "bin/keytool").path, "-genkeypair", "-alias", "release", "-keyalg", "EC", "-groupname", "secp256r1",
             "-dname", "CN=Yino stub release", "-validity", "3650", "-keystore", store.path, "-storetype", "PKCS12", "-storepass", PASS)
-        val keys = KeyStore.getInstance("PKCS12").apply { store.inputStream().use { load(it, PASS.toCharArray()) } }
+        val keys = KeyStore.getInstance("PKCS12").apply { store.inputStream().use { load(it, PASS.toCharArray()) } }.also { store.delete() }
         return keys.getEntry("release", KeyStore.PasswordProtection(PASS.toCharArray())) as KeyStore.PrivateKeyEntry
     }
 
