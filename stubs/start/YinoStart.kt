@@ -72,6 +72,8 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performClick
@@ -227,7 +229,10 @@ class YinoStart {
                         "back" -> shadowOf(activity!!.get()).let { a -> a.receiveResult(a.nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null) }
                         "clear" -> ui.onNode(hasSetTextAction() and hasText(arg)).performTextClearance()
                         "typelast" -> ui.onAllNodes(hasSetTextAction()).onLast().performTextReplacement(arg)
-                        "scrollto" -> ui.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().performScrollTo()
+                        // A lazy list composes only what shows: it is scrolled to the text first.
+                        "scrollto" -> ui.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.forEach { list ->
+                            runCatching { ui.onAllNodes(hasScrollToNodeAction())[list].performScrollToNode(hasText(arg) or hasContentDescription(arg)) }
+                        }.also { ui.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().performScrollTo() }
                         // A finger drawn across the middle of the screen (a stroke on a board).
                         "draw" -> ui.onAllNodes(isRoot()).onFirst().performTouchInput { swipe(center - Offset(width / 4f, 0f), center + Offset(width / 4f, height / 10f), 300) }
                         "location" -> shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER)

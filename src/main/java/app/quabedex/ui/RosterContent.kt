@@ -76,14 +76,16 @@ class RosterContent(
                 else -> when (val out = current.outcome) {
                     GroupRosterCoordinator.Outcome.Incomplete ->
                         self.item(key = "roster.continue") { ContinueContent(current, scope, viewModel) }
+                    is GroupRosterCoordinator.Outcome.NeedsReset -> {
+                        self.item(key = "roster.reset") { ResetHeader(out) }
+                        self.rosterMemberList(out.consent.root.members, members)
+                        self.item(key = "roster.accept-reset") {
+                            SecurityResetContent(current, scope, viewModel, out)
+                        }
+                    }
                     is GroupRosterCoordinator.Outcome.NeedsSignature ->
                         self.item(key = "roster.pending") { SignaturePendingContent(viewModel, current, scope) }
                     is GroupRosterCoordinator.Outcome.Sendable -> self.item(key = "roster.ready") { ReadyItem() }
-                    is GroupRosterCoordinator.Outcome.NeedsReset -> {
-                        self.item(key = "roster.reset") { SecurityResetContent(out) }
-                        self.rosterMemberList(out.consent.root.members, members)
-                        self.item(key = "roster.accept-reset") { GroupRosterResetItem(current, scope, viewModel, out) }
-                    }
                     // No outcome yet renders nothing between the header and the footer (a review
                     // turns a roster without head into NeedsSignature).
                     null, is GroupRosterCoordinator.Outcome.NoHead -> Unit
