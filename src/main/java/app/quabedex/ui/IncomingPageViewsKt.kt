@@ -6,6 +6,7 @@ import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -200,6 +201,17 @@ fun PendingIncomingPageView(
           // The pulse stops once expired, leaving the label at full opacity.
           Box(modifier = Modifier.alpha(if (isExpired) 1f else pulseAlpha)) {
             CountdownLabel(remaining.longValue, isExpired)
+          }
+        }
+        // The page's message, as the overlay's other version lays it (ui/IncomingPageContent.kt:159-167).
+        page.msg?.takeIf { it.isNotEmpty() }?.let { msg ->
+          Surface(
+            modifier = Modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(12.dp),
+            color = Color(0xFFFF9800).copy(alpha = 0.1f),
+            border = BorderStroke(1.dp, Color(0xFFFF9800).copy(alpha = 0.3f)),
+          ) {
+            Text(text = msg, modifier = Modifier.padding(12.dp))
           }
         }
         errorMessage.value?.let { error ->

@@ -47,6 +47,8 @@ class RootOverlaysTest : StubHostTest() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         ui.waitUntil(15_000) { ui.onAllNodesWithText("Decline").fetchSemanticsNodes().isNotEmpty() }
         assertEquals(0, ui.onAllNodesWithText("SafeID").fetchSemanticsNodes().size)
+        // The card shows the page's message, not only its sender and countdown.
+        assertEquals(1, ui.onAllNodesWithText("come down").fetchSemanticsNodes().size)
         // Answered, it leaves the top and the contacts tab shows again.
         ui.onNodeWithText("Decline").performClick()
         ui.waitUntil(15_000) { ui.onAllNodesWithText("SafeID").fetchSemanticsNodes().isNotEmpty() }
