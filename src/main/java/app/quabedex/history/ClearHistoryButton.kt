@@ -2,6 +2,7 @@ package app.quabedex.history
 
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -26,7 +27,8 @@ fun ClearHistoryButton(safeId: String, onHistoryCleared: (Long) -> Unit) {
     var clearing by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
     OutlinedButton(onClick = { confirming = true }, modifier = Modifier.fillMaxWidth(), enabled = !clearing) {
-        Text(stringResource("Clear history"))
+        // In the error colour, as the first commit's label (ui/ScreenContentLambda2.kt:136-139) marks it destructive.
+        Text(stringResource("Clear History"), color = MaterialTheme.colorScheme.error)
     }
     if (confirming) {
         AlertDialog(
@@ -42,8 +44,9 @@ fun ClearHistoryButton(safeId: String, onHistoryCleared: (Long) -> Unit) {
                 }) { Text(stringResource("Clear")) }
             },
             dismissButton = { TextButton(onClick = { confirming = false }) { Text(stringResource("Cancel")) } },
-            title = { Text(stringResource("Clear history?")) },
-            text = { Text(stringResource("Pages exchanged with this contact so far are removed from the history.")) },
+            // Title and text as the first commit's dialog slots say them (ui2/ScreenAction.java cases 9 and 10).
+            title = { Text(stringResource("Clear History")) },
+            text = { Text(stringResource("Clear your history with this contact on all your devices? Their history, your friendship and verified keys will be kept. This cannot be undone.")) },
         )
     }
 }

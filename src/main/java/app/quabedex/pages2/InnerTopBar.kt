@@ -15,7 +15,7 @@ import app.error.StringResources
 @Composable
 fun InnerTopBar(onBack: () -> Unit) {
     TopAppBar(
-        title = { Text(StringResources.stringResource("Page details")) },
+        title = { Text(StringResources.stringResource("Page Detail")) },
         navigationIcon = {
             IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, StringResources.stringResource("Back")) }
         },
