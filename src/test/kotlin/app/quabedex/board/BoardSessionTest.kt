@@ -25,6 +25,7 @@ import app.quabedex.services.AuthMgr
 import app.quabedex.services.FcmService
 import com.google.firebase.messaging.RemoteMessage
 import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.WebSocket
@@ -154,9 +155,10 @@ class BoardSessionTest : StubHostTest() {
         assertEquals("No target members", ToastController.messageFlow.value?.message)
     }
 
-    /** Waits for the socket's next event of [type] (the event itself, however long the host takes). */
-    private fun LinkedBlockingQueue<Map<*, *>>.next(type: String) =
-        generateSequence { take() }.first { it["type"] == type }
+    /** Waits for the socket's next event of [type] (the event itself, however long the host takes, up to a minute as idleUntil). */
+    private fun LinkedBlockingQueue<Map<*, *>>.next(type: String, end: Long = System.currentTimeMillis() + 60_000) =
+        generateSequence { poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS) ?: throw AssertionError("no $type event within a minute") }
+            .first { it["type"] == type }
 
     /** The screen's touch input: a finger dragged across Bob's board is one stroke, stored in the session. */
     @Test fun aFingerDraggedOnTheBoardScreenDrawsAStrokeIntoTheSession() {
