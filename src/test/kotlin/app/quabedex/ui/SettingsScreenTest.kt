@@ -1,7 +1,5 @@
 package app.quabedex.ui
 
-import androidx.activity.compose.setContent
-import androidx.compose.ui.Modifier
 import android.content.Intent
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -26,7 +24,6 @@ import app.quabedex.services.ThemeMode
 import app.quabedex.services.UpdateMgr
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.google.android.play.core.install.model.AppUpdateType
-import app.quabedex.ui2.SettingsScreen
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,10 +47,16 @@ import stubs.server.ReleaseApk
 class SettingsScreenTest : StubHostTest() {
     @get:Rule val ui = createEmptyComposeRule()
 
+    /** Signed in, the app shows its tabs: the tab bar's Settings opens the settings screen. */
+    private fun openSettings() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        ui.onNode(hasText("Settings") and hasClickAction()).performClick()
+    }
+
     @Test
     fun savesTheNickname() {
         val me = signInApp("dana")
-        Robolectric.buildActivity(MainActivity::class.java).setup().get().setContent { SettingsScreen(Modifier, null) }
+        openSettings()
         ui.onNodeWithText("Nickname").performClick()
         ui.onNode(hasSetTextAction()).performTextReplacement("Dana K")
         ui.onNodeWithText("Save").performClick()
@@ -65,7 +68,7 @@ class SettingsScreenTest : StubHostTest() {
     @Test
     fun signsOut() {
         val me = signInApp("erik")
-        Robolectric.buildActivity(MainActivity::class.java).setup().get().setContent { SettingsScreen(Modifier, null) }
+        openSettings()
         ui.onNodeWithText("Logout").performScrollTo().performClick()
         // Confirming in the dialog signs out here and on the server (the session's token is revoked).
         ui.onNodeWithText("OK").performClick()
@@ -75,7 +78,7 @@ class SettingsScreenTest : StubHostTest() {
     @Test
     fun keepsTheHistoryRetentionChosen() {
         val me = signInApp("fay")
-        Robolectric.buildActivity(MainActivity::class.java).setup().get().setContent { SettingsScreen(Modifier, null) }
+        openSettings()
         ui.waitUntil(15_000) { ui.onAllNodes(hasTestTag("historyRetention.field") and hasText("Off")).fetchSemanticsNodes().isNotEmpty() }
         ui.onNodeWithTag("historyRetention.field").performScrollTo().performClick()
         ui.onNodeWithTag("historyRetention.option.7").performClick()
@@ -87,7 +90,7 @@ class SettingsScreenTest : StubHostTest() {
     @Test
     fun filesATicketAndRepliesInItsThread() {
         signInApp("gus")
-        Robolectric.buildActivity(MainActivity::class.java).setup().get().setContent { SettingsScreen(Modifier, null) }
+        openSettings()
         ui.onNodeWithText("Feedback").performScrollTo().performClick()
         ui.onNodeWithText("Create Feedback").performClick()
         // An empty ticket: the server refuses it and the form says so.
@@ -112,7 +115,7 @@ class SettingsScreenTest : StubHostTest() {
         signInApp("hal")
         signInstalledApp(app, ReleaseApk.certificate.encoded)
         post("/stub/update", mapOf("version" to "4.3.0", "versionCode" to 263431700, "changelog_en" to "Alarms ring in silent mode again."))
-        Robolectric.buildActivity(MainActivity::class.java).setup().get().setContent { SettingsScreen(Modifier, null) }
+        openSettings()
         ui.onNodeWithText("Check for Updates").performScrollTo().performClick()
         ui.waitUntil(15_000) { ui.onAllNodesWithText("v4.3.0", substring = true).fetchSemanticsNodes().isNotEmpty() }
         ui.onNodeWithText("Alarms ring in silent mode again.", substring = true).assertExists()
@@ -141,7 +144,7 @@ class SettingsScreenTest : StubHostTest() {
     fun resetsTheOwnKeyAfterAnotherPhoneReplacedIt() {
         signInApp("ivy")
         idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY }
-        Robolectric.buildActivity(MainActivity::class.java).setup().get().setContent { SettingsScreen(Modifier, null) }
+        openSettings()
         // Another phone signs ivy in and publishes its own key: this phone's no longer matches it.
         publishKey(signIn("ivy"))
         val replaced = server.state.accounts.values.single { it.login == "ivy" }.key!!
@@ -183,7 +186,7 @@ class SettingsScreenTest : StubHostTest() {
     @Test
     fun keepsTheThemeChosen() {
         signInApp("lou")
-        Robolectric.buildActivity(MainActivity::class.java).setup().get().setContent { SettingsScreen(Modifier, null) }
+        openSettings()
         ui.onNodeWithText("Dark").performClick()
         // The next start reads the choice back.
         ThemeMgr.init(app)
@@ -193,7 +196,7 @@ class SettingsScreenTest : StubHostTest() {
     @Test
     fun endsAWebSignInTheUserDidNotMake() {
         val me = signInApp("max")
-        Robolectric.buildActivity(MainActivity::class.java).setup().get().setContent { SettingsScreen(Modifier, null) }
+        openSettings()
         post("/stub/web_signin", mapOf("safe_id" to me.safeId, "browser" to "chrome", "os" to "windows"))
         idleUntil(clock = true) { ui.onAllNodesWithText("New Web sign-in").fetchSemanticsNodes().isNotEmpty() }
         ui.onNodeWithText("This wasn't me — end it").performScrollTo().performClick()
@@ -205,7 +208,7 @@ class SettingsScreenTest : StubHostTest() {
     fun showsTheWebKeyShareCodesAndNoneMatchRefusesTheRequest() {
         val me = signInApp("nia")
         idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY }
-        Robolectric.buildActivity(MainActivity::class.java).setup().get().setContent { SettingsScreen(Modifier, null) }
+        openSettings()
         val code = (post("/stub/key_share", mapOf("safe_id" to me.safeId))["result"] as Map<*, *>)["code"] as String
         // The card reads the request on its poll: the code the web page shows is among the ones it offers.
         idleUntil(clock = true) { ui.onAllNodesWithText(code).fetchSemanticsNodes().isNotEmpty() && ui.onAllNodes(hasText("None match") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
