@@ -46,10 +46,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.quabedex.contacts.AuthFailure
 import app.quabedex.contacts.AuthFailureBanner
-import app.quabedex.contacts.GroupsViewModel
-import app.quabedex.contacts.dismissGroupSheet
-import app.quabedex.contacts.removeGroup
-import app.quabedex.contacts.saveGroup
 import app.quabedex.contacts.InputField
 import app.quabedex.contacts.LoginViewModel
 import app.quabedex.icons.AppLogo
@@ -62,51 +58,6 @@ import app.quabedex.models.Group
 import app.quabedex.services.PageRefreshRequest
 import app.quabedex.theme.BrandColor
 import kotlinx.coroutines.CoroutineScope
-
-/** Bottom sheet body that edits a single group. */
-@Composable
-internal fun ColumnScope.ModalSheetContent(
-    group: Group,
-    groupsViewModel: GroupsViewModel,
-    sheetVisible: MutableState<Boolean>,
-    sheetPage: MutableIntState,
-    saveError: MutableState<String?>,
-    scope: CoroutineScope,
-    isSaving: MutableState<Boolean>,
-    refreshRequest: PageRefreshRequest,
-    originalGroup: Group,
-    saveMessage: MutableState<String?>,
-    pendingName: MutableState<String>,
-) {
-    // The arguments are positional, so their order must match GroupEditSheet's parameter list: id,
-    // name, mode, includeLocation, view model, then the dismiss, save and remove
-    // lambdas. The displayed fields come from group, while the save lambda passes originalGroup;
-    // the caller supplies both.
-    GroupEditSheet(
-        group.id,
-        group.name,
-        group.mode,
-        group.includeLocation,
-        groupsViewModel,
-        { groupsViewModel.dismissGroupSheet(sheetVisible, sheetPage) },
-        {
-            // Saving runs in the caller's scope. The holders for visibility, error, saving flag,
-            // message and pending name are passed whole, so any value the view model writes to
-            // them triggers recomposition of whatever reads them.
-            groupsViewModel.saveGroup(
-                scope,
-                originalGroup,
-                refreshRequest,
-                sheetVisible,
-                saveError,
-                isSaving,
-                saveMessage,
-                pendingName,
-            )
-        },
-        { groupsViewModel.removeGroup(sheetVisible) },
-    )
-}
 
 /** Scaffold body of the login flow: header, the current step and a footer with version info. */
 @OptIn(ExperimentalFoundationApi::class)
