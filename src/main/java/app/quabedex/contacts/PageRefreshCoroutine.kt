@@ -21,7 +21,9 @@ internal class PageRefreshCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // A null result from load ends the refresh with no state change.
-        val result = owner.listRefreshRequest.load { API.pageDetail(index) } ?: return
+        // The read is still wanted while this load is the detail's current request (closing the
+        // detail invalidates it).
+        val result = owner.listRefreshRequest.load { API.pageDetail(index, owner.listRefreshRequest.stillCurrent()) } ?: return
         // Compares the session by identity, so a new sign-in with equal fields still discards this
         // result.
         if (AuthMgr.session !== session || owner.currentPageId != index) return

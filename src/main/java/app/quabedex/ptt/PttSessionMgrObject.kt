@@ -223,8 +223,9 @@ object PttSessionMgr {
                 result.sessionId
             }
             is PttStartResult.NeedsRecovery -> {
-                // The server created a session the start could not finish: leave it again.
-                PttApi.leave(result.sessionId, SessionCleanupOwner())
+                // The server created a session the start could not finish: leave it again (a
+                // failed leave is logged, ptt/PttLateCleanup.kt).
+                lateCleanup(result.sessionId, SessionCleanupOwner())
                 ToastController.showDanger(pttStartErrorText("e2ee_unavailable"))
                 return
             }

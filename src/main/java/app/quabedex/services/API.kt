@@ -743,8 +743,9 @@ object API {
      * PageSecureAPI.detail.
      */
     suspend fun pageDetail(
-        pageId: Int
-    ): ApiResult<DecryptedPageResponse> = PageSecureAPI.detail(pageId)
+        pageId: Int,
+        stillLive: () -> Boolean = { true }
+    ): ApiResult<DecryptedPageResponse> = PageSecureAPI.detail(pageId, stillLive = stillLive)
 
     /**
      * Same endpoint path, with a PageDetailExpectation forwarded to PageSecureAPI.

@@ -21,6 +21,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicLong
 
 class InviteDeliveryJob : JobService() {
     private val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
@@ -31,10 +33,16 @@ class InviteDeliveryJob : JobService() {
         val owner = extras.getString(EXTRA_OWNER)
         // A job scheduled for another account is finished without delivering.
         if (owner == null || owner != AuthMgr.safeId) return false
+        // So is a stale one: scheduled under an earlier sign-in (its work scope), or older than the
+        // last delivery of the same invite (inviteWorkIsCurrent).
+        val sequence = extras.getLong(EXTRA_SEQUENCE)
+        if (!inviteWorkIsCurrent(sequence, deliveredSequences[params.jobId] ?: 0L,
+                extras.getString(EXTRA_WORK), AuthMgr.session?.workScope())) return false
         val payload = extras.keySet().filter { it.startsWith(PAYLOAD_PREFIX) }
             .associate { it.removePrefix(PAYLOAD_PREFIX) to extras.getString(it).orEmpty() }
         scope.launch {
             val result = deliver(kind, payload)
+            if (result.isComplete) deliveredSequences[params.jobId] = sequence
             jobFinished(params, !result.isComplete)
         }
         return true
@@ -48,7 +56,12 @@ class InviteDeliveryJob : JobService() {
     companion object {
         private const val EXTRA_KIND = "invite_kind"
         private const val EXTRA_OWNER = "invite_owner"
+        private const val EXTRA_WORK = "invite_work"
+        private const val EXTRA_SEQUENCE = "invite_sequence"
         private const val PAYLOAD_PREFIX = "p."
+        private val sequences = AtomicLong()
+        // The sequence of the last job that delivered, per job id (one invite).
+        private val deliveredSequences = ConcurrentHashMap<Int, Long>()
         private const val JOB_ID_BASE = 0x1D_0000
 
         private fun jobId(kind: String, id: Long): Int = JOB_ID_BASE + ((kind.hashCode() * 31 + id.hashCode()) and 0xFFFF)
@@ -59,6 +72,8 @@ class InviteDeliveryJob : JobService() {
             val extras = PersistableBundle().apply {
                 putString(EXTRA_KIND, kind)
                 putString(EXTRA_OWNER, session.safeId)
+                putString(EXTRA_WORK, session.workScope())
+                putLong(EXTRA_SEQUENCE, sequences.incrementAndGet())
                 payload.forEach { (key, value) -> putString(PAYLOAD_PREFIX + key, value) }
             }
             val job = JobInfo.Builder(jobId(kind, id), ComponentName(context, InviteDeliveryJob::class.java))

@@ -13,6 +13,12 @@ internal class PageRefreshRequest(private val updates: PageResponseUpdates = Pag
 
     fun invalidate() { generation++ }
 
+    /** Inside a load's block: whether that load is still the current request (no invalidate or newer load since). */
+    fun stillCurrent(): () -> Boolean {
+        val request = generation
+        return { request == generation }
+    }
+
     suspend fun <T> load(block: suspend () -> T): T? {
         val request = ++generation
         val revision = updates.revision.value

@@ -216,7 +216,8 @@ object PageSecureAPI {
     strict: Boolean = false,
     peerVerdicts: MutableMap<String, PeerKeyVerdict>? = null,
     allowFutureSkew: Boolean = false,
-    interactive: Boolean = false
+    interactive: Boolean = false,
+    stillLive: () -> Boolean = { true }
   ): PageWireDecoder {
     _checkAuth(session)
     // Your own id is left out because _observeKey handles it from local state.
@@ -276,7 +277,9 @@ object PageSecureAPI {
     _checkAuth(session)
     // Built in the shape of the decoder that stands (PageWireDecoder.kt), with the callbacks the
     // lifted _readDecoder lambdas show (readDecoderOpen, readDecoderRetain).
-    val interactiveCheck = PageSecureAPIReadDecoder9(interactive, session, rows) { true }
+    // An interactive read is still wanted while its caller's request is (stillLive): a read
+    // abandoned at the prompt reports request_cancelled.
+    val interactiveCheck = PageSecureAPIReadDecoder9(interactive, session, rows) { stillLive() }
     return PageWireDecoder(
       observeKey = { authorId ->
         if (!freshKeyIds.contains(authorId)) {
@@ -451,7 +454,8 @@ object PageSecureAPI {
 
   suspend fun detail(
     pageId: Int,
-    expectation: PageDetailExpectation? = null
+    expectation: PageDetailExpectation? = null,
+    stillLive: () -> Boolean = { true }
   ): ApiResult<PageDetailResponse> = withContext(Dispatchers.Main.immediate) {
     // The session is captured before the network call so the recheck after it detects a switch.
     val session = AuthMgr.session ?: return@withContext _notLoggedIn()
@@ -459,7 +463,7 @@ object PageSecureAPI {
     if (response !is ApiResult.Success) return@withContext response
     _checkAuth(session)
     val budget = GroupRosterReadBudget()
-    val decoded = _readDecoder(listOf(response.data.page), session, budget, interactive = true).decode(response.data.page)
+    val decoded = _readDecoder(listOf(response.data.page), session, budget, interactive = true, stillLive = stillLive).decode(response.data.page)
     _rosterBatchError(budget)?.let { return@withContext it }
     _checkAuth(session)
     // A page that can't be opened (its author's key not confirmed at the prompt) is returned as its error.

@@ -61,6 +61,7 @@ import app.quabedex.services.AuthSession
 import app.quabedex.services.PageRefreshRequest
 import app.quabedex.ui2.OpenDirectPttSession
 import app.quabedex.ui2.OpenSessionTask
+import app.quabedex.ui2.SnapshotGateCoroutine
 import app.quabedex.ui2.StartPttSessionJob
 import components.BubbleSelection
 import kotlinx.coroutines.CoroutineScope
@@ -97,7 +98,7 @@ fun ContactTimeline(
     onOpenSettings: () -> Unit,
     onRefresh: () -> Unit,
     onOpenPingDetail: (PingEntry) -> Unit,
-    onOpenBoardSnapshot: (Long?) -> Unit,
+    boardSnapshotId: MutableState<Long?>,
 ) {
     val scope = androidx.compose.runtime.rememberCoroutineScope()
     val myId = app.quabedex.services.AuthMgr.safeId ?: ""
@@ -149,7 +150,7 @@ fun ContactTimeline(
                         val page = item.page
                         val boardId = page.boardSessionId
                         if (page.isBoardSnapshot && boardId != null) {
-                            BoardSnapshotCard(page, showDecrypt = true, onViewSnapshot = { onOpenBoardSnapshot(boardId) }, onDecryptSnapshot = {
+                            BoardSnapshotCard(page, showDecrypt = true, onViewSnapshot = { scope.launch { SnapshotGateCoroutine(page, boardSnapshotId) } }, onDecryptSnapshot = {
                                 scope.launch { if (BoardApi.snapshotDelete(boardId)) onRefresh() }
                             })
                         } else {

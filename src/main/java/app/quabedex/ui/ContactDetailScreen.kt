@@ -128,7 +128,8 @@ fun ContactDetailScreen(
 
     var showActionMenu by remember { mutableStateOf(false) }
     var showPingOptions by remember { mutableStateOf(false) }
-    var boardSnapshotId by remember { mutableStateOf<Long?>(null) }
+    val boardSnapshotState = remember { mutableStateOf<Long?>(null) }
+    var boardSnapshotId by boardSnapshotState
     var showFullMap by remember { mutableStateOf(false) }
 
     val pingResult by FindMeSessionMgr.pingResult.collectAsState()
@@ -375,7 +376,7 @@ fun ContactDetailScreen(
             onOpenSettings = onOpenSettings,
             onRefresh = ::refreshPages,
             onOpenPingDetail = { pendingPingDetail = it },
-            onOpenBoardSnapshot = { boardSnapshotId = it }
+            boardSnapshotId = boardSnapshotState
         )
     }
 

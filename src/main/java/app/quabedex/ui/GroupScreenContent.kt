@@ -42,6 +42,7 @@ import app.quabedex.ptt.PttActiveSession
 import app.quabedex.services.PageRefreshRequest
 import app.quabedex.services.keptAfterRetention
 import app.quabedex.ui2.GroupBoardSessionOpener
+import app.quabedex.ui2.SnapshotGateCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -104,14 +105,15 @@ internal fun GroupScreenContent(
             if (pages.isEmpty() && !loadingPages.value) Text(localize("No pages yet"), Modifier.padding(16.dp))
             LazyColumn(Modifier.weight(1f)) {
                 // The group's live board first (opened as ui2/GroupContent.kt's card does); a board's
-                // snapshot page opens its snapshot, and its menu deletes it (ui2/SnapshotDeleteCoroutine.kt).
+                // snapshot page opens its snapshot once its sender's key passes the snapshot gate
+                // (ui2/SnapshotGateCoroutine.kt), and its menu deletes it (ui2/SnapshotDeleteCoroutine.kt).
                 if (boardSession != null) item(key = "board") {
                     BoardActiveCard(boardSession, { scope.launch { GroupBoardSessionOpener(boardSession, viewModel, group).run() } })
                 }
                 items(pages, key = { it.id }) { page ->
                     val boardId = page.boardSessionId
                     if (page.isBoardSnapshot && boardId != null) {
-                        BoardSnapshotCard(page, showDecrypt = true, onViewSnapshot = { boardSnapshotId.value = boardId }, onDecryptSnapshot = {
+                        BoardSnapshotCard(page, showDecrypt = true, onViewSnapshot = { scope.launch { SnapshotGateCoroutine(page, boardSnapshotId) } }, onDecryptSnapshot = {
                             scope.launch { if (BoardApi.snapshotDelete(boardId)) pagesState.value = pagesState.value.filterNot { (it as? Page)?.boardSessionId == boardId } }
                         })
                     } else ListItem(

@@ -32,6 +32,7 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -230,6 +231,53 @@ class BoardSessionTest : StubHostTest() {
         idleUntil(clock = true) { ui.onAllNodes(hasText("bob")).fetchSemanticsNodes().isNotEmpty() }
         ui.onNode(hasText("bob")).performClick()
         idleUntil(clock = true) { ui.onAllNodes(hasText("Whiteboard")).fetchSemanticsNodes().isNotEmpty() }
+        ui.onNode(hasText("Whiteboard")).performClick()
+        idleUntil(clock = true) { ui.onAllNodes(hasText("白板快照")).fetchSemanticsNodes().isNotEmpty() }
+        activity.pause().stop().destroy()
+    }
+
+    /**
+     * Bob's group board ends with its snapshot page in the group's history. Alice verified his key;
+     * the server loses it and his new phone publishes another at the same version. The snapshot card
+     * on the group screen then warns and stays shut (boardSnapshotGate run first,
+     * ui2/SnapshotGateCoroutine.kt) until she verifies his new key.
+     */
+    @Test fun aSnapshotFromAChangedKeyIsRefusedWithItsWarningUntilTheKeyIsVerified() {
+        val alice = signIn("alice")
+        val bob = contacts(alice).second
+        val ops = appMakesOpsWith(alice)
+        // Bob's app signs the group's member list with Alice in it (GroupRosterAutoSigner).
+        idleUntil(clock = true) {
+            (server.state.groups.groups[ops.toLong()]?.head?.json?.get("members") as? List<*>).orEmpty()
+                .any { (it as Map<*, *>)["safe_id"] == alice.safeId }
+        }
+        onMain { BoardSessionMgr.start(groupId = ops) }
+        val id = BoardSessionMgr.presentedSessionId.value!!
+        BoardSessionVM(id).apply { start() }.also { idleUntil { it.state.value == BoardSessionState.Joined } }
+        val vm = aliceAccepts(id)
+        onMain { vm.stop()?.join() }
+        post("/board/leave", bob + ("session_id" to id))
+        idleUntil { BoardSessionMgr.isSessionEnded(id) }
+        @Suppress("UNCHECKED_CAST")
+        fun bobsKey() = IdentityPublicKey.fromMap(post("/my/key_status", bob)["key"] as Map<String, Any?>)!!
+        onMain { verifyContact(AuthMgr.session!!, ContactsViewModel.DEFAULT, bob.safeId, bobsKey()) {} }
+        post("/stub/key_forget", mapOf("safe_id" to bob.safeId))
+        publishKey(bob)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // The contacts tab lists Bob's key as changed.
+        idleUntil(clock = true) { ui.onAllNodes(hasText("Key changed")).fetchSemanticsNodes().isNotEmpty() }
+        ui.onNode(hasText("Groups")).performClick()
+        idleUntil(clock = true) { ui.onAllNodes(hasText("Ops")).fetchSemanticsNodes().isNotEmpty() }
+        ui.onNode(hasText("Ops")).performClick()
+        idleUntil(clock = true) { ui.onAllNodes(hasText("Whiteboard")).fetchSemanticsNodes().isNotEmpty() }
+        ToastController.currentMessage.value = null
+        ui.onNode(hasText("Whiteboard")).performClick()
+        idleUntil(clock = true) { ToastController.messageFlow.value != null }
+        assertEquals(boardUiError("contact_key_anomaly").message, ToastController.messageFlow.value?.message)
+        assertTrue(ui.onAllNodes(hasText("白板快照")).fetchSemanticsNodes().isEmpty())
+        // Verified, his new key passes the gate: the card opens the snapshot.
+        onMain { verifyContact(AuthMgr.session!!, ContactsViewModel.DEFAULT, bob.safeId, bobsKey()) {} }
+        toastGone()
         ui.onNode(hasText("Whiteboard")).performClick()
         idleUntil(clock = true) { ui.onAllNodes(hasText("白板快照")).fetchSemanticsNodes().isNotEmpty() }
         activity.pause().stop().destroy()

@@ -86,6 +86,33 @@ class SignInTicketsRetentionTest : StubHostTest() {
         assertEquals(0, TixUnread.shared.count.value)
     }
 
+    /**
+     * Support's reply marks the ticket unread; after a restart of the app (its unread state made
+     * anew for the restored sign-in, as TixUnread.shared is on first use) the mark is still there,
+     * read from the account's record (tix_unread_v1).
+     */
+    @Test fun aTicketReplysUnreadMarkSurvivesARestart() {
+        signInApp("gina")
+        val vm = FeedbackViewModel()
+        vm.updateTitle("Badge stays")
+        vm.updateDescription("The badge comes back")
+        vm.submit()
+        idleUntil { vm.feedbackListFlow.value.any { it.title == "Badge stays" } }
+        val uuid = vm.selectedItemFlow.value!!
+        Thread.sleep(1100)
+        post("/stub/ticket_reply", mapOf("uuid" to uuid, "content" to "Looking into it"))
+        @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+        GlobalScope.launch(Dispatchers.Main) { TixUnread.shared.refresh() }
+        idleUntil { TixUnread.shared.count.value == 1 }
+        val restarted = TixUnread()
+        assertEquals(setOf(uuid), restarted.unreadTickets.value)
+        // Its list, loaded again, still counts the reply unread: the revisions seen came back too.
+        @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+        val refreshed = GlobalScope.launch(Dispatchers.Main) { restarted.refresh() }
+        idleUntil { refreshed.isCompleted }
+        assertEquals(1, restarted.count.value)
+    }
+
     @Test fun retentionSettingIsSavedAndAppliedToHistory() {
         signInApp("finn")
         val vm = HistoryRetentionViewModel()

@@ -86,4 +86,25 @@ class PageReadChecksTest : StubHostTest() {
         idleUntil { reader.pageDetail.value != null }
         assertEquals("come down", reader.pageDetail.value!!.msg)
     }
+
+    /** A page closed while its read waits at the prompt: the read is no longer wanted, its prompt goes (request_cancelled). */
+    @Test fun aPageClosedAtThePromptDropsItsRead() {
+        val (alice, bob) = contacts()
+        publishKey(alice)
+        signInReady("bob")
+        @Suppress("UNCHECKED_CAST")
+        val first = IdentityPublicKey.fromMap(post("/my/key_status", alice)["key"] as Map<String, Any?>)!!
+        onMain { verifyContact(AuthMgr.session!!, ContactsViewModel.DEFAULT, alice.safeId, first) {} }
+        AuthMgr.logout(true)
+        post("/stub/key_forget", mapOf("safe_id" to alice.safeId))
+        val page = alicePages(bob.safeId, "come down").single()
+        signInReady("bob")
+        val reader = PagesViewModel()
+        reader.loadPage(page, null)
+        idleUntil { CommunicationVerification.prompt.value?.peerID == alice.safeId }
+        // The detail's back: its read is abandoned, and the prompt it waited on goes with it.
+        reader.closePageDetail()
+        idleUntil(clock = true) { CommunicationVerification.prompt.value == null }
+        assertNull(reader.pageDetail.value)
+    }
 }

@@ -1,5 +1,9 @@
 package app.quabedex.services
 
+import android.app.job.JobInfo
+import android.app.job.JobParameters
+import android.app.job.JobScheduler
+import android.os.PersistableBundle
 import app.error.ErrorMapper
 import app.quabedex.StubHostTest
 import app.quabedex.models.User
@@ -11,8 +15,13 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowJobService
 import org.robolectric.shadows.ShadowLooper
 
 /** The services jobs of issue 5 through the app's own client, against the stub server. */
@@ -83,6 +92,54 @@ class ServicesJobsTest : StubHostTest() {
         assertEquals((sent["page_id"] as Double).toInt(), page.id)
         // This envelope was not sealed for bob's key, so the row is kept with its content error.
         assertEquals("invalid_e2ee_envelope", page.contentError)
+    }
+
+    /** The parameters the system hands InviteDeliveryJob for [job] (its hidden constructor: id and extras). */
+    private fun parameters(job: JobInfo): JobParameters {
+        val constructor = JobParameters::class.java.declaredConstructors.maxBy { it.parameterCount }
+        var ids = 0
+        val arguments = constructor.parameterTypes.map {
+            when (it) {
+                Int::class.javaPrimitiveType -> if (ids++ == 0) job.id else 0
+                Boolean::class.javaPrimitiveType -> false
+                PersistableBundle::class.java -> job.extras
+                else -> null
+            }
+        }
+        return constructor.newInstance(*arguments.toTypedArray()) as JobParameters
+    }
+
+    /**
+     * A pushed page's fallback job (InviteDeliveryJob) delivers only while it is current: one
+     * scheduled under an earlier sign-in of the same account, or run again once delivered,
+     * finishes without delivering (inviteWorkIsCurrent).
+     */
+    @Test
+    fun aStaleInviteJobFinishesWithoutDelivering() {
+        val alice = signIn("alice")
+        val bob = signInApp("bob")
+        post("/contact/add", alice + ("target_id" to bob.safeId))
+        post("/contact/accept", bob + ("target_id" to alice.safeId))
+        val sent = post("/page/direct", alice + mapOf("to_user_id" to bob.safeId, "e2ee_proto" to 1,
+            "e2ee_envelopes" to gson.toJson(mapOf(bob.safeId to "sealed"))))
+        val payload = mapOf("page_id" to (sent["page_id"] as Double).toInt().toString())
+        val scheduler = app.getSystemService(JobScheduler::class.java)!!
+        fun scheduled() = scheduler.getPendingJob(InviteDeliveryJob.enqueue(app, "page", payload, AuthMgr.session!!)!!.jobId)!!
+        val stale = scheduled()
+        // Bob signs out and in again: the job scheduled before is another sign-in's.
+        AuthMgr.logout(true)
+        signInApp("bob")
+        WsClient.disconnect()
+        val service = Robolectric.buildService(InviteDeliveryJob::class.java).create().get()
+        assertFalse(service.onStartJob(parameters(stale)))
+        val current = scheduled()
+        while (shadowOf(app).nextStartedService != null) Unit
+        assertTrue(service.onStartJob(parameters(current)))
+        idleUntil { Shadow.extract<ShadowJobService>(service).isJobFinished }
+        assertFalse(Shadow.extract<ShadowJobService>(service).isRescheduleNeeded)
+        assertEquals(AlertService::class.java.name, shadowOf(app).nextStartedService.component?.className)
+        // Delivered, the same job run again is not current.
+        assertFalse(service.onStartJob(parameters(current)))
     }
 
     @Test
