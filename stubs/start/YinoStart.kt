@@ -34,7 +34,9 @@
  *   stub <path> <json>     a server-side event (/stub/web_signin, /stub/update, …); $me (the signed-in
  *                          SafeID) and $ticket (the newest ticket; one phone) filled in
  *   code <label> = <alias> type the code the stub server sent to <alias> into that field
- *   notification           tap the newest notification
+ *   notification           tap the newest notification (its title and text printed)
+ *   background             the user leaves the app (home): the activity pauses and stops
+ *   foreground             the user comes back to it: the activity restarts and resumes
  *   location <lat> <lng>   the phone's location manager gets this fix (Robolectric's ShadowLocationManager)
  *   grant <permission>     the user grants this permission (e.g. android.permission.ACCESS_FINE_LOCATION)
  *   ping <nickname>        what the contact's screen runs for Actions, Find me, Request location
@@ -220,7 +222,12 @@ class YinoStart {
                             ["result"] as? Map<*, *>)?.get("code") as? String).orEmpty()
                         "code" -> ui.onNode(hasSetTextAction() and hasText(arg.substringBefore(" = ")))
                             .performTextInput((post("/stub/alias_code", mapOf("id" to arg.substringAfter(" = ")))["result"] as Map<*, *>)["code"] as String)
-                        "notification" -> activity!!.newIntent(shadowOf(shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications.last().contentIntent).savedIntent)
+                        "notification" -> shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications.last().let { posted ->
+                            println("notification: ${posted.extras.getCharSequence("android.title")}: ${posted.extras.getCharSequence("android.text")}")
+                            activity!!.newIntent(shadowOf(posted.contentIntent).savedIntent) }
+                        // The user leaves the app and comes back, as on a phone (restart starts the activity again).
+                        "background" -> activity!!.pause().stop()
+                        "foreground" -> activity!!.restart().resume()
                         "hold" -> ui.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().performTouchInput { down(center) }
                         "release" -> ui.onAllNodes(hasText(arg) or hasContentDescription(arg)).onFirst().performTouchInput { up() }
                         "tone" -> ShadowAudioRecord.setSourceProvider { Tone() }

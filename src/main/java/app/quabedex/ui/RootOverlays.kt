@@ -207,10 +207,13 @@ fun RootContent(
     LaunchedEffect(pendingRelationsTab) {
         val tab = pendingRelationsTab ?: return@LaunchedEffect
         if (alertModeActive) return@LaunchedEffect
+        selectedTab = tab
         pendingContactId = null
-        // The relations tab value goes to the contacts sub-tab only when tab index 0 is selected;
-        // every other selected tab sends it to the groups sub-tab.
-        if (selectedTab == 0) contactsSubTab = tab else groupsSubTab = tab
+        // The relations tab value selects that tab; index 0 bumps the contacts sub-tab counter and
+        // every other index the groups one (a new value brings the tab back to its list).
+        if (tab == 0) contactsSubTab += 1 else groupsSubTab += 1
+        // Consumed only after the state updates, so a later notice for the same tab acts again.
+        RelationshipNotification.consumeNavigation()
     }
 
     val lifecycleOwner = LocalLifecycleOwner.current

@@ -1,5 +1,6 @@
 package app.quabedex.ui
 
+import android.app.NotificationManager
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -13,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /** The tab shell, signed in against the stub server: a SafeID typed on the contacts tab is found and added; the bar moves to the groups tab. */
 class ContactsTabTest : StubHostTest() {
@@ -33,5 +35,22 @@ class ContactsTabTest : StubHostTest() {
         // The tab bar moves to the groups tab.
         ui.onNodeWithText("Groups").performClick()
         ui.waitUntil(5_000) { ui.onAllNodesWithText("No groups").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** Away from the app (left on the groups tab), a contact request is notified; tapped, its notification opens the contacts tab listing it. */
+    @Test
+    fun aContactRequestWhileAwayIsNotifiedAndItsTapOpensTheContactsTab() {
+        val erin = signIn("erin")
+        val bob = signInApp("bob").safeId
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        ui.onNodeWithText("Groups").performClick()
+        // The user leaves the app: the request comes over the socket meanwhile.
+        activity.pause().stop()
+        post("/contact/add", erin + ("target_id" to bob))
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        idleUntil { notifications.allNotifications.isNotEmpty() }
+        activity.newIntent(shadowOf(notifications.allNotifications.single().contentIntent).savedIntent).restart().resume()
+        ui.waitUntil(15_000) { ui.onAllNodesWithText("Wants to add you").fetchSemanticsNodes().isNotEmpty() }
+        activity.pause().stop().destroy()
     }
 }
