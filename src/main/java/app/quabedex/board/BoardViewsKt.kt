@@ -76,7 +76,7 @@ import app.quabedex.services.ServerEnv
 import kotlinx.coroutines.launch
 import app.quabedex.components.LocalOverlayBlocking as LocalIncomingPromptActive
 import app.api.errors.UiError
-import app.quabedex.components.ErrorBanner as boardErrorPanel
+import app.quabedex.ui.showError as boardErrorPanel
 import app.quabedex.locale.localizedString as localized
 import kotlin.math.abs
 import kotlin.math.min

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import app.quabedex.R
 import app.quabedex.security.NearbyAccessNotice
 import app.quabedex.security.NearbyAccessRequest
-import app.quabedex.components.ErrorBanner as showError
+import app.quabedex.ui.showError
 import app.quabedex.ptt.transport.PttPeerTransport.Path as PttTransportPath
 import app.quabedex.ui.PttPathLabel
 

@@ -40,7 +40,7 @@ fun showError(
                 color = MaterialTheme.colorScheme.error,
                 style = MaterialTheme.typography.bodyMedium,
             )
-            if (error.errorClass == ErrorClass.WAIT) {
+            if (error.cls == ErrorClass.WAIT) {
                 Text(
                     text = stringResource(R.string.error_WAIT),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -59,7 +59,7 @@ fun showError(
         extra?.invoke()
         // Needs both a retryable error and a callback, so a null onRetry hides the button even for
         // retryable errors.
-        if (error.isRetryable() && onRetry != null) {
+        if (error.isRetryable && onRetry != null) {
             RetryButton(onClick = onRetry)
         }
     }

@@ -1,6 +1,7 @@
 package app.quabedex.board
 
 import android.app.NotificationManager
+import androidx.activity.compose.setContent
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -281,6 +282,20 @@ class BoardSessionTest : StubHostTest() {
         ui.onNode(hasText("Whiteboard")).performClick()
         idleUntil(clock = true) { ui.onAllNodes(hasText("白板快照")).fetchSemanticsNodes().isNotEmpty() }
         activity.pause().stop().destroy()
+    }
+
+    /** The snapshot screen's error panel (ui/ErrorPanel.kt showError): Retry only while the error is retryable. */
+    @Test fun theSnapshotsErrorPanelOffersRetryOnlyWhileItCanHelp() {
+        val (bob, id) = bobStartsWithAStroke()
+        Robolectric.buildActivity(MainActivity::class.java).setup().get().setContent { BoardSnapshotScreen(id) {} }
+        // The board is live: its snapshot is not ready yet, which a retry may cure.
+        idleUntil(clock = true) { ui.onAllNodes(hasText("Retry")).fetchSemanticsNodes().isNotEmpty() }
+        // Ended and its snapshot deleted, the retry gets an error no retry cures: the panel drops its Retry.
+        post("/board/leave", bob + ("session_id" to id))
+        post("/board/snapshot_delete", bob + ("session_id" to id))
+        ui.onNode(hasText("Retry")).performClick()
+        idleUntil(clock = true) { ui.onAllNodes(hasText("Session not found")).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(0, ui.onAllNodes(hasText("Retry")).fetchSemanticsNodes().size)
     }
 
     @Test fun draftSavedLocallyIsSharedIntoALiveSession() {
