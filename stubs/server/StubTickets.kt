@@ -13,7 +13,7 @@ import stubs.server.StubState.Companion.nowSec
 class StubTickets(private val s: StubState) {
     class Ticket(val uuid: String, val app: String, val deviceId: String, val category: String, val title: String, val content: String,
                  val pushToken: String?) {
-        var status = "open"
+        var status = "pending"
         val tsA = nowSec()
         var tsM = tsA
         val comments = ArrayList<Map<String, Any?>>()
@@ -63,7 +63,7 @@ class StubTickets(private val s: StubState) {
     private fun addComment(t: Ticket, author: String, authorId: String, content: String) {
         t.comments.add(mapOf("id" to t.comments.size + 1, "author_type" to author, "author_id" to authorId, "content" to content, "ts_a" to nowSec()))
         t.tsM = nowSec()
-        if (author == "user") t.status = "open"
+        if (author == "user") t.status = "pending"
     }
 
     private fun item(t: Ticket) = mapOf("uuid" to t.uuid, "category" to t.category, "title" to t.title, "status" to t.status,

@@ -1,15 +1,18 @@
 package app.quabedex.ui
 
 import app.quabedex.contacts.FeedbackViewModel
+import app.quabedex.models.TixDetail
 import app.quabedex.models.TixItem
 import app.quabedex.services.TixOpenRequest
 import app.quabedex.services.TixUnread
-import app.exit.Buttons
-import app.quabedex.contacts.KeyLists
-import app.quabedex.theme.BrandColors
-import app.locale.StringResources
+import app.quabedex.theme.Accent
+import app.quabedex.contacts.GroupsViewModel
+import app.error.StringResources
+import app.error.localize
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -34,6 +37,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -94,14 +99,14 @@ fun TixItemRow(
                 // Message is cut to two lines with an ellipsis to keep rows a steady height in the
                 // list.
                 Text(
-                    text = item.message,
+                    text = item.title,
                     style = MaterialTheme.typography.labelMedium,
                     color = MaterialTheme.colorScheme.primary,
                     maxLines = DesignTokens.MaxLines2,
                     overflow = TextOverflow.Ellipsis,
                 )
                 Text(
-                    text = item.id.toString(),
+                    text = item.uuid,
                     style = MaterialTheme.typography.labelSmall,
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     maxLines = DesignTokens.MaxLines1,
@@ -122,8 +127,8 @@ fun markDetailViewed(
     viewModel: FeedbackViewModel = viewModel(),
 ) {
     // Read-aware ticket detail dialog
-    val selectedItem by viewModel.selectedItem.collectAsState()
-    val loading by viewModel.loading.collectAsState()
+    val selectedItem by viewModel.selectedGroupFlow.collectAsState()
+    val loading by viewModel.submittingFlow.collectAsState()
     val pendingItem by viewModel.pendingItem.collectAsState()
     val unreadIds by TixUnread.shared.unreadTickets.collectAsState()
     var dismissed by remember { mutableStateOf(false) }
@@ -196,7 +201,7 @@ fun markDetailViewed(
             // The spinner shows only while loading is non-null and no item is selected yet. Once
             // an item exists it is shown even if loading is still set. With neither, the body
             // below the header stays empty.
-            if (loading != null && item == null) {
+            if (loading && item == null) {
                 Box(
                     contentAlignment = Alignment.Center,
                     modifier = Modifier.then(Modifier.fillMaxSize()),
@@ -271,9 +276,9 @@ fun EmptyFeedbackState(onNewFeedback: () -> Unit) {
                 color = MaterialTheme.colorScheme.primary,
                 style = MaterialTheme.typography.headlineSmall,
             )
-            Buttons.TextButton(
-                action = onNewFeedback,
-                color = ButtonDefaults.textButtonColors(containerColor = BrandColors.accent),
+            TextButton(
+                onClick = onNewFeedback,
+                colors = ButtonDefaults.textButtonColors(containerColor = Accent),
             ) {
                 Text(StringResources.localize("As New Feedback"))
             }
@@ -351,13 +356,13 @@ fun NewFeedbackDialog(
     viewModel: FeedbackViewModel,
     onDismiss: () -> Unit,
 ) {
-    val selectedCategory by viewModel.selectedCategory.collectAsState()
+    val selectedCategory by viewModel.feedbackTypeFlow.collectAsState()
     val description by viewModel.description.collectAsState()
-    val attachments by viewModel.attachments.collectAsState()
-    val selectedGroup by viewModel.selectedGroup.collectAsState()
-    val submitting by viewModel.submitting.collectAsState()
-    val errorMessage by viewModel.errorMessage.collectAsState()
-    val pendingItem by viewModel.pendingItem.collectAsState()
+    val attachments = emptyList<Any>() // this view model takes no attachments
+    val selectedGroup = androidx.lifecycle.viewmodel.compose.viewModel<GroupsViewModel>().groups.collectAsState().value.firstOrNull()
+    val submitting by viewModel.refreshingFlow.collectAsState()
+    val errorMessage by viewModel.errorMessageFlow.collectAsState()
+    val pendingItem: Any? = null // no item waits here: submitting covers the send
     // Key, label and icon for each selectable category
     val categories = listOf(
         Triple("bug", StringResources.localize("Bug Report"), KeyLists.bugIcon()),
@@ -386,12 +391,12 @@ fun NewFeedbackDialog(
 
 @Composable
 private fun TicketDetailContent(
-    item: TixItem,
+    item: TixDetail,
     unreadIds: Set<String>,
 ) {
     // Unread is worked out from the shared set each time, so the marker follows that set and not
     // the item itself.
-    val unread = unreadIds.contains(item.id)
+    val unread = unreadIds.contains(item.uuid)
 
     Column(
         verticalArrangement = Arrangement.spacedBy(DesignTokens.SpacingL),
@@ -408,7 +413,7 @@ private fun TicketDetailContent(
         }
 
         Text(
-            text = item.message,
+            text = item.content,
             style = MaterialTheme.typography.bodyLarge,
         )
 
@@ -439,7 +444,7 @@ private fun TicketDetailContent(
         }
 
         Text(
-            text = item.serverResponse ?: StringResources.localize("No response"),
+            text = item.comments.lastOrNull { it.authorType != "user" }?.content ?: StringResources.localize("No response"),
             style = MaterialTheme.typography.bodyLarge,
             modifier = Modifier.then(Modifier.fillMaxWidth()),
         )
@@ -464,6 +469,8 @@ private fun CategoryPickerContent(
         modifier = Modifier
             .then(Modifier.fillMaxSize())
             .then(Modifier.background(MaterialTheme.colorScheme.surface))
+            // Scrolls where the screen is shorter than the form, so Submit stays reachable.
+            .then(Modifier.verticalScroll(rememberScrollState()))
             .then(Modifier.padding(DesignTokens.PaddingModal)),
     ) {
         Row(
@@ -494,7 +501,7 @@ private fun CategoryPickerContent(
                 horizontalArrangement = Arrangement.spacedBy(DesignTokens.SpacingS),
                 modifier = Modifier
                     .then(Modifier.fillMaxWidth())
-                    .then(Modifier.clickable(onClick = { viewModel.selectCategory(key) })),
+                    .then(Modifier.clickable(onClick = { viewModel.updateType(key) })),
             ) {
                 Icon(
                     imageVector = icon,
@@ -518,6 +525,10 @@ private fun CategoryPickerContent(
                 maxLines = DesignTokens.MaxLines1,
             )
         }
+
+        // The title the ticket service requires, which this picker lacked (the written form's field).
+        val title by viewModel.groupNameFlow.collectAsState()
+        OutlinedTextField(title, viewModel::updateTitle, Modifier.fillMaxWidth(), label = { Text(StringResources.localize("Title")) })
 
         TextFields(
             text = description,
@@ -545,6 +556,11 @@ private fun CategoryPickerContent(
                 style = MaterialTheme.typography.labelMedium,
                 color = MaterialTheme.colorScheme.error,
             )
+        }
+
+        // Its submit, which this picker lacked: FeedbackViewModel.submit files the ticket under the category picked.
+        Button(onClick = viewModel::submit, modifier = Modifier.fillMaxWidth(), enabled = !submitting) {
+            Text(StringResources.localize("Submit"))
         }
 
         // The sending row also shows while an item is pending, not only during submitting.

@@ -33,6 +33,10 @@ import app.error.StringResources
 import app.quabedex.contacts.FeedbackViewModel
 import app.quabedex.services.TixOpenRequest
 import app.quabedex.services.TixUnread
+import app.quabedex.ui.NewFeedbackDialog
+import app.quabedex.ui.StatusBadge
+import app.quabedex.ui.TixCategoryLabel
+import app.quabedex.ui.TixItemRow
 import app.quabedex.ui.ticketDetailLoader
 
 /**
@@ -46,8 +50,6 @@ fun TixListDialog(onDismiss: () -> Unit, request: TixOpenRequest?, viewModel: Fe
     val unread by TixUnread.shared.unreadTickets.collectAsState()
     val detail by vm.selectedGroupFlow.collectAsState()
     val error by vm.pendingItem.collectAsState()
-    val title by vm.groupNameFlow.collectAsState()
-    val description by vm.descriptionFlow.collectAsState()
     val reply by vm.contactInfoFlow.collectAsState()
     val created by vm.selectedItemFlow.collectAsState()
     var creating by remember { mutableStateOf(false) }
@@ -79,7 +81,11 @@ fun TixListDialog(onDismiss: () -> Unit, request: TixOpenRequest?, viewModel: Fe
                 val current = detail
                 when {
                     open != null -> if (current != null && current.uuid == open) {
-                        Text(current.status.replaceFirstChar { it.uppercase() }, color = MaterialTheme.colorScheme.primary)
+                        // Its category and status badge as the first commit's ticket detail heads it (ui/TixScreensKt.kt).
+                        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp)) {
+                            TixCategoryLabel(current.category)
+                            StatusBadge(current.status)
+                        }
                         Text(current.content)
                         LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
                             items(current.comments, key = { it.id }) { comment ->
@@ -96,34 +102,17 @@ fun TixListDialog(onDismiss: () -> Unit, request: TixOpenRequest?, viewModel: Fe
                             Text(StringResources.stringResource("Send"))
                         }
                     }
-                    creating -> {
-                        OutlinedTextField(title, vm::updateTitle, Modifier.fillMaxWidth(), label = { Text(StringResources.stringResource("Title")) })
-                        OutlinedTextField(
-                            description, vm::updateDescription, Modifier.fillMaxWidth(),
-                            label = { Text(StringResources.stringResource("Describe your feedback...")) },
-                            minLines = 3,
-                        )
-                        Button(onClick = vm::submit, modifier = Modifier.fillMaxWidth()) {
-                            Text(StringResources.stringResource("Submit"))
-                        }
-                    }
+                    // The first commit's new-feedback dialog: category picker, title, description, submit.
+                    creating -> NewFeedbackDialog(vm) { creating = false }
                     else -> {
                         Button(onClick = { creating = true }, modifier = Modifier.fillMaxWidth()) {
                             Text(StringResources.stringResource("Create Feedback"))
                         }
                         if (tickets.isEmpty()) Text(StringResources.stringResource("No feedback yet"))
                         LazyColumn {
+                            // The first commit's row: unread dot, category, status badge, title and id.
                             items(tickets, key = { it.uuid }) { item ->
-                                ListItem(
-                                    headlineContent = { Text(item.title) },
-                                    supportingContent = {
-                                        Text(
-                                            item.status.replaceFirstChar { it.uppercase() } +
-                                                if (item.uuid in unread) " · " + StringResources.stringResource("Not yet read") else ""
-                                        )
-                                    },
-                                    modifier = Modifier.clickable { open = item.uuid },
-                                )
+                                TixItemRow(item, item.uuid in unread) { open = item.uuid }
                             }
                         }
                     }

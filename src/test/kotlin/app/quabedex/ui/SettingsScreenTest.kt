@@ -1,6 +1,7 @@
 package app.quabedex.ui
 
 import android.content.Intent
+import app.quabedex.services.TixReplyNotification
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onLast
@@ -94,13 +95,18 @@ class SettingsScreenTest : StubHostTest() {
         ui.onNodeWithText("Feedback").performScrollTo().performClick()
         ui.onNodeWithText("Create Feedback").performClick()
         // An empty ticket: the server refuses it and the form says so.
-        ui.onNodeWithText("Submit").performClick()
+        ui.onNodeWithText("Submit").performScrollTo().performClick()
         ui.waitUntil(15_000) { ui.onAllNodesWithText("Failed to submit feedback").fetchSemanticsNodes().isNotEmpty() }
+        // Filed as a feature request (the category picker), its row shows its category and status badge.
+        ui.onNodeWithText("Feature Request").performScrollTo().performClick()
         ui.onNode(hasSetTextAction() and hasText("Title")).performTextReplacement("Alarm stays silent")
         ui.onNode(hasSetTextAction() and hasText("Describe your feedback...")).performTextReplacement("No sound on the second page")
-        ui.onNodeWithText("Submit").performClick()
+        ui.onNodeWithText("Submit").performScrollTo().performClick()
         // Made, the form gives way to the list showing the ticket.
         ui.waitUntil(15_000) { ui.onAllNodesWithText("Create Feedback").fetchSemanticsNodes().isNotEmpty() && ui.onAllNodesWithText("Alarm stays silent").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals("feature", server.state.tickets.tickets.values.single().category)
+        ui.onNodeWithText("Feature").assertExists()
+        ui.onNodeWithText("Pending").assertExists()
         ui.onNodeWithText("Alarm stays silent").performClick()
         ui.waitUntil(15_000) { ui.onAllNodesWithText("No sound on the second page").fetchSemanticsNodes().isNotEmpty() }
         ui.onNode(hasSetTextAction() and hasText("Reply")).performTextReplacement("It happens in silent mode")
@@ -108,6 +114,17 @@ class SettingsScreenTest : StubHostTest() {
         // The reply reaches the server and the thread, reloaded, shows it as the user's.
         idleUntil { server.state.tickets.tickets.values.single().comments.any { it["content"] == "It happens in silent mode" } }
         ui.waitUntil(15_000) { ui.onAllNodesWithText("You").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun aReplyNotificationForATicketThatFailsToOpenSaysSo() {
+        signInApp("ida")
+        // The tap of a reply notification whose ticket the ticket service does not list.
+        val tap = Intent(app, MainActivity::class.java).putExtra("action", "ticket_replied").putExtra("app", "Sample")
+            .putExtra("ticket_uuid", "3f2c7a9e-1b4d-4c8e-9a6f-0d5e2b7c1a34")
+        Robolectric.buildActivity(MainActivity::class.java, tap).setup()
+        ui.waitUntil(15_000) { ui.onAllNodesWithText("Failed to load ticket details").fetchSemanticsNodes().isNotEmpty() }
+        TixReplyNotification.clear()
     }
 
     @Test
