@@ -1,13 +1,13 @@
 #!/usr/bin/env python3
-"""Which left-out Kotlin files compile unchanged against the build?
+"""Which left-out Kotlin (or, with --java, Java) files compile unchanged against the build?
 
-usage: python3 tools/measure-left-out.py [--kinds nothing,comes,other] [--skip GLOB]... [--rounds N]
+usage: python3 tools/measure-left-out.py [--kinds nothing,comes,other] [--skip GLOB]... [--rounds N] [--java]
 Compiles the build (build/exclude-sources.txt) with every left-out Kotlin file of the chosen kinds
 added at once (kinds as tools/count-selection.py names them: "nothing" = nothing calls it,
 "comes" = comes in with a feature's screens, "repeat", "decompiled", "library", "other"), reads
 which of them kotlinc reports errors in, drops those and compiles again, until the rest compiles
 (kotlinc, then javac). Files given by --skip (fnmatch patterns relative to src/main/java) stay out.
-Writes /tmp/measure-left-out-CHECKOUT/: round-N.log (Maven output), errors.tsv (file, round, first
+Writes /tmp/measure-left-out-CHECKOUT[-java]/: round-N.log (Maven output), errors.tsv (file, round, first
 errors), compiles.txt (the files that compiled unchanged together), built-errors.txt (errors the
 additions caused in built files: name clashes). Runs `mvn -B -o clean` first and last.
 """
@@ -17,9 +17,10 @@ ap = argparse.ArgumentParser()
 ap.add_argument("--kinds", default="nothing,comes,other")
 ap.add_argument("--skip", action="append", default=[])
 ap.add_argument("--rounds", type=int, default=8)
+ap.add_argument("--java", action="store_true", help="measure the left-out Java files instead of the Kotlin ones")
 args = ap.parse_args()
 os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), ".."))
-out = "/tmp/measure-left-out-" + os.path.basename(os.getcwd())  # outside target/: each round cleans
+out = "/tmp/measure-left-out-" + os.path.basename(os.getcwd()) + ("-java" if args.java else "")  # outside target/: each round cleans
 KINDS = [("repeat", "repeat"), ("continuation of", "repeat"), ("lambdas of", "repeat"),
          ("decompiled dispatcher", "repeat"), ("restart lambda", "repeat"), ("$switchmap$", "repeat"),
          ("another version", "repeat"), ("decompiled form of", "decompiled"), ("library cop", "library"),
@@ -35,7 +36,7 @@ candidates = {}  # path -> line index
 for i, line in enumerate(lines):
     pattern, _, reason = line.partition("#")
     p = pattern.strip()
-    if not p or "*" in p or not p.endswith(".kt") or not os.path.exists("src/main/java/" + p):
+    if not p or "*" in p or not p.endswith(".java" if args.java else ".kt") or not os.path.exists("src/main/java/" + p):
         continue
     if kind(reason) in want and not any(fnmatch.fnmatch("/" + p, "/" + s.lstrip("/")) or fnmatch.fnmatch(p, s) for s in args.skip):
         candidates[p] = i
