@@ -30,8 +30,6 @@ import app.quabedex.services.Logger
 import app.quabedex.services.RelationshipNotification
 import app.quabedex.services.WsClient
 import app.quabedex.ui.MessageBanner
-import app.quabedex.ui.BlockedUser
-import app.quabedex.services.API
 import callbacks.ContactsApplier
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -126,19 +124,6 @@ class ContactsViewModel : ViewModel() {
     val addContactState get() = searchResult
     // The group screen's name for the ids with an action in flight.
     val selected get() = selectedIds
-
-    private val _blockedContacts = MutableStateFlow<List<BlockedUser>>(emptyList())
-    val blockedContacts = _blockedContacts.asStateFlow()
-
-    /** Loads the accounts this one has blocked (kept as they were when the load fails). */
-    fun refreshBlocked() {
-        viewModelScope.launch {
-            val result = API.contactBlocked()
-            if (result is ApiResult.Success) _blockedContacts.value = result.data.blocked.mapNotNull { row ->
-                BlockedUser(row["safe_id"] as? String ?: return@mapNotNull null, row["nickname"] as? String ?: "")
-            }
-        }
-    }
 
     /** Saves the remark draft of [contact] with its page settings; the editor closes on success. */
     fun saveRemark(contact: Contact) {

@@ -540,14 +540,7 @@ fun IdentityResetDialog(onDismiss: () -> Unit) {
     // Cancel and tapping outside only dismiss.
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = {
-            YinoTextButton(
-                onClick = {
-                    onDismiss()
-                    AuthMgr.safeId?.let { IdentityKeyMgr.startReset(it) {} }
-                },
-            ) { Text(stringResource(R.string.ui_ui_reset_identity_key)) }
-        },
+        confirmButton = { IdentityResetDialogContent(onDismiss)() },
         dismissButton = {
             YinoTextButton(onClick = onDismiss) { Text(stringResource(R.string.ui_ui_cancel)) }
         },

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import app.quabedex.services.AuthMgr
 import app.api.errors.AppContextHolder
 import app.api.errors.StringResolver
-import ui.TextActionButton
+import androidx.compose.material3.TextButton as TextActionButton
 import app.quabedex.pages.ToastController
 
 /** Confirm button of the identity reset dialog. */
@@ -19,7 +19,7 @@ internal class IdentityResetDialogContent(private val onDismiss: () -> Unit) {
         TextActionButton(
             onClick = {
                 onDismiss()
-                IdentityKeyMgr.startReset(AuthMgr.safeId) { success ->
+                IdentityKeyMgr.startReset(AuthMgr.safeId ?: return@TextActionButton) { success ->
                     if (!success) {
                         // The app context is read when the failure arrives. If it is null, the
                         // untranslated English text is shown.

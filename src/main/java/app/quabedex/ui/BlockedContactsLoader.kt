@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import app.quabedex.services.API
 import app.quabedex.services.ApiResult
 import kotlinx.coroutines.CoroutineScope
-import ui.Toasts
+import app.quabedex.pages.ToastController
 
 /**
  * Fetches the blocked-contact list. Sets [isLoading] true
@@ -14,7 +14,7 @@ import ui.Toasts
 class BlockedContactsLoader(
     private val isLoading: MutableState<Boolean>,
     private val blockedList: MutableState<List<BlockedUser>>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * isLoading is set false again after both the success and the error branch.
      */
@@ -32,7 +32,7 @@ class BlockedContactsLoader(
             }
             is ApiResult.Error -> {
                 // On error blockedList keeps its previous contents.
-                Toasts.show(result.message)
+                ToastController.showDanger(result.message)
             }
         }
         isLoading.value = false

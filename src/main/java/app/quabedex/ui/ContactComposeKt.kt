@@ -95,7 +95,7 @@ fun ContactListContent(
     val outgoingRequests by contactsViewModel.outgoingRequests.collectAsState()
     val errorMessage by contactsViewModel.errorMessage.collectAsState()
     val infoMessage by contactsViewModel.infoMessage.collectAsState()
-    val blockedContacts by contactsViewModel.blockedContacts.collectAsState()
+    val blockedContacts = remember { mutableStateOf<List<BlockedUser>>(emptyList()) }
     val addContactState by contactsViewModel.addContactState.collectAsState()
     val trustRevision by ContactKeyTrustStore.revision.collectAsState()
     var selectedContact by remember { mutableStateOf<Contact?>(null) }

@@ -412,7 +412,27 @@ fun ContactDetailScreen(
         // The edit page (ui2 EditContactScreen, the fullest version of this sheet: remark, page
         // settings, location, key and verify, clear history, delete, block).
         val editKey = contactIdentity.key ?: contact.identityKey
-        if (editKey != null) ModalBottomSheet(onDismissRequest = { showEditSheet = false }) {
+        // Without a key, the first version of the sheet: remark, page settings, location, the key
+        // card saying there is none, clear history, delete.
+        if (editKey == null) ModalBottomSheet(onDismissRequest = { showEditSheet = false }) {
+            EditContactSheet(
+                contact = currentContact,
+                trustKey = contactIdentity.key,
+                contactsViewModel = contactsViewModel,
+                onDismiss = { showEditSheet = false },
+                onHistoryCleared = { boundary ->
+                    historyBoundary = boundary
+                    pages = emptyList()
+                    readPageIds = emptySet()
+                    pendingPingDetail = null
+                    refreshPages()
+                },
+                onDeleted = {
+                    showEditSheet = false
+                    onBack()
+                }
+            )
+        } else ModalBottomSheet(onDismissRequest = { showEditSheet = false }) {
             EditContactScreen(
                 contact = currentContact,
                 key = editKey,

@@ -22,6 +22,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -78,7 +79,7 @@ fun ContactRowsBody(
     isRefreshing: Boolean,
     errorMessage: Any?,
     infoMessage: String?,
-    blockedContacts: List<BlockedUser>,
+    blockedContacts: MutableState<List<BlockedUser>>,
     addContactState: Any?,
     contactToDelete: Contact?,
     onContactToDeleteChange: (Contact?) -> Unit,
@@ -86,7 +87,9 @@ fun ContactRowsBody(
     onContactToVerifyChange: (Contact?) -> Unit,
 ) {
     val busyIds by contactsViewModel.selectedIds.collectAsState()
-    LaunchedEffect(Unit) { contactsViewModel.refreshBlocked() }
+    val loadingBlocked = remember { mutableStateOf(false) }
+    // The blocked list, loaded each time the list shows (its error as a toast); unblocking takes a row out of it.
+    LaunchedEffect(Unit) { BlockedContactsLoader(loadingBlocked, blockedContacts)(this) }
     val unblocked = localize("Unblocked")
     if (selected != null) {
         BackHandler { onSelectedChange(null) }
@@ -110,7 +113,7 @@ fun ContactRowsBody(
             )
             AddContactButton(focusRequester)
         }
-        if (isRefreshing || isLoading) LinearProgressIndicator(Modifier.fillMaxWidth())
+        if (isRefreshing || isLoading || loadingBlocked.value) LinearProgressIndicator(Modifier.fillMaxWidth())
         errorMessage?.let { Text(it.toString(), color = MaterialTheme.colorScheme.error, modifier = Modifier.padding(horizontal = 16.dp)) }
         infoMessage?.let { Text(it, modifier = Modifier.padding(horizontal = 16.dp)) }
         LazyColumn(state = listState, modifier = Modifier.weight(1f)) {
@@ -177,15 +180,12 @@ fun ContactRowsBody(
                     onDelete = { onContactToDeleteChange(contact) },
                 )
             }
-            items(blockedContacts, key = { "blocked:" + it.safeId }) { user ->
+            items(blockedContacts.value, key = { "blocked:" + it.safeId }) { user ->
                 ListItem(
                     headlineContent = { Text(user.nickname.ifEmpty { user.safeId }) },
                     supportingContent = { Text(localize("Blocked")) },
                     trailingContent = {
-                        TextButton(onClick = {
-                            val list = mutableStateOf(blockedContacts)
-                            coroutineScope.launch { unblockContact(user, unblocked, list); contactsViewModel.refreshBlocked() }
-                        }) { Text(localize("Unblock")) }
+                        TextButton(onClick = { coroutineScope.launch { unblockContact(user, unblocked, blockedContacts) } }) { Text(localize("Unblock")) }
                     },
                 )
             }

@@ -25,7 +25,8 @@ import app.quabedex.services.AuthMgr
 /**
  * A member of the group: name, SafeID and role; a group admin can remove another member. The
  * owner can make another member admin or take it back and hand the group over (as the member menu,
- * GroupMemberMenuContent, offers these to the owner only). A group admin sets a member's priority
+ * GroupMemberMenuContent, offers these to the owner only): the transfer sheet asks which member and
+ * confirms before it. A group admin sets a member's priority
  * (the order in which a page calls the members) on the priority sheet, showPrioritySettings.
  */
 @Composable
@@ -33,12 +34,21 @@ fun MemberDetailSheet(group: Group, viewModel: GroupsViewModel, selectedDetail: 
     val member = selectedDetail.value ?: return
     val members by viewModel.members.collectAsState()
     val editingPriority = remember(member.safeId) { mutableStateOf(false) }
+    val transferring = remember(member.safeId) { mutableStateOf(false) }
     if (editingPriority.value) {
         // Saved or cancelled, the priority sheet closes the member sheet, as its other actions do.
         showPrioritySettings(group.id, member, viewModel) {
             detailVisible.value = false
             selectedDetail.value = null
         }
+        return
+    }
+    if (transferring.value) {
+        // The transfer sheet (ui/ModalSheetContent.kt): the new owner picked and confirmed, both sheets close.
+        ModalSheetContent(group, members, viewModel, {
+            detailVisible.value = false
+            selectedDetail.value = null
+        }, transferring)
         return
     }
     Column(Modifier.fillMaxWidth().padding(16.dp)) {
@@ -53,12 +63,7 @@ fun MemberDetailSheet(group: Group, viewModel: GroupsViewModel, selectedDetail: 
                 detailVisible.value = false
                 selectedDetail.value = null
             }) { Text(localize(if (isAdmin) "Remove admin" else "Make admin")) }
-            TextButton(onClick = {
-                viewModel.transferOwnership(group.id, member.safeId) {
-                    detailVisible.value = false
-                    selectedDetail.value = null
-                }
-            }) { Text(localize("Transfer ownership")) }
+            TextButton(onClick = { transferring.value = true }) { Text(localize("Transfer ownership")) }
         }
         if (!member.isPending && GroupAdminChecker.isGroupAdmin(AuthMgr.safeId, members)) {
             TextButton(onClick = { editingPriority.value = true }) { Text(localize("Set priority")) }

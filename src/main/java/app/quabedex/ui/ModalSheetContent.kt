@@ -10,6 +10,9 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowForward
+import androidx.compose.material.icons.filled.SystemUpdate
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.LinearProgressIndicator
@@ -29,9 +32,9 @@ import app.quabedex.services.AuthMgr
 import app.quabedex.services.UpdateInfo
 import app.quabedex.services.UpdateMgr
 import app.quabedex.ui.components.AppButton
-import app.quabedex.ui.theme.Theme
-import app.quabedex.util.getVersionLabel
-import app.quabedex.util.localize
+import app.quabedex.theme.Accent
+import app.quabedex.locale.appVersionName as getVersionLabel
+import app.error.StringResources.localizeFormatComposable as localize
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -52,10 +55,10 @@ fun ModalSheetContent(
     val myId = AuthMgr.safeId
     val others = members.filter { it.safeId != myId }
     showTransferOwnership(
-        convID = group.id,
-        otherMembers = others,
-        engine = viewModel,
-        onDone = {
+        groupId = group.id,
+        members = ArrayList(others),
+        viewModel = viewModel,
+        onDismiss = {
             onTransfer()
             showSheet.value = false
         }
@@ -81,10 +84,10 @@ fun ModalSheetContent(
         // The icon is decorative, so it has no content description and is skipped by screen
         // readers.
         Icon(
-            N4.d_2.x(),
+            Icons.Default.SystemUpdate,
             contentDescription = null,
             modifier = Modifier.size(48.dp),
-            tint = Theme.accent
+            tint = Accent
         )
         Spacer(modifier = Modifier.height(16.dp))
 
@@ -126,14 +129,14 @@ fun ModalSheetContent(
                     color = MaterialTheme.colorScheme.onSurfaceVariant
                 )
                 Icon(
-                    N4.l_2.v(),
+                    Icons.AutoMirrored.Filled.ArrowForward,
                     contentDescription = null,
                     modifier = Modifier.size(16.dp),
-                    tint = Theme.accent
+                    tint = Accent
                 )
                 Text(
                     info.version,
-                    color = Theme.accent,
+                    color = Accent,
                     fontWeight = FontWeight.Bold
                 )
             }
@@ -158,7 +161,7 @@ fun ModalSheetContent(
                 LinearProgressIndicator(
                     progress = { progress.value / 100f },
                     modifier = Modifier.fillMaxWidth(),
-                    color = Theme.accent
+                    color = Accent
                 )
                 Spacer(modifier = Modifier.height(8.dp))
                 // This shows the raw value with a percent sign, so 45 reads as 45%.
@@ -170,7 +173,7 @@ fun ModalSheetContent(
                 AppButton(
                     onClick = { scope.launch { UpdateMgr.downloadAndInstall(context, info) } },
                     enabled = !visible.value,
-                    colors = ButtonDefaults.buttonColors(containerColor = Theme.accent)
+                    colors = ButtonDefaults.buttonColors(containerColor = Accent)
                 ) {
                     Text(localize("Update"))
                 }

@@ -44,8 +44,10 @@ import app.quabedex.services.PageDeepLinkMgr
 import app.quabedex.services.RelationshipNotification
 import app.quabedex.services.TixReplyNotification
 import app.quabedex.services.TixUnread
+import app.quabedex.services.UpdateInfo
 import app.quabedex.services.UpdateMgr
 import app.quabedex.theme.Accent
+import app.quabedex.ui2.UpdateDialog
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -88,6 +90,9 @@ fun RootContent(
     // the flow.
     UpdateMgr.isPlayUpdateReady.collectAsState()
     val downloadProgress by UpdateMgr.downloadProgress.collectAsState()
+    // An update the launch check found (UpdateCheckAction), offered until dismissed.
+    val launchUpdate = remember { mutableStateOf<UpdateInfo?>(null) }
+    val launchUpdateVisible = remember { mutableStateOf(false) }
     val snackbarHostState = remember { SnackbarHostState() }
 
     // Tab indices come from this list order, so reordering it changes which index each route
@@ -168,7 +173,7 @@ fun RootContent(
     }
 
     LaunchedEffect(Unit) {
-        UpdateMgr.checkForUpdate()
+        UpdateMgr.checkForUpdate { UpdateCheckAction(launchUpdate, launchUpdateVisible).run(this) }
     }
 
     LaunchedEffect(pendingPageId) {
@@ -281,5 +286,10 @@ fun RootContent(
             resumeJob = resumeJob,
             context = context,
         )
+    }
+    // Offered over the tabs only, as the other root frame (HomeScreenContent) keeps its update dialog out of board mode.
+    val offered = launchUpdate.value
+    if (launchUpdateVisible.value && offered != null && topOverlay == null) {
+        UpdateDialog({ launchUpdateVisible.value = false }, offered)
     }
 }

@@ -1,57 +1,59 @@
 package app.quabedex.ui2
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
 import app.error.StringResources
-import kotlinx.coroutines.launch
 import app.quabedex.services.UpdateInfo
 import app.quabedex.services.UpdateMgr
-import app.quabedex.ui.updateInstallTask
+import app.quabedex.ui.ModalSheetContent
 
 /**
- * Checks for an update (UpdateMgr.checkUpdate) and shows the version found with its changelog; [known] skips the
- * check. "Download & Install" hands the direct APK to UpdateMgr.downloadAndInstall (the system installer), its
- * progress shown meanwhile.
+ * The update check's result as ui/ModalSheetContent.kt's update overload shows it: the failure (a check that
+ * failed, timed out or found another running), up to date, or the current and new versions with the changelog
+ * and Update, the download's progress in its place. The check (UpdateMgr.checkUpdate, forced) runs as the
+ * dialog opens; [known], an update the launch check found (RootContent), skips it. The content is the
+ * bottom-sheet content of the first commit, held in a dialog with OK: under Robolectric (the app's host here)
+ * a ModalBottomSheet dismissed by its scrim never finished hiding and kept Compose from idling.
  */
 @Composable
 fun UpdateDialog(onDismiss: () -> Unit, known: UpdateInfo?) {
     val found = remember { mutableStateOf(known) }
-    val checking by UpdateMgr.isChecking.collectAsState()
-    val progress by UpdateMgr.downloadProgress.collectAsState()
+    val checked = remember { mutableStateOf(known != null) }
+    val progress = remember { mutableStateOf(0) }
     val downloading = remember { mutableStateOf(false) }
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    LaunchedEffect(Unit) { if (known == null) found.value = UpdateMgr.checkUpdate(true) }
-    val info = found.value
+    LaunchedEffect(Unit) {
+        if (known == null) found.value = UpdateMgr.checkUpdate(true)
+        checked.value = true
+    }
+    LaunchedEffect(Unit) { UpdateMgr.downloadProgress.collect { progress.value = it } }
+    LaunchedEffect(Unit) { UpdateMgr.isDownloading.collect { downloading.value = it } }
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = { Text(StringResources.stringResource("Check for Updates")) },
         text = {
-            Text(
-                when {
-                    checking -> StringResources.stringResource("Checking...")
-                    info != null && info.hasUpdate -> "v${info.version}\n\n${info.changelog}"
-                    else -> StringResources.stringResource("You are up to date")
+            if (checked.value) {
+                ModalSheetContent(found.value, progress, scope, context, downloading)
+            } else {
+                Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                    LinearProgressIndicator(Modifier.fillMaxWidth())
+                    Text(StringResources.stringResource("Checking..."))
                 }
-            )
-        },
-        confirmButton = {
-            if (info != null && info.hasUpdate && !checking) {
-                TextButton(enabled = !downloading.value, onClick = {
-                    downloading.value = true
-                    scope.launch { updateInstallTask(context, info)(this); downloading.value = false }
-                }) { Text(if (downloading.value) "$progress%" else StringResources.stringResource("Download & Install")) }
             }
         },
-        dismissButton = { TextButton(onClick = onDismiss) { Text(StringResources.stringResource("OK")) } },
+        confirmButton = { TextButton(onClick = onDismiss) { Text(StringResources.stringResource("OK")) } },
     )
 }

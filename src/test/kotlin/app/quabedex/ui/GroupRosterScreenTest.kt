@@ -1,6 +1,7 @@
 package app.quabedex.ui
 
 import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performScrollToNode
@@ -50,8 +51,7 @@ class GroupRosterScreenTest : StubHostTest() {
         return ui.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     }
 
-    private fun openSecurity() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+    private fun openSecurity() = Robolectric.buildActivity(MainActivity::class.java).setup().also {
         tap("Groups")
         tap("Ops")
         tap("Security")
@@ -81,6 +81,32 @@ class GroupRosterScreenTest : StubHostTest() {
         val head = server.state.groups.groups.getValue(ops.toLong()).head!!.json
         assertEquals(2, (head["members"] as List<*>).size)
         assertEquals(AuthMgr.session!!.safeId, head["signer_id"])
+    }
+
+    @Test
+    fun theOwnerRebuildsTheGroupsTrustWithHerNewKey() {
+        val alice = signIn("alice").also { publishKey(it) }
+        signInWithKey("bob")
+        AuthMgr.logout(true)
+        val ops = ops(signIn("bob"), alice)
+        signInWithKey("bob")
+        val first = openSecurity()
+        tap("Review member list")
+        tap("Approve member list")
+        idleUntil { ui.onAllNodesWithText("The member list is verified.").fetchSemanticsNodes().isNotEmpty() }
+        first.pause().stop().destroy()
+        // Another phone of bob's replaces his key and this one resets its own: the signed list no longer names his key.
+        publishKey(signIn("bob"))
+        idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.MISMATCH || IdentityKeyMgr.state.value == IdentityKeyState.MISSING_SECRET }
+        assertEquals(true, onMain { IdentityKeyMgr.resetIdentity(AuthMgr.safeId!!) })
+        openSecurity()
+        tap("Rebuild group trust")
+        // The review's confirm under its explanation, above Cancel.
+        idleUntil { shows("Cancel") }
+        ui.onNode(hasTestTag("group.roster.confirm")).performClick()
+        // The new list is a reset's root, signed by his new key.
+        idleUntil { server.state.groups.groups.getValue(ops.toLong()).head!!.json["reset_from_hash"].let { it is String && it.isNotEmpty() } }
+        assertEquals(server.state.accounts.getValue(AuthMgr.session!!.safeId).key!!.version, (server.state.groups.groups.getValue(ops.toLong()).head!!.json["signer_key_version"] as Number).toLong())
     }
 
     @Test

@@ -9,12 +9,14 @@ import androidx.compose.ui.test.swipeUp
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import app.quabedex.MainActivity
 import app.quabedex.StubHostTest
 import app.quabedex.contacts.GroupsViewModel
 import app.quabedex.security.IdentityKeyMgr
+import app.quabedex.services.AuthMgr
 import app.quabedex.services.GroupPageActions
 import app.quabedex.services.PageDeepLinkMgr
 import app.quabedex.security.IdentityKeyState
@@ -67,6 +69,22 @@ class GroupScreenJobsTest : StubHostTest() {
         idleUntil { groups.members.value.any { it.safeId == alice.safeId && it.priority == 3 } }
         val listed = (post("/group/members", alice + ("group_id" to ops))["members"] as List<*>).map { it as Map<*, *> }
         assertEquals(3.0, listed.single { it["safe_id"] == alice.safeId }["priority"])
+    }
+
+    @Test
+    fun theOwnerIsAskedBeforeHandingTheGroupOver() {
+        val (alice, ops) = openOps()
+        tap("Members (2)")
+        tap("alice")
+        tap("Transfer ownership")
+        // The transfer sheet lists the other members; the one picked is asked about first.
+        idleUntil { ui.onAllNodesWithText("Select New Owner").fetchSemanticsNodes().isNotEmpty() }
+        ui.onAllNodesWithText("alice").onLast().performClick()
+        idleUntil { ui.onAllNodesWithText("You will become an admin and lose ownership rights.").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(AuthMgr.safeId, server.state.groups.groups.getValue(ops.toLong()).ownerId)
+        tap("Transfer")
+        idleUntil { server.state.groups.groups.getValue(ops.toLong()).ownerId == alice.safeId }
+        idleUntil { ui.onAllNodesWithText("Select New Owner").fetchSemanticsNodes().isEmpty() }
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.content.Intent
 import app.quabedex.services.TixReplyNotification
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.hasTestTag
@@ -17,6 +16,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import app.quabedex.MainActivity
 import app.quabedex.StubHostTest
+import app.quabedex.pages.ToastController
 import app.quabedex.security.IdentityKeyMgr
 import app.quabedex.security.IdentityKeyState
 import app.quabedex.services.AuthMgr
@@ -131,17 +131,32 @@ class SettingsScreenTest : StubHostTest() {
     fun showsTheUpdateTheServerOffersWithItsChangelogAndHandsItToTheInstaller() {
         signInApp("hal")
         signInstalledApp(app, ReleaseApk.certificate.encoded)
-        post("/stub/update", mapOf("version" to "4.3.0", "versionCode" to 263431700, "changelog_en" to "Alarms ring in silent mode again."))
         openSettings()
+        // Posted once the launch check has read the descriptor (up to date then), so only the settings' check finds it.
+        idleUntil { app.getSharedPreferences("update_prefs", 0).getLong("last_check_ms", 0) > 0 && !UpdateMgr.isChecking.value }
+        post("/stub/update", mapOf("version" to "4.3.0", "versionCode" to 263431700, "changelog_en" to "Alarms ring in silent mode again."))
         ui.onNodeWithText("Check for Updates").performScrollTo().performClick()
-        ui.waitUntil(15_000) { ui.onAllNodesWithText("v4.3.0", substring = true).fetchSemanticsNodes().isNotEmpty() }
-        ui.onNodeWithText("Alarms ring in silent mode again.", substring = true).assertExists()
-        ui.onNodeWithText("Download & Install").performClick()
+        // The installed version, then the one found.
+        ui.waitUntil(15_000) { ui.onAllNodesWithText("4.3.0").fetchSemanticsNodes().isNotEmpty() }
+        ui.onNodeWithText("4.2.3").assertExists()
+        ui.onNodeWithText("Alarms ring in silent mode again.").assertExists()
+        ui.onNodeWithText("Update").performClick()
         // Its signer the installed app's, the APK goes to the system's installer through the app's file provider.
         idleUntil { shadowOf(app).peekNextStartedActivity() != null }
         val install = shadowOf(app).nextStartedActivity
         assertEquals("application/vnd.android.package-archive", install.type)
         assertArrayEquals(server.state.updateApk(), app.contentResolver.openInputStream(install.data!!)!!.use { it.readBytes() })
+    }
+
+    @Test
+    fun showsAnUpdateCheckThatFailed() {
+        signInApp("hal")
+        openSettings()
+        // No server answers there: the check fails, which is not "up to date".
+        System.setProperty("yino.server", "http://127.0.0.1:1")
+        ui.onNodeWithText("Check for Updates").performScrollTo().performClick()
+        ui.waitUntil(15_000) { ui.onAllNodesWithText("Failed to check for updates").fetchSemanticsNodes().isNotEmpty() }
+        ui.onNodeWithText("You are up to date").assertDoesNotExist()
     }
 
     @Test
@@ -169,9 +184,23 @@ class SettingsScreenTest : StubHostTest() {
         ui.onNodeWithText("Reset identity key").performScrollTo().performClick()
         // Confirmed after its warning, the reset publishes this phone's new key over the other one.
         ui.onNodeWithText("ends trust with your contacts", substring = true).assertExists()
-        ui.onAllNodes(hasText("Reset identity key") and hasClickAction()).onLast().performClick()
+        ui.onNodeWithText("Reset").performClick()
         idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY && server.state.accounts.values.single { it.login == "ivy" }.key!!.version > replaced.version }
         assertNotEquals(replaced.signPk, IdentityKeyMgr.publicKey.value!!.signPK)
+    }
+
+    @Test
+    fun warnsWhenTheOwnKeyResetFails() {
+        signInApp("ivy")
+        idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY }
+        openSettings()
+        publishKey(signIn("ivy"))
+        ui.waitUntil(15_000) { ui.onAllNodesWithText("Reset identity key").fetchSemanticsNodes().isNotEmpty() }
+        ui.onNodeWithText("Reset identity key").performScrollTo().performClick()
+        // No server answers there: the new key is not published, and the reset says communication is unavailable.
+        System.setProperty("yino.server", "http://127.0.0.1:1")
+        ui.onNodeWithText("Reset").performClick()
+        idleUntil { ToastController.messageFlow.value?.message == "Secure communication is unavailable." }
     }
 
     @Test
