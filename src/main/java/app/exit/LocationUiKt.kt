@@ -22,10 +22,12 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.text.formatDateSeconds
-import app.text.formatRelativeTime
-import app.text.localize
-import app.text.localizeFormat
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.AccessTime
+import app.error.StringResources.formatDateSeconds
+import app.error.StringResources.relativeTimeString as formatRelativeTime
+import app.error.StringResources.stringResource as localize
+import app.error.StringResources.localizeFormatComposable as localizeFormat
 import app.theme.BannerShape
 import app.quabedex.findme.MapDistanceLabel
 import app.quabedex.findme.rememberMapDistance
@@ -52,9 +54,9 @@ fun LocationLabel(
     val accuracy = localizeFormat("Accuracy %d m", loc.acc)
     // Recomputed on every recomposition, so the relative text advances whenever timeMs changes.
     val relative = formatRelativeTime(
-        timestampMillis = loc.ts,
-        nowMillis = timeMs,
-        justNowLabel = justNow
+        loc.ts,
+        timeMs,
+        justNow
     )
     val distanceVm = rememberMapDistance()
 
@@ -62,7 +64,7 @@ fun LocationLabel(
     // fail if no app handles geo URIs.
     Surface(
         onClick = {
-            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("geo:${loc.lat},${loc.lon}")))
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("geo:${loc.lat},${loc.lng}")))
         },
         modifier = modifier,
         shape = BannerShape,
@@ -71,7 +73,7 @@ fun LocationLabel(
         Column {
             Text(text = accuracy)
             Text(text = relative)
-            MapDistanceLabel(distanceVm, loc)
+            MapDistanceLabel(distanceVm, loc.lat, loc.lng)
         }
     }
 }
@@ -119,7 +121,7 @@ fun TimestampCaption(
         verticalAlignment = Alignment.CenterVertically
     ) {
         if (showIcon) {
-            Icon(R2.c_2.B(), contentDescription = null, modifier = Modifier.size(12.dp), tint = color)
+            Icon(Icons.Outlined.AccessTime, contentDescription = null, modifier = Modifier.size(12.dp), tint = color)
         }
         // Single line joining absolute and relative time with a middle dot; overflow is ellipsized
         // rather than wrapped.

@@ -34,7 +34,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import app.error.StringResources.formatStringResource as localizedFormat
-import app.quabedex.components.rememberNowMillis as clockTicks
+import app.exit.rememberNowMillis as clockTicks
 import app.quabedex.locale.localizedString
 
 /** Test tag of the map distance row. */

@@ -68,7 +68,7 @@ import androidx.compose.material3.IconButton as CompactIconButton
 import app.exit.RelativeTimeLabel
 import app.exit.UnreadableStatusIcon
 import app.exit.describeMessageHeader
-import app.quabedex.components.rememberNowMillis
+import app.exit.rememberNowMillis
 import app.exit.rememberUnreadableState
 import app.exit.showUnreadableMessage
 

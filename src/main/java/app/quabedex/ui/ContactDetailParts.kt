@@ -59,6 +59,10 @@ import app.quabedex.services.API
 import app.quabedex.services.ApiResult
 import app.quabedex.services.AuthSession
 import app.quabedex.services.PageRefreshRequest
+import app.quabedex.services.GroupPageActions
+import app.quabedex.services.dismiss
+import app.exit.UnreadableActions
+import app.exit.rememberUnreadableState
 import app.quabedex.ui2.OpenDirectPttSession
 import app.quabedex.ui2.OpenSessionTask
 import app.quabedex.ui2.SnapshotGateCoroutine
@@ -153,6 +157,8 @@ fun ContactTimeline(
                             BoardSnapshotCard(page, showDecrypt = true, onViewSnapshot = { scope.launch { SnapshotGateCoroutine(page, boardSnapshotId) } }, onDecryptSnapshot = {
                                 scope.launch { if (BoardApi.snapshotDelete(boardId)) onRefresh() }
                             })
+                        } else if (page.contentError != null) {
+                            UnreadablePageRow(page, nowMillis, myId, contactIdentity, onRefresh)
                         } else {
                             ChatBubble(page, nowMillis, myId, page.id.toString() in readPageIds, {})
                         }
@@ -163,9 +169,34 @@ fun ContactTimeline(
     }
 }
 
+/**
+ * A page whose content can't be read, as ui/ContactTimelineContent.kt's unreadable branch shows it
+ * (that class, the first commit's row renderer over timeline, selection and ping holders this screen
+ * has not, stays out): its bubble, which opens the explanation (rememberUnreadableState, the lock's
+ * toggle), and app/exit/UnreadableContent.kt's actions under it: Retry reloads through the
+ * captured GroupPageActions (PageRetryAction), Verify fetches the contact's key again and reloads
+ * (PageRetryHandler), Group security opens the page's group as the group's rows do.
+ */
+@Composable
+private fun UnreadablePageRow(page: Page, nowMillis: Long, myId: String, identityKeyState: ContactIdentityKeyUiState, onRefresh: () -> Unit) {
+    val unreadableError = page.contentError ?: return
+    val unreadableState = rememberUnreadableState(unreadableError, page.id)
+    val actions = remember { GroupPageActions.capture() }
+    Column {
+        ChatBubble(page, nowMillis, myId, false, unreadableState::toggle)
+        UnreadableActions(
+            unreadableState,
+            onRetry = { actions.retry(page.id.toLong(), unreadableError, onRefresh) },
+            onVerify = { identityKeyState.retry(); onRefresh() },
+            modifier = Modifier.padding(horizontal = 52.dp),
+            onGroupSecurity = { actions.dismiss(page) },
+        )
+    }
+}
+
 /** A message with its retry button. */
 @Composable
-private fun RetryRow(message: String, onRetry: () -> Unit) {
+internal fun RetryRow(message: String, onRetry: () -> Unit) {
     androidx.compose.foundation.layout.Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
         Text(message, Modifier.weight(1f), color = MaterialTheme.colorScheme.error)
         TextButton(onClick = onRetry) { Text(localize("Retry")) }
@@ -280,11 +311,16 @@ fun PageBubbleBody(page: Page, isMine: Boolean, selection: BubbleSelection?, now
     }
 }
 
-/** The pages exchanged with [safeId], newest load only (an outdated or failed load gives nothing: empty). */
+/**
+ * The pages exchanged with [safeId], newest load only. A failed load throws its message and an
+ * outdated one throws without one, so the caller (ContactDetailScreen's refreshPages) keeps the
+ * pages it shows and sets the error.
+ */
 internal suspend fun PageRefreshRequest.load(session: AuthSession, safeId: String): List<Page> =
     when (val result = load { API.pageHistory("contact", safeId) }) {
         is ApiResult.Success -> result.data.pages.map { Page.fromJson(it) }
-        else -> emptyList()
+        is ApiResult.Error -> throw IllegalStateException(result.message)
+        null -> throw kotlin.coroutines.cancellation.CancellationException()
     }
 
 /** The ids of [pages] that have had their answer. */

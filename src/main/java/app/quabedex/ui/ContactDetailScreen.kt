@@ -89,7 +89,7 @@ import components.BubbleSelection
 import components.LocalAppInForeground
 import app.quabedex.ui.components.PageQuickSettingsEditor
 import components.SelectionIndicator
-import app.quabedex.components.rememberNowMillis
+import app.exit.rememberNowMillis
 import components.selectionDescription
 import app.quabedex.history.ClearHistoryButton
 import app.error.StringResources.stringResource as localized

@@ -13,12 +13,12 @@ import kotlinx.coroutines.CoroutineScope
  * Runs one page-history load for a group into the given Compose states; the error is cleared
  * before each attempt.
  */
-fun groupHistoryLoadJob(
+internal fun groupHistoryLoadJob(
     refreshRequest: PageRefreshRequest,
     loadingState: MutableState<Boolean>,
     errorState: MutableState<String?>,
     group: Group,
-    pagesState: MutableState<List<Page>>,
+    pagesState: MutableState<List<Any>>,
 ): suspend CoroutineScope.() -> Unit = {
     loadingState.value = true
     errorState.value = null

@@ -30,6 +30,7 @@ internal fun SendPageSheet(
     composeSheetVisible: MutableState<Boolean>,
     loadingPages: MutableState<Boolean>,
     pagesState: MutableState<List<Any>>,
+    loadError: MutableState<String?>,
 ) {
     val draft = remember(group.id) { PageGroupName { composeSheetVisible.value } }
     GroupPageSendSheet(
@@ -45,7 +46,7 @@ internal fun SendPageSheet(
         },
         onSent = {
             composeSheetVisible.value = false
-            reloadPages(loadingPages, expandedAction, pagesState, group, pageRefreshRequest, scope)
+            reloadPages(loadingPages, expandedAction, pagesState, group, pageRefreshRequest, scope, loadError)
         },
         onDismiss = { composeSheetVisible.value = false },
     )

@@ -53,6 +53,7 @@ import kotlinx.coroutines.launch
  * live PTT card and the page actions come with the pages' and PTT views. Section 1 of [stateTick]
  * (a group opened by GroupSecurityRoute, or its Security tab) is the roster review (RosterContent
  * over a GroupRosterViewModel of the group, synchronised on opening as RosterRefreshLambda does).
+ * [loadError] is the last history load's error, shown above the pages it kept.
  */
 @Composable
 internal fun GroupScreenContent(
@@ -78,6 +79,7 @@ internal fun GroupScreenContent(
     selected: State<Set<String>>,
     selectedDetail: MutableState<GroupMember?>,
     detailVisible: MutableState<Boolean>,
+    loadError: MutableState<String?>,
 ) {
     val tab = remember(group.id) { mutableIntStateOf(0) }
     val security = stateTick.intValue != 0
@@ -102,6 +104,10 @@ internal fun GroupScreenContent(
             )
         } else if (tab.intValue == 0) {
             val pages = pagesState.value.filterIsInstance<Page>().keptAfterRetention(retentionCutoffMs.value).sortedByDescending { it.tsA }
+            // A failed load keeps the pages loaded before and shows its message (ui/GroupHistoryLoadJob.kt).
+            loadError.value?.let { message ->
+                RetryRow(message) { reloadPages(loadingPages, expandedAction, pagesState, group, pageRefreshRequest, scope, loadError) }
+            }
             if (pages.isEmpty() && !loadingPages.value) Text(localize("No pages yet"), Modifier.padding(16.dp))
             LazyColumn(Modifier.weight(1f)) {
                 // The group's live board first (opened as ui2/GroupContent.kt's card does); a board's
@@ -116,6 +122,12 @@ internal fun GroupScreenContent(
                         BoardSnapshotCard(page, showDecrypt = true, onViewSnapshot = { scope.launch { SnapshotGateCoroutine(page, boardSnapshotId) } }, onDecryptSnapshot = {
                             scope.launch { if (BoardApi.snapshotDelete(boardId)) pagesState.value = pagesState.value.filterNot { (it as? Page)?.boardSessionId == boardId } }
                         })
+                    } else if (page.contentError != null) {
+                        // A page that can't be read: ContactComposeKt.kt's GroupPageContent (the lock opens the
+                        // explanation; Retry reloads through GroupPageActions, Group security opens the roster).
+                        GroupPageContent(page, page.fromNickname ?: page.fromId, {
+                            reloadPages(loadingPages, expandedAction, pagesState, group, pageRefreshRequest, scope, loadError)
+                        }, null)
                     } else ListItem(
                         headlineContent = { Text(page.msg ?: localize("Encrypted content unavailable")) },
                         supportingContent = { Text((page.fromNickname ?: page.fromId) + " · " + StringResources.formatDateMinutes(page.tsA)) },

@@ -126,6 +126,7 @@ fun GroupScreen(
     val pagesState = remember { mutableStateOf<List<Any>>(emptyList()) }
     val retentionCutoffMs = HistoryRetentionSync.cutoff.collectAsState()
     val loadingPages = remember { mutableStateOf(false) }
+    val loadError = remember(group.id) { mutableStateOf<String?>(null) }
     val expandedAction = remember(group.id) { mutableStateOf<Any?>(null) }
     val directoryActions = remember { mutableStateOf<Map<Any, Any>>(emptyMap()) }
     val scope = rememberCoroutineScope()
@@ -142,12 +143,12 @@ fun GroupScreen(
     // Reloads pages whenever the shared page-response revision changes.
     GroupHistoryLoadJob(
         group.id.toString(),
-        { reloadPages(loadingPages, expandedAction, pagesState, group, pageRefreshRequest, scope) },
+        { reloadPages(loadingPages, expandedAction, pagesState, group, pageRefreshRequest, scope, loadError) },
         revision = pageUpdateRevision.value,
     )
     // Initial load for this group; it runs again when the group id changes.
     LaunchedEffect(group.id) {
-        reloadPages(loadingPages, expandedAction, pagesState, group, pageRefreshRequest, scope)
+        reloadPages(loadingPages, expandedAction, pagesState, group, pageRefreshRequest, scope, loadError)
     }
 
     Scaffold(
@@ -164,7 +165,7 @@ fun GroupScreen(
         GroupScreenContent(
             padding, pttSession, boardSession, currentGroup, viewModel, group, scope, expandedAction,
             pageRefreshRequest, stateTick, contactsVm, memberCount, pagesState, retentionCutoffMs, dmMode,
-            loadingPages, directoryActions, boardSnapshotId, members, selected, selectedDetail, detailVisible,
+            loadingPages, directoryActions, boardSnapshotId, members, selected, selectedDetail, detailVisible, loadError,
         )
     }
 
@@ -186,7 +187,7 @@ fun GroupScreen(
         ) {
             SendPageSheet(
                 currentGroup, pagesVm, deliveryModeHolder, stateTick, deliveryMode, scope, expandedAction,
-                pageRefreshRequest, group, composeSheetVisible, loadingPages, pagesState,
+                pageRefreshRequest, group, composeSheetVisible, loadingPages, pagesState, loadError,
             )
         }
     }
@@ -253,12 +254,11 @@ internal fun reloadPages(
     group: Group,
     pageRefreshRequest: PageRefreshRequest,
     scope: CoroutineScope,
+    loadError: MutableState<String?>,
 ) {
     scope.launch {
-        loadingPages.value = true
-        // If load throws, the lines after it do not run and loadingPages stays true.
-        pagesState.value = pageRefreshRequest.load(group.id)
+        // The load runs as ui/GroupHistoryLoadJob.kt's job: an error keeps the loaded pages and shows its message.
+        groupHistoryLoadJob(pageRefreshRequest, loadingPages, loadError, group, pagesState)(this)
         expandedAction.value = null
-        loadingPages.value = false
     }
 }

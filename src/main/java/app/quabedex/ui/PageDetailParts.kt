@@ -30,15 +30,12 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import app.error.StringResources
 import app.quabedex.contacts.GroupsViewModel
-import app.quabedex.findme.AlertLocationMap
 import app.quabedex.models.GroupMember
 import app.quabedex.models.PageAction
 import app.quabedex.models.PageDetail
-import app.quabedex.models.PageLoc
 import app.quabedex.models.PageStatus
 import app.quabedex.models.PageTargetStatus
-import app.quabedex.services.API
-import app.quabedex.services.ApiResult
+import app.quabedex.pages.cancelPageTask
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.GroupPageActions
 import app.quabedex.services.PageReadFailure
@@ -46,7 +43,8 @@ import app.quabedex.services.pageContentErrorMessage
 import kotlinx.coroutines.launch
 
 // The parts of the page detail's body (ui/PageDetailSheet.kt pageDetailContent) that the first
-// commit calls and defines nowhere, written plainly from those calls. The status colour, icon and
+// commit calls and defines nowhere, written plainly from those calls (its time, reason and location
+// are app/exit/LocationUiKt.kt's TimestampCaption, ReasonBanner and LocationLabel, imported there). The status colour, icon and
 // label follow app/exit/PagesUiKt.kt's table (that file stays out of the build).
 
 fun statusColor(status: PageStatus): Color = when (status) {
@@ -67,20 +65,6 @@ fun statusIcon(status: PageStatus): ImageVector = when (status) {
 fun statusLabel(status: PageStatus): String =
     StringResources.stringResource(status.name.lowercase().replaceFirstChar { it.uppercase() })
 
-/** How long ago [unixSeconds] was, against [now] (milliseconds). */
-@Composable
-fun RelativeTimeText(unixSeconds: Long, now: Long, fontSize: TextUnit) {
-    Text(
-        StringResources.relativeTimeString(unixSeconds, now, StringResources.stringResource("Just now")),
-        color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = fontSize,
-    )
-}
-
-@Composable
-fun PageReasonText(reason: String, modifier: Modifier, emphasized: Boolean) {
-    Text(reason, modifier, color = Color(0xFFFF9800), fontWeight = if (emphasized) FontWeight.Bold else FontWeight.Normal)
-}
-
 /** The sender's SafeID, with a mark when the page came through the API. */
 @Composable
 fun SenderIdRow(safeId: String, modifier: Modifier, apiAuthorized: Boolean) {
@@ -95,15 +79,6 @@ fun SenderIdRow(safeId: String, modifier: Modifier, apiAuthorized: Boolean) {
 fun EncryptionNotice(legacyUnencrypted: Boolean, modifier: Modifier) {
     if (!legacyUnencrypted) return
     Text(StringResources.stringResource("Not end-to-end encrypted"), modifier, color = MaterialTheme.colorScheme.error)
-}
-
-/** The page's location on the map, with how old the fix is. */
-@Composable
-fun PageLocationView(loc: PageLoc, now: Long, modifier: Modifier) {
-    Column(modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(4.dp)) {
-        AlertLocationMap(loc.lat, loc.lng, Modifier.fillMaxWidth().height(180.dp))
-        RelativeTimeText(loc.ts, now, MaterialTheme.typography.bodySmall.fontSize)
-    }
 }
 
 /** A page that can't be read: the reason, and back. */
@@ -121,7 +96,8 @@ fun PageReadFailureView(failure: PageReadFailure, actions: GroupPageActions, onC
 /**
  * The answers and the page's actions: each recipient's answer with its text (or the one
  * recipient's), the answer buttons when [onRespond] is given, and cancel for the sender while the
- * page is pending (as app/exit/PagesUiKt.kt's card allows it: not decrypted with an archived key).
+ * page is pending (as app/exit/PagesUiKt.kt's card allows it: not decrypted with an archived key),
+ * through pages/PageCancelTask.kt.
  */
 @Composable
 fun PageActions(detail: PageDetail, onRespond: ((PageAction) -> Unit)?, responding: Boolean, onClose: () -> Unit) {
@@ -152,13 +128,7 @@ fun PageActions(detail: PageDetail, onRespond: ((PageAction) -> Unit)?, respondi
             val cancelled = StringResources.stringResource("Page cancelled")
             OutlinedButton(onClick = {
                 cancelling.value = true
-                scope.launch {
-                    when (val result = API.pageCancel(detail.id)) {
-                        is ApiResult.Success -> { MessageBanner.showSuccess(cancelled); onClose() }
-                        is ApiResult.Error -> MessageBanner.showDanger(result.message)
-                    }
-                    cancelling.value = false
-                }
+                scope.launch { cancelPageTask(detail.id, cancelled, onClose, cancelling) }
             }, enabled = !cancelling.value) { Text(StringResources.stringResource("Cancel page")) }
         }
         TextButton(onClick = onClose) { Text(StringResources.stringResource("Close")) }

@@ -33,8 +33,11 @@ import app.quabedex.models.PageDetail
 import app.quabedex.models.PageStatus
 import app.quabedex.services.GroupPageActions
 import app.quabedex.services.PageReadFailure
-import app.quabedex.components.rememberNowMillis as rememberCurrentTime
+import app.exit.rememberNowMillis as rememberCurrentTime
 import strings.translateFormat as translate
+import app.exit.LocationLabel as PageLocationView
+import app.exit.ReasonBanner as PageReasonText
+import app.exit.TimestampCaption as RelativeTimeText
 
 /** Bottom sheet content with the actions for the selected member of a group. */
 fun memberSheetContent(

@@ -1,0 +1,171 @@
+package app.quabedex.ui
+
+import android.content.Intent
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.viewModelScope
+import app.error.ErrorMapper
+import app.exit.RosterRefreshLambda
+import app.quabedex.MainActivity
+import app.quabedex.StubHostTest
+import app.quabedex.contacts.ContactId
+import app.quabedex.contacts.GroupRosterViewModel
+import app.quabedex.contacts.PagesViewModel
+import app.quabedex.models.PageDelivery
+import app.quabedex.security.IdentityKeyMgr
+import app.quabedex.security.IdentityKeyState
+import app.quabedex.services.ApiResult
+import app.quabedex.services.AuthMgr
+import app.quabedex.services.GroupRosterLogin
+import app.quabedex.services.PageResponseUpdates
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.robolectric.Robolectric
+
+/**
+ * A conversation's pages from MainActivity against the stub server: the sender cancels a pending
+ * page from its detail (pages/PageCancelTask.kt), a history load that fails, on a group's screen
+ * (ui/GroupHistoryLoadJob.kt) and on a contact's, keeps the pages shown and shows its error, and a
+ * page that can't be read shows its explanation, whose Retry reads it again.
+ */
+class ConversationJobsTest : StubHostTest() {
+    @get:Rule val ui = createEmptyComposeRule()
+
+    /** Erin (the app, signed in last) and dana, contacts of each other; dana's SafeID. */
+    private fun contacts(): String {
+        val erin = signIn("erin")
+        val dana = signInApp("dana").safeId.also { idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY } }
+        post("/contact/add", erin + ("target_id" to dana))
+        post("/contact/accept", signIn("dana") + ("target_id" to erin.safeId))
+        AuthMgr.logout(true)
+        signInApp("erin").also { idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY } }
+        return dana
+    }
+
+    private fun tap(text: String) {
+        ui.waitUntil(15_000) { ui.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        ui.onAllNodesWithText(text).onFirst().performClick()
+    }
+
+    private fun shows(text: String) = ui.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    /** The server goes away, then a page response lands: the screen's history loads again and fails. */
+    private fun reloadFails() {
+        server.stop()
+        onMain { PageResponseUpdates.shared.respond { ApiResult.Success(Unit) } }
+        // The message in the history's error row, beside its Retry (a toast may say the same words).
+        val errorRow = hasText(ErrorMapper.messageForCode("network_error")) and hasAnySibling(hasText("Retry"))
+        idleUntil { ui.onAllNodes(errorRow).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun theSenderCancelsHerPendingPageFromItsDetail() {
+        val dana = contacts()
+        var sent = false
+        PagesViewModel().startSend(ContactId(dana), "come down", null, PageDelivery.CALL, false, {}, {}, {}) { sent = true }
+        idleUntil { sent }
+        val pageId = server.state.pages.pages.keys.single()
+        // Her page's notification opens its detail: pending, hers, so it offers the cancel.
+        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("page_id", pageId.toInt())).setup()
+        tap("Cancel page")
+        idleUntil { server.state.pages.pages.getValue(pageId).status == 4 }
+        idleUntil { shows("Page cancelled") && !shows("Cancel page") }
+    }
+
+    @Test
+    fun aGroupHistoryThatFailsToLoadKeepsItsPagesAndShowsTheError() {
+        val dana = contacts()
+        val erin = AuthMgr.session!!
+        val ops = (post("/group/create", mapOf("safe_id" to erin.safeId, "token" to erin.token, "name" to "Ops", "mode" to 0))["group_id"] as Double).toInt()
+        post("/group/add_member", mapOf("safe_id" to erin.safeId, "token" to erin.token, "group_id" to ops, "target_id" to dana))
+        post("/contact/accept", signIn("dana") + ("group_id" to ops))
+        // The member list is signed, so the group's page reaches its member.
+        val review = GroupRosterViewModel(ops.toLong(), GroupRosterLogin(erin, AuthMgr.beginLogin()))
+        step { RosterRefreshLambda(review)(this) }
+        step { review.requestSignature(false) }
+        step { review.requestApproval(review.state.value.signature!!) }
+        // Signed in again, her groups list the group made outside the app.
+        AuthMgr.logout(true)
+        signInApp("erin").also { idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY } }
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        tap("Groups")
+        tap("Ops")
+        toastGone()
+        tap("Page")
+        ui.waitUntil(15_000) { shows("Type a message") }
+        ui.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("all hands")
+        ui.onNodeWithTag("page.compose.send").performClick()
+        idleUntil { shows("all hands") && !shows("Type a message") }
+
+        reloadFails()
+        assertEquals(true, shows("all hands"))
+    }
+
+    @Test
+    fun aContactHistoryThatFailsToLoadKeepsItsPagesAndShowsTheError() {
+        val dana = contacts()
+        var sent = false
+        PagesViewModel().startSend(ContactId(dana), "come down", null, PageDelivery.CALL, false, {}, {}, {}) { sent = true }
+        idleUntil { sent }
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        tap("dana")
+        ui.waitUntil(15_000) { ui.onAllNodes(hasContentDescription("Edit") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        idleUntil { shows("come down") }
+
+        reloadFails()
+        assertEquals(true, shows("come down"))
+    }
+
+    @Test
+    fun anUnreadablePageShowsItsExplanationAndRetryReadsItAgain() {
+        signInApp("erin").also { idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY } }
+        AuthMgr.logout(true)
+        val dana = signInApp("dana").safeId.also { idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY } }
+        val erin = signIn("erin")
+        post("/contact/add", erin + ("target_id" to dana))
+        post("/contact/accept", signIn("dana") + ("target_id" to erin.safeId))
+        var sent = false
+        PagesViewModel().startSend(ContactId(erin.safeId), "come down", null, PageDelivery.CALL, false, {}, {}, {}) { sent = true }
+        idleUntil { sent }
+        AuthMgr.logout(true)
+        signInApp("erin").also { idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY } }
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        // Erin answers the page on the pending page card, then opens her conversation with dana.
+        tap("Decline")
+        idleUntil { shows("SafeID") }
+        tap("dana")
+        idleUntil { shows("come down") }
+        // The server loses dana's key for a while: read again, her page can't be opened.
+        val account = server.state.accounts.getValue(dana)
+        val key = account.key
+        account.key = null
+        onMain { PageResponseUpdates.shared.respond { ApiResult.Success(Unit) } }
+        idleUntil { shows("Encrypted content unavailable") }
+        // Its bubble opens the explanation with Retry; the key back, Retry reads the page.
+        tap("Encrypted content unavailable")
+        idleUntil { shows("Secure communication is unavailable.") }
+        account.key = key
+        ui.onNodeWithTag("unreadable.retry").performClick()
+        idleUntil { shows("come down") && !shows("Encrypted content unavailable") }
+    }
+
+    private fun step(job: suspend CoroutineScope.() -> Unit) {
+        var done = false
+        PagesViewModel().viewModelScope.launch { job(); done = true }
+        idleUntil { done }
+    }
+}
