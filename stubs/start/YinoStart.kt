@@ -39,6 +39,9 @@
  *   foreground             the user comes back to it: the activity restarts and resumes
  *   location <lat> <lng>   the phone's location manager gets this fix (Robolectric's ShadowLocationManager)
  *   grant <permission>     the user grants this permission (e.g. android.permission.ACCESS_FINE_LOCATION)
+ *   toggle <text>          flip the switch beside that label
+ *   alert                  the page alert the app started (AlertService) runs, as the phone's system runs it:
+ *                          the service opens the app at its page (its intent handed to MainActivity)
  *   ping <nickname>        what the contact's screen runs for Actions, Find me, Request location
  *                          (FindMeSessionMgr.ping, ui/ContactDetailParts.kt)
  *   installer              the system's package installer takes the APK the app handed it (its VIEW
@@ -68,6 +71,7 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.swipe
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -91,6 +95,7 @@ import app.quabedex.services.identityPublishParams
 import app.quabedex.services.AuthMgr
 import app.quabedex.findme.FindMeSessionMgr
 import app.quabedex.findme.LocationPublishService
+import app.quabedex.services.AlertService
 import app.quabedex.services.FcmService
 import app.quabedex.services.Logger
 import com.google.firebase.FirebaseApp
@@ -136,6 +141,9 @@ class YinoStart {
     }
 
     @get:Rule val ui = createEmptyComposeRule()
+
+    /** The page alert (AlertService) the app started last, which the step `alert` runs. */
+    private var alertStart: Intent? = null
 
     private val device = System.getProperty("yino.device") ?: "start-device"
     private val out = File("target/start", System.getProperty("yino.device").orEmpty()).apply { mkdirs() }
@@ -245,6 +253,18 @@ class YinoStart {
                         "location" -> shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER)
                             .apply { latitude = arg.split(' ')[0].toDouble(); longitude = arg.split(' ')[1].toDouble(); accuracy = 8f; time = System.currentTimeMillis() })
                         "grant" -> shadowOf(app).grantPermissions(arg)
+                        "alert" -> {
+                            Robolectric.buildService(AlertService::class.java, checkNotNull(alertStart) { "no page alert started: $line" }).create().startCommand(0, 1)
+                            // Its intent names the app's entry alias of MainActivity, which the phone hands to the running activity.
+                            generateSequence { shadowOf(app).nextStartedActivity }.lastOrNull { started ->
+                                started.component?.let { app.packageManager.getActivityInfo(it, 0) }?.let { it.targetActivity ?: it.name } == MainActivity::class.java.name
+                            }?.let { activity!!.newIntent(it) }
+                        }
+                        // The switch beside a label (a settings row): the toggleable node level with the text.
+                        "toggle" -> ui.onAllNodes(hasText(arg)).onFirst().fetchSemanticsNode().boundsInRoot.let { label ->
+                            ui.onAllNodes(isToggleable()).fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.center.y in label.top..label.bottom }
+                                .let { ui.onAllNodes(isToggleable())[it].performClick() }
+                        }
                         "ping" -> ContactsViewModel.shared.contacts.value.first { it.nickname == arg }.let { FindMeSessionMgr.ping(it.safeId, it.nickname) }
                         "installer" -> generateSequence { shadowOf(app).nextStartedActivity }.lastOrNull { it.type == "application/vnd.android.package-archive" }
                             .let { apk -> checkNotNull(apk) { "no APK handed to the installer: $line" }
@@ -293,9 +313,13 @@ class YinoStart {
             val step = (System.currentTimeMillis() - last).coerceIn(1, 200)
             last += step
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
-            // The host's part: a location publishing service the app started runs.
-            shadowOf(RuntimeEnvironment.getApplication()).nextStartedService?.takeIf { it.component?.className == LocationPublishService::class.java.name }
-                ?.let { Robolectric.buildService(LocationPublishService::class.java, it).create().startCommand(0, 1) }
+            // The host's part: a location publishing service the app started runs; a page alert's start is kept for `alert`.
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedService?.let { started ->
+                when (started.component?.className) {
+                    LocationPublishService::class.java.name -> Robolectric.buildService(LocationPublishService::class.java, started).create().startCommand(0, 1)
+                    AlertService::class.java.name -> alertStart = started
+                }
+            }
             ui.mainClock.advanceTimeBy(step)
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end)

@@ -54,6 +54,8 @@ import app.quabedex.contacts.SendState
 import app.quabedex.contacts.SentResult
 import app.quabedex.locale.localizedString
 import app.quabedex.models.PageDelivery
+import app.quabedex.ui2.ApplyFlagCoroutine
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /**
@@ -63,7 +65,8 @@ import kotlinx.coroutines.delay
  * nowhere, so this host is written plainly from those callers: the exit header (ExitAlert: the
  * target's name, hold two seconds to exit) over the cancel strip, the hold zone and up to three of
  * the target's quick reasons. A release on a reason once armed sends it as ui2/CallOutcomeHandler.kt's
- * CallDraftSender does: no text, the reason as its category, by call, with the target's location flag.
+ * CallDraftSender does: no text, the reason as its category, by call, with the target's location flag
+ * (its fix taken when the mode opens, ui2/ApplyFlagCoroutine.java).
  */
 @Composable
 fun MainScreenContent(alertModeTarget: AlertModeTarget, alertViewModel: PagesViewModel, isAlertMode: Boolean) {
@@ -72,6 +75,10 @@ fun MainScreenContent(alertModeTarget: AlertModeTarget, alertViewModel: PagesVie
     val claimSlot = remember { ClaimSlot() }
     val exitClaim = remember { ZoneClaim(claimSlot, ShareAction.EXIT) }
     val sendState by alertViewModel.sendStateFlow.collectAsState()
+    // Alert mode opened: its location capture starts when the target's page carries a location
+    // (ui2/ApplyFlagCoroutine.java, the first commit's body of this effect), so its page has a fix.
+    @Suppress("UNCHECKED_CAST")
+    LaunchedEffect(alertModeTarget.sessionId, block = ApplyFlagCoroutine(alertViewModel, alertModeTarget, null) as suspend CoroutineScope.() -> Unit)
     val reasons = alertModeTarget.quickReasons.take(3)
     hold.onReasonSelected = { index ->
         val reason = index?.let { reasons.getOrNull(it) }
