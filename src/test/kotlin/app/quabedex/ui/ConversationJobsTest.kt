@@ -112,7 +112,7 @@ class ConversationJobsTest : StubHostTest() {
         idleUntil { shows("all hands") && !shows("Type a message") }
 
         reloadFails()
-        assertEquals(true, shows("all hands"))
+        assertEquals(true to false, shows("all hands") to shows("No pages yet"))
     }
 
     @Test
