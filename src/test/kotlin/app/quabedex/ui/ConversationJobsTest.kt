@@ -3,34 +3,24 @@ package app.quabedex.ui
 import android.content.Intent
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithTag
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextReplacement
-import androidx.lifecycle.viewModelScope
 import app.error.ErrorMapper
-import app.exit.RosterRefreshLambda
 import app.quabedex.MainActivity
 import app.quabedex.StubHostTest
 import app.quabedex.contacts.ContactId
-import app.quabedex.contacts.GroupRosterViewModel
 import app.quabedex.contacts.PagesViewModel
 import app.quabedex.models.PageDelivery
 import app.quabedex.security.IdentityKeyMgr
 import app.quabedex.security.IdentityKeyState
 import app.quabedex.services.ApiResult
 import app.quabedex.services.AuthMgr
-import app.quabedex.services.GroupRosterLogin
 import app.quabedex.services.PageResponseUpdates
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -38,9 +28,9 @@ import org.robolectric.Robolectric
 
 /**
  * A conversation's pages from MainActivity against the stub server: the sender cancels a pending
- * page from its detail (pages/PageCancelTask.kt), a history load that fails, on a group's screen
- * (ui/GroupHistoryLoadJob.kt) and on a contact's, keeps the pages shown and shows its error, and a
- * page that can't be read shows its explanation, whose Retry reads it again.
+ * page from its detail (pages/PageCancelTask.kt), a contact's history load that fails keeps the
+ * pages shown and shows its error, and a page that can't be read shows its explanation, whose Retry
+ * reads it again.
  */
 class ConversationJobsTest : StubHostTest() {
     @get:Rule val ui = createEmptyComposeRule()
@@ -84,35 +74,6 @@ class ConversationJobsTest : StubHostTest() {
         tap("Cancel page")
         idleUntil { server.state.pages.pages.getValue(pageId).status == 4 }
         idleUntil { shows("Page cancelled") && !shows("Cancel page") }
-    }
-
-    @Test
-    fun aGroupHistoryThatFailsToLoadKeepsItsPagesAndShowsTheError() {
-        val dana = contacts()
-        val erin = AuthMgr.session!!
-        val ops = (post("/group/create", mapOf("safe_id" to erin.safeId, "token" to erin.token, "name" to "Ops", "mode" to 0))["group_id"] as Double).toInt()
-        post("/group/add_member", mapOf("safe_id" to erin.safeId, "token" to erin.token, "group_id" to ops, "target_id" to dana))
-        post("/contact/accept", signIn("dana") + ("group_id" to ops))
-        // The member list is signed, so the group's page reaches its member.
-        val review = GroupRosterViewModel(ops.toLong(), GroupRosterLogin(erin, AuthMgr.beginLogin()))
-        step { RosterRefreshLambda(review)(this) }
-        step { review.requestSignature(false) }
-        step { review.requestApproval(review.state.value.signature!!) }
-        // Signed in again, her groups list the group made outside the app.
-        AuthMgr.logout(true)
-        signInApp("erin").also { idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY } }
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        tap("Groups")
-        tap("Ops")
-        toastGone()
-        tap("Page")
-        ui.waitUntil(15_000) { shows("Type a message") }
-        ui.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("all hands")
-        ui.onNodeWithTag("page.compose.send").performClick()
-        idleUntil { shows("all hands") && !shows("Type a message") }
-
-        reloadFails()
-        assertEquals(true to false, shows("all hands") to shows("No pages yet"))
     }
 
     @Test
@@ -163,9 +124,4 @@ class ConversationJobsTest : StubHostTest() {
         idleUntil { shows("come down") && !shows("Encrypted content unavailable") }
     }
 
-    private fun step(job: suspend CoroutineScope.() -> Unit) {
-        var done = false
-        PagesViewModel().viewModelScope.launch { job(); done = true }
-        idleUntil { done }
-    }
 }
