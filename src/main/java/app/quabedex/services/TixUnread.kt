@@ -113,7 +113,8 @@ class TixUnread internal constructor(
     /** Loads the account's ticket list and counts its unread replies (RootContent, on every resume). */
     suspend fun refresh() {
         val sent = listRevisions()
-        val result = API.getTixList()
+        // The ticket client throws when the service can't be reached (a phone offline at resume): the count waits for the next resume.
+        val result = try { API.getTixList() } catch (unreachable: java.io.IOException) { return }
         if (result is ApiResult.Success) observe((result.data as TixListResp).results, sent)
     }
 

@@ -10,6 +10,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import app.quabedex.MainActivity
 import app.quabedex.StubHostTest
+import app.quabedex.pages.ToastController
+import app.quabedex.pages.ToastType
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -52,5 +54,16 @@ class ContactsTabTest : StubHostTest() {
         activity.newIntent(shadowOf(notifications.allNotifications.single().contentIntent).savedIntent).restart().resume()
         ui.waitUntil(15_000) { ui.onAllNodesWithText("Wants to add you").fetchSemanticsNodes().isNotEmpty() }
         activity.pause().stop().destroy()
+    }
+
+    @Test
+    fun anAppOpenedOfflineSaysSoAndKeepsItsTabs() {
+        signInApp("bob")
+        // The phone is offline when the app opens: the loads fail with their message as a toast (the blocked list's among them), and the
+        // ticket count's refresh on resume (TixUnread.refresh, whose client throws when unreachable) leaves the tabs standing.
+        System.setProperty("yino.server", "http://127.0.0.1:1")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        idleUntil { ToastController.messageFlow.value?.type == ToastType.DANGER }
+        ui.onNodeWithText("Groups").assertExists()
     }
 }
