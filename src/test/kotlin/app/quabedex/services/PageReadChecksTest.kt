@@ -59,7 +59,8 @@ class PageReadChecksTest : StubHostTest() {
         assertEquals("meet at 6", (onMain { PageSecureAPI.detail(page) } as ApiResult.Success).data.page["msg"])
     }
 
-    @Test fun aPageFromAChangedKeyOpensOnlyOnceThePromptIsConfirmed() {
+    /** Bob verified alice's first key; the server loses it, alice's app publishes another and pages him "come down". Bob is signed in again. */
+    private fun aPageFromAChangedKey(): Pair<Map<String, String>, Int> {
         val (alice, bob) = contacts()
         publishKey(alice)
         signInReady("bob")
@@ -67,10 +68,14 @@ class PageReadChecksTest : StubHostTest() {
         val first = IdentityPublicKey.fromMap(post("/my/key_status", alice)["key"] as Map<String, Any?>)!!
         onMain { verifyContact(AuthMgr.session!!, ContactsViewModel.DEFAULT, alice.safeId, first) {} }
         AuthMgr.logout(true)
-        // The server loses the key bob verified; alice's app publishes another and pages him.
         post("/stub/key_forget", mapOf("safe_id" to alice.safeId))
         val page = alicePages(bob.safeId, "come down").single()
         signInReady("bob")
+        return alice to page
+    }
+
+    @Test fun aPageFromAChangedKeyOpensOnlyOnceThePromptIsConfirmed() {
+        val (alice, page) = aPageFromAChangedKey()
         val reader = PagesViewModel()
         ToastController.currentMessage.value = null
         // Opened, the page waits for the prompt on alice's new key; cancelled, it is not shown.
@@ -89,16 +94,7 @@ class PageReadChecksTest : StubHostTest() {
 
     /** A page closed while its read waits at the prompt: the read is no longer wanted, its prompt goes (request_cancelled). */
     @Test fun aPageClosedAtThePromptDropsItsRead() {
-        val (alice, bob) = contacts()
-        publishKey(alice)
-        signInReady("bob")
-        @Suppress("UNCHECKED_CAST")
-        val first = IdentityPublicKey.fromMap(post("/my/key_status", alice)["key"] as Map<String, Any?>)!!
-        onMain { verifyContact(AuthMgr.session!!, ContactsViewModel.DEFAULT, alice.safeId, first) {} }
-        AuthMgr.logout(true)
-        post("/stub/key_forget", mapOf("safe_id" to alice.safeId))
-        val page = alicePages(bob.safeId, "come down").single()
-        signInReady("bob")
+        val (alice, page) = aPageFromAChangedKey()
         val reader = PagesViewModel()
         reader.loadPage(page, null)
         idleUntil { CommunicationVerification.prompt.value?.peerID == alice.safeId }
