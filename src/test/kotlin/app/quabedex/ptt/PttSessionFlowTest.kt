@@ -3,6 +3,7 @@ package app.quabedex.ptt
 import app.quabedex.StubHostTest
 import app.quabedex.contacts.ContactsViewModel
 import app.quabedex.contacts.verifyContact
+import app.quabedex.pages.ToastController
 import app.quabedex.models.User
 import app.quabedex.security.CommunicationVerification
 import app.quabedex.security.IdentityPublicKey
@@ -12,12 +13,16 @@ import app.quabedex.services.FcmService
 import app.quabedex.services.WsClient
 import app.quabedex.services.WsState
 import com.google.firebase.messaging.RemoteMessage
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import java.net.URI
 import kotlin.concurrent.thread
 import kotlin.math.sin
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.java_websocket.client.WebSocketClient
 import org.java_websocket.handshake.ServerHandshake
 import org.junit.Assert.assertArrayEquals
@@ -156,6 +161,33 @@ class PttSessionFlowTest : StubHostTest() {
         PttSessionMgr.dismissIncoming()
         idleUntil { PttSessionMgr.incoming.value == null }
         assertEquals(emptyList<Any>(), post("/ptt/list_active", alice)["sessions"])
+    }
+
+    /**
+     * The server created Alice's session but answered her start with ptt_key_pending and the id it
+     * created (a go-between turns the stub's answer into that): the app leaves the session again.
+     */
+    @Test fun aSessionCreatedDespiteAFailedStartIsLeftAgain() {
+        appAs(bob)
+        appAs(alice)
+        val between = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex ->
+                val forwarded = Request.Builder().url(server.apiUrl + ex.requestURI).post(ex.requestBody.readBytes().toRequestBody())
+                ex.requestHeaders.forEach { (name, values) -> if (name != "Host" && name != "Content-length") values.forEach { forwarded.header(name, it) } }
+                var answer = http.newCall(forwarded.build()).execute().use { it.body!!.bytes() }
+                if (ex.requestURI.path == "/ptt/start") answer = gson.toJson(mapOf("_res" to "err", "code" to "ptt_key_pending",
+                    "created_session_id" to gson.fromJson(String(answer), Map::class.java)["session_id"])).toByteArray()
+                ex.sendResponseHeaders(200, answer.size.toLong())
+                ex.responseBody.use { it.write(answer) }
+            }
+            start()
+        }
+        System.setProperty("yino.server", "http://127.0.0.1:${between.address.port}")
+        onMain { PttSessionMgr.start(toUserId = bob["safe_id"]) }
+        between.stop(0)
+        assertNull(PttSessionMgr.presentedSessionId.value)
+        assertEquals(pttStartErrorText("e2ee_unavailable"), ToastController.messageFlow.value?.message)
+        assertEquals(emptyList<Any>(), post("/ptt/list_active", bob)["sessions"])
     }
 
     @Test fun pushedInviteRingsThroughTheDeliveryJob() {
