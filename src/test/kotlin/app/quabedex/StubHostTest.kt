@@ -4,6 +4,8 @@ import android.os.Looper
 import app.quabedex.contacts.GroupsViewModel
 import app.quabedex.models.GroupMode
 import app.quabedex.models.User
+import app.quabedex.security.IdentityKeyMgr
+import app.quabedex.security.IdentityKeyState
 import app.quabedex.pages.ToastController
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.WsClient
@@ -92,6 +94,17 @@ abstract class StubHostTest {
 
     /** The signed-in [account] publishes a new identity key as the app does (the start's publishIdentityKey); its secret. */
     protected fun publishKey(account: Map<String, String>) = publishIdentityKey(::post, account)
+
+    /** Erin (the app, signed in last, her key ready) and dana, contacts of each other; dana's SafeID. */
+    protected fun erinWithContactDana(): String {
+        val erin = signIn("erin")
+        val dana = signInApp("dana").safeId.also { idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY } }
+        post("/contact/add", erin + ("target_id" to dana))
+        post("/contact/accept", signIn("dana") + ("target_id" to erin.safeId))
+        AuthMgr.logout(true)
+        signInApp("erin").also { idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY } }
+        return dana
+    }
 
     /** The same sign-in, taken over by the app's AuthMgr. */
     protected fun signInApp(login: String): Map<String, String> = signIn(login).also {

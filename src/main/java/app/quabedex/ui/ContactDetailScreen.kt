@@ -412,6 +412,13 @@ fun ContactDetailScreen(
         // The edit page (ui2 EditContactScreen, the fullest version of this sheet: remark, page
         // settings, location, key and verify, clear history, delete, block).
         val editKey = contactIdentity.key ?: contact.identityKey
+        val historyCleared = { boundary: Long ->
+            historyBoundary = boundary
+            pages = emptyList()
+            readPageIds = emptySet()
+            pendingPingDetail = null
+            refreshPages()
+        }
         // Without a key, the first version of the sheet: remark, page settings, location, the key
         // card saying there is none, clear history, delete.
         if (editKey == null) ModalBottomSheet(onDismissRequest = { showEditSheet = false }) {
@@ -420,13 +427,7 @@ fun ContactDetailScreen(
                 trustKey = contactIdentity.key,
                 contactsViewModel = contactsViewModel,
                 onDismiss = { showEditSheet = false },
-                onHistoryCleared = { boundary ->
-                    historyBoundary = boundary
-                    pages = emptyList()
-                    readPageIds = emptySet()
-                    pendingPingDetail = null
-                    refreshPages()
-                },
+                onHistoryCleared = historyCleared,
                 onDeleted = {
                     showEditSheet = false
                     onBack()
@@ -438,13 +439,7 @@ fun ContactDetailScreen(
                 key = editKey,
                 viewModel = contactsViewModel,
                 modifier = Modifier,
-                onHistoryCleared = {
-                    historyBoundary = ContactHistoryBoundaryStore.read(contact.safeId)
-                    pages = emptyList()
-                    readPageIds = emptySet()
-                    pendingPingDetail = null
-                    refreshPages()
-                },
+                onHistoryCleared = { historyCleared(ContactHistoryBoundaryStore.read(contact.safeId)) },
                 onDeleted = {
                     showEditSheet = false
                     onBack()

@@ -35,17 +35,6 @@ import org.robolectric.Robolectric
 class ConversationJobsTest : StubHostTest() {
     @get:Rule val ui = createEmptyComposeRule()
 
-    /** Erin (the app, signed in last) and dana, contacts of each other; dana's SafeID. */
-    private fun contacts(): String {
-        val erin = signIn("erin")
-        val dana = signInApp("dana").safeId.also { idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY } }
-        post("/contact/add", erin + ("target_id" to dana))
-        post("/contact/accept", signIn("dana") + ("target_id" to erin.safeId))
-        AuthMgr.logout(true)
-        signInApp("erin").also { idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY } }
-        return dana
-    }
-
     private fun tap(text: String) {
         ui.waitUntil(15_000) { ui.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
         ui.onAllNodesWithText(text).onFirst().performClick()
@@ -64,7 +53,7 @@ class ConversationJobsTest : StubHostTest() {
 
     @Test
     fun theSenderCancelsHerPendingPageFromItsDetail() {
-        val dana = contacts()
+        val dana = erinWithContactDana()
         var sent = false
         PagesViewModel().startSend(ContactId(dana), "come down", null, PageDelivery.CALL, false, {}, {}, {}) { sent = true }
         idleUntil { sent }
@@ -78,7 +67,7 @@ class ConversationJobsTest : StubHostTest() {
 
     @Test
     fun aContactHistoryThatFailsToLoadKeepsItsPagesAndShowsTheError() {
-        val dana = contacts()
+        val dana = erinWithContactDana()
         var sent = false
         PagesViewModel().startSend(ContactId(dana), "come down", null, PageDelivery.CALL, false, {}, {}, {}) { sent = true }
         idleUntil { sent }

@@ -12,8 +12,6 @@ import app.quabedex.contacts.ContactId
 import app.quabedex.contacts.PagesViewModel
 import app.quabedex.contacts.SendState
 import app.quabedex.models.PageDelivery
-import app.quabedex.security.IdentityKeyMgr
-import app.quabedex.security.IdentityKeyState
 import app.quabedex.services.AuthMgr
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,13 +26,8 @@ class RootOverlaysTest : StubHostTest() {
 
     @Test
     fun aPendingPageCoversTheTabsUntilItIsAnswered() {
-        val erin = signIn("erin")
-        val dana = signInApp("dana").safeId.also { idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY } }
-        post("/contact/add", erin + ("target_id" to dana))
-        post("/contact/accept", signIn("dana") + ("target_id" to erin.safeId))
+        val dana = erinWithContactDana()
         // Erin pages dana through the app's send.
-        AuthMgr.logout(true)
-        signInApp("erin").also { idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY } }
         val sender = PagesViewModel()
         var sent = false
         sender.startSend(ContactId(dana), "come down", null, PageDelivery.CALL, false, {}, {}, {}) { sent = true }
@@ -57,12 +50,7 @@ class RootOverlaysTest : StubHostTest() {
 
     @Test
     fun aPagesNotificationOpensItsDetailWithTheAnswerAndHerConversationMarksItAnswered() {
-        val erin = signIn("erin")
-        val dana = signInApp("dana").safeId.also { idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY } }
-        post("/contact/add", erin + ("target_id" to dana))
-        post("/contact/accept", signIn("dana") + ("target_id" to erin.safeId))
-        AuthMgr.logout(true)
-        signInApp("erin").also { idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY } }
+        val dana = erinWithContactDana()
         var sent = false
         PagesViewModel().startSend(ContactId(dana), "come down", null, PageDelivery.CALL, false, {}, {}, {}) { sent = true }
         idleUntil { sent }
