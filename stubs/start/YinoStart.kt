@@ -64,6 +64,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import androidx.core.view.drawToBitmap
 import androidx.compose.ui.test.hasClickAction
@@ -251,7 +252,7 @@ class YinoStart {
                         // A finger drawn across the middle of the screen (a stroke on a board).
                         "draw" -> ui.onAllNodes(isRoot()).onFirst().performTouchInput { swipe(center - Offset(width / 4f, 0f), center + Offset(width / 4f, height / 10f), 300) }
                         "location" -> shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER)
-                            .apply { latitude = arg.split(' ')[0].toDouble(); longitude = arg.split(' ')[1].toDouble(); accuracy = 8f; time = System.currentTimeMillis() })
+                            .apply { latitude = arg.split(' ')[0].toDouble(); longitude = arg.split(' ')[1].toDouble(); accuracy = 8f; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() })
                         "grant" -> shadowOf(app).grantPermissions(arg)
                         "alert" -> {
                             Robolectric.buildService(AlertService::class.java, checkNotNull(alertStart) { "no page alert started: $line" }).create().startCommand(0, 1)

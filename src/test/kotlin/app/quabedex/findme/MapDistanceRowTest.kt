@@ -1,0 +1,54 @@
+package app.quabedex.findme
+
+import android.Manifest
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.SystemClock
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import app.quabedex.MainActivity
+import app.quabedex.StubHostTest
+import app.quabedex.contacts.ContactId
+import app.quabedex.contacts.PagesViewModel
+import app.quabedex.models.PageDelivery
+import org.junit.Rule
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.location.ShadowLocationServices
+
+/**
+ * A page's detail with the sender's location: the distance row under it reads the viewer's own
+ * fixes from the fused provider's updates (FusedMapLocationSource), so it is unavailable until a
+ * fix of the viewing phone comes and then gives the straight-line distance.
+ */
+@Config(shadows = [ShadowLocationServices::class], instrumentedPackages = ["com.google.android.gms.location"])
+class MapDistanceRowTest : StubHostTest() {
+    @get:Rule val ui = createEmptyComposeRule()
+
+    private fun fix(lat: Double, lng: Double) = shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
+        Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat; longitude = lng; accuracy = 8f; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        },
+    )
+
+    private fun waitFor(text: String) = ui.waitUntil(15_000) { ui.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun aPagesDetailGivesTheDistanceFromTheViewersFix() {
+        val dana = erinWithContactDana()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        fix(52.5163, 13.3777)
+        var sent = false
+        PagesViewModel().startSend(ContactId(dana), "come down", null, PageDelivery.CALL, true, {}, {}, {}) { sent = true }
+        idleUntil { sent }
+        val pageId = server.state.pages.pages.keys.single()
+        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("page_id", pageId.toInt())).setup()
+        waitFor("Distance unavailable")
+
+        fix(52.5219, 13.4132)
+        waitFor("Straight-line distance: 2.5 km")
+    }
+}
