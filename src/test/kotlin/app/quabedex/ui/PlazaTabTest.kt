@@ -34,7 +34,7 @@ class PlazaTabTest : StubHostTest() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         ui.onNodeWithText("Plaza").performClick()
         // The Plaza watches carol (live, no fix yet); erin, who is asked first, is unavailable there.
-        ui.waitUntil(15_000) { ui.onAllNodesWithText("erin").fetchSemanticsNodes().isNotEmpty() }
+        ui.waitUntil(15_000) { listOf("erin", "Live", "Unavailable").all { ui.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() } }
         ui.onNodeWithText("Live").assertExists()
         ui.onNodeWithText("Unavailable").assertExists()
     }
