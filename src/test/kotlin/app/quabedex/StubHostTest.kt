@@ -1,8 +1,12 @@
 package app.quabedex
 
+import android.content.Intent
 import android.os.Looper
+import app.quabedex.contacts.ContactId
+import app.quabedex.contacts.PagesViewModel
 import app.quabedex.contacts.GroupsViewModel
 import app.quabedex.models.GroupMode
+import app.quabedex.models.PageDelivery
 import app.quabedex.models.User
 import app.quabedex.security.IdentityKeyMgr
 import app.quabedex.security.IdentityKeyState
@@ -25,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -105,6 +110,18 @@ abstract class StubHostTest {
         signInApp("erin").also { idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY } }
         return dana
     }
+
+    /** The app's account pages [to] "come down" (a call) as its send does, [withLocation] carrying its fix; the page's id on the server. */
+    protected fun pageSent(to: String, withLocation: Boolean = false): Long {
+        var sent = false
+        PagesViewModel().startSend(ContactId(to), "come down", null, PageDelivery.CALL, withLocation, {}, {}, {}) { sent = true }
+        idleUntil { sent }
+        return server.state.pages.pages.keys.single()
+    }
+
+    /** A page's notification tapped: MainActivity opened with its page_id intent. */
+    protected fun pageNotificationTapped(pageId: Long) =
+        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("page_id", pageId.toInt())).setup()
 
     /** The same sign-in, taken over by the app's AuthMgr. */
     protected fun signInApp(login: String): Map<String, String> = signIn(login).also {

@@ -1,20 +1,14 @@
 package app.quabedex.findme
 
 import android.Manifest
-import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import app.quabedex.MainActivity
 import app.quabedex.StubHostTest
-import app.quabedex.contacts.ContactId
-import app.quabedex.contacts.PagesViewModel
-import app.quabedex.models.PageDelivery
 import org.junit.Rule
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.location.ShadowLocationServices
@@ -41,11 +35,8 @@ class MapDistanceRowTest : StubHostTest() {
         val dana = erinWithContactDana()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         fix(52.5163, 13.3777)
-        var sent = false
-        PagesViewModel().startSend(ContactId(dana), "come down", null, PageDelivery.CALL, true, {}, {}, {}) { sent = true }
-        idleUntil { sent }
-        val pageId = server.state.pages.pages.keys.single()
-        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("page_id", pageId.toInt())).setup()
+        val pageId = pageSent(dana, withLocation = true)
+        pageNotificationTapped(pageId)
         waitFor("Distance unavailable")
 
         fix(52.5219, 13.4132)

@@ -1,6 +1,5 @@
 package app.quabedex.ui
 
-import android.content.Intent
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -13,9 +12,6 @@ import androidx.compose.ui.test.performClick
 import app.error.ErrorMapper
 import app.quabedex.MainActivity
 import app.quabedex.StubHostTest
-import app.quabedex.contacts.ContactId
-import app.quabedex.contacts.PagesViewModel
-import app.quabedex.models.PageDelivery
 import app.quabedex.security.IdentityKeyMgr
 import app.quabedex.security.IdentityKeyState
 import app.quabedex.services.ApiResult
@@ -54,12 +50,9 @@ class ConversationJobsTest : StubHostTest() {
     @Test
     fun theSenderCancelsHerPendingPageFromItsDetail() {
         val dana = erinWithContactDana()
-        var sent = false
-        PagesViewModel().startSend(ContactId(dana), "come down", null, PageDelivery.CALL, false, {}, {}, {}) { sent = true }
-        idleUntil { sent }
-        val pageId = server.state.pages.pages.keys.single()
+        val pageId = pageSent(dana)
         // Her page's notification opens its detail: pending, hers, so it offers the cancel.
-        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("page_id", pageId.toInt())).setup()
+        pageNotificationTapped(pageId)
         tap("Cancel page")
         idleUntil { server.state.pages.pages.getValue(pageId).status == 4 }
         idleUntil { shows("Page cancelled") && !shows("Cancel page") }
@@ -68,9 +61,7 @@ class ConversationJobsTest : StubHostTest() {
     @Test
     fun aContactHistoryThatFailsToLoadKeepsItsPagesAndShowsTheError() {
         val dana = erinWithContactDana()
-        var sent = false
-        PagesViewModel().startSend(ContactId(dana), "come down", null, PageDelivery.CALL, false, {}, {}, {}) { sent = true }
-        idleUntil { sent }
+        pageSent(dana)
         Robolectric.buildActivity(MainActivity::class.java).setup()
         tap("dana")
         ui.waitUntil(15_000) { ui.onAllNodes(hasContentDescription("Edit") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
@@ -88,9 +79,7 @@ class ConversationJobsTest : StubHostTest() {
         val erin = signIn("erin")
         post("/contact/add", erin + ("target_id" to dana))
         post("/contact/accept", signIn("dana") + ("target_id" to erin.safeId))
-        var sent = false
-        PagesViewModel().startSend(ContactId(erin.safeId), "come down", null, PageDelivery.CALL, false, {}, {}, {}) { sent = true }
-        idleUntil { sent }
+        pageSent(erin.safeId)
         AuthMgr.logout(true)
         signInApp("erin").also { idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY } }
         Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -15,7 +15,6 @@ import app.quabedex.models.PageDelivery
 import app.quabedex.services.AuthMgr
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import android.content.Intent
 import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -51,10 +50,7 @@ class RootOverlaysTest : StubHostTest() {
     @Test
     fun aPagesNotificationOpensItsDetailWithTheAnswerAndHerConversationMarksItAnswered() {
         val dana = erinWithContactDana()
-        var sent = false
-        PagesViewModel().startSend(ContactId(dana), "come down", null, PageDelivery.CALL, false, {}, {}, {}) { sent = true }
-        idleUntil { sent }
-        val pageId = server.state.pages.pages.keys.single()
+        val pageId = pageSent(dana)
         // Dana answers it with a text on the pending page overlay (its reply field, then confirm).
         AuthMgr.logout(true)
         signInApp("dana")
@@ -68,7 +64,7 @@ class RootOverlaysTest : StubHostTest() {
         // Erin taps the page's notification (its intent as PageAlertNotification builds it): the detail shows the answer.
         AuthMgr.logout(true)
         signInApp("erin")
-        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtra("page_id", pageId.toInt())).setup()
+        pageNotificationTapped(pageId)
         ui.waitUntil(15_000) { ui.onAllNodesWithText("on my way", substring = true).fetchSemanticsNodes().isNotEmpty() }
         assertTrue(ui.onAllNodesWithText("Confirmed").fetchSemanticsNodes().isNotEmpty())
         ui.onNodeWithText("Close").performClick()
