@@ -19,14 +19,17 @@ import app.error.StringResources
 import app.quabedex.services.UpdateInfo
 import app.quabedex.services.UpdateMgr
 import app.quabedex.ui.ModalSheetContent
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * The update check's result as ui/ModalSheetContent.kt's update overload shows it: the failure (a check that
  * failed, timed out or found another running), up to date, or the current and new versions with the changelog
  * and Update, the download's progress in its place. The check (UpdateMgr.checkUpdate, forced) runs as the
- * dialog opens; [known], an update the launch check found (RootContent), skips it. The content is the
- * bottom-sheet content of the first commit, held in a dialog with OK: under Robolectric (the app's host here)
- * a ModalBottomSheet dismissed by its scrim never finished hiding and kept Compose from idling.
+ * dialog opens, its result written on the main thread, where the dialog composes; [known], an update the
+ * launch check found (RootContent), skips it. The content is the bottom-sheet content of the first commit,
+ * held in a dialog with OK: under Robolectric (the app's host here) a ModalBottomSheet dismissed by its scrim
+ * never finished hiding and kept Compose from idling.
  */
 @Composable
 fun UpdateDialog(onDismiss: () -> Unit, known: UpdateInfo?) {
@@ -37,8 +40,8 @@ fun UpdateDialog(onDismiss: () -> Unit, known: UpdateInfo?) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     LaunchedEffect(Unit) {
-        if (known == null) found.value = UpdateMgr.checkUpdate(true)
-        checked.value = true
+        val result = if (known == null) UpdateMgr.checkUpdate(true) else known
+        withContext(Dispatchers.Main) { found.value = result; checked.value = true }
     }
     LaunchedEffect(Unit) { UpdateMgr.downloadProgress.collect { progress.value = it } }
     LaunchedEffect(Unit) { UpdateMgr.isDownloading.collect { downloading.value = it } }
