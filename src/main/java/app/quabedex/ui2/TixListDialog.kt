@@ -38,6 +38,8 @@ import app.quabedex.ui.StatusBadge
 import app.quabedex.ui.TixCategoryLabel
 import app.quabedex.ui.TixItemRow
 import app.quabedex.ui.ticketDetailLoader
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * The support tickets over FeedbackViewModel: the list (unread ones marked), a new ticket and a ticket's thread
@@ -56,8 +58,8 @@ fun TixListDialog(onDismiss: () -> Unit, request: TixOpenRequest?, viewModel: Fe
     val openState = remember { mutableStateOf<String?>(null) }
     var open by openState
     val loading = remember { mutableStateOf(false) }
-    // A request reloads the list and opens its ticket when listed (else says it failed to load).
-    LaunchedEffect(request?.id) { ticketDetailLoader(request, vm, openState, loading) }
+    // A request reloads the list and opens its ticket when listed (else says it failed to load), on the main thread.
+    LaunchedEffect(request?.id) { withContext(Dispatchers.Main) { ticketDetailLoader(request, vm, openState, loading) } }
     // Opening a ticket loads it, which marks its reply read; back on the list it is reloaded.
     LaunchedEffect(open) { open?.let { vm.loadFeedback(it) } ?: vm.refresh() }
     // A ticket made from the form closes the form.
