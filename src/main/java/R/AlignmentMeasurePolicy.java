@@ -56,9 +56,8 @@ public final class AlignmentMeasurePolicy extends ModifierNode implements Layout
             HeightAlignmentLine topLine = InteractiveComponentSize.topAlignmentLine;
             lines.put(topLine, topOffset);
         }
-        // The map is created once and reused, so after enforcement has been on it keeps reporting
-        // its last offsets even when enforcement is later off.
-        Map map = this.alignmentLines;
+        // The map is created once and reused, and it is reported only while enforcement is on.
+        Map map = enforceSize ? this.alignmentLines : null;
         if (map == null) {
             map = MeasureConstraintsFactory.EMPTY;
         }
