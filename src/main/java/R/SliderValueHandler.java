@@ -34,10 +34,10 @@ public final class SliderValueHandler implements l4.ComposableFunction {
                 if (steps > 0) {
                     int segments = steps + 1;
                     if (segments >= 0) {
-                        // Starting at the clamped value, a candidate only wins when its distance
+                        // Starting from the largest distance, a candidate only wins when its distance
                         // is no larger; with ties the later, higher step wins.
-                        float closestDistance = target;
-                        float closest = closestDistance;
+                        float closestDistance = Float.MAX_VALUE;
+                        float closest = target;
                         int step = 0;
                         while (true) {
                             // With 3 steps there are 4 segments, giving candidates at 0, 1/4, 1/2,
