@@ -25,6 +25,7 @@ public final class TopBarLambda implements BinaryFunction {
    public final float borderWidth;
    public final ComposableLambda content;
    public final int changedFlags;
+   private final int changed;
    public final DebugLogsConsentContent viewState;
 
    public TopBarLambda(DebugLogsConsentContent viewState, boolean isLoading, Action onClick, Modifier2 modifier, PaddingValues shape, boolean enabled, ShapeValue textStyle, long background, float elevation, float borderWidth, ComposableLambda content, int changed, int changedFlags) {
@@ -39,6 +40,7 @@ public final class TopBarLambda implements BinaryFunction {
       this.elevation = elevation;
       this.borderWidth = borderWidth;
       this.content = content;
+      this.changed = changed;
       this.changedFlags = changedFlags;
    }
 
@@ -46,9 +48,9 @@ public final class TopBarLambda implements BinaryFunction {
    public final Object invoke(Object composerArg, Object changedArg) {
       Composer composer = (Composer)composerArg;
       ((Integer)changedArg).getClass();
-      // The first mask always comes from the constant 49, and the second from the flags captured
-      // at construction.
-      int changed = Composables.changedFlags(49);
+      // The first mask comes from the mask captured at construction with the force bit set, and the
+      // second from the flags captured at construction.
+      int changed = Composables.changedFlags(this.changed | 1);
       int changed1 = Composables.changedFlags(this.changedFlags);
       ComposableLambda content = this.content;
       this.viewState.renderContent(this.isLoading, this.onClick, this.modifier, this.shape, this.enabled, this.textStyle, this.background, this.elevation, this.borderWidth, content, composer, changed, changed1);
