@@ -135,8 +135,9 @@ fun ExitAlert(
                             // matching the visible caption below.
                             if (!concealDebugDetails) stateDescription = sentNote
                             // The accessibility long-click exits at once. It skips the timed hold
-                            // and never calls the send function.
+                            // but still calls the send function before exiting.
                             if (dismissible) onLongClick(label = sentNote) {
+                                currentSend.value(context, currentGate.value)
                                 latestOnExit.value()
                                 true
                             }
