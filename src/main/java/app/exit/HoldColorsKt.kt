@@ -39,7 +39,7 @@ internal fun trackColor(progress: Float, state: HoldState): Color {
  * and any phase other than IDLE or HOLDING falls through to armed.
  */
 fun HoldState.stateOf(): HoldButtonState = when {
-    isHolding && zone == CancelTag -> HoldButtonState.CANCEL_GREY
+    isHolding && zone is CancelTag -> HoldButtonState.CANCEL_GREY
     phase == HoldPhase.IDLE -> HoldButtonState.IDLE_YELLOW
     phase == HoldPhase.HOLDING -> HoldButtonState.HOLDING
     else -> HoldButtonState.ARMED_RED
