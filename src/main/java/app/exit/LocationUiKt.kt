@@ -1,5 +1,6 @@
 package app.exit
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.layout.Arrangement
@@ -64,7 +65,11 @@ fun LocationLabel(
     // fail if no app handles geo URIs.
     Surface(
         onClick = {
-            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("geo:${loc.lat},${loc.lng}")))
+            try {
+                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("geo:${loc.lat},${loc.lng}")))
+            } catch (e: ActivityNotFoundException) {
+                // No app handles geo URIs; the tap does nothing.
+            }
         },
         modifier = modifier,
         shape = BannerShape,
