@@ -220,10 +220,10 @@ fun PageDetailScreen(
     // Captured once per composition slot, not per id, so the same actions object stays in use if
     // the id changes.
     val responseActions = remember { GroupPageActions.capture() }
-    // Keyed to nothing, so this flag and the cancel confirmation persist across id changes in the
-    // same slot, unlike the id-keyed states above.
+    // Keyed to nothing, so this flag persists across id changes in the same slot, unlike the
+    // id-keyed states above; the cancel confirmation is reset whenever id changes.
     val hasLoaded = remember { mutableStateOf(false) }
-    val confirmingCancel = remember { mutableStateOf(false) }
+    val confirmingCancel = remember(id) { mutableStateOf(false) }
     val pageCancelledText = Haptics.localizeComposable("Page cancelled")
 
     // Reloads on every shared response revision or new preview, but only after the first load has
@@ -335,8 +335,8 @@ fun PageResponseRow(response: PageResponse, onAction: () -> Unit) {
                     maxLines = 1
                 )
             }
-            // The trailing spacer keeps the status label pushed to the row's end in each branch;
-            // the message text uses fill = false so a short message does not take that space.
+            // The status label is pushed to the row's end in each branch: by the trailing spacer,
+            // or by the message text, which takes the whole weighted space itself.
             if (unreadableState != null) {
                 showUnreadableActionsBlock(unreadableState, null)
                 Spacer(Modifier.weight(1f))
@@ -346,7 +346,7 @@ fun PageResponseRow(response: PageResponse, onAction: () -> Unit) {
                     fontSize = 12.sp,
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     maxLines = 1,
-                    modifier = Modifier.weight(1f, fill = false)
+                    modifier = Modifier.weight(1f)
                 )
             } else {
                 Spacer(Modifier.weight(1f))
