@@ -36,6 +36,9 @@ import app.quabedex.services.WsClient
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import state.ErrorStore
 
@@ -248,6 +251,11 @@ class ContactsViewModel : ViewModel() {
     )
 
     /**
+     * Search Job
+     */
+    private var searchJob: Job? = null
+
+    /**
      * Pending Ids
      */
     private val pendingIds: MutableStateFlow<Set<String>> = MutableStateFlow(emptySet())
@@ -429,6 +437,8 @@ class ContactsViewModel : ViewModel() {
     fun clearSearch() {
         // Prevent background search
         searchRequest.invalidate()
+        searchJob?.cancel()
+        searching.value = false
 
         // Clear result
         searchResult.value = null
@@ -571,6 +581,8 @@ class ContactsViewModel : ViewModel() {
     fun resetState() {
         // Prevent background search
         searchRequest.invalidate()
+        searchJob?.cancel()
+        searching.value = false
 
         // cancel pending actions
         pendingIds.value = emptySet()
@@ -633,24 +645,33 @@ class ContactsViewModel : ViewModel() {
 
         // Prevent background search
         searchRequest.invalidate()
+        searchJob?.cancel()
         // Old results and the search error are cleared before the request starts, so the previous
         // result is gone while the new search runs.
         searchResult.value = null
         verifyResult.value = null
         errors.setError(ErrorKind.SEARCH, null)
 
-        viewModelScope.launch {
-            val outcome = ContactService.searchByPeerLike(session, safeId)
+        searching.value = true
+        searchJob = viewModelScope.launch {
+            try {
+                val outcome = ContactService.searchByPeerLike(session, safeId)
+                ensureActive()
 
-            // The found result is added to LocalContactSnapshot before it is published to
-            // searchResult.
-            LocalContactSnapshot.add(outcome.contacts)
-            searchResult.value = outcome.contacts
+                // The found result is added to LocalContactSnapshot before it is published to
+                // searchResult.
+                LocalContactSnapshot.add(outcome.contacts)
+                searchResult.value = outcome.contacts
 
-            // verifyResult is set only when an identity comes back; otherwise it stays null from
-            // the reset above.
-            if (outcome.identity != null) {
-                verifyResult.value = outcome.identity.identityBase64
+                // verifyResult is set only when an identity comes back; otherwise it stays null from
+                // the reset above.
+                if (outcome.identity != null) {
+                    verifyResult.value = outcome.identity.identityBase64
+                }
+            } finally {
+                if (isActive) {
+                    searching.value = false
+                }
             }
         }
     }
