@@ -23,6 +23,7 @@ import app.quabedex.services.Logger
  */
 private suspend inline fun createGroupJob(viewModel: GroupViewModel, name: String, mode: GroupMode) {
     viewModel.transferringState.value = true
+    try {
 
     when (val result = viewModel.onSelect(name, mode)) {
         is ApiResult.Success -> {
@@ -36,6 +37,8 @@ private suspend inline fun createGroupJob(viewModel: GroupViewModel, name: Strin
         }
     }
 
-    // Always reset transferring state
-    viewModel.transferringState.value = false
+    } finally {
+        // Always reset transferring state
+        viewModel.transferringState.value = false
+    }
 }
