@@ -9,6 +9,8 @@ import app.api.errors.StringResolver
 import app.quabedex.pages.ToastController
 import app.quabedex.services.API
 import app.quabedex.services.ApiResult
+import app.quabedex.services.LogPrivacyFormatter
+import app.quabedex.services.Logger
 
 /**
  * Helper to delete a group via [API.groupDelete].
@@ -20,6 +22,7 @@ private suspend inline fun deleteGroupJob(groupId: Int, viewModel: GroupViewMode
             viewModel.reloadSession()
         }
         is ApiResult.Error -> {
+            Logger.error(LogPrivacyFormatter.apiResultError("Group deletion failed", result.code), "GroupsVM")
         }
     }
 }
