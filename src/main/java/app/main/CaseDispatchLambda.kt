@@ -186,7 +186,7 @@ class CaseDispatchLambda(
                             // reports the converted list, for example "Loaded 3 groups".
                             vm2.groupsState.j(loaded)
                             vm2.errorState.j(null)
-                            vm2.loadingState.k(null, true)
+                            vm2.loadingState.k(null, false)
                             vm2.sessionReady = false
                             vm2.onSync.invoke(true, "Loaded ${(vm2.groupsState.value as List<*>).size} groups")
                         }
@@ -195,6 +195,7 @@ class CaseDispatchLambda(
                         // sessionReady follows readFailureNeedsRecovery for the error code,
                         // whereas a success always resets it to false.
                         vm2.errorState.k(null, ErrorMapper.toUiError(message))
+                        vm2.loadingState.k(null, false)
                         vm2.sessionReady = readFailureNeedsRecovery(message.code)
                         vm2.onSync.invoke(false, LogPrivacyFormatter.apiResultError("Group list load failed", message.code))
                     }
