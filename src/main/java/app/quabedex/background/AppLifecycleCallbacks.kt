@@ -85,9 +85,7 @@ class AppLifecycleCallbacks private constructor(
             // writes a debug message.
             if ("1".equals(analyticsData.getString("google.c.a.tc"))) {
                 val firebaseApp = FirebaseApp.getInstance()
-                if (firebaseApp.get(AnalyticsConnector::class.java) != null) {
-                    throw ClassCastException()
-                }
+                val analytics = firebaseApp.get(AnalyticsConnector::class.java)
                 // This message is written only when the tag is loggable at DEBUG level.
                 if (Log.isLoggable(FCM_TAG, Log.DEBUG)) {
                     Log.d(
@@ -95,10 +93,14 @@ class AppLifecycleCallbacks private constructor(
                         "Received event with track-conversion=true. Setting user property and reengagement event"
                     )
                 }
-                Log.w(
-                    FCM_TAG,
-                    "Unable to set user property for conversion tracking:  analytics library is missing"
-                )
+                // MessagingAnalytics.logNotificationOpen below sets the user property and logs the
+                // campaign event itself.
+                if (analytics == null) {
+                    Log.w(
+                        FCM_TAG,
+                        "Unable to set user property for conversion tracking:  analytics library is missing"
+                    )
+                }
             } else if (Log.isLoggable(FCM_TAG, Log.DEBUG)) {
                 Log.d(
                     FCM_TAG,
