@@ -67,6 +67,7 @@ object BoardDraftStore {
     /** Moves a draft to a new id in one write. */
     fun replace(ownerId: String, env: ServerEnv, previousId: String, replacement: BoardDraftRecord): Boolean =
         withStoreLock {
+            if (previousId in purged(ownerId, env)) return@withStoreLock false
             val kept = read(ownerId, env).filterNot { it.id == previousId || it.id == replacement.id }
             write(ownerId, env, kept + _withDraftHistory(replacement))
         }
