@@ -40,7 +40,7 @@ fun BoardMemberStrip(members: List<BoardMember>) {
             Row(
                 modifier =
                     Modifier
-                        .clip(RoundedCornerShape(999))
+                        .clip(RoundedCornerShape(999.dp))
                         .background(MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.65f))
                         .padding(horizontal = 10.dp, vertical = 6.dp),
                 verticalAlignment = Alignment.CenterVertically,
