@@ -297,6 +297,8 @@ class BoardSessionVM(
         // Snapshot of the canvas at close time, preserved even though the strokes may change after
         // this.
         val strokeBarrier = _strokes.value
+        val canvasPrepared = preparedClose != null
+        preparedClose = null
         val closeSession = sessionScope
         // Runs on boardLeaveScope rather than viewModelScope, which onCleared cancels. It waits
         // for every earlier job before it saves or leaves.
@@ -309,7 +311,7 @@ class BoardSessionVM(
             val owner = closeSession ?: return@launch
             // Preserves only when the live session still needed a draft and prepareClose had not
             // already saved one.
-            if (needsDraft && preparedClose == null) {
+            if (needsDraft && !canvasPrepared) {
                 _preserveCanvas(strokeBarrier, owner.safeId, owner.env)
             }
             if (shouldLeave) leaveSession(sessionId, owner, acknowledgedBarrier, cleanupOwner)
