@@ -68,9 +68,9 @@ fun BoardStylePresets(
             BoardToolStyleStore.colors.chunked(4).forEach { row ->
                 Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                     for (hex in row) {
-                        // The filled flag here follows filledAllowed alone, whatever the tool is.
+                        // The filled flag is set only for the rectangle tool with filling allowed.
                         BoardPresetCell(
-                            BoardToolStyle(hex, current.width, filledAllowed),
+                            BoardToolStyle(hex, current.width, tool == BoardStyleTool.RECT && filledAllowed),
                             current,
                             Modifier.weight(1f),
                             "board.style.color.$hex",
@@ -80,7 +80,7 @@ fun BoardStylePresets(
                 }
             }
             // Filled shapes have no visible stroke width, so the width row is dropped entirely.
-            if (!filledAllowed) {
+            if (!(tool == BoardStyleTool.RECT && filledAllowed)) {
                 Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                     for (width in widths) {
                         BoardPresetCell(
@@ -116,7 +116,7 @@ fun BoardStylePresets(
                 for (width in widths) {
                     Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.Center) {
                         // Labels truncate with toInt, so a width of 2.5 shows as "2".
-                        if (!filledAllowed) {
+                        if (!(tool == BoardStyleTool.RECT && filledAllowed)) {
                             val unitText = width.toInt().toString()
                             Text(unitText, style = MaterialTheme.typography.labelSmall)
                         }
