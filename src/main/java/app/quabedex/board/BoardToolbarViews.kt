@@ -536,7 +536,7 @@ private fun BoardEraserStyleRow(current: BoardToolStyle, onPick: (BoardToolStyle
                 Modifier.weight(1f)
                     .clip(BoardCellShape)
                     .background(MaterialTheme.colorScheme.surfaceVariant)
-                    .border(if (style.width == current.width) 2.dp else 0.dp, BoardAccent, BoardCellShape)
+                    .border(2.dp, if (style.width == current.width) BoardAccent else Color.Transparent, BoardCellShape)
                     .clickable { onPick(style, true) }
                     .padding(8.dp),
                 verticalArrangement = Arrangement.spacedBy(5.dp),
