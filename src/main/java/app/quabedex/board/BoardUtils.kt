@@ -193,14 +193,14 @@ object BoardUtils {
             val _klass = kotlin.jvm.internal.l_2::class.java.name
             // skip to the first frame after the checker's own frames
             var _i = 0
-            // Assumes a frame of the checker class is on the stack; the first loop finds it and
-            // the second skips past it to the caller.
-            while (!_stack[_i].className.equals(_klass)) _i++
-            while (_stack[_i].className.equals(_klass)) _i++
-            val frame = _stack[_i]
+            // The first loop finds a frame of the checker class, if any, and the second skips
+            // past it to the caller.
+            while (_i < _stack.size && !_stack[_i].className.equals(_klass)) _i++
+            while (_i < _stack.size && _stack[_i].className.equals(_klass)) _i++
+            val frame = _stack.getOrNull(_i)
             val message = buildString {
                 append("Parameter specified as non-null is null: ")
-                append("method ").append(frame.className).append('.').append(frame.methodName).append(", ")
+                append("method ").append(frame?.className).append('.').append(frame?.methodName).append(", ")
                 append("parameter ").append(label)
             }
             val e = NullPointerException(message)
