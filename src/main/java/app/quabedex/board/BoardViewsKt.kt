@@ -259,6 +259,7 @@ fun BoardSessionScreen(
         if (incomingPromptActive) {
             styleTool = null
             draftMenuExpanded = false
+            boardsMenuExpanded = false
             showClearConfirm = false
             showTextDialog = false
             showShareTargets = false
