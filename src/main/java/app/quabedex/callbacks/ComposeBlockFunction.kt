@@ -134,7 +134,7 @@ class ComposeBlockFunction(
                 val fontSynthesis = spanStyle.e?.a ?: 65535
                 val glance1 = (capture1 as L.l0_2).e as e1.c_2
                 val fonts1 = glance1.h as a1.e_2
-                val flag1: a1.t_2 = fonts1.b(fontFamily, fontWeight, fontStyle, fontSynthesis)
+                val flag1 = fonts1.b(fontFamily, fontWeight, fontStyle, fontSynthesis)
                 val font1: Typeface
                 // A non-final resolution is wrapped in an adapter chained to the previous one and
                 // stored so it can refresh later.
