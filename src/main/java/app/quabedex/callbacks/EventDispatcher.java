@@ -78,7 +78,7 @@ public final class EventDispatcher implements components.ComponentFactory, Liste
                     }
                     case 12: { // minimum SDK version
                         ApplicationInfo appInfo = context.getApplicationInfo();
-                        name = (appInfo != null) ? String.valueOf(appInfo.minSdkVersion) : "";
+                        name = (appInfo != null && Build.VERSION.SDK_INT >= 24) ? String.valueOf(appInfo.minSdkVersion) : "";
                         break;
                     }
                     case 13: { // device category
