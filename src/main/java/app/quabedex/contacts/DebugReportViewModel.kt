@@ -78,6 +78,7 @@ class DebugReportViewModel : ViewModel() {
         if (state.isSending) return
         val sending = state.copy(isSending = true, sentCode = null, error = null)
         reportState.value = sending
+        initialToken = initialValueProvider()
         val routine = DebugReportSendRoutine(this, Logger.exportRecentLogs(), api.captureIdentity(), sending, initialToken)
         viewModelScope.launch { routine.run() }
     }
