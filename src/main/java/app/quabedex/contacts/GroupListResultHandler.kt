@@ -19,9 +19,10 @@ internal class GroupListResultHandler(private val viewModel: GroupsViewModel) :
             }
 
             is ApiResult.Error -> {
-                // On error the previously loaded groups stay in place; only the error and a log
-                // event change.
+                // On error the previously loaded groups stay in place; only the error, the loading
+                // flag and a log event change.
                 viewModel.errorFlow.value = ErrorMapper.messageFor(result)
+                viewModel.loadingFlow.value = false
                 viewModel.eventSource(
                     false,
                     LogPrivacyFormatter.apiResultError("Group list load failed", result.code)
