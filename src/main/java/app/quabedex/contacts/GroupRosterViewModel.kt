@@ -98,7 +98,7 @@ class GroupRosterViewModel(
         // Identity captured here is compared with the current lock after each await, so a result
         // from a superseded request never overwrites newer state.
         val requestLock = lock
-        mutableState.value = GroupRosterState(busy = false)
+        mutableState.value = GroupRosterState(busy = true)
         try {
             val outcome = block()
             // Throws if the coroutine was cancelled while the block ran, so a cancelled request
