@@ -23,7 +23,7 @@ internal class PageSendCall(
 ) {
     suspend operator fun invoke(): SessionHolder {
         // Only called once preparing the send has succeeded.
-        val prepared = (sendResult as ApiResult.Success<*>).data as PreparedPageSend
+        val prepared = (sendResult as ApiResult.Success<*>).data as PreparedPageSend<*>
         val result = prepared.submit()
         // On error, the outcome is SendFailedSentinel, with a group action built from the
         // constructor's pageId, login and alertSessionId.
