@@ -27,7 +27,7 @@ internal class PageSentMessageFormatter(
             if (silent) {
                 "Silent notification sent".localized
             } else if (AppContextHolder.context == null) {
-                "Broadcast sent to %d members"
+                String.format("Broadcast sent to %d members", response.total_members)
             } else {
                 val template = "Broadcast sent to %d members".localized
                 // If the localized template does not fit the argument, it is returned unformatted.
