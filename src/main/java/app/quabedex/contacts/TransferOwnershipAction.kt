@@ -12,14 +12,17 @@ import app.quabedex.services.ApiResult
 suspend fun transferOwnershipAction(owner: GroupsViewModel, groupId: Int, accountId: String, onDone: () -> Unit) {
     // The busy flag is set before the request and cleared after it whether or not it succeeded.
     owner.busyFlow.value = true
-    if (API.groupTransfer(groupId, accountId) is ApiResult.Success) {
-        val context: Context? = AppContextHolder.context
-        ToastController.show(if (context != null) Haptics.localize(context, "Ownership transferred") else "Ownership transferred", PageStatus.SUCCESS)
-        owner.refreshSession()
-        owner.selectGroup(groupId)
-        // onDone runs only on success, after the session and group have been refreshed.
-        onDone()
+    try {
+        if (API.groupTransfer(groupId, accountId) is ApiResult.Success) {
+            val context: Context? = AppContextHolder.context
+            ToastController.show(if (context != null) Haptics.localize(context, "Ownership transferred") else "Ownership transferred", PageStatus.SUCCESS)
+            owner.refreshSession()
+            owner.selectGroup(groupId)
+            // onDone runs only on success, after the session and group have been refreshed.
+            onDone()
+        }
+    } finally {
+        // In a finally block, so a thrown exception or cancellation also clears the flag.
+        owner.busyFlow.value = false
     }
-    // Not in a finally block, so a thrown exception or cancellation leaves the flag true.
-    owner.busyFlow.value = false
 }
