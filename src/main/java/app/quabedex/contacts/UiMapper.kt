@@ -46,7 +46,11 @@ class UiMapper(val kind: Int) : (Any?) -> Any? {
                             "Hunting started with %d targets",
                             arrayOf<Any?>(value.total_targets)
                         )
-                    } ?: "Hunting started with %d targets",
+                    } ?: StringResources.formatLocalized(
+                        "Hunting started with %d targets",
+                        "Hunting started with %d targets",
+                        arrayOf<Any?>(value.total_targets)
+                    ),
                     value.not_included
                 )
             }
