@@ -73,9 +73,11 @@ fun AlertLocationMap(
     }
     // Keyed on lat and lng, so it restarts only when either value changes. For example, moving
     // from (1.0, 2.0) to (1.0, 2.5) re-centres on the new point at zoom 16.
+    val markerState = rememberMarkerState(position = position)
     LaunchedEffect(lat, lng) {
         cameraPositionState.position =
             CameraPosition.fromLatLngZoom(LatLng(lat, lng), ALERT_MAP_ZOOM)
+        markerState.position = LatLng(lat, lng)
     }
 
     GoogleMap(
@@ -102,7 +104,7 @@ fun AlertLocationMap(
         onPOIClick = {},
     ) {
         Marker(
-            state = rememberMarkerState(position = position),
+            state = markerState,
             // Block the SDK's default marker-tap behaviour.
             onClick = { true },
         )
