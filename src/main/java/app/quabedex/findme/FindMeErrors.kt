@@ -150,6 +150,7 @@ internal fun findMePingErrorAction(
 ): FindMePingErrorAction = when (error.code) {
     "user_not_found",
     "blocked",
+    "blocked_by_user",
     "cannot_watch_self",
     "not_friends" -> FindMePingErrorAction.Terminal(error.code)
     "request_not_found",
