@@ -842,7 +842,12 @@ object FindMeSessionMgr {
             trusted
         }
         // A check that already finished is not cached, so a later call starts a fresh one.
-        if (!deferred.isCompleted) incomingTrustChecks[request.id] = deferred
+        if (!deferred.isCompleted) {
+            incomingTrustChecks[request.id] = deferred
+            deferred.invokeOnCompletion {
+                if (incomingTrustChecks[request.id] === deferred) incomingTrustChecks.remove(request.id)
+            }
+        }
         return deferred
     }
 
