@@ -60,7 +60,7 @@ fun rememberForegroundLocationRequest(
                 FOREGROUND_LOCATION_PERMISSIONS.forEach { LocationPermissionPrompts.markAsked(context, it) }
                 launcher.launch(FOREGROUND_LOCATION_PERMISSIONS)
             },
-            openAppSettings = {
+            launchSettings = {
                 settingsLauncher.launch(
                     Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:${context.packageName}")),
                 )
