@@ -62,7 +62,7 @@ class PingHistoryWrites(
             },
             rejected = { result.completeExceptionally(it) },
         )
-        if (queue.trySend(write).isClosed) {
+        if (!queue.trySend(write).isSuccess) {
             val error = IllegalStateException("ping_history_queue_unavailable")
             report(error)
             throw error
@@ -74,7 +74,7 @@ class PingHistoryWrites(
 
     init {
         // When this worker completes, whether normally, by failure or by cancellation, the queue
-        // closes and later sends see isClosed.
+        // is cancelled, buffered elements are rejected and later sends see isClosed.
         scope.launch(io) {
             for (write in queue) {
                 try {
@@ -114,16 +114,16 @@ class PingHistoryWrites(
                     report(e)
                 }
             }
-        }.invokeOnCompletion { queue.close() }
+        }.invokeOnCompletion { queue.cancel() }
     }
 
-    // Returns false when there is no session or the queue is closed; only the closed case is
-    // reported.
+    // Returns false when there is no session or the queue is full or closed; only the full and
+    // closed cases are reported.
     fun submit(onCommitted: () -> Unit = {}, action: () -> Boolean): Boolean {
         val auth = currentSession() ?: return false
-        return (!queue.trySend(
+        return (queue.trySend(
             Write(auth, PingHistoryStore.generation, action, onCommitted = onCommitted)
-        ).isClosed).also { accepted -> if (!accepted) report(IllegalStateException("ping_history_queue_unavailable")) }
+        ).isSuccess).also { accepted -> if (!accepted) report(IllegalStateException("ping_history_queue_unavailable")) }
     }
 
     companion object { const val CAPACITY = 64 }
