@@ -4,7 +4,7 @@ import V.l_2;
 
 /**
  * Each kind forwards only index and the composer flags. Kind 4, and any value outside 0 to 3
- * including negatives, reaches recomposePlazaScreen.
+ * including negatives, reaches restartPlazaScreen.
  */
 public final class PolicyPickerFunction2 implements l4.e_2 {
     public final int kind;
@@ -32,7 +32,7 @@ public final class PolicyPickerFunction2 implements l4.e_2 {
             case 3:
                 return LocationPermissionNoticeKt.recomposeLocationNoticeRetry(this.index, composerValue, changedValue);
             default:
-                return PlazaScreenKt.recomposePlazaScreen(this.index, composerValue, changedValue);
+                return PlazaScreenKt.restartPlazaScreen(this.index, composerValue, changedValue);
         }
     }
 }
