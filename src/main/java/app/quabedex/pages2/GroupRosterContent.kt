@@ -99,9 +99,9 @@ class GroupRosterContent(
                 // Only show the section when there are excluded rows.
                 if (exclusion.rows.isNotEmpty()) {
                     listScope.item(key = "roster.excluded.title") { GroupRosterContentExclusionTitle(exclusion, sync) }
-                    // Rows are keyed by sfid, and Compose rejects duplicate keys in one list, so
-                    // classify must not return two rows with the same sfid.
-                    listScope.items(exclusion.rows, key = { it.sfid }) { row ->
+                    // Rows are keyed by sfid apart from the member rows below, which list these
+                    // members again; classify must not return two rows with the same sfid.
+                    listScope.items(exclusion.rows, key = { "roster.excluded.${it.sfid}" }) { row ->
                         GroupRosterContentFlatExclusionRow(row, resolver)
                     }
                 }
@@ -124,7 +124,7 @@ class GroupRosterContent(
                         val after = afterBySfid[sfid]
                         if (before == after) null else RosterChange(sfid, before, after)
                     }
-                    listScope.items(changes, key = { it.sfid }) { change ->
+                    listScope.items(changes, key = { "roster.change.${it.sfid}" }) { change ->
                         GroupRosterContentChangeRow(change, resolver)
                     }
                 }
