@@ -34,6 +34,7 @@ import androidx.compose.ui.platform.LocalView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
+import kotlinx.coroutines.launch
 import app.quabedex.findme.LocationOneShot
 import fixes.isFresh
 import app.quabedex.pages.AppDispatchers
@@ -159,6 +160,16 @@ fun LocationShareContent(
             engine.stop()
         }
     }
+    // Leaving the screen (or replacing the holder) clears keep-alive and releases the holder.
+    DisposableEffect(holder) {
+        onDispose {
+            scope.launch {
+                holder.setKeepAlive(false)
+                holder.release()
+            }
+        }
+    }
+    DisposableEffect(engine) { onDispose { scope.launch { engine.stop() } } }
     LaunchedEffect(soloAddr) { engine.refresh() }
     val quickActive = engine.status is Sending || engine.status is Sent
     // Relaunched each time the engine moves into or out of a Sending/Sent status.
