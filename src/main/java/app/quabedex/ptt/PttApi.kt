@@ -840,7 +840,7 @@ object PttApi {
                     reasons
                 )
             } else {
-                "Not included: %s"
+                "Not included: %s".format(reasons)
             }
         )
     }
