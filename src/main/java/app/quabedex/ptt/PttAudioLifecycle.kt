@@ -44,7 +44,7 @@ internal class PttAudioLifecycle<R : Any>(
         val generation = generations.incrementAndGet()
         // Set before locking, so isActive switches at once and older stopIfCurrent calls return
         // null.
-        activeGeneration = generation
+        synchronized(this) { activeGeneration = generation }
         var opened = false
         mutex.withLock {
             // NonCancellable keeps a cancelled caller from leaving the old resource unclosed or
@@ -57,7 +57,9 @@ internal class PttAudioLifecycle<R : Any>(
                     opened = true
                 } finally {
                     // Cleared only if no newer start has since claimed activeGeneration.
-                    if (!opened && activeGeneration == generation) activeGeneration = 0L
+                    synchronized(this@PttAudioLifecycle) {
+                        if (!opened && activeGeneration == generation) activeGeneration = 0L
+                    }
                 }
             }
         }
@@ -72,8 +74,10 @@ internal class PttAudioLifecycle<R : Any>(
     }
 
     fun stopIfCurrent(generation: Long, afterClose: () -> Unit = {}): Job? {
-        if (!isActive(generation)) return null
-        activeGeneration = 0L
+        synchronized(this) {
+            if (!isActive(generation)) return null
+            activeGeneration = 0L
+        }
         return enqueue {
             // A newer start may already hold a different resource; close only this generation's.
             if (currentGeneration == generation) closeCurrent()
