@@ -40,14 +40,15 @@ class PttEpochFloorBook(
      * touching storage.
      */
     fun deleteFiles(scope: PttEpochFloorScope, generation: Long): Boolean = writeLock.withLock {
-        val deleteCurrent = memLock.withLock {
-            (generations[scope] ?: 0L) == generation && states[scope] == null
-        }
-        if (!deleteCurrent) false else {
-            // Both copies are removed under writeLock; each removal is attempted.
-            val primary = storage.remove(scope, PttEpochFloorCopy.PRIMARY)
-            val backup = storage.remove(scope, PttEpochFloorCopy.BACKUP)
-            primary && backup
+        memLock.withLock {
+            val deleteCurrent =
+                (generations[scope] ?: 0L) == generation && states[scope] == null
+            if (!deleteCurrent) false else {
+                // Both copies are removed under writeLock and memLock; each removal is attempted.
+                val primary = storage.remove(scope, PttEpochFloorCopy.PRIMARY)
+                val backup = storage.remove(scope, PttEpochFloorCopy.BACKUP)
+                primary && backup
+            }
         }
     }
 
@@ -96,7 +97,12 @@ class PttEpochFloorBook(
             }
 
             /* Removed generations never attempt storage IO again. */
-            val loaded = memLock.withLock { loadLocked(scope) }
+            val loaded = memLock.withLock {
+                if ((generations[scope] ?: 0L) != generation) {
+                    return@install PttEpochInstallResult.INVALID
+                }
+                loadLocked(scope)
+            }
             // A null load means Corrupt; recovery succeeds only when no copy is unexpired or
             // unreadable and at least one expired copy exists.
             if (loaded == null && !recoverExpired(scope, generation)) {
