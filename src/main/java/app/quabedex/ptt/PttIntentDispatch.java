@@ -39,7 +39,7 @@ public final class PttIntentDispatch implements l4.Function0 {
                 // constructor must receive the Function0 first.
                 return PeerKeyIncoming.isSessionCurrent$lambda1((AuthSession) this.F$1, (l4.Function0) this.F$0);
             default:
-                return ((PttIncomingService.Companion) null).start((Context) this.F$1, (Intent) this.F$0);
+                return PttIncomingService.Companion.start((Context) this.F$1, (Intent) this.F$0);
         }
     }
 }
