@@ -146,6 +146,8 @@ class PttSessionVM(internal val sessionId: Long) : ViewModel() {
         result: ApiResult<PttJoinResponse>,
         contactActivity: ContactSessionActivity?,
     ) {
+        // A join result captured under a closed fence, or arriving after close, is stale.
+        if (isClosed || !presentation.isCurrent(presentationFence)) return
         // The session may have ended while the join was in flight.
         if (PttSessionMgr.isSessionEnded(sessionId)) {
             endFromRemote()
@@ -249,8 +251,8 @@ class PttSessionVM(internal val sessionId: Long) : ViewModel() {
                     cancelKeyRotation()
                     holdGate.cancel()
                     PttPeerTransport.stop()
-                    eventsJob?.cancel(); audioFramesJob?.cancel()
-                    eventsJob = null; audioFramesJob = null
+                    eventsJob?.cancel(); audioFramesJob?.cancel(); peerFramesJob?.cancel()
+                    eventsJob = null; audioFramesJob = null; peerFramesJob = null
                     requestLeave()
                     _activeSpeakers.value = emptySet()
                     _state.value = PttSessionState.Error(pttUiError("audio_start_failed"))
@@ -422,7 +424,7 @@ class PttSessionVM(internal val sessionId: Long) : ViewModel() {
                                     result.maxSpeakers,
                                 )
                             } else {
-                                "PTT is full (%d/%d)"
+                                "PTT is full (%d/%d)".format(result.speakersCount, result.maxSpeakers)
                             },
                         )
                         _state.value = PttSessionState.Joined
