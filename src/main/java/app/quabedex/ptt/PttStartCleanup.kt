@@ -10,7 +10,7 @@ import app.quabedex.services.SessionCleanupOwner
 
 // Leaves a session whose creation completed too late; a failure is only logged.
 private suspend fun pttStartCleanup(sessionId: Long, cleanupOwner: SessionCleanupOwner) {
-  val result: ApiResult = PttApi.leave(sessionId, cleanupOwner)
+  val result: ApiResult<*> = PttApi.leave(sessionId, cleanupOwner)
   if (result is ApiResult.Error) {
     Logger.warning("PttApi", "PTT late creation cleanup failed code=" + result.code)
   }
