@@ -104,8 +104,8 @@ internal class WsEventCollector(
                             val args = arrayOf<Any?>(nickname)
                             val appContext = AppContextHolder.appContext
                             var notice = "PTT declined by %s"
-                            // Without an app context the English format string is shown as-is,
-                            // with %s unfilled.
+                            // Without an app context the English format string is filled in and
+                            // shown.
                             if (appContext != null) {
                                 notice = Haptics.localize(appContext, "PTT declined by %s")
                                 try {
@@ -115,6 +115,8 @@ internal class WsEventCollector(
                                 } catch (e: Exception) {
                                     // Keep the unformatted localized text.
                                 }
+                            } else {
+                                notice = notice.format(*args)
                             }
                             vm.showNotice(notice)
                         }
