@@ -110,16 +110,18 @@ object ContactKeyTrustStore {
         key: IdentityPublicKey?
     ): Boolean {
         var accepted = false
+        var matched = false
         // computeIfPresent skips peers never started by beginRefresh or observe, so those calls
         // are rejected; the stored epoch is returned unchanged either way.
         refreshEpochs.computeIfPresent(peerId) { _, current ->
             if (current == epoch) {
-                _recordObservation(peerId, key)
-                accepted = true
+                matched = true
+                accepted = _recordObservation(peerId, key)
+                if (!accepted) loadStates[peerId] = ContactKeyLoadState.LOADED
             }
             current
         }
-        if (accepted) _revision.update { it + 1L }
+        if (matched) _revision.update { it + 1L }
         return accepted
     }
 
