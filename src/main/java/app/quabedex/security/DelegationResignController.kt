@@ -125,6 +125,7 @@ class DelegationResignController(private val deps: DelegationResignDeps) {
         // Cleared only after a usable listing. The updated count deliberately survives the retry.
         r.reapprove.clear()
         r.skipped.clear()
+        r.failed.clear()
         r.stale = false
 
         for (element in items) {
