@@ -390,7 +390,7 @@ class NearbyBluetoothTransport {
             _postServer(ticket, device) {
                 // A disconnect drops that address's subscriber link; when there is none, it only
                 // puts the address into retry cooldown.
-                if (status == BluetoothGatt.GATT_SUCCESS) server?.connect(device, false); if (newState == BluetoothProfile.STATE_DISCONNECTED) { subscribers[device.address]?.let { _drop(it, null) } ?: _retry(device.address) }
+                if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) server?.connect(device, false); if (newState == BluetoothProfile.STATE_DISCONNECTED) { subscribers[device.address]?.let { _drop(it, null) } ?: _retry(device.address) }
             }
         }
 
