@@ -30,9 +30,12 @@ class OwnKeyHistoryStore(
             val secureStore = store()
             // Serialize the read-modify-write on the store instance.
             synchronized(secureStore) {
-                // If list() can't read the stored record, it gives empty, and the history written
-                // is built from the additions alone.
-                val merged = OwnKeyHistory.adding(list(env, safeId), entries)
+                // The stored record is read directly, so a failed read throws and nothing is
+                // written.
+                val merged = OwnKeyHistory.adding(
+                    OwnKeyHistory.decode(secureStore.read(SecureScope.ownKeys(env, safeId))),
+                    entries,
+                )
                 if (merged == null) {
                     true
                 } else {
