@@ -30,9 +30,11 @@ class RosterAutoSignLoop(
         STOP,
     }
 
-    // Shared by trigger, cancel and the running drain, with no lock.
+    // Shared by trigger, cancel and the running drain, guarded by [lock].
+    private val lock = Any()
     private var job: Job? = null
     private var again = false
+    @Volatile
     private var cancelled = false
 
     /** True while a sync pass is in flight. */
@@ -40,22 +42,26 @@ class RosterAutoSignLoop(
 
     /** Kick off a pass, or, if one is already running, queue exactly one more after it finishes. */
     fun trigger() {
-        // Cancellation is permanent: nothing in this class clears the flag.
-        if (cancelled) return
-        if (running) {
-            // Fold any further triggers into a single follow-up, so two passes never run at once.
-            again = true
-            return
+        synchronized(lock) {
+            // Cancellation is permanent: nothing in this class clears the flag.
+            if (cancelled) return
+            if (running) {
+                // Fold any further triggers into a single follow-up, so two passes never run at once.
+                again = true
+                return
+            }
+            job = scope.launch { _drain() }
         }
-        job = scope.launch { _drain() }
     }
 
     /** Cancel the loop: drop any queued follow-up and abort the in-flight pass. */
     fun cancel() {
-        cancelled = true
-        again = false
-        job?.cancel()
-        job = null
+        synchronized(lock) {
+            cancelled = true
+            again = false
+            job?.cancel()
+            job = null
+        }
     }
 
     /** Run passes until no follow-up was queued. Reads `again` from within the launched coroutine. */
@@ -64,9 +70,9 @@ class RosterAutoSignLoop(
             do {
                 // Cleared before the round, so a trigger that arrives while the round runs sets it
                 // again and earns one more pass.
-                again = false
+                synchronized(lock) { again = false }
                 _round()
-            } while (again && !cancelled)
+            } while (synchronized(lock) { (again && !cancelled).also { if (!it) job = null } })
         } finally {
             // However the drain ends, report settled once.
             onSettled()
