@@ -55,7 +55,9 @@ object RosterNoticeCatchUp {
             // When resuming mid-chain, the page's anchor is the base that the first node is
             // verified against.
             if (afterSequence > 0L && expected == null) {
-                expected = page.anchor ?: throw Failure("missing_anchor")
+                val anchor = page.anchor ?: throw Failure("missing_anchor")
+                if (idOf(anchor) != previous) throw Failure("anchor_mismatch")
+                expected = anchor
             }
             for (node in page.nodes) {
                 val base = expected
