@@ -12,7 +12,7 @@ object RosterReasonCopy {
      * Builds one line per entry, looking up the display name by safeId.
      */
     fun lines(entries: List<RosterEntry>, name: (String) -> String?): List<String> =
-        entries.map { "${name(it.safeId)} — ${text(it.reason)}" }
+        entries.map { "${name(it.safeId) ?: it.safeId} — ${text(it.reason)}" }
 
     fun text(reason: String): String = when (reason) {
         "identity_key_missing" -> AppContextHolder.context?.localize("Has not enabled peer-to-peer encryption. Needs to open or update Yino.")
