@@ -158,7 +158,7 @@ suspend fun prepareSessionEnvelopes(
             if (rejected.isNotEmpty()) {
                 val reasons = RosterReasonCopy.lines(rejected, CommunicationVerification::displayName)
                     .joinToString(" ")
-                // Without an app context the untranslated format string is shown as is.
+                // Without an app context the untranslated format string is filled in as is.
                 val context = AppContextHolder.context
                 ToastController.showWarning(
                     if (context != null) {
@@ -168,7 +168,7 @@ suspend fun prepareSessionEnvelopes(
                             reasons
                         )
                     } else {
-                        "Not included: %s"
+                        "Not included: %s".format(reasons)
                     }
                 )
             }
