@@ -303,11 +303,11 @@ class AlertService : Service() {
                         // 报警未成为当前报警页时，结束本次绑定
                         if (PageAlertMgr.currPageId.value != pageId) {
                             binding.stop(pageId)
+                        } else {
+                            // The foreground notification now covers this page, so its separate plain
+                            // notification is removed.
+                            PageAlertNotification.cancel(this, pageId)
                         }
-
-                        // The foreground notification now covers this page, so its separate plain
-                        // notification is removed.
-                        PageAlertNotification.cancel(this, pageId)
 
                         // The ack is sent only when this page actually became the current alert.
                         if (PageAlertMgr.currPageId.value == pageId) {
