@@ -1,4 +1,4 @@
-@file:JvmName("AlertServiceStateKt")
+@file:JvmName("AlertServiceStopsKt")
 
 package app.quabedex.services
 
