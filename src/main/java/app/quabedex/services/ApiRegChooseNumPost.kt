@@ -17,7 +17,7 @@ internal suspend fun postRegChooseNum(
     params: Map<String, Any?>,
     endpoint: String,
     silent: Boolean,
-): ApiResult = withContext(Dispatchers.IO) {
+): ApiResult<RegChooseResponse> = withContext(Dispatchers.IO) {
     try {
         // The copy leaves the caller's map untouched. The three fixed keys overwrite any caller
         // entries of the same name.
