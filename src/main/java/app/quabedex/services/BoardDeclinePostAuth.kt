@@ -24,7 +24,7 @@ internal suspend fun boardDeclinePostAuth(
     boundedLifetime: Boolean = false,
     beforeSend: (() -> Boolean)? = null,
     authOverride: Y3.h_2? = null,
-): ApiResult {
+): ApiResult<Unit> {
     // Credentials are only sent to the environment the session belongs to.
     if (auth == null || auth.env != target) {
         // A missing session returns auth_required without a log line; only a session from another
