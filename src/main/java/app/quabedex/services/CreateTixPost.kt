@@ -5,7 +5,7 @@ import java.util.concurrent.CancellationException
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
-internal suspend inline fun createTixPost(body: Any, endpoint: String): ApiResult {
+internal suspend inline fun createTixPost(body: Any, endpoint: String): ApiResult<CreateTixResp> {
     try {
         val json = API.gson.toJson(body)
         val reqBody = json.toRequestBody(API.jsonMediaType)
