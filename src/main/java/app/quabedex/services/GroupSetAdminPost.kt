@@ -30,7 +30,7 @@ class GroupSetAdminPost(
     private val beforeSend: (() -> Boolean)?,
     private val authOverride: Y3.h_2?,
 ) {
-    suspend operator fun invoke(): ApiResult {
+    suspend operator fun invoke(): ApiResult<Unit> {
         val session = auth
         // A missing session and a session bound to a different environment both give the same
         // auth_required error, so no credentials are sent to the wrong server.
