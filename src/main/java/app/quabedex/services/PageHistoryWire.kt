@@ -27,7 +27,7 @@ suspend fun pageHistoryWire(
     boundedLifetime: Boolean,
     beforeSend: (() -> Unit)?,
     authOverride: X3.h_2?,
-): ApiResult {
+): ApiResult<PageHistoryResponse> {
     if (auth == null || auth.env != target) {
         if (auth != null) Logger.warning("Refusing authenticated request across server environments: $endpoint", "API")
         val notLogged = ApiResult.Error("auth_required", d2.c_2.d("not_logged_in"))
