@@ -550,11 +550,12 @@ object PageSecureAPI {
   }
 
   suspend fun pending(): ApiResult<PagePendingResponse> = withContext(Dispatchers.Main.immediate) {
-    // The network call comes before the session is read, and the session read here is what the
+    // The session is read before the network call, and the session read here is what the
     // decoder and recheck are tied to.
+    val session = AuthMgr.session ?: return@withContext _notLoggedIn()
     val response = API.pagePendingWire()
     if (response !is ApiResult.Success) return@withContext response
-    val session = AuthMgr.session ?: return@withContext _notLoggedIn()
+    _checkAuth(session)
     val budget = GroupRosterReadBudget()
     val peerVerdicts = mutableMapOf<String, PeerKeyVerdict>()
     val decoder = _readDecoder(response.data.pages, session, budget, peerVerdicts = peerVerdicts)
