@@ -10,7 +10,7 @@ internal suspend fun respond2(
     envelopes: String,
     original: Map<String, Any?>,
     safeId: String,
-): ApiResult {
+): ApiResult<*> {
     PageSecureAPI._checkAuth(auth)
     val result = API.pageRespondWire(
         mapOf(
