@@ -28,7 +28,7 @@ suspend fun pttListActivePostAuth(
     boundedLifetime: Boolean,
     beforeSend: (() -> Boolean)?,
     authOverride: Any?,
-): ApiResult = withContext(Dispatchers.IO) {
+): ApiResult<PttListActiveResponse> = withContext(Dispatchers.IO) {
     // A session issued for another server environment is never sent along
     if (auth == null || auth.env != target) {
         // A null auth produces the error without this warning. Only a session from another env is
