@@ -25,7 +25,7 @@ internal suspend fun pushRegisterRequest(
     boundedLifetime: Boolean,
     beforeSend: (() -> Unit)?,
     authOverride: X3.h_2<*, *>?
-): ApiResult {
+): ApiResult<Unit> {
     val session = auth
 
     if (session == null || session.env != target) {
