@@ -49,7 +49,7 @@ object RosterContractErrors {
         }
         fun f(fb: String, vararg args: Any?): String {
             val ctx = AppContextHolder.context
-            return if (ctx != null) StringResolver.format(StringResolver.translate(ctx, fb), fb, args) else fb
+            return if (ctx != null) StringResolver.format(StringResolver.translate(ctx, fb), fb, *args) else fb.format(*args)
         }
         return when (code) {
             "group_roster_sender_pending" -> Described(
