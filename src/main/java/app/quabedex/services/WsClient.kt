@@ -282,17 +282,19 @@ object WsClient {
         accountRefresh.invalidate()
         Logger.info("\uD83D\uDE80 Disconnecting WebSocket", TAG)
         // Cleared first, so any path through _scheduleReconnect returns early from here on.
-        shouldReconnect = false
+        synchronized(connectLock) {
+            shouldReconnect = false
 
-        pingJob?.cancel()
-        reconnectJob?.cancel()
+            pingJob?.cancel()
+            reconnectJob?.cancel()
 
-        // 1000 is the normal-closure code. Nulling webSocket right after makes _isCurrent false
-        // for the closing socket, so its later callbacks skip _onDisconnected and the reconnect.
-        webSocket?.close(1000, "User disconnect")
-        webSocket = null
+            // 1000 is the normal-closure code. Nulling webSocket right after makes _isCurrent false
+            // for the closing socket, so its later callbacks skip _onDisconnected and the reconnect.
+            webSocket?.close(1000, "User disconnect")
+            webSocket = null
 
-        _state.value = WsState.DISCONNECTED
+            _state.value = WsState.DISCONNECTED
+        }
         reconnectAttempts = 0
         pttProtoNegotiated = 0
         boardProtoNegotiated = 0
@@ -351,7 +353,9 @@ object WsClient {
             // Failed reads are retried before reconnecting. connect() then does nothing if another
             // path has already left the DISCONNECTED state.
             _retryFailedReads("reconnect")
-            connect()
+            synchronized(connectLock) {
+                if (shouldReconnect) connect()
+            }
         }
     }
 
@@ -741,7 +745,9 @@ object WsClient {
         if (shouldReconnect && _state.value == WsState.DISCONNECTED) {
             scope.launch {
                 _retryFailedReads("foreground")
-                connect()
+                synchronized(connectLock) {
+                    if (shouldReconnect) connect()
+                }
             }
         } else {
             scope.launch {
