@@ -1,5 +1,6 @@
 package app.quabedex.services
 
+import app.quabedex.services.WsClient._events
 import app.quabedex.services.WsClient._handleBinary
 import app.quabedex.services.WsClient._handleMessage
 import app.quabedex.services.WsClient._isCurrent
