@@ -469,7 +469,10 @@ fun ContactDetailScreen(
             PingSnapshotScreen(
                 contact.nickname.ifEmpty { contact.safeId },
                 liveLocation,
-                { showFullMap = true },
+                {
+                    FindMeSessionMgr.consumePingResult()
+                    showFullMap = true
+                },
                 { FindMeSessionMgr.consumePingResult() }
             )
         }
