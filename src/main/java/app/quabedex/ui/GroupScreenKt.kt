@@ -71,9 +71,9 @@ fun GroupScreen(
     // id changes.
     val stateTick = remember(group.id) { mutableIntStateOf(if (uuid == null) 0 else 1) }
     LaunchedEffect(group.id, uuid) {
-        // Each new non-null uuid for the same group advances the tick by one; a null uuid leaves
-        // it unchanged.
-        if (uuid != null) stateTick.intValue++
+        // Each new non-null uuid for the same group sets the tick to 1 (the Security section); a
+        // null uuid leaves it unchanged.
+        if (uuid != null) stateTick.intValue = 1
     }
     val composeSheetVisible = remember { mutableStateOf(false) }
 
