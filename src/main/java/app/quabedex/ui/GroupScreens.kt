@@ -210,6 +210,7 @@ fun GroupSecurityContent(
                     focusManager.clearFocus()
                     selection.selectedId = group.safeId
                     selection.selectedGroup = group
+                    selection.selectedRequest = null
                 }
             }
         }
