@@ -104,8 +104,11 @@ private fun fromViewModel(
                         selectedIds.value = emptySet()
                         scope.launch {
                             refreshing.value = true
-                            localPages.value = refreshRequest.load(group, newQuery)
-                            refreshing.value = false
+                            val pages = refreshRequest.load(group, newQuery)
+                            if (searchQuery.value == newQuery) {
+                                localPages.value = pages
+                                refreshing.value = false
+                            }
                         }
                     },
                     { page: Page ->
