@@ -98,8 +98,8 @@ fun showPrioritySettings(
         Text("Cancel")
       }
 
-      // Text that is not blank but does not parse as an Int (for example "1a", or a number beyond
-      // Int range) saves nothing. The sheet still closes, so the input is lost without a message.
+      // Save stays disabled while the text does not parse as an Int (for example "1a", or a number
+      // beyond Int range), so the sheet only closes from here once the priority is saved.
       Button(
         onClick = {
           priorityText.toIntOrNull()?.let { priority ->
@@ -108,7 +108,7 @@ fun showPrioritySettings(
           onDismiss()
         },
         modifier = Modifier.weight(1f),
-        enabled = !priorityText.isBlank(),
+        enabled = priorityText.toIntOrNull() != null,
         colors = ButtonDefaults.buttonColors(containerColor = PrimaryBlue),
       ) {
         Text("Save")
