@@ -10,8 +10,11 @@ import androidx.compose.runtime.MutableState
 
 suspend fun refreshPageJob(request: PageRefreshRequest, pageNumber: Int, previousFailure: PageReadFailure?, progressState: MutableState<Boolean>, failureState: MutableState<PageReadFailure?>, pageState: MutableState<PageDetail?>, failedState: MutableState<Boolean>): Unit {
     progressState.value = true
-    // A null result ends the job here without touching any state, the progress flag included.
-    val result = request.load { fetchPage(pageNumber) } ?: return
+    // A null result ends the job here after clearing the progress flag; no other state is touched.
+    val result = request.load { fetchPage(pageNumber) } ?: run {
+        progressState.value = false
+        return
+    }
     when (result) {
         is ApiResult.Success -> {
             failureState.value = null
