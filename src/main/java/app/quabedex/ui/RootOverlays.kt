@@ -84,6 +84,7 @@ fun RootContent(
     var groupsSubTab by remember { mutableIntStateOf(0) }
     var pendingContactId by remember { mutableStateOf<String?>(null) }
     var deferredGroupRequest by remember { mutableStateOf<GroupSecurityNavigation.Request?>(null) }
+    var groupRequestWaiting by remember { mutableStateOf(false) }
     var navigationPending by remember { mutableStateOf(false) }
     var resumeJob by remember { mutableStateOf<Job?>(null) }
     // The collected value is unused here, but collecting it keeps this composable subscribed to
@@ -161,7 +162,8 @@ fun RootContent(
     LaunchedEffect(overlayBlocking) {
         if (overlayBlocking) {
             navigationPending = false
-        } else if (deferredGroupRequest != null) {
+        } else if (deferredGroupRequest != null && groupRequestWaiting) {
+            groupRequestWaiting = false
             navigationPending = true
         }
     }
@@ -194,7 +196,9 @@ fun RootContent(
         if (overlayBlocking) {
             // Opened once the blocking overlay is gone.
             deferredGroupRequest = request
+            groupRequestWaiting = true
         } else {
+            groupRequestWaiting = false
             pagesViewModel.closePageDetail()
             selectedTab = groupsTabIndex
             // The groups tab takes the request (RootScaffold hands it on) and opens the group.
