@@ -304,7 +304,7 @@ fun SlideToSend(
                     // These actions fire a reason directly through controller.onFire, without the
                     // hold gesture.
                     if (!isOnline) disabled()
-                    if (alertReasons.isNotEmpty()) {
+                    if (isOnline && alertReasons.isNotEmpty()) {
                         this.customActions = alertReasons.mapIndexed { reasonIdx, label ->
                             CustomAccessibilityAction(label) {
                                 controller.onFire(reasonIdx)
