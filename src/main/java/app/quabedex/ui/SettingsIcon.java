@@ -37,15 +37,15 @@ public final class SettingsIcon extends VectorIconBase {
             path.curveToRelative(-0.12f, -0.22f, -0.37f, -0.29f, -0.59f, -0.22f);
             path.lineToRelative(-2.39f, 0.96f);
             path.curveToRelative(-0.5f, -0.38f, -1.03f, -0.7f, -1.62f, -0.94f);
-            path.moveToRelative(14.4f, 2.81f);
+            path.lineTo(14.4f, 2.81f);
             path.curveToRelative(-0.04f, -0.24f, -0.24f, -0.41f, -0.48f, -0.41f);
             path.horizontalLineToRelative(-3.84f);
             path.curveToRelative(-0.24f, 0.0f, -0.43f, 0.17f, -0.47f, 0.41f);
-            path.moveToRelative(9.25f, 5.35f);
+            path.lineTo(9.25f, 5.35f);
             path.curveTo(8.66f, 5.59f, 8.12f, 5.92f, 7.63f, 6.29f);
-            path.moveToRelative(5.24f, 5.33f);
+            path.lineTo(5.24f, 5.33f);
             path.curveToRelative(-0.22f, -0.08f, -0.47f, 0.0f, -0.59f, 0.22f);
-            path.moveToRelative(2.74f, 8.87f);
+            path.lineTo(2.74f, 8.87f);
             path.curveTo(2.62f, 9.08f, 2.66f, 9.34f, 2.86f, 9.48f);
             path.lineToRelative(2.03f, 1.58f);
             path.curveTo(4.84f, 11.36f, 4.8f, 11.69f, 4.8f, 12.0f);
@@ -66,7 +66,7 @@ public final class SettingsIcon extends VectorIconBase {
             path.curveToRelative(0.22f, 0.08f, 0.47f, 0.0f, 0.59f, -0.22f);
             path.lineToRelative(1.92f, -3.32f);
             path.curveToRelative(0.12f, -0.22f, 0.07f, -0.47f, -0.12f, -0.61f);
-            path.moveToRelative(19.14f, 12.94f);
+            path.lineTo(19.14f, 12.94f);
             path.close();
             // Second subpath: a circle of radius 3.6 around (12, 12). From (12, 15.6) the first
             // curve ends 3.6 left and 3.6 up at (8.4, 12), and the quads continue round to the
