@@ -15,9 +15,9 @@ private fun SnapshotGateCollector(
     boardSessionId: Long,
     pinnedBoardSessionId: MutableState<Long?>
 ) {
-    // Keyed on the snapshot key only, so a new session id with the same key does not re-run the
-    // gate check.
-    LaunchedEffect(key1 = snapshotKey) {
+    // Keyed on the snapshot key and the session id, so a new session id with the same key re-runs
+    // the gate check.
+    LaunchedEffect(key1 = snapshotKey, key2 = boardSessionId) {
         if (boardSnapshotGate(snapshotKey)) {
             pinnedBoardSessionId.value = boardSessionId
         }
