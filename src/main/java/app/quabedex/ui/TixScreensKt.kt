@@ -144,9 +144,9 @@ fun markDetailViewed(
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                // The message may be null, which leaves displayError null, so the dialog below
-                // shows instead of an error.
-                displayError = e.message
+                // The message may be null, so the exception text stands in for it and the error
+                // dialog still shows.
+                displayError = e.message ?: e.toString()
             }
         }
     }
