@@ -16,6 +16,10 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
@@ -76,9 +80,10 @@ fun PageQuickSettingsEditor(
 ) {
     Column(Modifier.fillMaxWidth()) {
         header?.invoke()
+        var draft by remember { mutableStateOf(settings.reasons.joinToString(", ")) }
         OutlinedTextField(
-            value = settings.reasons.joinToString(", "),
-            onValueChange = { text -> onChange(settings.copy(reasons = text.split(',').map { it.trim() })) },
+            value = draft.takeIf { d -> d.split(',').map { it.trim() } == settings.reasons } ?: settings.reasons.joinToString(", "),
+            onValueChange = { text -> draft = text; onChange(settings.copy(reasons = text.split(',').map { it.trim() })) },
             modifier = Modifier.fillMaxWidth(),
             enabled = enabled,
             label = { Text(stringResource("Quick reasons")) },
