@@ -96,7 +96,7 @@ fun EditContactScreen(
             pageSettings,
             { viewModel.editQuickSettings(contact, it) },
             null,
-            !(editingQuick && quickEdit.saving),
+            !saving,
         )
         // The save and discard bar exists only while quick settings are being edited, and it is
         // disabled during either save.
