@@ -166,9 +166,12 @@ internal fun ContactListContent(
     var showAddDialog by remember { mutableStateOf(false) }
     val searchFocusRequester = remember { FocusRequester() }
 
-    // Runs on first composition as well as on every pageId change, clearing the selection and
-    // scrolling back to the top.
+    // Runs on every pageId change, but not on first composition or after recreation, clearing the
+    // selection and scrolling back to the top.
+    var lastPageId by rememberSaveable { mutableStateOf(pageId) }
     LaunchedEffect(pageId) {
+        if (pageId == lastPageId) return@LaunchedEffect
+        lastPageId = pageId
         setSelectedContact(cachedContactState, selectedContactIdState, null)
         listState.scrollToItem(0)
     }
