@@ -93,7 +93,7 @@ internal class GroupActionLambda(
             }
             2 -> {
                 val value = valueState as V.d0_2<Any?>
-                if (!t4.f_2.C(value.value as String)) {
+                run {
                     val value2 = value.value as String
                     // A selection of 0 picks BROADCAST, and any other value picks HUNTING.
                     val mode = if ((source as V.j0_2).g() == 0) GroupMode.BROADCAST else GroupMode.HUNTING
