@@ -119,6 +119,10 @@ fun GroupDetailScreen(
         val login = if (session != null) GroupRosterLogin(session, ticket) else null
         RosterLoginHolder { login }
     }
+    // The holder's login is released when the holder is replaced or the screen leaves.
+    DisposableEffect(rosterLogin) {
+        onDispose { rosterLogin.release() }
+    }
     // The composer sheet reads the holder through this so it always sees the latest one.
     val currentRosterLogin by rememberUpdatedState(rosterLogin)
 
@@ -271,6 +275,7 @@ fun GroupDetailScreen(
                 pagesVM = pagesVM,
                 rosterLogin = currentRosterLogin,
                 onSent = {
+                    rosterLogin.release()
                     showComposer = false
                     selectedTab = 1
                     reloadPages()
