@@ -90,7 +90,7 @@ object GroupPanels {
                 .padding(top = basePadding)
         ) {
 
-                val label = stringResource(R.string.full_name_label)
+                val label = localize("Priority")
                 val hint = localize("Set Priority")
                 val draft = inline.draft.orEmpty()
                 val saving = inline.saving
