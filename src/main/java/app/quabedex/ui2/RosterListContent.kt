@@ -86,7 +86,7 @@ internal class RosterListContent(private val groupMode: GroupMode, private val r
                             val to = newById[id]
                             if (from == to) null else RoomBackend(id, from, to)
                         }
-                        lazyListScope.items(rows, key = { it.id }) { row ->
+                        lazyListScope.items(rows, key = { "roster.change.${it.id}" }) { row ->
                             RosterChangeRow(row, names)
                         }
                     }
