@@ -20,18 +20,21 @@ internal class CreateGroupAction(
 ) {
     suspend operator fun invoke() {
         viewModel.busyFlow.value = true
-        when (val result = API.groupCreate(groupName, mode)) {
-            is ApiResult.Success -> {
-                ToastController.show(AppContextHolder.localize("Group created"), PageStatus2.SUCCESS)
-                viewModel.refreshSession()
-                Logger.success("Group created (name omitted)", tag = "GroupsVM")
+        try {
+            when (val result = API.groupCreate(groupName, mode)) {
+                is ApiResult.Success -> {
+                    ToastController.show(AppContextHolder.localize("Group created"), PageStatus2.SUCCESS)
+                    viewModel.refreshSession()
+                    Logger.success("Group created (name omitted)", tag = "GroupsVM")
+                }
+                is ApiResult.Error -> Logger.error(
+                    LogPrivacyFormatter.apiResultError("Group creation failed", result.code),
+                    tag = "GroupsVM",
+                )
             }
-            is ApiResult.Error -> Logger.error(
-                LogPrivacyFormatter.apiResultError("Group creation failed", result.code),
-                tag = "GroupsVM",
-            )
+        } finally {
+            // In a finally block, so a thrown exception or cancellation also clears busy.
+            viewModel.busyFlow.value = false
         }
-        // Reached on both branches, but skipped if the call throws, leaving busy set.
-        viewModel.busyFlow.value = false
     }
 }

@@ -19,16 +19,19 @@ suspend fun updateGroupAction(
     onDone: () -> Unit,
 ) {
     owner.busyFlow.value = true
-    // Settings are normalized before being sent; null settings send null to leave them out.
-    val r = API.groupUpdate(groupId, accountId, priority, settings?.normalized()?.toParam())
-    if (r is ApiResult.Success) {
-        val context: Context? = AppContextHolder.context
-        ToastController.show(if (context != null) Haptics.localize(context, "Group updated") else "Group updated", PageStatus.SUCCESS)
-        owner.refreshSession()
-        owner.selectGroup(groupId)
-        // onDone runs only on Success, after the session and selected group are refreshed.
-        onDone()
+    try {
+        // Settings are normalized before being sent; null settings send null to leave them out.
+        val r = API.groupUpdate(groupId, accountId, priority, settings?.normalized()?.toParam())
+        if (r is ApiResult.Success) {
+            val context: Context? = AppContextHolder.context
+            ToastController.show(if (context != null) Haptics.localize(context, "Group updated") else "Group updated", PageStatus.SUCCESS)
+            owner.refreshSession()
+            owner.selectGroup(groupId)
+            // onDone runs only on Success, after the session and selected group are refreshed.
+            onDone()
+        }
+    } finally {
+        // In a finally block, so a thrown exception or cancellation also clears the flag.
+        owner.busyFlow.value = false
     }
-    // The busy flag is cleared on both success and error, but not if the request throws.
-    owner.busyFlow.value = false
 }
