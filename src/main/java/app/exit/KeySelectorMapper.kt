@@ -78,8 +78,7 @@ class KeySelectorMapper(private val kind: Int) : (Any?) -> Any? {
             Logger.success("Hunting Page sent: ${body.page_id}", "PagesVM")
             val args = arrayOf<Any?>(body.total_targets)
             val appContext = LoginViewModel.errContext
-            // Without an app context, the English text is returned unformatted, with %d still in
-            // it.
+            // Without an app context, the English text is formatted instead.
             var text = "Hunting started with %d targets"
             if (appContext != null) {
                 text = Haptics.localize(appContext, "Hunting started with %d targets")
@@ -89,6 +88,8 @@ class KeySelectorMapper(private val kind: Int) : (Any?) -> Any? {
                     text = String.format(text, *args)
                 } catch (e: Exception) {
                 }
+            } else {
+                text = String.format(text, *args)
             }
             text
         }

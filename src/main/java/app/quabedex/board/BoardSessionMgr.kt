@@ -158,8 +158,8 @@ object BoardSessionMgr {
     private fun text(key: String, vararg args: Any?): String {
         val context = AppContext.context
         // Formatting is given the localized template, the key itself and the arguments. Without a
-        // context the key comes back unformatted, and the arguments are dropped.
-        return if (context != null) Localizer.format(Localizer.localize(context, key), key, args) else key
+        // context the key is formatted as is.
+        return if (context != null) Localizer.format(Localizer.localize(context, key), key, args) else key.format(*args)
     }
 
     /**

@@ -178,7 +178,7 @@ class LiveFindMeMapClient : FindMeMapClient {
                 MessageBanner.showWarning(
                     if (context != null) StringResources.formatLocalized(
                         StringResources.localize(context, "Not included: %s"), "Not included: %s", arrayOf(names)
-                    ) else "Not included: %s"
+                    ) else "Not included: %s".format(names)
                 )
                 // Group mode still returns null here, so the watch goes ahead after the warning
                 // banner.

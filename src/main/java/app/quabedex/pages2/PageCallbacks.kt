@@ -128,7 +128,7 @@ class PageCallbacks(@JvmField val kind: Int) : (Any?) -> Any? {
                 Logger.success("Hunting Page sent: " + response.page_id, "PagesVM")
                 val args = arrayOf<Any?>(response.total_targets)
                 val context: Context? = AppContextHolder.context
-                // Without an application context the English template is returned unformatted.
+                // Without an application context the English template is formatted instead.
                 val text = if (context != null) {
                     // The template is resolved for the context, then format fills its %d with
                     // total_targets, with the raw template also passed in.
@@ -138,7 +138,7 @@ class PageCallbacks(@JvmField val kind: Int) : (Any?) -> Any? {
                         *args,
                     )
                 } else {
-                    "Hunting started with %d targets"
+                    String.format("Hunting started with %d targets", *args)
                 }
                 // withCount combines the text with the not_included value.
                 return withCount(text, response.not_included)

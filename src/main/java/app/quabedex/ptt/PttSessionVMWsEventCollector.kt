@@ -99,10 +99,11 @@ internal class PttSessionVMWsEventCollector(
                         key = event.payload.string("reason"),
                         name = responder,
                     ) ?: run {
-                        // Localized fallback; the raw template when no app context is set.
+                        // Localized fallback; the English template, filled in, when no app context
+                        // is set.
                         val context = AppContextHolder.context
                         if (context == null) {
-                            "PTT declined by %s"
+                            "PTT declined by %s".format(responder)
                         } else {
                             // The template doubles as lookup key and fallback format.
                             StringResources.format(
