@@ -21,6 +21,7 @@ public final class PingFailureKindKt {
                 case "no_response":
                     return PingFailureKind.RESPONSE;
                 case "blocked":
+                case "blocked_by_user":
                     return PingFailureKind.BLOCKED;
                 case "cannot_watch_self":
                     return PingFailureKind.SELF;
