@@ -35,7 +35,7 @@ import com.google.maps.android.compose.GoogleMap
 import com.google.maps.android.compose.MapUiSettings
 import com.google.maps.android.compose.Marker
 import com.google.maps.android.compose.rememberCameraPositionState
-import com.google.maps.android.compose.rememberMarkerState
+import com.google.maps.android.compose.rememberUpdatedMarkerState
 
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.filled.LocationOff
@@ -82,10 +82,9 @@ fun PingSnapshotScreen(
 					cameraPositionState = cameraPositionState,
 					uiSettings = MapUiSettings(zoomControlsEnabled = false),
 				) {
-					// The marker state is remembered as well, so its position comes from the first
-					// location composed here.
+					// The marker state follows the location, so a newer location moves the marker.
 					Marker(
-						state = rememberMarkerState(position = LatLng(location.lat, location.lng)),
+						state = rememberUpdatedMarkerState(position = LatLng(location.lat, location.lng)),
 						snippet = if (location.stale) localized("Location may be stale") else null,
 						title = nickname,
 					)
