@@ -316,9 +316,9 @@ class ItemStateLambda(
 
                 val nameState = capturedState2 as V.d0_2<String>
 
-                // If the name fails this check, nothing changes. The name and the flag in
-                // capturedState4 are reset only on this path.
-                if (!t4.f_2.q0(nameState.value)) {
+                // A blank name warns below; the name and the flag in capturedState4 are reset
+                // either way.
+                run {
 
                     val value = nameState.value
 

@@ -284,8 +284,8 @@ internal fun slideToSendAlert(
                     contentDescription = pageLabel
                     if (!enabled) disabled()
                     // Each reason is also exposed as an accessibility action that fires with that
-                    // index, so a reason can be sent without dragging.
-                    customActions = reasonLabels.mapIndexed { index, label ->
+                    // index, so a reason can be sent without dragging; none while disabled.
+                    if (enabled) customActions = reasonLabels.mapIndexed { index, label ->
                         CustomAccessibilityAction(label) {
                             controller.onReasonSelected(index)
                             true
