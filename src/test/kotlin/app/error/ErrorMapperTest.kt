@@ -4,6 +4,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.api.errors.ErrorClassifier
 import app.feedback.AppContextHolder
 import app.quabedex.services.ApiResult
+import app.quabedex.services.RosterContractErrors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -47,5 +48,15 @@ class ErrorMapperTest {
             "Too many attempts, please try again in 2 seconds",
             ErrorMapper.messageForCode("try_later 1500 milliseconds"),
         )
+    }
+
+    @Test
+    fun rosterErrorsNameTheMembers() {
+        val details = mapOf("excluded" to listOf(mapOf("safe_id" to "ann"), mapOf("safe_id" to "bo")))
+        val text = "No member can receive this yet: ann, bo. See Group security for details."
+        assertEquals(text, RosterContractErrors.describe("no_targets", details) { it }!!.text)
+        // Without an app context the English text is filled in too.
+        AppContextHolder.context = null
+        assertEquals(text, RosterContractErrors.describe("no_targets", details) { it }!!.text)
     }
 }

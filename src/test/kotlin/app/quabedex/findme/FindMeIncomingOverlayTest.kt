@@ -1,6 +1,7 @@
 package app.quabedex.findme
 
 import android.Manifest
+import android.app.NotificationManager
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -21,6 +22,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * A location request on the owner's phone, from the start: the root's overlay layer shows it
@@ -34,6 +36,7 @@ class FindMeIncomingOverlayTest : StubHostTest() {
 
     private val erin by lazy { signIn("erin").also { publishKey(it) } }
     private val pushes = mutableListOf<Map<String, String>>()
+    private lateinit var phone: ActivityController<MainActivity>
 
     /** Dana's phone (the app, MainActivity) with erin as a contact whose phone takes its pushes as "erin-phone". */
     private fun danaWithErin(): Map<String, String> {
@@ -42,7 +45,7 @@ class FindMeIncomingOverlayTest : StubHostTest() {
         post("/contact/add", mapOf("safe_id" to erin.safeId, "token" to erin["token"], "target_id" to dana.safeId))
         post("/contact/add", mapOf("safe_id" to dana.safeId, "token" to dana["token"], "target_id" to erin.safeId))
         idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY }
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        phone = Robolectric.buildActivity(MainActivity::class.java).setup()
         return dana
     }
 
@@ -101,5 +104,17 @@ class FindMeIncomingOverlayTest : StubHostTest() {
         idleUntil { CommunicationVerification.prompt.value?.peerID == erin.safeId }
         onMain { CommunicationVerification.confirm() }
         requestShows()
+    }
+
+    /** A request listed while dana's phone was in use is posted as a notification once it goes to the background. */
+    @Test
+    fun aListedRequestIsNotifiedWhenTheAppGoesToTheBackground() {
+        val dana = danaWithErin()
+        erinAsks(dana)
+        requestShows()
+        val id = FindMeSessionMgr.incomingRequests.value.single().id
+        phone.pause()
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        idleUntil { notifications.getNotification("yino-location-request-$id", 0) != null }
     }
 }

@@ -6,6 +6,8 @@ import android.location.LocationManager
 import android.os.SystemClock
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
 import app.quabedex.StubHostTest
 import org.junit.Rule
 import org.junit.Test
@@ -41,5 +43,18 @@ class MapDistanceRowTest : StubHostTest() {
 
         fix(52.5219, 13.4132)
         waitFor("Straight-line distance: 2.5 km")
+    }
+
+    @Test
+    fun tappingTheLocationWithNoMapAppKeepsTheDetailOpen() {
+        val dana = erinWithContactDana()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        fix(52.5163, 13.3777)
+        pageNotificationTapped(pageSent(dana, withLocation = true))
+        waitFor("Distance unavailable")
+        // No app handles geo links here: the start is refused as on a phone without maps.
+        shadowOf(app).checkActivities(true)
+        ui.onAllNodesWithText("Distance unavailable").onFirst().performClick()
+        waitFor("Distance unavailable")
     }
 }

@@ -1,6 +1,7 @@
 package app.quabedex.security
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,5 +21,15 @@ class ContactKeyTrustTest {
         // Another key under the pinned version, or an older version, is an anomaly, not a change.
         assertEquals(PeerKeyVerdict.CONFLICT, PeerKeyRule.decide(pin, key(3)))
         assertEquals(PeerKeyVerdict.ROLLBACK, PeerKeyRule.decide(pin, key(2)))
+    }
+
+    @Test
+    fun anOlderKeyFromARefreshIsRefusedAndLoadingEnds() {
+        ContactKeyTrustStore.resetSession()
+        ContactKeyTrustStore.observe("B2", key(3))
+        val epoch = ContactKeyTrustStore.beginRefresh("B2")
+        assertFalse(ContactKeyTrustStore.completeRefresh("B2", epoch, key(2)))
+        assertEquals(3L, ContactKeyTrustStore.currentKey("B2")?.keyVersion)
+        assertEquals(ContactKeyLoadState.LOADED, ContactKeyTrustStore.loadState("B2"))
     }
 }

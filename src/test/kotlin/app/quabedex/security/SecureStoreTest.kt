@@ -25,4 +25,18 @@ class SecureStoreTest {
         assertEquals(secret.signSecretKey, loaded?.signSecretKey)
         assertEquals(secret.encSecretKey, loaded?.encSecretKey)
     }
+
+    @Test
+    fun ownKeyHistoryKeepsEarlierVersionsWhenTheStoreIsBrieflyUnavailable() {
+        AndroidKeyStoreStandIn.install()
+        SecureStore.init(RuntimeEnvironment.getApplication())
+        fun entry(version: Long) =
+            OwnKeyEntry(version, SodiumIdentityCrypto.derivePublic("A1", SodiumIdentityCrypto.generate()).signPK)
+        assertTrue(OwnKeyHistoryStore().record(ServerEnv.PROD, "A1", listOf(entry(1))))
+        // The store is handed out once, then is briefly unavailable.
+        var calls = 0
+        OwnKeyHistoryStore({ if (calls++ == 0) SecureStore.shared() else error("secure_store_unavailable") })
+            .record(ServerEnv.PROD, "A1", listOf(entry(2)))
+        assertEquals(listOf(2L, 1L), OwnKeyHistoryStore().list(ServerEnv.PROD, "A1").map { it.keyVersion })
+    }
 }

@@ -1,5 +1,6 @@
 package app.quabedex.ui
 
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
@@ -7,9 +8,11 @@ import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeUp
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import app.quabedex.MainActivity
@@ -72,6 +75,17 @@ class GroupScreenJobsTest : StubHostTest() {
     }
 
     @Test
+    fun aPriorityThatIsNotANumberCannotBeSaved() {
+        openOps()
+        tap("Members (2)")
+        tap("alice")
+        tap("Set priority")
+        idleUntil { ui.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        ui.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("1a")
+        ui.onNodeWithText("Save").assertIsNotEnabled()
+    }
+
+    @Test
     fun theOwnerIsAskedBeforeHandingTheGroupOver() {
         val (alice, ops) = openOps()
         tap("Members (2)")
@@ -112,6 +126,17 @@ class GroupScreenJobsTest : StubHostTest() {
         GroupPageActions.capture().security(ops.toLong())
         idleUntil { ui.onAllNodes(hasText("Security") and isSelected()).fetchSemanticsNodes().isNotEmpty() }
         assertNull(PageDeepLinkMgr.INSTANCE.pendingPageId.value)
+    }
+
+    @Test
+    fun aGroupTappedAfterASecurityRequestOpensOnItsPages() {
+        val (_, ops) = openOps(open = false)
+        PageDeepLinkMgr.INSTANCE.open(1)
+        GroupPageActions.capture().security(ops.toLong())
+        idleUntil { ui.onAllNodes(hasText("Security") and isSelected()).fetchSemanticsNodes().isNotEmpty() }
+        ui.onAllNodesWithContentDescription("Back").onFirst().performClick()
+        tap("Ops")
+        idleUntil { ui.onAllNodes(hasText("Pages") and isSelected()).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
