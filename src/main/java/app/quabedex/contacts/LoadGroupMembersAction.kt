@@ -16,35 +16,38 @@ internal class LoadGroupMembersAction(
 ) {
     suspend operator fun invoke() {
         viewModel.busyFlow.value = true
-        when (val result = API.groupMembers(groupId)) {
-            is ApiResult.Success -> {
-                // Members are stored keyed by groupId even if the group is not in _groups.
-                viewModel.membersHolder.store(
-                    groupId,
-                    result.data.members.map(GroupMember::fromJson),
-                )
-                // Without settings in the response, the group's existing quickSettings stay
-                // untouched.
-                if (PageQuickSettings.isPresent(result.data.group)) {
-                    val settings = PageQuickSettings.fromJson(result.data.group)
-                    // Replaces the list with a copy so StateFlow observers see a new value; only
-                    // the matching id changes.
-                    viewModel.groupsFlow.value =
-                        viewModel.groupsFlow.value.map { group: Group ->
-                            if (group.id == groupId) {
-                                group.copy(
-                                    pageSettings = settings,
-                                    pageSettingsKnown = true,
-                                )
-                            } else {
-                                group
+        try {
+            when (val result = API.groupMembers(groupId)) {
+                is ApiResult.Success -> {
+                    // Members are stored keyed by groupId even if the group is not in _groups.
+                    viewModel.membersHolder.store(
+                        groupId,
+                        result.data.members.map(GroupMember::fromJson),
+                    )
+                    // Without settings in the response, the group's existing quickSettings stay
+                    // untouched.
+                    if (PageQuickSettings.isPresent(result.data.group)) {
+                        val settings = PageQuickSettings.fromJson(result.data.group)
+                        // Replaces the list with a copy so StateFlow observers see a new value; only
+                        // the matching id changes.
+                        viewModel.groupsFlow.value =
+                            viewModel.groupsFlow.value.map { group: Group ->
+                                if (group.id == groupId) {
+                                    group.copy(
+                                        pageSettings = settings,
+                                        pageSettingsKnown = true,
+                                    )
+                                } else {
+                                    group
+                                }
                             }
-                        }
+                    }
                 }
+                is ApiResult.Error -> Unit
             }
-            is ApiResult.Error -> Unit
+        } finally {
+            // In a finally block, so a thrown exception or cancellation also clears busy.
+            viewModel.busyFlow.value = false
         }
-        // Busy clears after either branch, but not if a call throws.
-        viewModel.busyFlow.value = false
     }
 }
