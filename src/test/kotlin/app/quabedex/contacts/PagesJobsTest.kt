@@ -21,7 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 
-/** Issue 12: pages sent, answered and cancelled through PagesViewModel against the stub server. */
+/** Pages sent, answered and cancelled through PagesViewModel against the stub server. */
 class PagesJobsTest : StubHostTest() {
     private fun signInReady(login: String) = signInApp(login).getValue("safe_id").also {
         idleUntil { IdentityKeyMgr.state.value == IdentityKeyState.READY }

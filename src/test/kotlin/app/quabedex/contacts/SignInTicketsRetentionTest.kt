@@ -20,7 +20,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 import sso.KeyLockrReturn
 
-/** Issue 12: sign-in, support tickets, history retention and the debug report against the stub server. */
+/** Sign-in, support tickets, history retention and the debug report against the stub server. */
 // Its own sandbox (an instrumented package of its own), so the signed-in managers it leaves behind
 // do not reach the other classes' tests.
 @Config(instrumentedPackages = ["app.quabedex.contacts.isolated"])

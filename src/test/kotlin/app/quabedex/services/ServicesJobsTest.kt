@@ -24,7 +24,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowJobService
 import org.robolectric.shadows.ShadowLooper
 
-/** The services jobs of issue 5 through the app's own client, against the stub server. */
+/** The services jobs through the app's own client, against the stub server. */
 class ServicesJobsTest : StubHostTest() {
     /**
      * Runs [block] off the main thread while this (main) thread turns the main looper, so the

@@ -32,7 +32,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import stubs.server.StubPages
 
-/** Issue 18 part 2: a page sent from the send sheet inside MainActivity, on a group's screen and on a contact's, reaches its recipient. */
+/** A page sent from the send sheet inside MainActivity, on a group's screen and on a contact's, reaches its recipient. */
 class PageSendSheetTest : StubHostTest() {
     @get:Rule val ui = createEmptyComposeRule()
 
