@@ -47,7 +47,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.api.errors.StringResolver as Haptics
+import app.api.errors.StringResolver
 import java.util.Locale
 import kotlinx.coroutines.launch
 
@@ -82,8 +82,8 @@ fun ExitAlert(
     val latestOnExit = rememberUpdatedState(onExit)
     val currentGate = rememberUpdatedState(gate)
     val currentSend = rememberUpdatedState(LocalAlertSendFunction.current)
-    val modeNote = Haptics.localizeComposable("Exit alert mode")
-    val sentNote = Haptics.localizeComposable("Hold 2s to exit")
+    val modeNote = StringResolver.localizeComposable("Exit alert mode")
+    val sentNote = StringResolver.localizeComposable("Hold 2s to exit")
 
     // Clears any partial fill when exiting is disabled, since the pointer handler that would reset
     // it stops running.
@@ -107,7 +107,7 @@ fun ExitAlert(
             // Title is hidden while the exit countdown is shown.
             Column(Modifier.weight(1f).graphicsLayer { alpha = if (loading.value) 0f else 1f }) {
                 Text(
-                    Haptics.localizeComposable("Alert mode"),
+                    StringResolver.localizeComposable("Alert mode"),
                     color = SteelWire.background,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.SemiBold,
@@ -196,7 +196,7 @@ fun ExitAlert(
             ) {
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
                     Text(
-                        Haptics.localizeFormatComposable("Exiting in %s", formatSeconds(remainingMillis)),
+                        StringResolver.localizeFormatComposable("Exiting in %s", formatSeconds(remainingMillis)),
                         color = Color.White,
                         fontSize = 22.sp,
                         fontWeight = FontWeight.SemiBold,
@@ -205,7 +205,7 @@ fun ExitAlert(
                         maxLines = 1,
                     )
                     Text(
-                        Haptics.localizeComposable("Release to cancel"),
+                        StringResolver.localizeComposable("Release to cancel"),
                         color = subtitleColor,
                         fontSize = 13.sp,
                         fontWeight = FontWeight.Medium,

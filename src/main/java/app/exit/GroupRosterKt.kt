@@ -1,6 +1,6 @@
 package app.exit
 
-import app.error.StringResources as Haptics
+import app.error.StringResources
 import app.quabedex.security.IdentityPublicKey
 import app.quabedex.models.GroupMember
 import app.quabedex.models.GroupRole
@@ -41,19 +41,19 @@ internal fun MemberRow(member: GroupRoster.Member, contacts: List<GroupMember>) 
 
         Text(
             when (member.role) {
-                GroupRole.OWNER.value.toLong() -> Haptics.localizeComposable("Owner")
-                GroupRole.ADMIN.value.toLong() -> Haptics.localizeComposable("Admin")
-                else -> Haptics.localizeComposable("Member")
+                GroupRole.OWNER.value.toLong() -> StringResources.localizeComposable("Owner")
+                GroupRole.ADMIN.value.toLong() -> StringResources.localizeComposable("Admin")
+                else -> StringResources.localizeComposable("Member")
             },
         )
 
         Text(
-            Haptics.localizeFormatComposable("Priority: %s · Key version: %s", member.priority.toString(), member.keyVersion.toString()),
+            StringResources.localizeFormatComposable("Priority: %s · Key version: %s", member.priority.toString(), member.keyVersion.toString()),
             style = MaterialTheme.typography.bodySmall
         )
 
         Text(
-            Haptics.localizeComposable("Encryption code"),
+            StringResources.localizeComposable("Encryption code"),
             style = MaterialTheme.typography.labelMedium
         )
 

@@ -19,7 +19,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import app.quabedex.services.unreadableActions
 import app.quabedex.services.unreadableExplanation
-import app.api.errors.StringResolver as Haptics
+import app.api.errors.StringResolver
 import androidx.compose.material3.TextButton as ActionTextButton
 import app.theme.ComposeShapes
 import java.text.DateFormat
@@ -41,17 +41,17 @@ fun UnreadableActions(state: UnreadableState, onRetry: () -> Unit, onVerify: (()
     if (!state.locked.value) return
     val code=state.code
     Column (modifier.fillMaxWidth() .testTag ("unreadable.explanation"), verticalArrangement = Arrangement.spacedBy(tinySpacing)){
-        Text(Haptics.localizeComposable(unreadableExplanation(code)),color = MaterialTheme.colorScheme.onSurfaceVariant,style = MaterialTheme.typography.bodySmall)
+        Text(StringResolver.localizeComposable(unreadableExplanation(code)),color = MaterialTheme.colorScheme.onSurfaceVariant,style = MaterialTheme.typography.bodySmall)
         if (unreadableActions(code).retry) {
             ActionTextButton(onClick = { state.toggle(); onRetry() }, modifier = Modifier .sizeIn(minWidth = actionSize, minHeight = actionSize)  .testTag("unreadable.retry")) {
-                Text(Haptics.localizeComposable("Retry"))
+                Text(StringResolver.localizeComposable("Retry"))
             }
         }
            	if (unreadableActions(code).verify && onVerify != null) {
-				ActionTextButton(onClick = { state.toggle(); onVerify() },modifier = Modifier .sizeIn(minWidth = actionSize, minHeight = actionSize) .testTag( "unreadable.verify")) { Text(Haptics.localizeComposable("Verify safety number")) }
+				ActionTextButton(onClick = { state.toggle(); onVerify() },modifier = Modifier .sizeIn(minWidth = actionSize, minHeight = actionSize) .testTag( "unreadable.verify")) { Text(StringResolver.localizeComposable("Verify safety number")) }
 		}
 		if (unreadableActions(code).groupSecurity && onGroupSecurity != null) {
-				ActionTextButton(onClick = { state.toggle(); onGroupSecurity() },modifier = Modifier .sizeIn(minWidth = actionSize, minHeight = actionSize). testTag("unreadable.group_security")) { Text(Haptics.localizeComposable("Group security")) }
+				ActionTextButton(onClick = { state.toggle(); onGroupSecurity() },modifier = Modifier .sizeIn(minWidth = actionSize, minHeight = actionSize). testTag("unreadable.group_security")) { Text(StringResolver.localizeComposable("Group security")) }
 		}
 
     }
@@ -61,7 +61,7 @@ fun UnreadableActions(state: UnreadableState, onRetry: () -> Unit, onVerify: (()
 			state: UnreadableState,
 			modifier: Modifier = Modifier
 		) {
-			val explanation = Haptics.localizeComposable(unreadableExplanation(state.code))
+			val explanation = StringResolver.localizeComposable(unreadableExplanation(state.code))
 			Surface(
 				onClick = state::toggle,
 				modifier = modifier
@@ -96,5 +96,5 @@ fun describeMessageHeader(sender: String, timestamp: Long): String {
     val timeText = remember (timestamp){
         DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT,).format(Date(timestamp * 1000L))
     }
-    return "$sender, $timeText, ${Haptics.localizeComposable("Encrypted content unavailable")}"
+    return "$sender, $timeText, ${StringResolver.localizeComposable("Encrypted content unavailable")}"
 }

@@ -3,8 +3,8 @@ package app.quabedex.contacts
 import app.quabedex.services.ApiResult
 import app.quabedex.services.Logger
 import app.feedback.AppContextHolder
-import app.error.StringResources as Haptics
-import app.quabedex.pages.ToastType as PageStatus
+import app.error.StringResources
+import app.quabedex.pages.ToastType
 import app.exit.ToastController
 
 class AcceptGroupInviteCoroutine(
@@ -19,8 +19,8 @@ class AcceptGroupInviteCoroutine(
                 // Falls back to the unlocalized text when no app context is held.
                 val context = AppContextHolder.context
                 ToastController.show(
-                    if (context != null) Haptics.localize(context, "Group invite accepted") else "Group invite accepted",
-                    PageStatus.SUCCESS
+                    if (context != null) StringResources.localize(context, "Group invite accepted") else "Group invite accepted",
+                    ToastType.SUCCESS
                 )
                 viewModel.dismissGroupInvite(groupId)
                 viewModel.refreshSession()

@@ -1,7 +1,7 @@
 package app.quabedex.contacts
 
 import app.feedback.AppContextHolder
-import app.error.StringResources as Haptics
+import app.error.StringResources
 import app.quabedex.services.ApiResult
 import app.quabedex.services.LogLevel
 import app.quabedex.services.LogPrivacyFormatter
@@ -34,7 +34,7 @@ internal suspend inline fun addComment(
                 // The failure message is shown only while this ticket is still the current query.
                 if (owner.query == ticketId) {
                     owner.pendingItem.value = AppContextHolder.context?.let {
-                        Haptics.localize(it, "Failed to add comment")
+                        StringResources.localize(it, "Failed to add comment")
                     } ?: "Failed to add comment"
                 }
             }

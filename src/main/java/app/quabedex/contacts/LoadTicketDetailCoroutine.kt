@@ -1,7 +1,7 @@
 package app.quabedex.contacts
 
 import app.feedback.AppContextHolder
-import app.error.StringResources as Haptics
+import app.error.StringResources
 import app.quabedex.models.TixDetailResp
 import app.quabedex.services.ApiResult
 import app.quabedex.services.LogLevel
@@ -29,7 +29,7 @@ internal suspend inline fun loadTicketDetail(owner: FeedbackViewModel, ticketId:
         is ApiResult.Error -> {
             owner.log(LogLevel.ERROR, LogPrivacyFormatter.apiResultError("Feedback detail load failed", apiResult.code))
             owner.pendingItem.value = AppContextHolder.context?.let {
-                Haptics.localize(it, "Failed to load ticket details")
+                StringResources.localize(it, "Failed to load ticket details")
             } ?: "Failed to load ticket details"
         }
     }

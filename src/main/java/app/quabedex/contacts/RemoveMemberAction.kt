@@ -1,10 +1,10 @@
 package app.quabedex.contacts
 
 import android.content.Context
-import app.quabedex.pages.ToastType as PageStatus
+import app.quabedex.pages.ToastType
 import app.exit.ToastController
 import app.feedback.AppContextHolder
-import app.error.StringResources as Haptics
+import app.error.StringResources
 import app.quabedex.services.API
 import app.quabedex.services.ApiResult
 
@@ -16,7 +16,7 @@ suspend fun removeMemberAction(groupId: Int, memberId: String, owner: GroupsView
         val context: Context? = AppContextHolder.context
         // Without an application context the message is shown as the plain English string,
         // untranslated.
-        ToastController.show(if (context != null) Haptics.localize(context, "Member removed") else "Member removed", PageStatus.SUCCESS)
+        ToastController.show(if (context != null) StringResources.localize(context, "Member removed") else "Member removed", ToastType.SUCCESS)
         owner.selectGroup(groupId)
         owner.refreshSession()
     }

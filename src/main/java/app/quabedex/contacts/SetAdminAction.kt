@@ -1,10 +1,10 @@
 package app.quabedex.contacts
 
 import android.content.Context
-import app.quabedex.pages.ToastType as PageStatus
+import app.quabedex.pages.ToastType
 import app.exit.ToastController
 import app.feedback.AppContextHolder
-import app.error.StringResources as Haptics
+import app.error.StringResources
 import app.quabedex.services.API
 import app.quabedex.services.ApiResult
 
@@ -15,7 +15,7 @@ suspend fun setAdminAction(groupId: Int, memberId: String, isAdmin: Boolean, own
         // The toast text follows the requested state, not any value returned by the server.
         val message = if (isAdmin) "Set as admin" else "Removed from admin"
         val context: Context? = AppContextHolder.context
-        ToastController.show(if (context != null) Haptics.localize(context, message) else message, PageStatus.SUCCESS)
+        ToastController.show(if (context != null) StringResources.localize(context, message) else message, ToastType.SUCCESS)
         // Reselecting the group reloads its member list so the new admin flag appears.
         owner.selectGroup(groupId)
     }

@@ -1,10 +1,10 @@
 package app.quabedex.contacts
 
 import android.content.Context
-import app.quabedex.pages.ToastType as PageStatus
+import app.quabedex.pages.ToastType
 import app.exit.ToastController
 import app.feedback.AppContextHolder
-import app.error.StringResources as Haptics
+import app.error.StringResources
 import app.quabedex.services.API
 import app.quabedex.services.ApiResult
 
@@ -20,7 +20,7 @@ suspend fun setPriorityAction(
     // invoked.
     if (API.groupSetPriority(groupId, memberId, priority) is ApiResult.Success) {
         val context: Context? = AppContextHolder.context
-        ToastController.show(if (context != null) Haptics.localize(context, "Priority updated") else "Priority updated", PageStatus.SUCCESS)
+        ToastController.show(if (context != null) StringResources.localize(context, "Priority updated") else "Priority updated", ToastType.SUCCESS)
         // The group is reselected before onDone, so the continuation sees refreshed member data.
         owner.selectGroup(groupId)
         onDone()

@@ -1,10 +1,10 @@
 package app.quabedex.contacts
 
 import android.content.Context
-import app.quabedex.pages.ToastType as PageStatus
+import app.quabedex.pages.ToastType
 import app.exit.ToastController
 import app.feedback.AppContextHolder
-import app.error.StringResources as Haptics
+import app.error.StringResources
 import app.quabedex.services.API
 import app.quabedex.services.ApiResult
 
@@ -15,7 +15,7 @@ suspend fun transferOwnershipAction(owner: GroupsViewModel, groupId: Int, accoun
     try {
         if (API.groupTransfer(groupId, accountId) is ApiResult.Success) {
             val context: Context? = AppContextHolder.context
-            ToastController.show(if (context != null) Haptics.localize(context, "Ownership transferred") else "Ownership transferred", PageStatus.SUCCESS)
+            ToastController.show(if (context != null) StringResources.localize(context, "Ownership transferred") else "Ownership transferred", ToastType.SUCCESS)
             owner.refreshSession()
             owner.selectGroup(groupId)
             // onDone runs only on success, after the session and group have been refreshed.

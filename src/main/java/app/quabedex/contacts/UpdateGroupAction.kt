@@ -1,10 +1,10 @@
 package app.quabedex.contacts
 
 import android.content.Context
-import app.quabedex.pages.ToastType as PageStatus
+import app.quabedex.pages.ToastType
 import app.exit.ToastController
 import app.feedback.AppContextHolder
-import app.error.StringResources as Haptics
+import app.error.StringResources
 import app.quabedex.models.PageQuickSettings
 import app.quabedex.services.API
 import app.quabedex.services.ApiResult
@@ -24,7 +24,7 @@ suspend fun updateGroupAction(
         val r = API.groupUpdate(groupId, accountId, priority, settings?.normalized()?.toParam())
         if (r is ApiResult.Success) {
             val context: Context? = AppContextHolder.context
-            ToastController.show(if (context != null) Haptics.localize(context, "Group updated") else "Group updated", PageStatus.SUCCESS)
+            ToastController.show(if (context != null) StringResources.localize(context, "Group updated") else "Group updated", ToastType.SUCCESS)
             owner.refreshSession()
             owner.selectGroup(groupId)
             // onDone runs only on Success, after the session and selected group are refreshed.
