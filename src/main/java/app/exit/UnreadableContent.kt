@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import app.quabedex.services.unreadableActions
 import app.quabedex.services.unreadableExplanation
 import app.api.errors.StringResolver
-import androidx.compose.material3.TextButton as ActionTextButton
+import androidx.compose.material3.TextButton
 import app.theme.ComposeShapes
 import java.text.DateFormat
 import java.util.Date
@@ -43,15 +43,15 @@ fun UnreadableActions(state: UnreadableState, onRetry: () -> Unit, onVerify: (()
     Column (modifier.fillMaxWidth() .testTag ("unreadable.explanation"), verticalArrangement = Arrangement.spacedBy(tinySpacing)){
         Text(StringResolver.localizeComposable(unreadableExplanation(code)),color = MaterialTheme.colorScheme.onSurfaceVariant,style = MaterialTheme.typography.bodySmall)
         if (unreadableActions(code).retry) {
-            ActionTextButton(onClick = { state.toggle(); onRetry() }, modifier = Modifier .sizeIn(minWidth = actionSize, minHeight = actionSize)  .testTag("unreadable.retry")) {
+            TextButton(onClick = { state.toggle(); onRetry() }, modifier = Modifier .sizeIn(minWidth = actionSize, minHeight = actionSize)  .testTag("unreadable.retry")) {
                 Text(StringResolver.localizeComposable("Retry"))
             }
         }
            	if (unreadableActions(code).verify && onVerify != null) {
-				ActionTextButton(onClick = { state.toggle(); onVerify() },modifier = Modifier .sizeIn(minWidth = actionSize, minHeight = actionSize) .testTag( "unreadable.verify")) { Text(StringResolver.localizeComposable("Verify safety number")) }
+				TextButton(onClick = { state.toggle(); onVerify() },modifier = Modifier .sizeIn(minWidth = actionSize, minHeight = actionSize) .testTag( "unreadable.verify")) { Text(StringResolver.localizeComposable("Verify safety number")) }
 		}
 		if (unreadableActions(code).groupSecurity && onGroupSecurity != null) {
-				ActionTextButton(onClick = { state.toggle(); onGroupSecurity() },modifier = Modifier .sizeIn(minWidth = actionSize, minHeight = actionSize). testTag("unreadable.group_security")) { Text(StringResolver.localizeComposable("Group security")) }
+				TextButton(onClick = { state.toggle(); onGroupSecurity() },modifier = Modifier .sizeIn(minWidth = actionSize, minHeight = actionSize). testTag("unreadable.group_security")) { Text(StringResolver.localizeComposable("Group security")) }
 		}
 
     }

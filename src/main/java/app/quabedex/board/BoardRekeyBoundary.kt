@@ -7,7 +7,7 @@
  */
 package app.quabedex.board
 
-import okhttp3.OkHttpClient as d_2
+import okhttp3.OkHttpClient
 import app.quabedex.security.IdentityKeyMgr
 import app.quabedex.security.IdentityPublicKey
 import app.quabedex.security.PeerKeyTrust
@@ -45,5 +45,5 @@ class BoardRekeyBoundary(
     val box: (ByteArray, IdentityPublicKey) -> SodiumBox = IdentityKeyMgr::box,
     val sign: (ByteArray) -> ByteArray = IdentityKeyMgr::sign,
     val random: (Int) -> ByteArray = SodiumCrypto::random,
-    val transport: d_2? = null,
+    val transport: OkHttpClient? = null,
 )

@@ -39,7 +39,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.quabedex.services.AuthMgr
 import app.quabedex.components.AppIconButton as YinoIconButton
-import androidx.compose.material3.TextButton as YinoTextButton
+import androidx.compose.material3.TextButton
 import app.quabedex.contacts.ContactsViewModel
 import app.quabedex.contacts.GroupsViewModel as GroupViewModel
 import app.quabedex.locale.localizedString as localized
@@ -178,7 +178,7 @@ private fun TargetButton(
 ) {
     // The inner Text also fills the width, so the title sits at the start of the button instead of
     // being centred.
-    YinoTextButton(onClick = onClick, modifier = Modifier.fillMaxWidth()) {
+    TextButton(onClick = onClick, modifier = Modifier.fillMaxWidth()) {
         Text(title, modifier = Modifier.fillMaxWidth())
     }
 }

@@ -37,8 +37,7 @@ import app.quabedex.contacts.ContactId as ContactAlertTarget
 import app.quabedex.contacts.GroupSelection as GroupAlertTarget
 import app.quabedex.contacts.PageSendContinuation as SendSuccessHandler
 import app.quabedex.contacts.QuickPageSnapshot as PageSendRequest
-import app.quabedex.contacts.SendStateMachine as r_2
-import kotlin.jvm.internal.Ref.BooleanRef as s_2
+import kotlin.jvm.internal.Ref.BooleanRef
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
@@ -63,7 +62,7 @@ class PagesViewModel : ViewModel(), ParagraphHolder {
     internal val recoveryState = PageSendRecoveryState()
 
     // Send phase holder: scope, task, phase state and its read-only mirror.
-    private val sendStateMachine = r_2().apply {
+    private val sendStateMachine = SendStateMachine().apply {
         d = viewModelScope
         e = { AuthMgr.session }
         val phase = MutableStateFlow(SendState.IDLE)
@@ -366,7 +365,7 @@ class PagesViewModel : ViewModel(), ParagraphHolder {
         } else {
             null
         }
-        val shared = s_2()
+        val shared = BooleanRef()
         val preparer = PageSendPreparer(perm, this, request, onStateChanged, shared)
         val resultHandler = PageResultHandler(this, pagesLoadJob, request, shared, onDispatched, onDone, sendContextId)
         val machine = sendStateMachine

@@ -51,7 +51,7 @@ import app.feedback.AppContextHolder
 import app.error.StringResources.stringResource as localized
 import app.error.StringResources.localize as localizedIn
 import app.quabedex.theme.Terracotta5
-import androidx.compose.material3.OutlinedButton as AppOutlinedButton
+import androidx.compose.material3.OutlinedButton
 import app.quabedex.components.PrimaryButton as AppPrimaryButton
 import app.quabedex.components.ErrorBanner
 import app.quabedex.pages.ToastController
@@ -211,18 +211,18 @@ fun FindMePingOverlay(
                     ) { Text(stringResource(R.string.findme_share_once)) }
                 }
                 if (!request.keyAnomaly) {
-                    AppOutlinedButton(
+                    OutlinedButton(
                         onClick = remember(optIn, request) { { beginAllowAlways(optIn, request) } },
                         modifier = Modifier.fillMaxWidth(),
                         enabled = decisionIdle
                     ) { Text(stringResource(R.string.findme_share_always)) }
                 }
-                AppOutlinedButton(
+                OutlinedButton(
                     onClick = onReject,
                     modifier = Modifier.fillMaxWidth(),
                     enabled = decisionIdle
                 ) { Text(stringResource(R.string.findme_not_now)) }
-                AppOutlinedButton(
+                OutlinedButton(
                     onClick = onBlock,
                     modifier = Modifier.fillMaxWidth(),
                     enabled = decisionIdle,

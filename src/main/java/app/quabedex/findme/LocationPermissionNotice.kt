@@ -12,7 +12,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import androidx.compose.material3.TextButton as ActionButton
+import androidx.compose.material3.TextButton
 import app.quabedex.locale.localizedString
 
 @Composable
@@ -52,7 +52,7 @@ fun LocationPermissionNotice() {
             }
             Row {
                 // Disabled while a background opt-in runs, so a second tap cannot start another.
-                ActionButton(
+                TextButton(
                     onClick = {
                         val hasForeground = hasFindMeForegroundLocation(context)
                         // Background needs the opt-in flow unless both grants are already present.
@@ -76,7 +76,7 @@ fun LocationPermissionNotice() {
                 ) {
                     Text(localizedString("Enable Location"))
                 }
-                ActionButton(
+                TextButton(
                     onClick = LocationMgr::retryRequirements,
                 ) {
                     Text(localizedString("Retry"))

@@ -75,8 +75,8 @@ import app.quabedex.services.ApiResult
 import app.quabedex.services.AuthMgr
 import app.quabedex.components.ActionText
 import app.quabedex.components.PrimaryButton as YinoButton
-import androidx.compose.material3.OutlinedButton as YinoOutlinedButton
-import androidx.compose.material3.TextButton as YinoTextButton
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.TextButton
 import app.quabedex.contacts.ContactsViewModel as ContactKeyViewModel
 import kotlinx.coroutines.delay
 import app.quabedex.theme.AccentColor
@@ -542,7 +542,7 @@ fun IdentityResetDialog(onDismiss: () -> Unit) {
         onDismissRequest = onDismiss,
         confirmButton = { IdentityResetDialogContent(onDismiss)() },
         dismissButton = {
-            YinoTextButton(onClick = onDismiss) { Text(stringResource(R.string.ui_ui_cancel)) }
+            TextButton(onClick = onDismiss) { Text(stringResource(R.string.ui_ui_cancel)) }
         },
         title = { Text(stringResource(R.string.ui_ui_reset_identity_key)) },
         text = { Text(stringResource(R.string.ui_ui_reset_identity_key_confirm)) },
@@ -685,7 +685,7 @@ fun OwnKeyAutoResetNotice(modifier: Modifier = Modifier) {
         // during composition. The close icon has no description, so the button's semantics carry
         // the accessible name.
         val dismissLabel = stringResource(R.string.ui_ui_dismiss)
-        YinoTextButton(
+        TextButton(
             onClick = { IdentityKeyMgr.dismissAutoResetNotice() },
             modifier = Modifier.semantics { contentDescription = dismissLabel },
             colors = ButtonDefaults.textButtonColors(contentColor = Color.White),
@@ -779,7 +779,7 @@ private fun VerifyButton(
     busy: Boolean,
     onVerify: () -> Unit,
 ) {
-    YinoOutlinedButton(
+    OutlinedButton(
         onClick = onVerify,
         modifier = Modifier
             .fillMaxWidth()

@@ -9,17 +9,17 @@ import androidx.compose.runtime.Composable
 import app.quabedex.services.AuthMgr
 import app.api.errors.AppContextHolder
 import app.api.errors.StringResolver
-import androidx.compose.material3.TextButton as TextActionButton
+import androidx.compose.material3.TextButton
 import app.quabedex.pages.ToastController
 
 /** Confirm button of the identity reset dialog. */
 internal class IdentityResetDialogContent(private val onDismiss: () -> Unit) {
     @Composable
     operator fun invoke() {
-        TextActionButton(
+        TextButton(
             onClick = {
                 onDismiss()
-                IdentityKeyMgr.startReset(AuthMgr.safeId ?: return@TextActionButton) { success ->
+                IdentityKeyMgr.startReset(AuthMgr.safeId ?: return@TextButton) { success ->
                     if (!success) {
                         // The app context is read when the failure arrives. If it is null, the
                         // untranslated English text is shown.

@@ -52,8 +52,8 @@ import app.api.errors.StringResolver.localized
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import androidx.compose.material3.OutlinedButton as YinoOutlinedButton
-import androidx.compose.material3.TextButton as YinoTextButton
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.TextButton
 
 @Composable
 fun KeyShareCard(
@@ -173,7 +173,7 @@ fun KeyShareCard(
                 Text(localized("Unable to read Web key-sharing requests."), color = MaterialTheme.colorScheme.error)
                 // Refresh bypasses the single-operation slot and is only guarded by this enabled
                 // flag.
-                YinoTextButton(
+                TextButton(
                     onClick = { scope.launch { vm.refresh() } },
                     enabled = !loading && !busy,
                 ) { Text(stringResource(R.string.key_share_retry)) }
@@ -187,7 +187,7 @@ fun KeyShareCard(
                         mismatchMessage,
                         color = MaterialTheme.colorScheme.error,
                     )
-                    YinoTextButton(onClick = { vm.dismissMismatch() }) {
+                    TextButton(onClick = { vm.dismissMismatch() }) {
                         Text(stringResource(R.string.key_share_dismiss))
                     }
                 }
@@ -242,7 +242,7 @@ fun KeyShareCard(
                         }
                     })
                 }
-                YinoTextButton(
+                TextButton(
                     onClick = {
                         choose(currentRequest, KeyShareChoice.NoneMatch)
                     },
@@ -263,7 +263,7 @@ internal val KEY_SHARE_MAX_CARD_HEIGHT = 480.dp
 private fun KeyShareChoiceButton(index: Int, code: String, enabled: Boolean, onClick: () -> Unit) {
     // Options are numbered from one: index 0 gives "Code option 1".
     val label = app.error.StringResources.formatStringResource("Code option %d", arrayOf(index + 1))
-    YinoOutlinedButton(
+    OutlinedButton(
         onClick = onClick,
         modifier = Modifier
             .fillMaxWidth()
@@ -297,7 +297,7 @@ private fun KeyShareFailureRow(failure: KeyShareFailure, enabled: Boolean, onAct
         KeyShareRemedy.VERIFY_AGAIN -> Icons.Filled.Fingerprint
         KeyShareRemedy.START_AGAIN_ON_WEB -> Icons.Filled.Web
     }
-    YinoTextButton(
+    TextButton(
         onClick = onAction,
         enabled = enabled,
     ) {

@@ -27,7 +27,7 @@ import app.api.errors.ErrorMapper
 import app.api.errors.UiError
 import app.api.errors.stringFormat
 import app.api.errors.stringResource
-import androidx.compose.material3.OutlinedButton as OutlinedActionButton
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.TextButton
 import app.quabedex.components.ErrorBanner as ShowErrorScreen
 import app.quabedex.components.PrimaryButton as ActionButton
@@ -109,7 +109,7 @@ fun WebSignInCard(
             ) {
                 Text(stringResource("This wasn't me — end it"))
             }
-            OutlinedActionButton(
+            OutlinedButton(
                 onClick = { onDismiss(session) },
                 modifier = Modifier.fillMaxWidth(), enabled = !state.busy,
             ) {

@@ -64,7 +64,7 @@ import app.quabedex.services.resolve
 import app.quabedex.security.refresh
 import app.quabedex.ui.modifiers.selectionClickable
 import app.quabedex.theme.AccentColor
-import androidx.compose.material3.IconButton as CompactIconButton
+import androidx.compose.material3.IconButton
 import app.exit.RelativeTimeLabel
 import app.exit.UnreadableStatusIcon
 import app.exit.describeMessageHeader
@@ -381,7 +381,7 @@ fun GroupPageContent(
             }
             UnreadableStatusIcon(unreadable, null)
             if (contentError == "key_unverified" && onSecondary != null) {
-                CompactIconButton(
+                IconButton(
                     onClick = onSecondary,
                     modifier = Modifier.size(IconButtonSize)
                 ) {

@@ -84,7 +84,7 @@ import app.quabedex.services.PageRefreshRequest
 import app.quabedex.services.PageResponseUpdates
 import app.quabedex.services.keptAfterRetention
 import app.quabedex.ui.components.AppButton
-import androidx.compose.material3.OutlinedButton as AppOutlinedButton
+import androidx.compose.material3.OutlinedButton
 import components.BubbleSelection
 import components.LocalAppInForeground
 import app.quabedex.ui.components.PageQuickSettingsEditor
@@ -557,7 +557,7 @@ fun EditContactSheet(
         // Clearing history reports the new boundary to the caller and leaves the contact in place.
         ClearHistoryButton(contact.safeId, onHistoryCleared)
         Spacer(Modifier.height(8.dp))
-        AppOutlinedButton(
+        OutlinedButton(
             onClick = { showDeleteDialog = true },
             modifier = Modifier.fillMaxWidth(),
             colors = ButtonDefaults.outlinedButtonColors(contentColor = MaterialTheme.colorScheme.error)
@@ -565,7 +565,7 @@ fun EditContactSheet(
             Text(localized("Delete contact"))
         }
         Spacer(Modifier.height(8.dp))
-        AppOutlinedButton(
+        OutlinedButton(
             onClick = { showClearDialog = true },
             modifier = Modifier.fillMaxWidth(),
             colors = ButtonDefaults.outlinedButtonColors(contentColor = MaterialTheme.colorScheme.error)

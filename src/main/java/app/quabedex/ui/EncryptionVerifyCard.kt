@@ -17,7 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.quabedex.ptt.PttIncomingCall
 import app.quabedex.ptt.PttSessionMgr
-import androidx.compose.material3.OutlinedButton as SecondaryButton
+import androidx.compose.material3.OutlinedButton
 import app.quabedex.components.PrimaryButton
 import app.quabedex.locale.localizedString
 
@@ -50,7 +50,7 @@ fun encryptionVerifyCard(
                 PttSessionMgr::dismissUnverifiedPrompt
             }
             // Both buttons take weight 1f, so they split the row's width equally.
-            SecondaryButton(
+            OutlinedButton(
                 onEraseSession,
                 Modifier.weight(1f),
                 content = EncryptionCardLabels.Dismiss,

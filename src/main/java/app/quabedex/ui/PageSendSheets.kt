@@ -45,8 +45,8 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import app.quabedex.contacts.AlertTarget as ChatViewModel
-import app.quabedex.contacts.ContactId as Contact2
+import app.quabedex.contacts.AlertTarget
+import app.quabedex.contacts.ContactId
 import app.quabedex.contacts.GroupSelection as GroupRef
 import app.quabedex.contacts.PagesViewModel
 import app.quabedex.contacts.SendState as SendStatus
@@ -113,7 +113,7 @@ fun SafePageSendSheet(
     PageSendContent(
         title = { translate("Page") },
         recipientLabel = targetName,
-        deliveryTarget = Contact2(safeId),
+        deliveryTarget = ContactId(safeId),
         pagesViewModel = pagesViewModel,
         showLocation = showLocation,
         draft = noopDraft,
@@ -174,7 +174,7 @@ fun LocationAttachRow(enabled: Boolean, onClick: () -> Unit) {
 fun PageSendContent(
     title: @Composable (PageDelivery) -> String,
     recipientLabel: String,
-    deliveryTarget: ChatViewModel,
+    deliveryTarget: AlertTarget,
     pagesViewModel: PagesViewModel,
     showLocation: Boolean,
     draft: PageGroupName,
