@@ -10,7 +10,7 @@ import app.quabedex.services.Logger
 import app.quabedex.services.SecureStore
 import app.quabedex.services.ServerEnv
 import app.api.errors.StringResolver as Localizer
-import app.feedback.AppContextHolder as StringRes
+import app.feedback.AppContextHolder
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
@@ -104,7 +104,7 @@ object PeerKeyTrust {
     }
 
     private fun changedNoticeText(name: String): String {
-        val context = StringRes.context ?: return "%s's encryption code changed"
+        val context = AppContextHolder.context ?: return "%s's encryption code changed"
         return Localizer.format(
             Localizer.localized(context, "%s's encryption code changed"),
             "%s's encryption code changed",
@@ -193,11 +193,11 @@ object PeerKeyTrust {
                         Logger.error(ApiLogger.errorText("Contact key observation failed type=", e), TAG)
                         return
                     }
-                    // A warning is shown only for verdicts that carry an omitted reason. A missing
-                    // StringRes throws, which onAppForeground logs for that peer.
+                    // A warning is shown only for verdicts that carry an omitted reason. Without an
+                    // app context in AppContextHolder this throws, which onAppForeground logs for that peer.
                     decisions[peer]?.verdict?.omittedReason?.let {
                         val args = arrayOf<Any?>(displayName(peer))
-                        val context = StringRes.context
+                        val context = AppContextHolder.context
                             ?: throw IllegalStateException("StringRes 尚未初始化")
                         MessageBanner.showWarning(
                             context.getString(R.string.peer_key_changed_refresh_hint, *args)
