@@ -6,19 +6,20 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 /**
- * The members of the group the groups screen has open: [d] the members state, [e] its read-only
- * view, [f] the requested group id, [g] the id whose members [d] holds.
+ * The members of the group the groups screen has open: [state] the members state, [members] its
+ * read-only view, [requestedGroupId] the requested group id, [loadedGroupId] the id whose members
+ * [state] holds.
  */
 class GroupMembersHolder {
-    val d = MutableStateFlow<List<GroupMember>>(emptyList())
-    val e: StateFlow<List<GroupMember>> = d.asStateFlow()
-    var f: Int? = null
-    var g: Int? = null
+    val state = MutableStateFlow<List<GroupMember>>(emptyList())
+    val members: StateFlow<List<GroupMember>> = state.asStateFlow()
+    var requestedGroupId: Int? = null
+    var loadedGroupId: Int? = null
 
     /** Takes [members] as the loaded list of [groupId] when that group is the requested one. */
     fun store(groupId: Int, members: List<GroupMember>) {
-        if (f != groupId) return
-        d.value = members
-        g = groupId
+        if (requestedGroupId != groupId) return
+        state.value = members
+        loadedGroupId = groupId
     }
 }

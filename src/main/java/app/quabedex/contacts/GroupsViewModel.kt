@@ -46,9 +46,8 @@ class GroupsViewModel : ViewModel() {
     internal val invitedGroups = mutableMapOf<Int, Any?>()
     private val accountRequest = AccountRequest(viewModelScope, sessionProvider, GroupAvailabilityHandler(this))
 
-    // Fields: d = members state, e = its read-only view, f = requested group id, g = loaded group id
     internal val membersHolder = GroupMembersHolder()
-    val members = membersHolder.e as StateFlow<List<GroupMember>>
+    val members = membersHolder.members
     internal val loadingFlow = MutableStateFlow(false)
     val loading = loadingFlow.asStateFlow()
     internal val errorFlow = MutableStateFlow<String?>(null)
@@ -71,9 +70,9 @@ class GroupsViewModel : ViewModel() {
     fun getCachedMembers(groupId: Int): List<GroupMember> {
         // Cached members count only when this group is both the requested and the loaded one.
         // Otherwise the list is empty, so another group's members never show.
-        if (membersHolder.f as Int? != groupId) return emptyList()
-        if (membersHolder.g as Int? != groupId) return emptyList()
-        return (membersHolder.d as MutableStateFlow<List<GroupMember>>).value
+        if (membersHolder.requestedGroupId != groupId) return emptyList()
+        if (membersHolder.loadedGroupId != groupId) return emptyList()
+        return membersHolder.state.value
     }
 
     private fun updateGroupState(groupId: Int, transform: (Group) -> Group) {
@@ -113,10 +112,10 @@ class GroupsViewModel : ViewModel() {
     fun selectGroup(groupId: Int) {
         // Switching groups empties the list and the loaded id before loading. Reloading the same
         // group keeps the current list visible meanwhile.
-        if (membersHolder.f as Int? != groupId) {
-            membersHolder.f = groupId
-            membersHolder.g = null
-            (membersHolder.d as MutableStateFlow<List<GroupMember>>).value = emptyList()
+        if (membersHolder.requestedGroupId != groupId) {
+            membersHolder.requestedGroupId = groupId
+            membersHolder.loadedGroupId = null
+            membersHolder.state.value = emptyList()
         }
         viewModelScope.launch {
             LoadGroupMembersAction(this@GroupsViewModel, groupId)()
@@ -139,10 +138,10 @@ class GroupsViewModel : ViewModel() {
         pendingInvitesState.value = emptyList()
         dismissedUntil.clear()
         invitedGroups.clear()
-        if (membersHolder.f as Int? != null) {
-            membersHolder.f = null
-            membersHolder.g = null
-            (membersHolder.d as MutableStateFlow<List<GroupMember>>).value = emptyList()
+        if (membersHolder.requestedGroupId != null) {
+            membersHolder.requestedGroupId = null
+            membersHolder.loadedGroupId = null
+            membersHolder.state.value = emptyList()
         }
         errorFlow.value = null
         inviteErrorState.value = null

@@ -63,15 +63,15 @@ class PagesViewModel : ViewModel(), ParagraphHolder {
 
     // Send phase holder: scope, task, phase state and its read-only mirror.
     private val sendStateMachine = SendStateMachine().apply {
-        d = viewModelScope
-        e = { AuthMgr.session }
+        scope = viewModelScope
+        sessionSource = { AuthMgr.session }
         val phase = MutableStateFlow(SendState.IDLE)
-        f = phase
-        g = phase.asStateFlow()
+        phaseState = phase
+        phaseView = phase.asStateFlow()
     }
 
     @Suppress("UNCHECKED_CAST")
-    val sendStateFlow: StateFlow<SendState> = sendStateMachine.g as StateFlow<SendState>
+    val sendStateFlow: StateFlow<SendState> = sendStateMachine.phaseView as StateFlow<SendState>
     // The contact screen's name for it (ContactDetailScreen.kt, ui2/GroupDetailScreen.kt).
     val sendState get() = sendStateFlow
 
@@ -370,7 +370,7 @@ class PagesViewModel : ViewModel(), ParagraphHolder {
         val resultHandler = PageResultHandler(this, pagesLoadJob, request, shared, onDispatched, onDone, sendContextId)
         val machine = sendStateMachine
         @Suppress("UNCHECKED_CAST")
-        val phase = machine.f as MutableStateFlow<SendState>
+        val phase = machine.phaseState as MutableStateFlow<SendState>
         // Checked again after building the helpers. The phase moves to PREPARING before the
         // launch, so a second startSend sees a non-idle phase and returns false.
         if (phase.value == SendState.IDLE) {
@@ -378,7 +378,7 @@ class PagesViewModel : ViewModel(), ParagraphHolder {
             val sessionCheck = SendSessionCheck(session, machine)
             // UNDISPATCHED runs the pipeline on the caller's thread up to its first suspension, so
             // the session check starts before startSend returns.
-            machine.h = (machine.d as CoroutineScope).launch(
+            machine.sendJob = (machine.scope as CoroutineScope).launch(
                 start = CoroutineStart.UNDISPATCHED,
                 block = { RequestStateCollector(sessionCheck, preparer, machine, remoteResult, resultHandler).run() },
             )

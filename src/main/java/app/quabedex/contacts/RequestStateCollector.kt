@@ -30,7 +30,7 @@ internal class RequestStateCollector(
                     plan.action()
                 }
                 is InteractiveLoad -> {
-                    (stateHolder.f as MutableStateFlow<LoadPhase>).value = SendState.REQUESTING
+                    (stateHolder.phaseState as MutableStateFlow<LoadPhase>).value = SendState.REQUESTING
                     onRetry()
                     val response: LoadResponse = withContext(Dispatchers.IO) { plan.submit() }
                     session.invoke()
@@ -41,7 +41,7 @@ internal class RequestStateCollector(
         } catch (e: SessionExpiredException) {
             // An expired session ends the load quietly with the current result.
         } finally {
-            (stateHolder.f as MutableStateFlow<LoadPhase>).value = SendState.IDLE
+            (stateHolder.phaseState as MutableStateFlow<LoadPhase>).value = SendState.IDLE
             // Also runs for exceptions other than SessionExpiredException, which propagate only
             // after the handler has been called.
             handler.invoke(captured)

@@ -18,7 +18,7 @@ class SendSessionCheck(
         coroutineContext.ensureActive()
         // An identity comparison: a newer session object fails even with equal data; a null
         // expected session always ends in the exception.
-        if (session != null && sessionStore.e?.invoke() === session) return
+        if (session != null && sessionStore.sessionSource?.invoke() === session) return
         throw SessionExpiredException("原登入已退休")
     }
 }
