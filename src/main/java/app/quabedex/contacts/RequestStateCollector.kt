@@ -8,8 +8,8 @@ import kotlinx.coroutines.withContext
 // Runs one load plan, publishing its phase in the holder's state flow and always
 // handing the final result to the handler, also when the load fails.
 internal class RequestStateCollector(
-    private val session: SessionFlags,
-    private val task: PageLoadTask,
+    private val session: SendSessionCheck,
+    private val task: PageSendPreparer,
     private val stateHolder: SendStateMachine,
     private val onRetry: () -> Unit,
     private val handler: PageResultHandler
@@ -23,14 +23,14 @@ internal class RequestStateCollector(
             val plan = task.invoke(session)
             session.invoke()
             when (plan) {
-                is DirectLoad -> {
+                is PageSendResult.Failure -> {
                     // Set before the action runs, so the handler receives Ready even if the action
                     // throws.
                     captured = SentResult.Failed
                     plan.action()
                 }
-                is InteractiveLoad -> {
-                    (stateHolder.phaseState as MutableStateFlow<LoadPhase>).value = SendState.REQUESTING
+                is PageSendResult.Success -> {
+                    (stateHolder.phaseState as MutableStateFlow<SendState>).value = SendState.REQUESTING
                     onRetry()
                     val response: LoadResponse = withContext(Dispatchers.IO) { plan.submit() }
                     session.invoke()
@@ -41,7 +41,7 @@ internal class RequestStateCollector(
         } catch (e: SessionExpiredException) {
             // An expired session ends the load quietly with the current result.
         } finally {
-            (stateHolder.phaseState as MutableStateFlow<LoadPhase>).value = SendState.IDLE
+            (stateHolder.phaseState as MutableStateFlow<SendState>).value = SendState.IDLE
             // Also runs for exceptions other than SessionExpiredException, which propagate only
             // after the handler has been called.
             handler.invoke(captured)
