@@ -15,7 +15,6 @@ import app.quabedex.services.API
 import app.quabedex.services.ApiResult
 import app.quabedex.services.AuthMgr
 import app.quabedex.services.AuthSession
-import app.quabedex.services.IdentityKeyBatchResponse
 import app.quabedex.services.Logger
 import app.quabedex.services.SendTicket
 import app.quabedex.services.locationApprove
@@ -141,7 +140,7 @@ object FindMeApi {
         val session = AuthMgr.session ?: return PeerTrustRefreshResult.TRANSIENT_FAILURE
         val bundle = API.identityKeyBatch(listOf(peerId), session) { AuthMgr.session === session && stillCurrent() }
         if (bundle !is ApiResult.Success) return PeerTrustRefreshResult.TRANSIENT_FAILURE
-        val keys = (bundle.data as IdentityKeyBatchResponse).keys
+        val keys = bundle.data.keys
             .filter { it.safeId == peerId && it.isValidFor(peerId) }
         if (keys.isEmpty()) return PeerTrustRefreshResult.NO_KEY
         keys.forEach { ContactKeyTrustStore.observe(peerId, it) }

@@ -58,10 +58,10 @@ class LongPressDetector {
             if (!(moveDx > slop)) {
                 val moveDy = Math.abs(bounds.top - last.top)
                 if (!(moveDy > slop)) {
-                    val moveTotal = Math.abs(bounds.width - last.width)
-                    if (!(moveTotal > slop)) {
-                        val moveTotal2 = Math.abs(bounds.height - last.height)
-                        if (!(moveTotal2 > slop)) {
+                    val moveDw = Math.abs(bounds.width - last.width)
+                    if (!(moveDw > slop)) {
+                        val moveDh = Math.abs(bounds.height - last.height)
+                        if (!(moveDh > slop)) {
                             return
                         }
                     }
@@ -69,9 +69,8 @@ class LongPressDetector {
             }
         }
         cancelled = true
-        if (cancelCheck.invoke() as Boolean) {
-            val cancelEvent = ResetRequest
-            onLongPress.invoke(cancelEvent)
+        if (cancelCheck.invoke()) {
+            onLongPress.invoke(ResetRequest)
         }
     }
 }

@@ -57,7 +57,7 @@ internal class PttSessionScreenContent(
             // Error panel OR permission CTA OR state text.
             when (val s = state.value) {
                 is PttSessionState.Error -> {
-                    val err = (s as PttSessionState.Error).error
+                    val err = s.error
                     // Remembered per vm so recomposition keeps the same lambda. Retry is passed
                     // only when the error reports itself retryable; otherwise no retry action is
                     // offered.
