@@ -597,7 +597,7 @@ class NearbyBluetoothTransport {
         if (gatt == null || link.closed || !link.subscribed || link.operation != null || c == null) return
         // Chunk size is the MTU minus 3 bytes, capped at 512: MTU 23 gives 20 and MTU 517 gives
         // 512. A null peek means nothing is ready.
-        val payload = link.outbox.peek(minOf(MAX_ATTRIBUTE_BYTES, link.mtu - 3), link.handshake) ?: return
+        val payload = link.outbox.peek(minOf(MAX_ATTRIBUTE_BYTES, link.mtu - ATT_OVERHEAD_BYTES), link.handshake) ?: return
         val result = if (Build.VERSION.SDK_INT >= 33) gatt.writeCharacteristic(c, payload, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE) else { @Suppress("DEPRECATION") run { c.writeType = BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE; c.value = payload; if (gatt.writeCharacteristic(c)) BluetoothGatt.GATT_SUCCESS else 201 } }
         if (result != BluetoothGatt.GATT_SUCCESS) {
             // Any failure other than the busy code 201 drops the link. On older APIs a false
@@ -631,7 +631,7 @@ class NearbyBluetoothTransport {
             val l = listeners[nextSubscriber.mod(listeners.size)]
             nextSubscriber = (nextSubscriber + 1).mod(listeners.size)
             try {
-                val payload = l.outbox.peek(minOf(MAX_ATTRIBUTE_BYTES, l.mtu - 3), l.handshake) ?: return@repeat
+                val payload = l.outbox.peek(minOf(MAX_ATTRIBUTE_BYTES, l.mtu - ATT_OVERHEAD_BYTES), l.handshake) ?: return@repeat
                 val started = if (Build.VERSION.SDK_INT >= 33) {
                     gattServer.notifyCharacteristicChanged(l.device, c, false, payload) ==
                         BluetoothGatt.GATT_SUCCESS

@@ -13,18 +13,18 @@ const val PAGE_READ_RETIRED = "request_cancelled"
 
 /// Copies a nested participant map with string keys; when it names another
 /// safe ID, the nickname is dropped and the safe ID is replaced.
-private fun _nestedBound(map: Map<*, *>, s: String): Map<String, Any?> {
-    val map1 = LinkedHashMap<String, Any?>()
+private fun _nestedBound(map: Map<*, *>, safeId: String): Map<String, Any?> {
+    val stringKeyed = LinkedHashMap<String, Any?>()
     for (entry in map.entries){
-        map1.put(entry.key.toString(), entry.value)
+        stringKeyed.put(entry.key.toString(), entry.value)
     }
 
     // An already matching nested map is kept whole, nickname included. For example, safe_id "a"
     // bound to "b" loses its nickname and becomes "b".
-    if ((map.get("safe_id") == s)) {
-        return map1
+    if ((map.get("safe_id") == safeId)) {
+        return stringKeyed
     } else {
-        return (map1 - "nickname") + mapOf("safe_id" to s)
+        return (stringKeyed - "nickname") + mapOf("safe_id" to safeId)
     }
 }
 

@@ -51,18 +51,18 @@ class RosterContent(
                         val target = signature.snapshot.members
                         // Later entries with a duplicate safeId overwrite earlier ones, so each id
                         // maps to its last member.
-                        val lookup1 = LinkedHashMap<String, GroupRoster.Member>(16)
-                        for (m in baseline) lookup1[m.safeId] = m
-                        val lookup2 = LinkedHashMap<String, GroupRoster.Member>(16)
-                        for (m in target) lookup2[m.safeId] = m
-                        val keys = lookup1.keys + lookup2.keys
+                        val baselineById = LinkedHashMap<String, GroupRoster.Member>(16)
+                        for (m in baseline) baselineById[m.safeId] = m
+                        val targetById = LinkedHashMap<String, GroupRoster.Member>(16)
+                        for (m in target) targetById[m.safeId] = m
+                        val keys = baselineById.keys + targetById.keys
                         // The key sum keeps head ids first, then new ids; the set drops ids
                         // present in both.
                         val unique = keys.toSet()
                         val diffs = ArrayList<MemberChange>()
                         for (id in unique) {
-                            val old = lookup1[id]
-                            val new = lookup2[id]
+                            val old = baselineById[id]
+                            val new = targetById[id]
                             if (old != new) diffs.add(MemberChange(id, old, new))
                         }
                         // Keyed apart from the member rows below, which list a changed member again.
