@@ -136,7 +136,7 @@ class ContactsViewModel : ViewModel() {
 
     /** Puts [settings] in the page-settings editor of [contact], opening it for that contact first. */
     fun editQuickSettings(contact: Contact, settings: PageQuickSettings) {
-        if (quickSettingsEditor.state.value.matchesTarget(contact.safeId)) quickSettingsEditor.setAlertOwner(settings)
+        if (quickSettingsEditor.state.value.matchesTarget(contact.safeId)) quickSettingsEditor.updateDraft(settings)
         else quickSettingsEditor.setTarget(settings, contact.safeId)
     }
 

@@ -155,7 +155,7 @@ class GroupsViewModel : ViewModel() {
             if (settings == serverDraft) {
                 groupSettingsStore.reset()
             } else {
-                groupSettingsStore.setAlertOwner(settings)
+                groupSettingsStore.updateDraft(settings)
             }
             return
         }

@@ -71,14 +71,14 @@ class ViewStateStore(
     /**
      * Replaces the draft while an edit is open and not being saved.
      */
-    internal fun setAlertOwner(owner: Any?) {
+    internal fun updateDraft(draft: Any?) {
         state.update {
             // While saving, the draft stays as it was when the save started.
             if (it.draft == null || it.saving) {
                 it
             } else {
                 it.copy(
-                    draft = owner,
+                    draft = draft,
                 )
             }
         }

@@ -82,7 +82,7 @@ fun EditContactScreen(
             remarkEdit.error,
             !saving,
             { viewModel.startRemarkEdit(contact) },
-            viewModel.remarkEditor::setAlertOwner,
+            viewModel.remarkEditor::updateDraft,
             { viewModel.saveRemark(contact) },
             viewModel.remarkEditor::reset,
         ) {

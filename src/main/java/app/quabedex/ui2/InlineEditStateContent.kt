@@ -40,7 +40,7 @@ operator fun InlineEditState.invoke(presenter: PresenterHost, title: String, sub
     Column(Modifier.fillMaxWidth().padding(16.dp, 8.dp)) {
         OutlinedTextField(
             value = text,
-            onValueChange = { store.setAlertOwner(it) },
+            onValueChange = { store.updateDraft(it) },
             label = { Text(title) },
             enabled = !saving,
             isError = error != null,
