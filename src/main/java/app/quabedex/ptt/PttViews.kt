@@ -155,7 +155,7 @@ fun PttSessionScreen(sessionId: Long, onBack: () -> Unit) {
         vm.members.collectAsHolder(), vm.activeSpeakers.collectAsHolder(), vm.speakerLevels.collectAsHolder(),
         vm.state.collectAsHolder(), transportPath, vm.notice.collectAsHolder(), vm.localLevel.collectAsHolder(),
     )
-    Scaffold(topBar = { pttSessionScreenContent(vm, onBack) }) { padding -> body(padding) }
+    Scaffold(topBar = { pttSessionTopBar(vm, onBack) }) { padding -> body(padding) }
 }
 
 /** The state line under the speaker strip. */
