@@ -8,7 +8,7 @@ import app.feedback.Chime
 import app.error.FeedbackType as HapticEvent
 import app.error.HapticsManager
 import app.quabedex.pages.LongPressDetector
-import hold.ArgsFormatter
+import hold.HoldArming
 
 /**
  * Drives the hold state machine. Keeps the current [HoldState] and turns each
@@ -163,7 +163,7 @@ class HoldController(
                         }
                     // Arming is re-checked after a zone change, since resuming from Cancel can
                     // change the active time.
-                    val (u2, fx) = ArgsFormatter.checkArmed(u, event.nowMs)
+                    val (u2, fx) = HoldArming.checkArmed(u, event.nowMs)
                     val reasonIndex = (event.zone as? ReasonTag)?.index
                     val primary =
                         if (reasonIndex != null) ReasonHapticEffect(reasonIndex)
@@ -188,7 +188,7 @@ class HoldController(
                         }
                     }
                     // Arming is checked on every tick even when no new step fired.
-                    val (u2, more) = ArgsFormatter.checkArmed(u, event.nowMs)
+                    val (u2, more) = HoldArming.checkArmed(u, event.nowMs)
                     u2 to (fx + more)
                 }
             is ReleaseEvent -> {

@@ -1,6 +1,6 @@
 package app.quabedex;
 
-import alerts.SharePrompt;
+import alerts.UncaughtExceptionLogger;
 import app.quabedex.background.AppLifecycleCallbacks;
 
 import android.app.Application;
@@ -55,7 +55,7 @@ public final class YinoApplication extends Application {
         registerActivityLifecycleCallbacks(new AppLifecycleCallbacks(this));
         // The new handler is given the previous one so it can pass crashes on.
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new SharePrompt(previous));
+        Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionLogger(previous));
     }
 
     public static Context appContext() {

@@ -8,7 +8,7 @@ import app.exit.HoldPhase
 import app.exit.HoldState
 
 /** The arming check HoldController runs after each move and tick (written from its calls). */
-object ArgsFormatter {
+object HoldArming {
     /**
      * A hold arms once it has one second of active time (the time a release needs not to count as
      * too early) while not on the cancel zone; arming plays the ARMED haptic.

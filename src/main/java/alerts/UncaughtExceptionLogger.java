@@ -7,10 +7,10 @@ import app.quabedex.services.Logger;
  * app's log, then passes it on to the handler that was installed before (the platform's, which
  * ends the process).
  */
-public final class SharePrompt implements Thread.UncaughtExceptionHandler {
+public final class UncaughtExceptionLogger implements Thread.UncaughtExceptionHandler {
     private final Thread.UncaughtExceptionHandler previous;
 
-    public SharePrompt(Thread.UncaughtExceptionHandler previous) {
+    public UncaughtExceptionLogger(Thread.UncaughtExceptionHandler previous) {
         this.previous = previous;
     }
 
