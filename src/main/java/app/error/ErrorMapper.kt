@@ -1,5 +1,6 @@
 package app.error
 
+import app.quabedex.R
 import app.api.errors.ErrorClassifier
 import app.quabedex.services.ApiResult
 import app.quabedex.services.RosterContractErrors
@@ -26,8 +27,8 @@ object ErrorMapper {
 		val res =
 			if (name != null) {
 				when (ErrorClassifier.normalizeCode(code)) {
-					"recipient_identity_key_required" -> 2131493224
-					"key_unverified" -> 2131493223
+					"recipient_identity_key_required" -> R.string.err_named_recipient_identity_key_required
+					"key_unverified" -> R.string.err_named_key_unverified
 					else -> null
 				}
 			} else null
@@ -43,7 +44,7 @@ object ErrorMapper {
 		RetryAfterParser.parse(code)?.waitMs?.let { waitMs ->
 			val waitSeconds = ((waitMs + 999L) / 1000L).coerceAtLeast(1L)
 			return StringResource(
-				resId = 2131493260,
+				resId = R.string.err_rate_wait,
 				resName = "err_rate_wait",
 				formatArgs = listOf(waitSeconds.toInt()),
 			)
@@ -52,7 +53,7 @@ object ErrorMapper {
 		return ErrorClassifier.messageResId(code)?.let { res ->
 			StringResource(res, "err_${ErrorClassifier.normalizeCode(code)}")
 		} ?: StringResource(
-			resId = 2131493150,
+			resId = R.string.err_fallback,
 			resName = "err_fallback",
 			fallback = true,
 			note = code.takeIf { CODE_PATTERN.matches(it) },
@@ -66,7 +67,7 @@ object ErrorMapper {
 		var message = formatMessage(r)
 		r.note?.let { note ->
 			val localized =
-				stringResolver(2131493139, arrayOf(note)) ?: note
+				stringResolver(R.string.err_code_note, arrayOf(note)) ?: note
 			message += " $localized"
 		}
 		return message

@@ -29,17 +29,17 @@ fun pttErrorClass(code: String, classify: (String) -> ErrorClass = ErrorClassifi
 /** PTT domain codes → string resource IDs; null when the code has no domain text. */
 @androidx.annotation.StringRes
 fun pttErrorTextRes(code: String): Int? = when (code) {
-    "not_member" -> 2131493731
-    "ptt_session_ended_key_changed" -> 2131493276
-    "ptt_session_ended_no_author" -> 2131493278
-    "blocked", "blocked_by_user" -> 2131493726
+    "not_member" -> R.string.ptt_not_member
+    "ptt_session_ended_key_changed" -> R.string.ptt_session_ended_key_changed
+    "ptt_session_ended_no_author" -> R.string.ptt_session_ended_no_author
+    "blocked", "blocked_by_user" -> R.string.ptt_blocked
     "contact_key_anomaly" -> R.string.contact_key_anomaly
-    "ptt_session_ended_local_storage_unavailable" -> 2131493277
-    "not_invited" -> 2131493730
+    "ptt_session_ended_local_storage_unavailable" -> R.string.ptt_session_ended_local_storage_unavailable
+    "not_invited" -> R.string.ptt_not_invited
     "ptt_rotation_expired" -> R.string.ptt_error_rotation_expired
     "mic_denied" -> R.string.mic_denied
-    "ptt_session_ended_key_anomaly" -> 2131493275
-    "not_friends" -> 2131493729
+    "ptt_session_ended_key_anomaly" -> R.string.ptt_session_ended_key_anomaly
+    "not_friends" -> R.string.ptt_not_friends
     else -> null
 }
 

@@ -66,7 +66,7 @@ internal class PttSessionScreenContent(
                 }
                 PttSessionState.WaitingPermission -> {
                     Text(
-                            stringResource(2131493222),
+                            stringResource(R.string.err_mic_permission),
                             style = MaterialTheme.typography.titleMedium,
                             color = MaterialTheme.colorScheme.error)
                     // Opens this app's system details page through a "package:" URI. Remembered so

@@ -1,5 +1,6 @@
 package app.quabedex.ui2
 
+import app.quabedex.R
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Info
@@ -66,7 +67,7 @@ object BoardDialogs {
         // The menu only stays open while the option is enabled.
         val expanded = expandedState.value && enabled
         ListItem(
-            headlineContent = { Text(stringResource(2131493565)) },
+            headlineContent = { Text(stringResource(R.string.retention_title)) },
             leadingContent = { Icon(Icons.Default.Info, contentDescription = null) },
             trailingContent = {
                 RetentionDaysMenu(expanded, enabled, expandedState, days, onSelect)
@@ -97,9 +98,9 @@ object BoardDialogs {
         // and the dialog never appear before the configuration is loaded.
         if (readState != RetentionReadState.LOADED) {
             ListItem(
-                headlineContent = { Text(stringResource(2131493565)) },
+                headlineContent = { Text(stringResource(R.string.retention_title)) },
                 supportingContent = if (readState == RetentionReadState.FAILED) {
-                    { Text(stringResource(2131493564)) }
+                    { Text(stringResource(R.string.retention_load_failed)) }
                 } else null,
                 leadingContent = { Icon(Icons.Default.Info, contentDescription = null) },
                 trailingContent = {
@@ -136,7 +137,7 @@ object BoardDialogs {
                 dismissButton = {
                     TextButton(onClick = viewModel::cancelConfirm) { Text(stringResource(android.R.string.cancel)) }
                 },
-                title = { Text(stringResource(2131493565)) },
+                title = { Text(stringResource(R.string.retention_title)) },
                 text = { Text(retentionDaysLabel(pendingCode)) },
             )
         }
@@ -148,11 +149,11 @@ object BoardDialogs {
         // bare number, e.g. 14 shows "14".
         return when (days) {
             0 -> stringResource("Off")
-            7 -> stringResource(2131493567)
-            30 -> stringResource(2131493566)
-            90 -> stringResource(2131493569)
-            180 -> stringResource(2131493571)
-            365 -> stringResource(2131493568)
+            7 -> stringResource(R.string.retention_7d)
+            30 -> stringResource(R.string.retention_30d)
+            90 -> stringResource(R.string.retention_90d)
+            180 -> stringResource(R.string.retention_180d)
+            365 -> stringResource(R.string.retention_365d)
             else -> days.toString()
         }
     }
