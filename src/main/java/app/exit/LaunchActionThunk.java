@@ -30,8 +30,8 @@ public final class LaunchActionThunk implements l4.a_2 {
                 }
             case 2:
                 {
-                    DelayedStateJob delayedJob = new DelayedStateJob(controller, null);
-                    v4.A_2.x(scope, null, null, delayedJob, 3);
+                    RebuildTrustJob rebuildJob = new RebuildTrustJob(controller, null);
+                    v4.A_2.x(scope, null, null, rebuildJob, 3);
                     return X3.p_2.a;
                 }
             default:

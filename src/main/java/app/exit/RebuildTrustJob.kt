@@ -2,7 +2,7 @@ package app.exit
 
 import app.quabedex.contacts.GroupRosterViewModel
 
-class DelayedStateJob(
+class RebuildTrustJob(
     private val viewModel: GroupRosterViewModel,
 ) {
     suspend operator fun invoke() {
