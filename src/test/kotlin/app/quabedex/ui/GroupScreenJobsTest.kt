@@ -126,14 +126,7 @@ class GroupScreenJobsTest : StubHostTest() {
         GroupPageActions.capture().security(ops.toLong())
         idleUntil { ui.onAllNodes(hasText("Security") and isSelected()).fetchSemanticsNodes().isNotEmpty() }
         assertNull(PageDeepLinkMgr.INSTANCE.pendingPageId.value)
-    }
-
-    @Test
-    fun aGroupTappedAfterASecurityRequestOpensOnItsPages() {
-        val (_, ops) = openOps(open = false)
-        PageDeepLinkMgr.INSTANCE.open(1)
-        GroupPageActions.capture().security(ops.toLong())
-        idleUntil { ui.onAllNodes(hasText("Security") and isSelected()).fetchSemanticsNodes().isNotEmpty() }
+        // Tapped again from the list, the group opens on its Pages tab: the request was spent.
         ui.onAllNodesWithContentDescription("Back").onFirst().performClick()
         tap("Ops")
         idleUntil { ui.onAllNodes(hasText("Pages") and isSelected()).fetchSemanticsNodes().isNotEmpty() }
