@@ -67,22 +67,14 @@ class GroupScreenJobsTest : StubHostTest() {
         tap("alice")
         tap("Set priority")
         idleUntil { ui.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        // A priority that is not a number cannot be saved.
+        ui.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("1a")
+        ui.onNodeWithText("Save").assertIsNotEnabled()
         ui.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("3")
         tap("Save")
         idleUntil { groups.members.value.any { it.safeId == alice.safeId && it.priority == 3 } }
         val listed = (post("/group/members", alice + ("group_id" to ops))["members"] as List<*>).map { it as Map<*, *> }
         assertEquals(3.0, listed.single { it["safe_id"] == alice.safeId }["priority"])
-    }
-
-    @Test
-    fun aPriorityThatIsNotANumberCannotBeSaved() {
-        openOps()
-        tap("Members (2)")
-        tap("alice")
-        tap("Set priority")
-        idleUntil { ui.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
-        ui.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("1a")
-        ui.onNodeWithText("Save").assertIsNotEnabled()
     }
 
     @Test
