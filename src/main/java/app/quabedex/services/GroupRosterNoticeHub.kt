@@ -121,7 +121,7 @@ object GroupRosterNoticeHub {
             // Each node is verified against its predecessor, the environment name and the group
             // nonce, then mapped to a node id for the ledger.
             val notices = RosterNoticeCatchUp.run(groupId, from, head, System.currentTimeMillis() / 1000, chain, { previous, node ->
-                node.verify(previous, login.environmentName, groupId, node.groupNonce)
+                node.verify(previous, login.environmentName, groupId, head.nonce)
             }, { RosterNodeId(it.groupNonce, it.sequence, it.nodeHash) })
             if (ledger.commit(groupId, from, target, notices)) _revision.update { it + 1L }
         } catch (error: Exception) {

@@ -6,7 +6,14 @@ import android.app.job.JobScheduler
 import android.os.PersistableBundle
 import app.error.ErrorMapper
 import app.quabedex.StubHostTest
+import app.quabedex.models.GroupRole
 import app.quabedex.models.User
+import app.quabedex.models.wire
+import app.quabedex.security.GroupRoster
+import app.quabedex.security.GroupRosterCheckpoint
+import app.quabedex.security.GroupRosterStore
+import app.quabedex.security.RosterNotice
+import app.quabedex.security.SodiumIdentityCrypto
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -150,5 +157,35 @@ class ServicesJobsTest : StubHostTest() {
         val push = server.drainPushes("carol-device").single { it["action"] == "account_deleted" }
         AuthMgr.receiveAccountDeletion(push, AuthMgr.accountDeletionTicket()!!)
         while (AuthMgr.session != null) Thread.sleep(5)
+    }
+
+    @Test
+    fun rosterCatchUpRefusesAChainUnderAnotherNonce() = io {
+        val me = appSignIn("erin")
+        val login = GroupRosterLogin(me, AuthMgr.beginLogin())
+        val secret = SodiumIdentityCrypto.generate()
+        val key = SodiumIdentityCrypto.derivePublic(me.safeId, secret)
+        val owner = GroupRoster.Member(me.safeId, GroupRole.OWNER.wire, 0, 1, key.signPK, key.encPK)
+        // A node signed by the owner: a reset's root when there is no previous node, else the next one.
+        fun node(nonce: String, previous: GroupRoster?): GroupRoster {
+            val unsigned = GroupRoster(1, login.environmentName, 9001, nonce, "ab".repeat(32), (previous?.sequence ?: 0L) + 1,
+                previous?.nodeHash ?: "", listOf(owner), me.safeId, 1, "")
+            return unsigned.copy(signature = SodiumIdentityCrypto.sign(unsigned.canonical, secret))
+        }
+        // Notices stand at a node of an older chain; the stored head is node 34 of the group's chain.
+        val ledger = GroupRosterNoticeHub.ledger(login.environment.env, me.safeId)
+        assertTrue(ledger.initialize(emptyList()))
+        assertTrue(ledger.baseline(9001, GroupRosterCheckpoint(9001, "22".repeat(32), "33".repeat(32), 5, "44".repeat(32))))
+        val chain = generateSequence(node("11".repeat(32), null)) { node("11".repeat(32), it) }.take(34).toList()
+        val store = GroupRosterStore(SecureStore.shared(), login.environment.env, me.safeId) { true }
+        store.acceptReset(chain[0], null)
+        store.advance(store.checkpoint(9001)!!, chain[0], chain.subList(1, 33))
+        store.advance(store.checkpoint(9001)!!, chain[32], chain.subList(33, 34))
+        // The server answers the catch-up with the root of another chain, under a nonce the group never had.
+        val foreign = node("55".repeat(32), null)
+        GroupRosterNoticeHub.catchUp(9001, login) { _, _, _ ->
+            GroupRosterChainPage("55".repeat(32), 1, foreign.nodeHash, listOf(foreign), 1, foreign.nodeHash, false, null, null)
+        }
+        assertEquals(emptyList<RosterNotice>(), GroupRosterNoticeHub.notices(9001, login))
     }
 }
