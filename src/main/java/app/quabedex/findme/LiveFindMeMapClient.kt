@@ -88,8 +88,9 @@ class LiveFindMeMapClient : FindMeMapClient {
         }
         // 被关注成员必须有可用的身份密钥：Group 模式排除缺密钥或密钥异常的成员并记录警告，
         // P2P 模式在 watch 之前直接失败。
+        val excluded = mutableSetOf<String>()
         if (mode != FindMeMapVM.Mode.Plaza) {
-            trust(ids, stillAlive, nicknames, mode is FindMeMapVM.Mode.Group)?.let { return it }
+            trust(ids, stillAlive, nicknames, mode is FindMeMapVM.Mode.Group, excluded)?.let { return it }
         }
         if (!stillAlive() || !current()) return null
         // An existing watch intent is reused. Otherwise one is prepared and passed to
@@ -120,7 +121,7 @@ class LiveFindMeMapClient : FindMeMapClient {
                     )
                 }
             is FindMeMapVM.Mode.Group ->
-                FindMeApi.watchGroup(mode.groupId, ids, requireNotNull(intent))
+                FindMeApi.watchGroup(mode.groupId, ids - excluded, requireNotNull(intent))
             FindMeMapVM.Mode.Plaza -> FindMeApi.watchPlaza(ids)
         }
     }
@@ -134,7 +135,8 @@ class LiveFindMeMapClient : FindMeMapClient {
     }
 
     private suspend fun trust(
-        ids: List<String>, stillAlive: () -> Boolean, nicknames: Map<String, String>, isGroup: Boolean
+        ids: List<String>, stillAlive: () -> Boolean, nicknames: Map<String, String>, isGroup: Boolean,
+        notIncluded: MutableSet<String>
     ): ApiResult.Error? {
         if (!IdentityKeyMgr.state.value.allowsCommunication) {
             return failure("secure_store_unavailable", "Secure communication is unavailable.")
@@ -181,7 +183,8 @@ class LiveFindMeMapClient : FindMeMapClient {
                     ) else "Not included: %s".format(names)
                 )
                 // Group mode still returns null here, so the watch goes ahead after the warning
-                // banner.
+                // banner, without the members named in it.
+                notIncluded += excluded
                 return null
             }
         } else {

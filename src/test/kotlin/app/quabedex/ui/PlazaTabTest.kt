@@ -53,7 +53,7 @@ class PlazaTabTest : StubHostTest() {
         assertEquals("watching", map.targets.value.single().status)
     }
 
-    /** A group's map (its screen's Find me) lists the members from the server's answer: carol shares automatically (Live), alice is asked (Pending). */
+    /** A group's map (its screen's Find me) lists the members from the server's answer: carol shares automatically (Live), alice is asked (Pending); dave, without a key, is left out. */
     @Test
     fun aGroupsMapListsItsMembers() {
         val bob = signInApp("bob")
@@ -61,7 +61,9 @@ class PlazaTabTest : StubHostTest() {
             signIn(name).also { publishKey(it); post("/contact/add", it + ("target_id" to bob.safeId)); post("/contact/accept", bob + ("target_id" to it.safeId)) }
         }
         post("/location/policy_set", members[0] + mapOf("viewer_id" to bob.safeId, "policy" to "auto"))
-        appMakesOpsWith(*members.toTypedArray())
+        // Dave has published no identity key: the map names him in its "Not included" banner and does not watch him.
+        val dave = signIn("dave").also { post("/contact/add", it + ("target_id" to bob.safeId)); post("/contact/accept", bob + ("target_id" to it.safeId)) }
+        appMakesOpsWith(*members.toTypedArray(), dave)
         Robolectric.buildActivity(MainActivity::class.java).setup()
         ui.onNodeWithText("Groups").performClick()
         idleUntil { ui.onAllNodesWithText("Ops").fetchSemanticsNodes().isNotEmpty() }
@@ -71,5 +73,6 @@ class PlazaTabTest : StubHostTest() {
         idleUntil { ui.onAllNodesWithText("Pending").fetchSemanticsNodes().isNotEmpty() }
         ui.onNodeWithText("carol").assertExists()
         ui.onNodeWithText("Live").assertExists()
+        assertEquals(0, ui.onAllNodesWithText("dave").fetchSemanticsNodes().size)
     }
 }
