@@ -66,7 +66,7 @@ internal fun CommunicationVerificationView(
             key = prompt.key,
             status = prompt.status,
             busy = confirming,
-            alreadyVerified = failed,
+            alreadyVerified = false,
             modifier = Modifier.weight(1f),
             onConfirm = onConfirm,
         )

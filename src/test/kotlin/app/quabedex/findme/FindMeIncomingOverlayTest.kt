@@ -2,6 +2,9 @@ package app.quabedex.findme
 
 import android.Manifest
 import android.app.NotificationManager
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -104,6 +107,30 @@ class FindMeIncomingOverlayTest : StubHostTest() {
         idleUntil { CommunicationVerification.prompt.value?.peerID == erin.safeId }
         onMain { CommunicationVerification.confirm() }
         requestShows()
+    }
+
+    /**
+     * The same prompt, on the overlay: the server loses erin's key before dana taps "Verify encryption
+     * code", so the check fails. The error shows under the key, and the button stays enabled for a retry.
+     */
+    @Test
+    fun aFailedVerificationLeavesTheVerifyButtonForARetry() {
+        val dana = danaWithErin()
+        @Suppress("UNCHECKED_CAST")
+        val first = IdentityPublicKey.fromMap(post("/my/key_status", erin)["key"] as Map<String, Any?>)!!
+        onMain { verifyContact(AuthMgr.session!!, ContactsViewModel.DEFAULT, erin.safeId, first) {} }
+        post("/stub/key_forget", mapOf("safe_id" to erin.safeId))
+        publishKey(erin)
+
+        erinAsks(dana)
+        idleUntil { CommunicationVerification.prompt.value?.peerID == erin.safeId }
+        post("/stub/key_forget", mapOf("safe_id" to erin.safeId))
+        val verify = ui.onNode(hasText("Verify encryption code") and hasClickAction())
+        ui.waitUntil(15_000) { ui.onAllNodes(hasText("Verify encryption code") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+        verify.performClick()
+        idleUntil { CommunicationVerification.error.value != null }
+        ui.waitForIdle()
+        verify.assertIsEnabled()
     }
 
     /** A request listed while dana's phone was in use is posted as a notification once it goes to the background. */
