@@ -2,7 +2,7 @@
  * Sends an authenticated JSON POST and turns the reply, or any failure, into an ApiResult. The
  * caller's params are copied and stamped with client fields plus the session's safe_id and token.
  * The result is serialized with API.gson and posted to the host chosen by target.
- * decodeApiResponse interprets the raw body through callbacks for logout, session expiry and
+ * decodeApiResponse interprets the raw body through callbacks for the current session, logout and
  * banners, and silent suppresses every banner.
  */
 package app.quabedex.ptt
@@ -83,16 +83,16 @@ private suspend fun _pttPostAuth(
         val request2 = if (beforeSend == null) call.awaitBody() else call.awaitPermittedBody(beforeSend)
         // authOverride 가 주어지면 응답 해석에 저장된 session 을 쓰지 않음.
         val effectiveSession = if (authOverride == null) auth else null
-        // The three lambdas let decodeApiResponse set the session scope to LoggedOut, pass an
-        // expired session to API.handleSessionExpired, and show an error banner.
+        // The three lambdas let decodeApiResponse read the current session, log out when this
+        // call's session is still current, and show an error banner.
         val result = decodeApiResponse(
             request2,
             Map::class.java,
             API.gson,
             silent,
             effectiveSession,
-            { scope, sessionToken -> scope.updateAndGet { app.quabedex.services.SessionState.LoggedOut } },
-            { session -> API.handleSessionExpired(session) },
+            { app.quabedex.services.AuthMgr.session },
+            { app.quabedex.services.AuthMgr.logout() },
             { err -> API.showErrorBanner(err) },
         )
         result

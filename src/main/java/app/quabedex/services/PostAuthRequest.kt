@@ -3,9 +3,9 @@
  * no session or when the session belongs to a different server environment than target, and that
  * refusal returns an auth_required error without using the network. Otherwise the request is built
  * like the plain POST helper, optionally on a caller-supplied Call.Factory. When boundedLifetime
- * is set it gets a 30-second whole-call timeout, and authOverride is passed through to
- * API.parseResponse. Transport failures are logged, mapped and shown as a banner unless silent is
- * set.
+ * is set it gets a 30-second whole-call timeout, and the session is passed to API.parseResponse
+ * unless authOverride is given. Transport failures are logged, mapped and shown as a banner unless
+ * silent is set.
  */
 package app.quabedex.services
 
@@ -75,7 +75,7 @@ suspend fun postAuthRequest(
                 call.timeout().timeout(30, TimeUnit.SECONDS)
             }
             val body = if (beforeSend == null) call.awaitBody() else call.awaitPermittedBody(beforeSend)
-            API.parseResponse(body, silent, authOverride)
+            API.parseResponse(body, silent, if (authOverride == null) auth else null)
         }
     } catch (e: Exception) {
         // Cancellation is rethrown so the caller's coroutine stops, instead of receiving an error

@@ -74,8 +74,8 @@ private suspend fun pttStartPostAuth(
             API.gson,
             silent,
             movedUsedAuth,
-            {},
-            {}
+            { AuthMgr.session },
+            { AuthMgr.logout() }
         ) { API.showErrorBanner(it) }
     } catch (e: Exception) {
         // Cancellation is rethrown so it is not reported as a network error or shown in a banner.
