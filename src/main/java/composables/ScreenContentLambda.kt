@@ -416,10 +416,10 @@ class ScreenContentLambda(
                         composer, 196614, 22)
                     composer.endReplaceGroup()
                 }
-                Footers.footer(null, composer, 0)
                 // The first endNode closes the name row and the second closes the outer full-width
                 // column. The footer is emitted inside that column, after the row.
                 composer.endNode()
+                Footers.footer(null, composer, 0)
                 composer.endNode()
             }
             4 -> {

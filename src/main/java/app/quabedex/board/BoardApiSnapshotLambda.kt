@@ -12,7 +12,7 @@ private class BoardApiSnapshotLambda(
 ) {
     private fun validSession(session: AuthSession): AuthSession? =
         AuthMgr.session?.takeIf { it === session }
-    suspend fun snapshot(): ApiResult {
+    suspend fun snapshot(): ApiResult<BoardSnapshotResponse> {
         return try {
             val session = auth
             BoardSnapshotReader(

@@ -14,6 +14,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -25,6 +26,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
+import app.quabedex.services.ApiResult
 
 /**
  * Read-only viewer for a board snapshot with zoom, pan and a minimap.
@@ -43,6 +45,15 @@ fun BoardSnapshotScreen(boardId: String, onClose: () -> Unit) {
     val scaleState = rememberUpdatedState(scale)
     val offsetXState = rememberUpdatedState(offsetX)
     val offsetYState = rememberUpdatedState(offsetY)
+
+    // Incrementing attempt re-runs this fetch, which is how retry works.
+    LaunchedEffect(boardId, attempt) {
+        snapshotError = null
+        when (val result = BoardApi.snapshot(boardId.toLong())) {
+            is ApiResult.Success -> snapshot = result.data.snapshot
+            is ApiResult.Error -> snapshotError = boardUiError(result.code)
+        }
+    }
 
     // Dismissing the sheet and pressing back both end in onClose.
     ModalBottomSheet(onDismissRequest = onClose) {

@@ -88,12 +88,17 @@ internal fun BoardSnapshotScreenContent(
                             // The detector restarts when the session or canvas size changes. It
                             // reads the State parameters instead of the captured locals, which
                             // could hold stale values while the gesture continues. Zoom multiplies
-                            // the scale without a clamp here, so a scale of 2 and a pinch zoom of
-                            // 1.5 give 3.
-                            detectTransformGestures { _, pan, zoom, _ ->
-                                scale = scaleState.value * zoom
-                                offsetX = offsetXState.value + pan.x
-                                offsetY = offsetYState.value + pan.y
+                            // the scale before the clamp, so a scale of 2 and a pinch zoom of 1.5
+                            // give 3, and the board point under the pinch stays under the fingers.
+                            detectTransformGestures { centroid, pan, zoom, _ ->
+                                val newScale = _clampScale(scaleState.value * zoom)
+                                val offset = _viewportOffsetAfterTransform(
+                                    offsetXState.value, offsetYState.value, canvasSize,
+                                    scaleState.value, newScale, centroid, centroid + pan,
+                                )
+                                scale = newScale
+                                offsetX = offset.x
+                                offsetY = offset.y
                             }
                         },
                 )

@@ -99,7 +99,7 @@ fun showGroupSettings(
       onLeave,
       isCompact,
       onDelete,
-    )
+    )(this)
   }
 
   if (showTransferSheet.value) {
