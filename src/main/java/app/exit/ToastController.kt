@@ -1,5 +1,6 @@
 package app.exit
 
+import app.quabedex.pages.ToastType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

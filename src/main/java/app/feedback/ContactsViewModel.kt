@@ -291,7 +291,7 @@ class ContactsViewModel : ViewModel() {
     /**
      * Selected Contact
      */
-    val selectedContact: MutableStateFlow<Contact?> = MutableStateFlow(null)
+    val selectedContact: MutableStateFlow<Any?> = MutableStateFlow(null)
 
     /**
      * Throttle A

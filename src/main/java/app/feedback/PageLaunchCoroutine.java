@@ -47,7 +47,7 @@ public final class PageLaunchCoroutine extends e4.i_2 implements m4.e_2 {
         // These two jobs are queued before the type check, so they are handed off even when the
         // target type is rejected below.
         w4.A_2.w(coroutineScope, null, null, new PendingSyncCoroutine(this.$this_situation, this.$pageId, this.$title, null), 3);
-        w4.A_2.w(coroutineScope, null, null, new RefreshContactsJob(this.$this_situation, this.$pageId, null), 3);
+        w4.A_2.w(coroutineScope, null, null, new RefreshContactsJob(this.$this_situation, this.$pageId), 3);
         QuickPageTarget quickPageTarget = this.$target;
         // A contact target gets one group refresh job, and the result of that call is returned.
         if (quickPageTarget instanceof ContactTarget) {

@@ -68,7 +68,7 @@ class TaskRunnable : Runnable {
                     }
                     // Throws NullPointerException if no handler was set by the time the value was
                     // provided.
-                    registrar!!
+                    registrar!!.handle(value)
                     return
                 }
                 throw IllegalStateException("provide() can be called only once.")

@@ -111,11 +111,11 @@ public final class FilterInvoker implements TernaryFunction {
                 float f10 = RadioGroup.spacing;
                 int minOffset = OffsetUtil.minOffset(((ColorStateImpl) this.first).size(), j);
                 int maxOffset = OffsetUtil.maxOffset(((ColorStateImpl) this.second).size(), j);
-                // When enabled is true, width is clamped to minOffset. Otherwise width and height
-                // both come from the incoming maximums.
+                // When enabled is true, width is clamped to minOffset. Otherwise the width is the
+                // incoming maximum width.
                 int maxWidth = z4 ? minOffset : ConstraintsUtil.maxWidth(j);
                 if (!z4) {
-                    minOffset = ConstraintsUtil.maxHeight(j);
+                    minOffset = ConstraintsUtil.maxWidth(j);
                 }
                 Placeable placeable = measurable.measure(ConstraintsUtil.copy(j, maxWidth, minOffset, 0, maxOffset, 4));
                 return measureScope.layout(placeable.width, placeable.height, EmptyMaps.EMPTY, new TextLayoutAction(placeable, 5));

@@ -65,12 +65,12 @@ class ResultLauncherObserver private constructor(
             resultCallback.onActivityResult(parsed)
           }
           val pendingResults = registry.g
-          // A pending result is rebuilt from its two fields before delivery, and it is also
-          // removed first.
+          // A pending result is parsed by the contract from its two fields before delivery, and
+          // it is also removed first.
           val pending = v1.a_2.b(requestKey, pendingResults) as f.a_2?
           if (pending != null) {
             pendingResults.remove(requestKey)
-            resultCallback.onActivityResult(f.a_2(pending.e, pending.d))
+            resultCallback.onActivityResult(contract.parseResult(pending.e, pending.d))
           }
         } else if (Lifecycle.Event.ON_STOP == event) {
           // On stop only the callback is dropped; results that arrive meanwhile stay stored for
