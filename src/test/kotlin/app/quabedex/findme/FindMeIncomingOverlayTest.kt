@@ -86,10 +86,8 @@ class FindMeIncomingOverlayTest : StubHostTest() {
     /**
      * Dana verified erin's key; the server then lost it and erin's new phone published another at
      * the same version (a conflict): her request waits, unlisted, for dana's verification prompt.
-     * Cancelled, the request is declined; confirmed, the next one shows on the overlay.
      */
-    @Test
-    fun aRequestFromAKeyDanaDidNotVerifyWaitsForTheVerificationPrompt() {
+    private fun erinAsksUnderAKeyDanaDidNotVerify(): Map<String, String> {
         val dana = danaWithErin()
         @Suppress("UNCHECKED_CAST")
         val first = IdentityPublicKey.fromMap(post("/my/key_status", erin)["key"] as Map<String, Any?>)!!
@@ -99,6 +97,13 @@ class FindMeIncomingOverlayTest : StubHostTest() {
 
         erinAsks(dana)
         idleUntil { CommunicationVerification.prompt.value?.peerID == erin.safeId }
+        return dana
+    }
+
+    /** Cancelled, the prompt declines the request; confirmed, the next one shows on the overlay. */
+    @Test
+    fun aRequestFromAKeyDanaDidNotVerifyWaitsForTheVerificationPrompt() {
+        val dana = erinAsksUnderAKeyDanaDidNotVerify()
         assertTrue(FindMeSessionMgr.incomingRequests.value.isEmpty())
         CommunicationVerification.cancel()
         erinIsTold("location_request_denied", "recipient_key_anomaly")
@@ -115,15 +120,7 @@ class FindMeIncomingOverlayTest : StubHostTest() {
      */
     @Test
     fun aFailedVerificationLeavesTheVerifyButtonForARetry() {
-        val dana = danaWithErin()
-        @Suppress("UNCHECKED_CAST")
-        val first = IdentityPublicKey.fromMap(post("/my/key_status", erin)["key"] as Map<String, Any?>)!!
-        onMain { verifyContact(AuthMgr.session!!, ContactsViewModel.DEFAULT, erin.safeId, first) {} }
-        post("/stub/key_forget", mapOf("safe_id" to erin.safeId))
-        publishKey(erin)
-
-        erinAsks(dana)
-        idleUntil { CommunicationVerification.prompt.value?.peerID == erin.safeId }
+        erinAsksUnderAKeyDanaDidNotVerify()
         post("/stub/key_forget", mapOf("safe_id" to erin.safeId))
         val verify = ui.onNode(hasText("Verify encryption code") and hasClickAction())
         ui.waitUntil(15_000) { ui.onAllNodes(hasText("Verify encryption code") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
