@@ -47,16 +47,16 @@ private class GroupSecurityNavigationCoroutine(
           return
         }
         val id = currentRequest.id
-        // The saved selection is dropped, so the group, request id and detail set next all come
+        // The pending group id is dropped, so the group, request id and detail set next all come
         // from this request.
-        holder.savedSelection = null
-        holder.groupState.value = group
-        holder.requestIdState.value = id
+        holder.pendingGroupId = null
+        holder.selectedGroup.value = group
+        holder.pageState.value = id
         holder.detailState.value = currentRequest
         return
       }
     } else if (groupChanged) {
-      holder.selectGroup(null)
+      GroupSelectionState.selectGroup(holder, null)
       suspendAction()
     }
   }

@@ -8,7 +8,7 @@ internal suspend fun leaveSession(
     sessionId: Long,
     owner: SessionCleanupOwner,
     h: X3.h_2,
-): ApiResult {
+): ApiResult<Unit> {
     val result = API.pttLeave(sessionId, h)
     // Only a successful leave retires the session, and only while owner is current.
     if (result is ApiResult.Success) {

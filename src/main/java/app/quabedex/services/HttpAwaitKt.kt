@@ -35,7 +35,7 @@ fun apiTransportError(error: Exception): ApiResult.Error {
     val code =
         if (error is HttpStatusException) HTTP_CODE_PREFIX + error.status
         else NETWORK_ERROR_CODE
-    return ApiResult.Error(code = code, msg = ErrorMapper.messageFor(code))
+    return ApiResult.Error(code = code, message = ErrorMapper.messageForCode(code))
 }
 
 /// A null cap reads the whole body. A bounded read rejects a Content-Length
