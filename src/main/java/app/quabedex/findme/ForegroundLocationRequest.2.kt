@@ -34,7 +34,7 @@ val FOREGROUND_LOCATION_PERMISSIONS: Array<String> = arrayOf(
 )
 
 @Composable
-fun rememberForegroundLocationRequest(
+internal fun rememberForegroundLocationRequest(
     onResult: (Boolean) -> Unit,
 ): ForegroundLocationRequest {
     val context = LocalContext.current

@@ -14,7 +14,7 @@ internal suspend fun regReqPost(
     params: Map<String, Any?>,
     endpoint: String,
     silent: Boolean
-): ApiResult {
+): ApiResult<RegReqResponse> {
     return try {
         val bodyParams = params.toMutableMap()
         bodyParams["_ver"] = "4.1.1"

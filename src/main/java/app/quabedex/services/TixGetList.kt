@@ -9,8 +9,8 @@ import java.util.concurrent.CancellationException
  */
 suspend fun tixGetList(
     endpoint: String,
-    params: Map<String, Any?>
-): ApiResult {
+    params: Map<String, String>
+): ApiResult<TixListResp> {
     return try {
         val request = tixGetRequest("https://tix.example", endpoint, params)
 

@@ -1,8 +1,8 @@
 /*
- * Emits a BoardSnapshotDeleted event that carries only the session id, which may be null.
+ * Emits a BoardSnapshotDeleted event that carries only the session id.
  */
 package app.quabedex.services
 
-suspend fun wsClientHandleMessage29(sessionId: Long?) {
+suspend fun wsClientHandleMessage29(sessionId: Long) {
     WsClient._events.emit(WsEvent.BoardSnapshotDeleted(sessionId))
 }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import app.quabedex.contacts.GroupsViewModel
 import app.quabedex.models.Group
+import app.quabedex.models.PageQuickSettings
 
 class GroupLazyColumnContent(
     private val showActions: Boolean,
@@ -17,8 +18,8 @@ class GroupLazyColumnContent(
     private val isLocked: Boolean,
     private val nameState: MutableState<String>,
     private val pageListState: MutableIntState,
-    private val searchState: MutableState<String>,
-    private val settingsState: MutableState<String>,
+    private val searchState: MutableState<PageQuickSettings>,
+    private val settingsState: MutableState<Boolean>,
     private val onAction: () -> Unit,
     private val isCompact: Boolean,
     private val onDismiss: () -> Unit,

@@ -22,7 +22,7 @@ internal suspend fun GroupSecurityCoroutine(
 ) {
     // Pending work is retired only when removeStale is false.
     if (!removeStale) {
-        groupOps.selectedDetail.value?.retirePending()
+        groupOps.selectedRequest?.retirePending()
     }
     // The change is worked out before the stored generation is overwritten, so the comparison uses
     // the previous value.
@@ -49,15 +49,15 @@ internal suspend fun GroupSecurityCoroutine(
                     onGroupMissing()
                     return
                 }
-                val id = readRequest.id
-                groupOps.selectedGroup.value = target
-                groupOps.selectedItem.value = id
-                groupOps.selectedDetail.value = readRequest
+                val id = target.id
+                groupOps.selectedGroup = target
+                groupOps.selectedId = id
+                groupOps.selectedRequest = readRequest
             }
         }
     } else if (generationChanged) {
         // With no request, the selection is cleared only when the generation has changed.
-        groupOps.selectGroup(null)
+        GroupSelectionState.selectGroup(groupOps, null)
         selectAsyncFailure()
     }
 }

@@ -8,8 +8,8 @@ public final class RefreshCoroutine extends d4.i_2 implements l4.e_2 {
     public final app.quabedex.contacts.GroupsViewModel $viewModel;
 
     public RefreshCoroutine(app.quabedex.contacts.GroupsViewModel viewModel, b4.c_2 continuation) {
-        this.$viewModel = viewModel;
         super(2, continuation);
+        this.$viewModel = viewModel;
     }
 
     @Override
