@@ -833,8 +833,15 @@ class NearbyLanTransport {
     private fun _read(link: Link) {
         val scratch = ByteBuffer.allocate(IO_CHUNK_BYTES)
         val count = link.channel.read(scratch)
-        // End of stream throws, and the catch in _process drops the link.
-        if (count < 0) error("disconnected")
+        // At end of stream the key is no longer selected, and the link is dropped from the UI
+        // thread, after the records already read have reached the listener there (deliveries skip
+        // closed links).
+        if (count < 0) {
+            link.key?.cancel()
+            val g = generation
+            ui.post { _post(g) { _drop(link, IllegalStateException("disconnected")) } }
+            return
+        }
         if (count == 0) return
         // Each complete frame is fed to the handshake in order. A partial frame stays buffered in
         // input until later reads complete it.

@@ -114,14 +114,22 @@ class NearbyLinkTest : StubHostTest() {
         assertArrayEquals(opus, ingestPttFrame(down, sessionId, PttMixer().apply { setKeyEpoch(1) })!!.opus)
     }
 
-    /** dana's location snapshot for the event reaches erin from dana, sealed and opened by the link. */
-    private fun carriesLocationReport(erinEnd: End, danaEnd: End) {
+    /** dana's location snapshot for the event reaches erin from dana, sealed and opened by the link, also when dana stops at once. */
+    private fun carriesLocationReport(erinEnd: End, danaEnd: End, stopsAtOnce: Boolean = false) {
         val (erin, dana) = Phone("erin") to Phone("dana")
         erinEnd.run(erin, dana, NearbyHandshake.Purpose.LOCATION, event, LocationPeerProtocol.rendezvousSecret(event))
         danaEnd.run(dana, erin, NearbyHandshake.Purpose.LOCATION, event, LocationPeerProtocol.rendezvousSecret(event))
         linked(erinEnd, danaEnd, "the location link")
         val report = LocationPeerProtocol.makeSnapshot(event, "dana", """{"v":1,"ciphertext":"c2VhbGVk"}""")!!
         danaEnd.send(report)
+        if (stopsAtOnce) {
+            // dana's end stops once the owner thread has written the report, as the app's one-record
+            // window does, and erin's end sees the close before its main thread runs.
+            shadowOf(NearbyIo.handler.looper).idle()
+            danaEnd.stop()
+            val closing = System.currentTimeMillis() + 500
+            while (erinEnd.peers().isNotEmpty() && System.currentTimeMillis() < closing) Thread.sleep(10)
+        }
         waitFor("the report") { erinEnd.received.isNotEmpty() }
         assertEquals("dana", erinEnd.received.single().first)
         assertArrayEquals(report, erinEnd.received.single().second)
@@ -147,7 +155,7 @@ class NearbyLinkTest : StubHostTest() {
         val key = sessionKey()
         val token = PttPeerProtocol.sessionToken(sessionId)!!.take(10).joinToString("") { "%02x".format(it) }
         pair({ lan("_yino-ptt._tcp.", token, PttPeerProtocol.MAX_RECORD_BYTES) }) { a, b -> carriesPttFrame(a, b, key) }
-        pair({ lan("_yino-loc._tcp.", LocationPeerProtocol.servicePrefix(event)!!, LocationPeerProtocol.MAX_RECORD_BYTES) }, ::carriesLocationReport)
+        pair({ lan("_yino-loc._tcp.", LocationPeerProtocol.servicePrefix(event)!!, LocationPeerProtocol.MAX_RECORD_BYTES) }) { a, b -> carriesLocationReport(a, b, stopsAtOnce = true) }
         pair({ lan("_yino-ptt._tcp.", token, PttPeerProtocol.MAX_RECORD_BYTES) }) { a, b -> refusesWrongKey(a, b, key) }
     }
 
