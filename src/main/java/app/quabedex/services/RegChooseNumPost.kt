@@ -14,7 +14,7 @@ internal suspend fun regChooseNumPost(
     params: Map<String, Any?>,
     endpoint: String,
     silent: Boolean
-): ApiResult {
+): ApiResult<RegChooseResponse> {
     return try {
         val bodyParams = params.toMutableMap()
         bodyParams["_ver"] = "4.1.1"

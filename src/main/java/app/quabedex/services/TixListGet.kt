@@ -9,8 +9,8 @@ import java.util.concurrent.CancellationException
 
 private suspend fun tixListGet(
   endpoint: String,
-  params: Map<String, Any?>,
-): ApiResult {
+  params: Map<String, String>,
+): ApiResult<TixListResp> {
   return try {
     val request = tixGetRequest("https://feedback.example", endpoint, params)
     val response = API._tixClient.newCall(request).execute()
