@@ -13,6 +13,7 @@ import java.nio.ByteBuffer
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.java_websocket.WebSocket
+import org.java_websocket.exceptions.WebsocketNotConnectedException
 import org.java_websocket.handshake.ClientHandshake
 import org.java_websocket.server.WebSocketServer
 
@@ -41,8 +42,9 @@ class StubWebSocket(address: InetSocketAddress, private val state: StubState) : 
         fun proto(name: String, server: Int) = minOf(server, query[name]?.toIntOrNull() ?: 0)
         val peer = object : StubState.Peer {
             override val safeId = safeId
-            override fun sendText(text: String) { if (conn.isOpen) conn.send(text) }
-            override fun sendBytes(bytes: ByteArray) { if (conn.isOpen) conn.send(bytes) }
+            // A socket that closes between the check and the send misses the event, as after closing.
+            override fun sendText(text: String) { if (conn.isOpen) try { conn.send(text) } catch (_: WebsocketNotConnectedException) {} }
+            override fun sendBytes(bytes: ByteArray) { if (conn.isOpen) try { conn.send(bytes) } catch (_: WebsocketNotConnectedException) {} }
         }
         conn.setAttachment(peer)
         state.attach(peer)
